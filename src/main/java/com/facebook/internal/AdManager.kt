@@ -1,0 +1,277 @@
+package com.facebook.internal
+
+import android.app.Activity
+import android.widget.RelativeLayout
+import com.plugin.analytics.SDKBridge
+import com.plugin.sdk.AdController
+import com.plugin.sdk.SDKConfig
+import com.plugins.lib.base.NotchUtils
+import com.plugins.lib.base.kotlin.AppUtil
+import java.util.concurrent.atomic.AtomicBoolean
+
+/** Advertising manager. */
+object AdManager : TickListener, AdEventListener {
+    /**
+     * Holds the banner currently on screen. Only refreshBanner sets it, and reset and
+     * refreshBanner clear it.
+     */
+    private var bannerAd: BaseAdController? = null
+    var bannerLayout: RelativeLayout? = null
+        private set
+    var initialized = false
+    var openAdPending = false
+    var bannerEnabled = false
+    /**
+     * Atomic, so only one config request runs at a time. It is cleared in the callback and on
+     * reset, so a later call can request again.
+     */
+    private var configRequested = AtomicBoolean(false)
+    var bannerShowCount = 0
+    var adPosition = AdController.ADPOS_NONE
+        private set
+    val adRepository = AdConfigManager()
+    val adCache = AdRegistry()
+    private val adRules = AdTypeFilter()
+    private val adLoader = AdLoader()
+
+    val adConfig
+        get() = adRepository.currentConfig()
+
+    fun initialize(activity: Activity, sdkConfig: SDKConfig?) {
+        // Runs once until reset clears the flag; any repeat call before then does nothing.
+        if (initialized) return
+        initialized = true
+        AdManager2.applyConfig(sdkConfig)
+        bannerLayout = RelativeLayout(activity).also { layout ->
+            val layoutParams = RelativeLayout.LayoutParams(-1, -1)
+            // Takes the integer before the first "/" of the display margin. A non-numeric value
+            // makes toInt throw NumberFormatException.
+            val offset = NotchUtils.getDisplayMargin(activity).split("/").first().toInt()
+            // The top offset applies only in portrait; landscape gets no margin.
+            layoutParams.setMargins(0, if (AppUtil.isPortrait(activity)) offset else 0, 0, 0)
+            activity.addContentView(layout, layoutParams)
+        }
+        LifecycleWatcherFragment.attach(activity, this)
+        ListenerDispatcher.startTimer()
+        ListenerDispatcher.addListener(this)
+        ListenerDispatcher.addOnlineListener(this)
+        // Open ads start loading from the stored config before the remote config request is made.
+        loadOpenAdOnStart()
+        adRules.loadDefaults()
+        requestAdConfig()
+        showTestPatternIfDebug()
+    }
+
+    fun loadOpenAdOnStart() {
+        adRepository.loadConfig()
+        if (adRepository.getAds(AdType.Open).isNotEmpty()) {
+            openAdPending = true
+            adCache.refreshFactories()
+            loadAd(AdType.Open)
+        }
+    }
+
+    fun requestAdConfig() {
+        if (configRequested.compareAndSet(false, true)) {
+            SDKBridge.requestAdConfig(AdManager2.settings().appKey, AdManager2.settings().channel) { config ->
+                configRequested.set(false)
+                adRepository.applyConfig(config)
+                loadAllAds()
+            }
+        }
+    }
+
+    fun isAdReady(adType: AdType): Boolean {
+        // For any type but Open, isAllowed returning true reports not ready and starts no load.
+        if (adType != AdType.Open && adRules.isAllowed(adType)) return false
+        return adCache.hasReadyAd(adType).also { ready ->
+            if (!ready) loadAd(adType)
+        }
+    }
+
+    private fun loadAllAds() {
+        adCache.refreshFactories()
+        // Open is skipped while openAdPending is set, because loadOpenAdOnStart already started
+        // that load.
+        AdType.values().forEach { adType ->
+            if (adType == AdType.Open && openAdPending) return@forEach
+            loadAd(adType)
+        }
+    }
+
+    /**
+     * Called on OnDestroy. It returns the manager to its state before initialize, so initialize
+     * can run again for a new activity.
+     */
+    fun reset() {
+        initialized = false
+        openAdPending = false
+        configRequested.set(false)
+        bannerEnabled = false
+        bannerShowCount = 0
+        adPosition = AdController.ADPOS_NONE
+        bannerAd?.onActivityStart()
+        bannerAd = null
+        // The layout is detached from its parent before the reference is dropped.
+        removeFromParent(bannerLayout)
+        bannerLayout = null
+        ListenerDispatcher.clearListeners()
+    }
+
+    fun showBanner(position: String?) {
+        adPosition = position ?: AdController.ADPOS_NONE
+        bannerAd?.let { banner ->
+            if (banner.isReady()) banner.prepare(adPosition) else banner.onActivityStart()
+        }
+        bannerEnabled = true
+    }
+
+    fun hideBanner() {
+        bannerEnabled = false
+        bannerAd?.onActivityStart()
+    }
+
+    /**
+     * bannerShowCount counts refresh ticks for the current banner. Example with getBannerTimeCD()
+     * = 3: ticks 1 and 2 only count; tick 3 clears the banner's ready flag and loads a new one;
+     * tick 4 selects the best cached banner.
+     */
+    fun refreshBanner() {
+        if (!bannerEnabled) return
+        if (bannerAd != null && bannerShowCount < AdConfig2.getBannerTimeCD()) {
+            if (++bannerShowCount >= AdConfig2.getBannerTimeCD()) {
+                bannerAd?.clearReady()
+                loadAd(AdType.Banner)
+            }
+            return
+        }
+        val nextBanner = adCache.selectBestAd(AdType.Banner)
+        if (nextBanner == null) {
+            loadAd(AdType.Banner)
+            return
+        }
+        // A different banner is stopped and cleared before it is replaced. If the same one is
+        // selected, it is kept and prepared again.
+        if (nextBanner != bannerAd) {
+            bannerAd?.onActivityStart()
+            bannerAd?.clearReady()
+            bannerAd = null
+        }
+        bannerShowCount = 0
+        if (bannerEnabled) {
+            bannerAd = nextBanner
+            nextBanner.prepare(adPosition)
+        }
+    }
+
+    fun showInterstitial(scene: String?): Boolean {
+        // A null scene is reported and set as "unknown".
+        val safeScene = scene ?: "unknown"
+        AnalyticsReporter.reportNeedShow(AdType.Interstitial, safeScene)
+        val interstitial = adCache.selectBestAd(AdType.Interstitial)
+        if (interstitial == null) {
+            loadAd(AdType.Interstitial)
+            return false
+        }
+        interstitial.setScene(safeScene)
+        interstitial.prepare()
+        return true
+    }
+
+    fun showInGameAd(scene: String?, extra: String?) {
+        val safeScene = scene ?: "unknown"
+        AnalyticsReporter.reportNeedShow(AdType.InGame, safeScene)
+        val adController = adCache.selectBestAd(AdType.InGame)
+        if (adController == null) {
+            loadAd(AdType.InGame)
+            return
+        }
+        adController.setScene(safeScene)
+        adController.prepare(extra ?: "")
+    }
+
+    fun showOpenAd(scene: String?): Boolean {
+        val safeScene = scene ?: "unknown"
+        AnalyticsReporter.reportNeedShow(AdType.Open, safeScene)
+        val openAd = adCache.selectBestAd(AdType.Open)
+        if (openAd == null) {
+            loadAd(AdType.Open)
+            return false
+        }
+        openAd.setScene(safeScene)
+        openAd.prepare()
+        return true
+    }
+
+    fun showRewardVideo(scene: String?): Boolean {
+        val safeScene = scene ?: "unknown"
+        AnalyticsReporter.reportNeedShow(AdType.RewardVideo, safeScene)
+        val rewardAd = adCache.selectBestAd(AdType.RewardVideo)
+        if (rewardAd == null) {
+            loadAd(AdType.RewardVideo)
+            // Unlike the other types, a missing rewarded ad also tells the listener of failure at
+            // once.
+            notifyRewardStatus(AdState.FAILED)
+            return false
+        }
+        rewardAd.setScene(safeScene)
+        rewardAd.prepare()
+        return true
+    }
+
+    fun loadAd(adType: AdType) {
+        Logger.log("AdManager", "startLoadAd:$adType")
+        // Same rule as isAdReady: a non-Open type that isAllowed accepts is not loaded.
+        if (adType != AdType.Open && adRules.isAllowed(adType)) return
+        adLoader.load(adType)
+    }
+
+    /**
+     * Loads each parsed type directly, without the isAllowed check that loadAd applies.
+     */
+    fun loadAdsForPlacement(adUnitId: String?) {
+        adRules.parseTypes(adUnitId).forEach { adType ->
+            adLoader.load(adType)
+        }
+    }
+
+    fun notifyRewardStatus(status: AdState) {
+        // Does nothing when no rewarded listener is set. States other than READY, SUCCESS and
+        // FAILED are ignored.
+        val listener = AdManager2.settings().rewardedVideoListener ?: return
+        when (status) {
+            AdState.READY -> listener.rewardVideoReady()
+            AdState.SUCCESS -> listener.rewardVideoCompleted()
+            AdState.FAILED -> listener.rewardVideoFailed()
+            else -> Unit
+        }
+    }
+
+    override fun clearAdCache() {
+        adCache.pauseAll()
+    }
+
+    fun pauseInGameAds() {
+        adCache.listAds(AdType.InGame).forEach { ad ->
+            ad.onActivityStart()
+        }
+    }
+
+    override fun onResumeAds() {
+        adCache.tickAll()
+        refreshBanner()
+    }
+
+    /**
+     * Every event reaches the cached ads first; OnDestroy then resets the whole manager.
+     */
+    override fun onLifecycleEvent(event: LifecycleEvent) {
+        adCache.dispatchEvent(event)
+        when (event) {
+            LifecycleEvent.OnResume -> ListenerDispatcher.setPaused(false)
+            LifecycleEvent.OnPause -> ListenerDispatcher.setPaused(true)
+            LifecycleEvent.OnDestroy -> reset()
+            else -> Unit
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package com.facebook.internal
+
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdValue
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.LoadAdError
+import com.plugins.lib.base.kotlin.runOnUiThread
+
+class AdMobBannerAdapter2(data: AdInfoData) : BannerAd2(data) {
+    private var adView: AdView? = null
+    private val adListener = object : AdListener() {
+        override fun onAdLoaded() {
+            logEvent("onAdLoaded:")
+            adView?.apply {
+                setOnPaidEventListener { adValue: AdValue ->
+                    adInfo.cachePrice = adValue.valueMicros / 1000.0
+                    // The shown report comes from the paid event, not from the load.
+                    reportShown()
+                }
+                responseInfo?.loadedAdapterResponseInfo?.apply {
+                    val source = if ("Custom Event" == adSourceName) {
+                        // For custom events the source is the instance name, lowercased, up to the
+                        // first underscore: "Net_Banner_A" becomes "net".
+                        adSourceInstanceName.lowercase().split("_").first()
+                    } else {
+                        adSourceName.lowercase()
+                    }
+                    setAdSource(source)
+                }
+            }
+            // Uses whatever cachePrice holds when the load completes; the paid listener updates it
+            // separately.
+            trackRevenue(adInfo.cachePrice)
+            onLoadSuccess2()
+        }
+
+        override fun onAdFailedToLoad(adError: LoadAdError) {
+            logEvent("onAdFailedToLoad:$adError")
+            // 3: no fill
+            adInfo.isNoFill = adError.code == 3
+            onPaused()
+            onLoadFailed()
+        }
+
+        override fun onAdClicked() {
+            reportClick()
+        }
+    }
+
+    val adUnitId: String
+        get() {
+            val id = adInfo.adId
+            return id
+        }
+
+    override fun startLoad() {
+        runOnUiThread {
+            // The AdView is built once and reused; each start reattaches it and sends a new
+            // request.
+            if (adView == null) {
+                adView = AdView(
+                    context
+                ).also {
+                    it.setAdSize(
+                        AdMobAdapter2.factory.createBannerSize()
+                    )
+                    it.adUnitId = adUnitId
+                    it.adListener = adListener
+                }
+            }
+            addAdView(adView)
+            adView?.loadAd(AdMobAdapter2.factory.createAdRequest())
+        }
+    }
+
+    override fun performLoad() {
+        // Requests are sent from startLoad; this step only finishes the load.
+        finishLoad()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        adView?.resume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        adView?.pause()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Detached and destroyed, then dropped, so a later startLoad builds a fresh view.
+        UiUtils.removeFromParent(adView)
+        adView?.destroy()
+        adView = null
+    }
+
+    override fun supportsBidding() = true
+}

@@ -1,0 +1,50 @@
+package com.facebook.internal
+
+import android.os.Bundle
+import com.google.ads.mediation.admob.AdMobAdapter
+import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.RequestConfiguration
+import com.google.android.gms.ads.admanager.AdManagerAdRequest
+
+class AdMobProvider : BaseAdapter() {
+    override fun createBanner(adInfo: AdInfoData): AdManagerBannerAd {
+        return AdManagerBannerAd(adInfo)
+    }
+
+    override val adNetwork: AdNetwork
+        get() = AdNetwork.GoogleAd
+
+    override fun initialize(adInfo: AdInfoData) {
+        val requestConfiguration = RequestConfiguration.Builder()
+        // Test device IDs are added only in debug mode, and the configuration is set before
+        // initialize runs.
+        if (AdManager2.getInstance().isDebug()) requestConfiguration.setTestDeviceIds(arrayListOf(AdManager2.getInstance().getTestDeviceId()))
+        MobileAds.setRequestConfiguration(requestConfiguration.build())
+        MobileAds.initialize(context)
+    }
+
+    override fun createInterstitial(adInfo: AdInfoData) = NativeAdPresenter2(adInfo)
+
+    override fun createNative(adInfo: AdInfoData) = InterstitialAdapter(adInfo)
+
+    override fun createRewarded(adInfo: AdInfoData) = AppOpenAdAdapter(adInfo)
+
+
+    override fun createSplash(adInfo: AdInfoData) = GoogleRewardedAdProvider(adInfo)
+
+    companion object {
+        fun buildRequest(): AdManagerAdRequest {
+            val builder = AdManagerAdRequest.Builder()
+            val extras = Bundle()
+            // When age policy is unsupported, requests ask for non-personalized ads and restricted
+            // data processing.
+            if (!AgePolicyHelper.instance.isSupported()) {
+                extras.putString("npa", "1")
+                extras.putString("rdp", "1")
+            }
+            // The extras bundle is attached even when it is empty.
+            builder.addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
+            return builder.build()
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package com.facebook.internal
+
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
+import com.plugins.lib.base.kotlin.runOnUiThread
+
+class AdMobRewardedAd2(data: AdInfoData) : RewardVideoAdBase(data) {
+    private var rewardedAd: RewardedAd? = null
+
+    private val loadCallback = object : RewardedAdLoadCallback() {
+        override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+            logEvent("onAdFailedToLoad:$loadAdError")
+            notifyAdFailed()
+        }
+
+        // The ad is stored for onStart, and its response id is logged for tracing.
+        override fun onAdLoaded(ad: RewardedAd) {
+            logEvent("onAdLoaded:")
+            notifyAdLoaded()
+            rewardedAd = ad
+            logError(ad.responseInfo.responseId)
+        }
+    }
+
+    private val contentCallback = object : FullScreenContentCallback() {
+        override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+            logEvent("onAdFailedToShowFullScreenContent:$adError")
+            // A show failure reports both a failed ad and a failed reward.
+            notifyAdFailed()
+            invokeRewardFailed()
+        }
+
+        override fun onAdShowedFullScreenContent() {
+            invokeDisplayed()
+        }
+
+        override fun onAdClicked() {
+            notifyAdClicked()
+        }
+
+        override fun onAdImpression() {
+        }
+
+        override fun onAdDismissedFullScreenContent() {
+            invokeDismissed()
+        }
+    }
+
+    val adUnitId: String
+        get() = data.adId
+
+    override fun performLoad() {
+        super.performLoad()
+        runOnUiThread {
+            // Detach the old ad's callback so its late events stop reaching this adapter, then
+            // drop it before reloading.
+            rewardedAd?.fullScreenContentCallback = null
+            rewardedAd = null
+            RewardedAd.load(context, adUnitId, AdMobAdapter2.factory.adRequest(), loadCallback)
+        }
+    }
+
+    override fun onStart(objects: Array<Any>) {
+        super.onStart(objects)
+        runOnUiThread {
+            // The content callback is attached just before show, so only the ad actually shown
+            // routes events here.
+            UiUtils.checkAndShow(rewardedAd, onShow = { rewardAd ->
+                rewardAd.fullScreenContentCallback = contentCallback
+                rewardAd.show(activity) {
+                    // Runs when the SDK reports the user earned the reward.
+                    invokeRewarded()
+                }
+            }, onFail = {
+                notifyAdFailed()
+                invokeRewardFailed()
+            })
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Detach the callback so a still-open ad cannot call into a destroyed adapter.
+        rewardedAd?.fullScreenContentCallback = null
+        rewardedAd = null
+    }
+}

@@ -1,0 +1,41 @@
+package com.facebook.internal
+
+import com.facebook.ads.AdSettings
+import com.facebook.ads.AudienceNetworkAds
+import com.facebook.biddingkit.bridge.BiddingKit
+
+/**
+ * Sets up Audience Network and BiddingKit, and hands out the Facebook banner, native and
+ * interstitial adapters.
+ */
+class AmazonNetworkAdapter : BaseAdapter() {
+
+    /*********************************************初始化*********************************************/
+    override fun getNetwork(): AdNetwork = AdNetwork.FullFacebook
+
+    override fun initialize(adInfo: AdInfoData) {
+        // fb
+        AdSettings.setDataProcessingOptions(emptyArray())
+        // Debug settings are applied before initialize, so they are in effect from the start.
+        if (AdManager2.getInstance().isDebug()) {
+            AdSettings.turnOnSDKDebugger(getContext())
+            BiddingKit.setDebugBuild(true)
+        }
+        AudienceNetworkAds.initialize(getContext())
+        // 竞价
+        BiddingKit.init(getContext())
+    }
+
+    /*********************************************广告分发*********************************************/
+    override fun createBannerAd(adInfo: AdInfoData): FacebookNativeBannerAd {
+        return FacebookNativeBannerAd(adInfo)
+    }
+
+    override fun createNativeAd(adInfo: AdInfoData): FacebookNativeAdapter {
+        return FacebookNativeAdapter(adInfo)
+    }
+
+    override fun createInterstitialAd(adInfo: AdInfoData): OpenFormatAdapter {
+        return OpenFormatAdapter(adInfo)
+    }
+}

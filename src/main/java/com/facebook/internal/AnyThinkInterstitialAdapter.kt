@@ -1,0 +1,112 @@
+package com.facebook.internal
+
+import com.anythink.core.api.ATAdInfo
+import com.anythink.core.api.AdError
+import com.anythink.interstitial.api.ATInterstitial
+import com.anythink.interstitial.api.ATInterstitialListener
+import com.plugins.lib.base.kotlin.runOnUiThread
+
+class AnyThinkInterstitialAdapter(data: AdInfoData) : FullScreenAdapter(data) {
+    override fun supportsBidding(): Boolean = true
+
+    /**
+     * The placement id is the third field of adId.
+     */
+    val adUnitId: String get() = UiUtils.splitPart(adInfo.adId, 2)
+
+    private var interstitial: ATInterstitial? = null
+
+    /**
+     * The real request happens here on the bidding path. performLoad only finishes the load.
+     */
+    override fun startLoad() {
+        clearInterstitial()
+        val interstitial = ATInterstitial(context, adUnitId)
+        interstitial.setAdListener(listener)
+        this.interstitial = interstitial
+        interstitial.load()
+    }
+
+    override fun performLoad() {
+        finishLoad()
+    }
+
+    private fun clearInterstitial() {
+        // Only drops the reference. No destroy call is made on the SDK object.
+        interstitial = null
+    }
+
+    /**
+     * A null interstitial counts as not ready.
+     */
+    override val isReady: Boolean
+        get() = super.isReady && interstitial?.isAdReady == true
+
+    override fun onStart(callbacks: Array<out Any?>) {
+        super.onStart(callbacks)
+        runOnUiThread {
+            // If the ad is not ready at show time, a load failure is reported instead of showing.
+            UiUtils.checkAndShow(interstitial, ATInterstitial::isAdReady, {
+                it.show(activity)
+            }) {
+                notifyLoadFailed()
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        clearInterstitial()
+    }
+
+    private val listener = object : ATInterstitialListener {
+        override fun onInterstitialAdLoaded() {
+            logMessage("onInterstitialAdLoaded:load success")
+            // -1.0 is reported on load. The shown price is stored later from atAdInfo in
+            // onInterstitialAdShow.
+            reportEcpm(-1.0)
+            notifyLoaded()
+        }
+
+        override fun onInterstitialAdLoadFail(adError: AdError) {
+            logMessage("onInterstitialAdLoadFail:${adError}")
+            handleLoadError()
+            notifyLoadFailed()
+        }
+
+        override fun onInterstitialAdClicked(atAdInfo: ATAdInfo) {
+            notifyClicked()
+        }
+
+        override fun onInterstitialAdShow(atAdInfo: ATAdInfo?) {
+            val ecpm: Double
+            val network: String
+            // Without ad info, the price is 0.0 and the network name is empty.
+            if (atAdInfo != null) {
+                ecpm = atAdInfo.ecpm
+                network = TopOnAdapter.networkName(atAdInfo.networkFirmId)
+            } else {
+                ecpm = 0.0
+                network = ""
+            }
+
+            adInfo.cachePrice = ecpm
+            reportNetwork(network)
+
+            notifyShown()
+        }
+
+        override fun onInterstitialAdClose(atAdInfo: ATAdInfo) {
+            notifyClosed()
+        }
+
+        override fun onInterstitialAdVideoStart(atAdInfo: ATAdInfo) {}
+
+        override fun onInterstitialAdVideoEnd(atAdInfo: ATAdInfo) {}
+
+        override fun onInterstitialAdVideoError(adError: AdError) {
+            // Video playback errors are reported as load failures.
+            notifyLoadFailed()
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.facebook.internal
+
+import com.applovin.adview.AppLovinInterstitialAd
+import com.applovin.sdk.AppLovinAd
+import com.applovin.sdk.AppLovinAdClickListener
+import com.applovin.sdk.AppLovinAdLoadListener
+import com.applovin.sdk.AppLovinSdk
+import com.plugins.lib.base.kotlin.runOnUiThread
+
+@Suppress("LeakingThis", "UNCHECKED_CAST")
+open class AppLovinInterstitialAd2(data: AdInfoData) : FullScreenAdapter(data) {
+    private var interstitialAd: AppLovinAd? = null
+
+    val adZoneId: String get() = splitPart(adInfo.adId, 1)
+
+    private inner class InterstitialLoadListener : AppLovinAdLoadListener {
+        override fun adReceived(ad: AppLovinAd?) {
+            logMessage("adReceived:")
+            interstitialAd = ad
+            onLoadSuccess2()
+        }
+
+        override fun failedToReceiveAd(errorCode: Int) {
+            logMessage("failedToReceiveAd:error=$errorCode")
+            onLoadFailed2()
+        }
+    }
+
+    private val loadListener: InterstitialLoadListener = InterstitialLoadListener()
+    private val clickListener = AppLovinAdClickListener { reportDisplayOnce() }
+    /**
+     * These listeners are created once and reused on every interstitial shown.
+     */
+    private val clickHandler = InterstitialClickListener(this)
+    private val videoListener = InterstitialVideoListener()
+
+    override fun performLoad() {
+        // Cleared before the request, so a failed load leaves no earlier ad to show.
+        interstitialAd = null
+        val sdk = AppLovinSdk.getInstance(context)
+        sdk.adService.loadNextAdForZoneId(adZoneId, loadListener)
+    }
+
+    override fun onStart(args: kotlin.Array<Any?>) {
+        super.onStart(args)
+        runOnUiThread {
+            // A new interstitial is built on each show for the current activity. A missing ad only
+            // reports load failure; there is no reward to resolve here.
+            interstitialAd.checkAndShow(onShow = { ad ->
+                val interstitialAd = AppLovinInterstitialAd.create(
+                    AppLovinSdk.getInstance(context),
+                    activity
+                )
+                interstitialAd.adClickListener = clickListener
+                interstitialAd.adDisplayListener = clickHandler
+                interstitialAd.adVideoPlaybackListener = videoListener
+                interstitialAd.showAndRender(ad)
+            }, onFail = { onLoadFailed2() })
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        interstitialAd = null
+    }
+}

@@ -1,0 +1,80 @@
+package com.facebook.internal
+
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.appopen.AppOpenAd
+import com.plugins.lib.base.kotlin.runOnUiThread
+
+/**
+ * Holds one loaded app-open ad until onStart shows it. Load results go through handleLoadSuccess
+ * and handleLoadFailed, and show events go through the shared handlers.
+ */
+internal class AppOpenAdAdapter(data: AdInfoData): FacebookBaseAd(data) {
+    private var appOpenAd: AppOpenAd? = null
+    private val loadCallback3: AppOpenAd.AppOpenAdLoadCallback = object : AppOpenAd.AppOpenAdLoadCallback() {
+        override fun onAdLoaded(appOpenAd: AppOpenAd) {
+            logMessage("onAdLoaded:")
+            // The ad is stored before success is reported, so it is already held once
+            // handleLoadSuccess runs.
+            this@AppOpenAdAdapter.appOpenAd = appOpenAd
+            logError(appOpenAd.responseInfo.responseId)
+            handleLoadSuccess()
+        }
+
+        override fun onAdFailedToLoad(error: LoadAdError) {
+            logMessage("onAdFailedToLoad:code=${ error.code },msg=${ error.message }")
+            // The flag is overwritten on every failure. Only the no-fill code sets it, and any
+            // other code clears it.
+            getAdData().isNoFill = error.code == AdRequest.ERROR_CODE_NO_FILL
+            handleLoadFailed()
+        }
+    }
+    private val fullScreenCallback = object : FullScreenContentCallback() {
+        override fun onAdShowedFullScreenContent() {
+            handleAdShown()
+        }
+
+        override fun onAdFailedToShowFullScreenContent(e: AdError) {
+            // A failed show is reported through the load-failure path.
+            handleLoadFailed()
+        }
+
+        override fun onAdDismissedFullScreenContent() {
+            handleAdDismissed()
+        }
+
+        override fun onAdClicked() {
+            handleAdClicked()
+        }
+    }
+    val adUnitId: String get() = getAdData().adId
+
+    override fun performLoad() {
+        runOnUiThread {
+            // The previous ad is cleared first, so a failed load leaves no earlier ad behind.
+            appOpenAd = null
+            val request = AdRequestHolder.get()
+            AppOpenAd.load(context, adUnitId, request, loadCallback3)
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        appOpenAd = null
+    }
+
+    override fun onStart(args: Array<Any?>) {
+        super.onStart(args)
+        runOnUiThread {
+            // The trailing block reports a failure whenever checkAndShow takes the no-show branch.
+            appOpenAd.checkAndShow(onShow = { appOpenAd ->
+                appOpenAd.fullScreenContentCallback = fullScreenCallback
+                appOpenAd.show(activity)
+            }) {
+                handleLoadFailed()
+            }
+        }
+    }
+}

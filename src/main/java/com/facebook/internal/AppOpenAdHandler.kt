@@ -1,0 +1,104 @@
+package com.facebook.internal
+
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.OnPaidEventListener
+import com.google.android.gms.ads.appopen.AppOpenAd
+import com.plugins.lib.base.kotlin.runOnUiThread
+
+/**
+ * App open ad adapter with bidding. All loading happens in startLoad, so performLoad only finishes
+ * the cycle.
+ */
+internal class AppOpenAdHandler(data: AdInfoData) : FacebookBaseAd(data) {
+    private var appOpenAd: AppOpenAd? = null
+    val adUnitId: String
+        get() = adInfo.adId
+
+    private val loadCallback = AppOpenLoadCallback()
+    private val fullScreenCallback = FullScreenListener()
+
+    override fun startLoad() {
+        runOnUiThread {
+
+            // Detaches this handler's callback from the previous ad before dropping it, so events
+            // from the old ad no longer reach this handler.
+            val ad = appOpenAd
+            if (ad != null) {
+                ad.fullScreenContentCallback = null;
+            }
+            appOpenAd = null
+            AppOpenAd.load(context, adUnitId, AdMobAdapter.factory, loadCallback)
+        }
+    }
+
+    override fun performLoad() = finishLoad()
+
+    override fun onStart(args: Array<out Any>) {
+        super.onStart(args)
+        runOnUiThread {
+            // The full-screen callback is attached only at show time. Before that, no show events
+            // are received.
+            UiUtils.checkAndShow(appOpenAd, show = {
+                it.fullScreenContentCallback = fullScreenCallback
+                it.show(activity)
+            }) {
+                onLoadFailed()
+            }
+        }
+    }
+
+    override fun supportsBidding(): Boolean = true
+
+    override fun onDestroy() {
+        super.onDestroy()
+        appOpenAd?.fullScreenContentCallback = null
+        appOpenAd = null
+    }
+
+    inner class AppOpenLoadCallback : AppOpenAd.AppOpenAdLoadCallback() {
+        override fun onAdFailedToLoad(error: LoadAdError) {
+            logMessage("onAdFailedToLoad:$error")
+            // Bidding is cancelled before the failure is reported.
+            cancelBidding()
+            onLoadFailed()
+        }
+
+        override fun onAdLoaded(ad: AppOpenAd) {
+            logMessage("onAdLoaded:")
+            // valueMicros is a Long. Multiplying by 1.0 keeps the fraction, so 1500 becomes 1.5
+            // and not 1.
+            ad.onPaidEventListener = OnPaidEventListener {
+                adInfo.cachePrice = 1.0 * it.valueMicros / 1000
+                reportShown()
+            }
+            ad.responseInfo.loadedAdapterResponseInfo?.apply {
+                // For "Custom Event" sources the name comes from the instance name, lowercased and
+                // cut at the first underscore: "Foo_Bar" gives "foo".
+                val adapterName = if (adSourceName == "Custom Event") adSourceInstanceName.lowercase().split("_").first()
+                else adSourceName.lowercase()
+                placementId = adapterName
+            }
+            appOpenAd = ad
+            // This passes the cachePrice held now. The paid listener above changes it only when it
+            // fires.
+            onPriceLoaded(adInfo.cachePrice)
+            onLoadSuccess()
+        }
+    }
+
+    inner class FullScreenListener : FullScreenContentCallback() {
+        override fun onAdFailedToShowFullScreenContent(error: AdError) {
+            logMessage("onAdFailedToShowFullScreenContent:$error")
+            onLoadFailed()
+        }
+
+        override fun onAdDismissedFullScreenContent() = markNotReady()
+        override fun onAdShowedFullScreenContent() {}
+
+        override fun onAdClicked() = reportDisplayOnce()
+
+        override fun onAdImpression() {}
+    }
+}

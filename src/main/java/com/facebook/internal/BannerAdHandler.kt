@@ -1,0 +1,83 @@
+package com.facebook.internal
+
+import com.applovin.adview.AppLovinAdView
+import com.applovin.adview.AppLovinAdViewDisplayErrorCode
+import com.applovin.adview.AppLovinAdViewEventListener
+import com.applovin.sdk.AppLovinAd
+import com.applovin.sdk.AppLovinAdLoadListener
+import com.applovin.sdk.AppLovinAdSize
+import com.plugins.lib.base.kotlin.runOnUiThread
+
+/**
+ * Banner ad adapter. The placement is part 1 of adId.
+ */
+class BannerAdHandler(data: AdInfoData) : BannerAd(data) {
+    private var bannerView: AppLovinAdView? = null
+    val placementId :String
+        get() = UiUtils.splitPart(adInfo.adId, 1)
+
+    private val loadListener = BannerLoadListener()
+    private val eventListener = BannerEventListener()
+
+    override fun performLoad() {
+        // View creation and removal run on the UI thread.
+        runOnUiThread {
+            // The old view is removed and destroyed before a new one is made, so at most one
+            // banner view is attached.
+            destroyAd()
+            val view = AppLovinAdView(AppLovinAdSize.BANNER, placementId, context).apply {
+                setAdLoadListener(loadListener)
+                setAdViewEventListener(eventListener)
+            }
+            bannerView = view
+            addAdView(bannerView,true)
+            bannerView?.loadNextAd()
+        }
+    }
+
+    private fun destroyAd() {
+        bannerView?.remove()
+        bannerView?.destroy()
+        bannerView = null
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        destroyAd()
+    }
+
+    inner class BannerLoadListener : AppLovinAdLoadListener {
+        override fun adReceived(p0: AppLovinAd?) {
+            logMessage("adReceived:")
+            onLoadSuccess()
+        }
+
+        override fun failedToReceiveAd(p0: Int) {
+            logMessage("failedToReceiveAd:code=$p0")
+            // Only code 204 counts as no fill.
+            adInfo.noFill = p0 == 204
+            onLoadFailed()
+        }
+
+    }
+
+    inner class BannerEventListener: AppLovinAdViewEventListener {
+        override fun adOpenedFullscreen(p0: AppLovinAd?, p1: AppLovinAdView?) {}
+
+        override fun adClosedFullscreen(p0: AppLovinAd?, p1: AppLovinAdView?) {}
+
+        /**
+         * Leaving the app is counted as a click, and is reported at most once.
+         */
+        override fun adLeftApplication(p0: AppLovinAd?, p1: AppLovinAdView?) {
+            reportDisplayOnce()
+        }
+
+        /**
+         * A display failure is handled like a load failure.
+         */
+        override fun adFailedToDisplay(p0: AppLovinAd?, p1: AppLovinAdView?, p2: AppLovinAdViewDisplayErrorCode?) {
+            onLoadFailed()
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.facebook.internal
+
+abstract class BaseInGameAdapter(data: AdInfoData) : BaseAdController(data) {
+    override val adType: AdType
+        get() = AdType.InGame
+
+    override fun onStart(vararg args: Any?) {
+        reportBasic()
+        reportShown()
+    }
+
+    override val cacheDuration: Long
+        get() = AdConfig2.discardNativeTime
+
+    override fun onAdStart2() {
+        super.onAdStart2()
+        markNotReady()
+    }
+
+    /**
+     * Each mark-not-ready queues a fresh load of the same ad type, and onAdStart2 triggers this as
+     * soon as an ad starts.
+     */
+    override fun markNotReady() {
+        super.markNotReady()
+        AdLoader.loadAd(adType)
+    }
+}

@@ -1,0 +1,62 @@
+package com.facebook.internal
+
+import com.ironsource.mediationsdk.IronSource
+import com.unity3d.ironsourceads.InitRequest
+import com.unity3d.ironsourceads.IronSourceAds
+
+/**
+ * IronSource network adapter. It starts the SDK and creates the ad adapters.
+ */
+class FeatureFlags : BaseAdapter() {
+    private val network = AdNetwork.IronSource
+
+    override fun initialize(adInfo: AdInfoData) {
+        // The app key is the first part of adId.
+        val appKey = AdUtils.splitPart(adInfo.adId, 0)
+        // Consent is set only when the age flag is enabled. Otherwise IronSource receives no
+        // consent call.
+        AgePolicyHelper.instance.takeIf { it.isAgeFlagEnabled() }?.apply {
+            IronSource.setConsent(isSupported())
+        }
+        val formats = listOf(
+            IronSourceAds.AdFormat.INTERSTITIAL,
+            IronSourceAds.AdFormat.REWARDED,
+            IronSourceAds.AdFormat.BANNER
+        )
+        val initRequest =
+            InitRequest.Builder(appKey).withLegacyAdFormats(formats).build()
+        IronSourceAds.init(
+            getAppContext(),
+            initRequest,
+            IronSourceInitCallback()
+        )
+    }
+
+    override fun createAdapter(adInfo: AdInfoData): IronSourceInterstitialAd {
+        return IronSourceInterstitialAd(adInfo)
+    }
+
+    override fun createBanner(adInfo: AdInfoData): RewardedDemandOnlyAd {
+        return RewardedDemandOnlyAd(adInfo)
+    }
+
+    override fun getNetwork(): AdNetwork {
+        return network
+    }
+
+    companion object {
+        /**
+         * In the shown code this flag becomes true only through
+         * IronSourceInitCallback.onInitSuccess.
+         */
+        private var initialized = false
+
+        fun isInitialized(): Boolean {
+            return initialized
+        }
+
+        fun setInitialized(value: Boolean) {
+            initialized = value
+        }
+    }
+}

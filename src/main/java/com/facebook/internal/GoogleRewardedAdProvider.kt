@@ -1,0 +1,88 @@
+package com.facebook.internal
+
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
+import com.plugins.lib.base.kotlin.runOnUiThread
+
+/**
+ * Rewarded ad backed by the Google Mobile Ads SDK. It holds at most one loaded ad, dropped on
+ * reload or destroy.
+ */
+class GoogleRewardedAdProvider(data: AdInfoData) : RewardVideoAdBase(data) {
+
+    private var rewardedAd: RewardedAd? = null
+    private val loadCallback = RewardedLoadCallback()
+    private val fullScreenCallback = RewardedFullScreenCallback()
+
+    override fun getAdUnitId(): String = getConfig().adId
+
+    override fun performLoad() {
+        super.performLoad()
+        runOnUiThread {
+            // Drop the previous ad first, so a failed load never leaves a stale ad to show.
+            rewardedAd = null
+            RewardedAd.load(
+                context,
+                getAdUnitId(),
+                AdMobProvider.AdRequestHolder.buildAdRequest(),
+                loadCallback,
+            )
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        rewardedAd = null
+    }
+
+    override fun onStart(args: Array<Any>) {
+        super.onStart(args)
+        runOnUiThread {
+            rewardedAd.checkAndShow(onAvailable = {
+                it.fullScreenContentCallback = fullScreenCallback
+                it.show(activity) { onRewardEarned() }
+            }, onUnavailable = {
+                notifyShowFailed()
+                requestNextAd()
+            })
+        }
+    }
+
+    private inner class RewardedFullScreenCallback : FullScreenContentCallback() {
+        override fun onAdFailedToShowFullScreenContent(error: AdError) {
+            notifyShowFailed()
+            requestNextAd()
+        }
+
+        override fun onAdShowedFullScreenContent() {
+            onShown()
+        }
+
+        override fun onAdDismissedFullScreenContent() {
+            handleDismiss()
+        }
+
+        override fun onAdClicked() {
+            handleClick()
+        }
+    }
+
+    private inner class RewardedLoadCallback : RewardedAdLoadCallback() {
+        override fun onAdFailedToLoad(error: LoadAdError) {
+            logMessage("onAdFailedToLoad:code=${error.code},msg=${error.message}")
+            // Code 3 is treated as no fill. Any other error clears the flag.
+            getConfig().isNoFill = error.code == 3
+            requestNextAd()
+        }
+
+        override fun onAdLoaded(ad: RewardedAd) {
+            logMessage("onAdLoaded:")
+            rewardedAd = ad
+            logEvent(ad.responseInfo.responseId)
+            notifyLoaded()
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.facebook.internal
+
+import com.inmobi.sdk.InMobiSdk
+
+import org.json.JSONObject
+
+class InMobiAdapter : BaseAdapter() {
+    override val network: AdNetwork
+        get() = AdNetwork.InMobiBid
+
+    override fun createBannerAd(adInfo: AdInfoData): InMobiBannerAdapter {
+        return InMobiBannerAdapter(adInfo)
+    }
+
+    override fun createInterstitialAd(adInfo: AdInfoData): FacebookOpenAd {
+        return FacebookOpenAd(adInfo)
+    }
+
+    override fun createNativeAd(adInfo: AdInfoData): InMobiInterstitialAdapter {
+        return InMobiInterstitialAdapter(adInfo)
+    }
+
+    override fun createRewardedAd(adInfo: AdInfoData): InMobiInterstitialAd {
+        return InMobiInterstitialAd(adInfo)
+    }
+
+    override fun initialize(adInfo: AdInfoData) {
+        // The account id is the first part of the ad id.
+        val accountId = UiUtils.splitPart(adInfo.adId, 0)
+        val consent = JSONObject()
+        // Any exception while building consent is swallowed; init still runs with whatever keys
+        // were put before it.
+        kotlin.runCatching {
+            val ageHelper = AgePolicyHelper
+            // With the age flag on, only the partner consent flag is sent, taken from the helper's
+            // support check.
+            if (ageHelper.isAgeFlagEnabled) {
+                consent.put("partner_gdpr_consent_available", ageHelper.isSupported)
+            } else {
+                consent.put(InMobiSdk.IM_GDPR_CONSENT_AVAILABLE, true)
+                consent.put("gdpr", "0")
+                // Provide the consent string for IAB users using CMP framework
+                consent.put(InMobiSdk.IM_GDPR_CONSENT_IAB, "<< consent in IAB format >>")
+            }
+        }
+
+        InMobiSdk.init(getContext(), accountId, consent, InMobiInitListener())
+    }
+}

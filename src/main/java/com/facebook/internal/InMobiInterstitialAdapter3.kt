@@ -1,0 +1,164 @@
+package com.facebook.internal
+
+import com.inmobi.ads.AdMetaInfo
+import com.inmobi.ads.InMobiAdRequestStatus
+import com.inmobi.ads.InMobiInterstitial
+import com.inmobi.ads.listeners.InterstitialAdEventListener
+import com.inmobi.sdk.InMobiSdk
+import com.plugins.lib.base.kotlin.runOnUiThread
+
+/**
+ * InMobi interstitial adapter. The placement id must be a numeric part of adId.
+ */
+class InMobiInterstitialAdapter3(
+    data: AdInfoData
+) : BaseAdAdapter(data) {
+
+    private val inMobiEventListener: InterstitialAdEventListener = object : InterstitialAdEventListener {
+        override fun onAdLoadFailed(inMobiInterstitial: InMobiInterstitial, inMobiAdRequestStatus: InMobiAdRequestStatus) {
+            logEvent(this@InMobiInterstitialAdapter3, "onAdLoadFailed:code=" + inMobiAdRequestStatus.getStatusCode() + ",msg=" + inMobiAdRequestStatus.getMessage())
+            // The no-fill flag is true only for NO_FILL; any other failure code clears it.
+            getAdInfo(this@InMobiInterstitialAdapter3).setNoFill(
+                inMobiAdRequestStatus.getStatusCode() === InMobiAdRequestStatus.StatusCode.NO_FILL
+            )
+            onLoadFailure(this@InMobiInterstitialAdapter3)
+        }
+
+        override fun onAdDisplayed(inMobiInterstitial: InMobiInterstitial, adMetaInfo: AdMetaInfo) {
+            onDisplay(this@InMobiInterstitialAdapter3)
+        }
+
+        override fun onAdLoadSucceeded(inMobiInterstitial: InMobiInterstitial, adMetaInfo: AdMetaInfo) {
+            logEvent(this@InMobiInterstitialAdapter3, "onAdLoadSucceeded:")
+            onLoadSuccess(this@InMobiInterstitialAdapter3)
+        }
+
+        override fun onAdDisplayFailed(inMobiInterstitial: InMobiInterstitial) {
+            onError(this@InMobiInterstitialAdapter3)
+        }
+
+        override fun onAdDismissed(inMobiInterstitial: InMobiInterstitial) {
+            onOver(this@InMobiInterstitialAdapter3)
+        }
+
+        override fun onAdClicked(inMobiInterstitial: InMobiInterstitial, map: Map<Any, Any>?) {
+            onClick(this@InMobiInterstitialAdapter3)
+        }
+
+        // Unlocked rewards map to onAdResumed.
+        override fun onRewardsUnlocked(inMobiInterstitial: InMobiInterstitial, map: Map<Any, Any>?) {
+            onOverDelayed(this@InMobiInterstitialAdapter3)
+        }
+    }
+
+    private var inMobiInterstitial: InMobiInterstitial? = null
+
+    /**
+     * Part index 1 of adId, taken by UiUtils.splitPart; performLoad requires it to parse as a
+     * Long.
+     */
+    val placementId: String
+        get() = UiUtils.splitPart(adInfo.adId, 1)
+
+    companion object {
+        @JvmStatic
+        private fun onClick(inMobiInterstitialAdapter3: InMobiInterstitialAdapter3) {
+            inMobiInterstitialAdapter3.reportDisplayOnce()
+        }
+
+        @JvmStatic
+        private fun onOver(inMobiInterstitialAdapter3: InMobiInterstitialAdapter3) {
+            inMobiInterstitialAdapter3.markNotReady()
+        }
+
+        @JvmStatic
+        private fun onLoadFailure(inMobiInterstitialAdapter3: InMobiInterstitialAdapter3) {
+            inMobiInterstitialAdapter3.onLoadFailed2()
+        }
+
+        @JvmStatic
+        private fun onLoadSuccess(inMobiInterstitialAdapter3: InMobiInterstitialAdapter3) {
+            inMobiInterstitialAdapter3.onLoadSuccess2()
+        }
+
+        @JvmStatic
+        private fun onError(inMobiInterstitialAdapter3: InMobiInterstitialAdapter3) {
+            inMobiInterstitialAdapter3.onAdPaused()
+        }
+
+        @JvmStatic
+        private fun onOverDelayed(inMobiInterstitialAdapter3: InMobiInterstitialAdapter3) {
+            inMobiInterstitialAdapter3.onAdResumed()
+        }
+
+        @JvmStatic
+        private fun onDisplay(inMobiInterstitialAdapter3: InMobiInterstitialAdapter3) {
+            inMobiInterstitialAdapter3.reportShown()
+        }
+
+        @JvmStatic
+        private fun getAdInfo(inMobiInterstitialAdapter3: InMobiInterstitialAdapter3): AdInfoData {
+            return inMobiInterstitialAdapter3.adInfo
+        }
+
+        @JvmStatic
+        private fun logEvent(inMobiInterstitialAdapter3: InMobiInterstitialAdapter3, str: String) {
+            inMobiInterstitialAdapter3.logMessage(str)
+        }
+    }
+
+    override fun performLoad() {
+        // Cleared first so that a failed or skipped load leaves isReady false instead of reporting
+        // the previous ad.
+        inMobiInterstitial = null
+        // The InMobi SDK must be initialized first; otherwise the load fails without creating an
+        // interstitial.
+        if (!InMobiSdk.isSDKInitialized()) {
+            onLoadFailure(this)
+            return
+        }
+        // A non-numeric id such as "abc" fails without any SDK call, while "12345" loads with id
+        // 12345.
+        placementId.toLongOrNull().let { id ->
+            if (id == null) {
+                onLoadFailure(this)
+                return
+            } else {
+                InMobiInterstitial(getContext(), id, inMobiEventListener).let { interstitial ->
+                    inMobiInterstitial = interstitial
+                    interstitial.load()
+                }
+            }
+        }
+    }
+
+    override fun onStart(args: Array<Any?>) {
+        super.onStart(args)
+        // The readiness check and show both run on the UI thread.
+        runOnUiThread {
+            UiUtils.checkAndShow(
+                inMobiInterstitial,
+                InMobiReadyPredicate::isReady,
+                InMobiShowAction::show,
+            ) {
+                // If the ad is missing or not ready, onAdPaused runs and then a load failure is
+                // reported.
+                onError(this)
+                onLoadFailure(this)
+            }
+        }
+    }
+
+    override fun isReady(): Boolean {
+        if (super.isReady()) {
+            return inMobiInterstitial?.isReady() == true
+        }
+        return false
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The reference is only dropped; no SDK cleanup call is made on it.
+        inMobiInterstitial = null
+    }
+}

@@ -1,0 +1,8 @@
+package com.facebook.internal
+
+/**
+ * Always returns null, so callers of this factory must handle a missing adapter.
+ */
+object NullFactory : () -> BaseAdapter? {
+    override fun invoke(): BaseAdapter? = null
+}

@@ -1,0 +1,9 @@
+package com.facebook.internal
+
+/** Secondary adapter for open ad. */
+internal class OpenAdHandlerSecondary(adInfo: AdInfoData) : NewInterstitialAdapter(adInfo) {
+    /**
+     * Reuses the inherited interstitial flow; only the reported type becomes Open.
+     */
+    override val adType = AdType.Open
+}

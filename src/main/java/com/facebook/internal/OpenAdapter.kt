@@ -1,0 +1,11 @@
+package com.facebook.internal
+
+/**
+ * Loads and shows exactly like InterstitialAdapter2. Only the reported ad type changes, to Open.
+ */
+class OpenAdapter(data: AdInfoData):InterstitialAdapter2(data) {
+    private val displayMode = AdType.Open
+    override fun getAdType(): AdType {
+        return displayMode
+    }
+}

@@ -1,0 +1,121 @@
+package com.facebook.internal
+
+import com.bytedance.sdk.openadsdk.api.reward.PAGRewardItem
+import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAd
+import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAdInteractionListener
+import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAdLoadListener
+import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedRequest
+import com.plugins.lib.base.kotlin.runOnUiThread
+
+/**
+ * Pangle rewarded ad with bidding. startLoad() does the real request, and performLoad() only
+ * finishes the load step.
+ */
+class PangleRewardedAdProvider(data: AdInfoData) : RewardVideoAdBase(data) {
+
+    private var pangleRewardedAd: PAGRewardedAd? = null
+    private val loadListener = PangleLoadListener()
+    private val interactionListener = PangleInteractionListener()
+
+    override fun getAdUnitId(): String = splitPart(getConfig().adId, 1)
+
+    override fun supportsBidding(): Boolean = true
+
+    override fun startLoad() {
+        pangleRewardedAd = null
+        PAGRewardedAd.loadAd(getAdUnitId(), PAGRewardedRequest(), loadListener)
+    }
+
+    override fun performLoad() {
+        finishLoad()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        pangleRewardedAd = null
+    }
+
+    override fun onRewardEarned() {
+        super.onRewardEarned()
+        // Clearing isRunning makes the listener ignore later events for this show, so
+        // handleDismiss runs once.
+        isRunning = false
+        handleDismiss()
+    }
+
+    override fun notifyShowFailed() {
+        super.notifyShowFailed()
+        isRunning = false
+        handleDismiss()
+    }
+
+    override fun onBidResult(isWin: Boolean, price: Double?, reason: String?) {
+        // Does nothing until an ad has loaded. Otherwise the win or loss report runs on the thread
+        // pool.
+        pangleRewardedAd.ifNotNullPostOnThreadPool {
+            if (isWin) {
+                win(price)
+            } else {
+                loss(price, "102", "")
+            }
+        }
+    }
+
+    override fun onStart(args: Array<Any>) {
+        super.onStart(args)
+        runOnUiThread {
+            pangleRewardedAd.checkAndShow(onAvailable = {
+                it.show(activity)
+                notifyBidResult(true, getConfig().cachePrice)
+            }, onUnavailable = {
+                notifyShowFailed()
+                requestNextAd()
+            })
+        }
+    }
+
+    /**
+     * Every event is ignored once isRunning is false, e.g. a dismiss after the reward already
+     * ended the show.
+     */
+    private inner class PangleInteractionListener : PAGRewardedAdInteractionListener {
+        override fun onAdShowed() {
+            if (isRunning) onShown()
+        }
+
+        override fun onAdDismissed() {
+            if (isRunning) handleDismiss()
+        }
+
+        override fun onAdClicked() {
+            if (isRunning) handleClick()
+        }
+
+        override fun onUserEarnedReward(item: PAGRewardItem?) {
+            if (isRunning) onRewardEarned()
+        }
+
+        override fun onUserEarnedRewardFail(code: Int, message: String?) {
+            if (isRunning) notifyShowFailed()
+        }
+    }
+
+    private inner class PangleLoadListener : PAGRewardedAdLoadListener {
+
+        override fun onAdLoaded(ad: PAGRewardedAd) {
+            logMessage("onAdLoaded:")
+            ad.setAdInteractionListener(interactionListener)
+            pangleRewardedAd = ad
+            // A missing price becomes "null", which doesn't parse, so cachePrice is used. For
+            // example, "1.5" gives 1.5.
+            onPriceReceived(ad.getExtraInfo("price").toString().toDoubleOrNull() ?: getConfig().cachePrice)
+            notifyLoaded()
+        }
+
+        override fun onError(code: Int, message: String?) {
+            logMessage("onError:code=$code,msg=$message")
+            notifyLoadFailed()
+            requestNextAd()
+        }
+    }
+}

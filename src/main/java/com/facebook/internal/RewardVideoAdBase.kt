@@ -1,0 +1,80 @@
+package com.facebook.internal
+
+import kotlin.math.max
+
+@Suppress("LeakingThis", "UNCHECKED_CAST")
+abstract class RewardVideoAdBase(data: AdInfoData) : BaseAdController(data) {
+
+    override val adType = AdType.RewardVideo
+    override val loadTimeout get() = AdConfig2.instance.videoLoadWaitingTime
+    override val cacheDuration get() = AdConfig2.instance.discardRewardVideoTime
+
+    /**
+     * Set by onStart and cleared by the first onAdResumed or onAdPaused, so each show reports
+     * SUCCESS or FAILED at most once.
+     */
+    private var pending = false
+    var isRunning: Boolean = false
+    private var elapsedTicks = 0
+
+    override fun onStart(args: kotlin.Array<Any?>) {
+        reportBasic()
+        isRunning = true
+        elapsedTicks = 0
+        pending = true
+    }
+
+    // Once the video has run long enough, the reward counts as earned
+    override fun tick() {
+        super.tick()
+        if (!isRunning) return
+        elapsedTicks++
+        if (elapsedTicks >= AdConfig2.instance.rewardVideoShowTime) {
+            // With rewardVideoShowTime 30, this fires on the 30th tick after onStart and reports
+            // success. Counting then stops until the next start.
+            onAdResumed()
+            elapsedTicks = 0
+            isRunning = false
+        }
+    }
+
+    override fun performLoad() {
+    }
+
+    override fun onLoadSuccess2() {
+        super.onLoadSuccess2()
+        RewardStatusNotifier.instance.notifyRewardStatus(AdState.READY)
+        // Keeps the highest price seen, so a cheaper load never lowers bidPrice.
+        AdConfig2.instance.bidPrice = max(AdConfig2.instance.bidPrice, price2)
+        AnalyticsReporter.accumulateImpressionPrice(price2)
+    }
+
+    override fun onAdResumed() {
+        super.onAdResumed()
+        if (!pending) return
+        pending = false
+        RewardStatusNotifier.instance.notifyRewardStatus(AdState.SUCCESS)
+        reportFinalResult()
+    }
+
+    override fun onAdPaused() {
+        super.onAdPaused()
+        if (!pending) return
+        pending = false
+        RewardStatusNotifier.instance.notifyRewardStatus(AdState.FAILED)
+    }
+
+    override fun markNotReady() {
+        super.markNotReady()
+        if (pending) {
+            pending = false
+            if (elapsedTicks >= AdConfig2.instance.rewardVideoShowTime) {
+                onAdResumed()
+            } else {
+                onAdPaused()
+            }
+        }
+        // Sent on every close, whether or not a result was still pending.
+        RewardStatusNotifier.instance.notifyAdClosed(adType)
+    }
+}

@@ -1,0 +1,118 @@
+package com.facebook.internal
+
+import sg.bigo.ads.api.AdError
+import sg.bigo.ads.api.AdLoadListener
+import sg.bigo.ads.api.RewardAdInteractionListener
+import sg.bigo.ads.api.RewardVideoAd
+import sg.bigo.ads.api.RewardVideoAdLoader
+import sg.bigo.ads.api.RewardVideoAdRequest
+
+ class RewardVideoAdapter(data: AdInfoData) : RewardVideoAdBase(data) {
+
+                fun getSlotId(): String {
+                    return splitPart(getAdInfo().getAdId(), 1)
+                }
+
+                private val loadListener = RewardVideoLoadListener()
+
+                private var rewardVideoAd: RewardVideoAd? = null
+
+                private val interactionListener = RewardInteractionListener()
+
+                override fun performLoad() {
+                    super.performLoad()
+
+                    // Drops the old ad first, so an onStart during the pending load takes the
+                    // failed path instead of showing a stale ad.
+                    releaseAd()
+
+                    val adRequest = RewardVideoAdRequest.Builder()
+                        .withSlotId(getSlotId())
+                        .build()
+
+                    // A new loader is built for each load, but the listener is shared. A late
+                    // callback from an earlier load therefore still lands in this adapter.
+                    val loader = RewardVideoAdLoader.Builder()
+                        .withAdLoadListener(loadListener)
+                        .build()
+
+                    loader.loadAd(adRequest)
+                }
+
+                private fun releaseAd() {
+                    rewardVideoAd?.destroy()
+                    rewardVideoAd = null
+                }
+
+                override fun onDestroy() {
+                    super.onDestroy()
+
+                    releaseAd()
+                }
+
+                override fun onStart(args: Array<Any?>) {
+                    super.onStart(args)
+
+                    // With no loaded ad, showing is reported first and then failed.
+                    rewardVideoAd.checkAndShow(
+                        show = { it.show() },
+                        failed = {
+                            notifyShowing()
+                            notifyFailed()
+                        }
+                    )
+                }
+
+                inner class RewardVideoLoadListener : AdLoadListener<RewardVideoAd> {
+                    override fun onAdLoaded(ad: RewardVideoAd) {
+                        logEvent("onAdLoaded:")
+
+                        // Released again in case two loads overlapped, so only the newest ad is
+                        // held and the older one is destroyed.
+                        releaseAd()
+
+                        // Attached before the ad is stored and reported loaded, so impression,
+                        // reward and close events reach this adapter.
+                        ad.setAdInteractionListener(interactionListener)
+
+                        rewardVideoAd = ad
+                        setCreativeId(ad.creativeId)
+                        notifyLoaded()
+                    }
+
+                    override fun onError(error: AdError) {
+                        logEvent("onError:code=${error.code},msg=${error.message}")
+
+                        // Only code 1004 sets the no-fill flag. Any other code clears it.
+                        getAdInfo().setNoFill(error.code == 1004)
+
+                        notifyFailed()
+                    }
+                }
+
+                inner class RewardInteractionListener : RewardAdInteractionListener {
+                    override fun onAdImpression() {
+                        notifyImpression()
+                    }
+
+                    override fun onAdOpened() {
+                    }
+
+                    override fun onAdClicked() {
+                        notifyClicked()
+                    }
+
+                    override fun onAdRewarded() {
+                        notifyRewarded()
+                    }
+
+                    override fun onAdClosed() {
+                        notifyClosed()
+                    }
+
+                    override fun onAdError(error: AdError) {
+                        // An error during display is reported the same way as a load failure.
+                        notifyFailed()
+                    }
+                }
+            }

@@ -1,0 +1,58 @@
+package com.facebook.internal
+
+import com.bytedance.sdk.openadsdk.api.init.PAGConfig
+import com.bytedance.sdk.openadsdk.api.init.PAGSdk
+import com.plugins.lib.base.kotlin.runOnUiThread
+
+class TikTokAdapter : BaseAdapter() {
+    override val platform = AdNetwork.TikTok
+    override fun initSdk(params: AdInfoData) {
+        // The config is built and the SDK initialised on the UI thread via runOnUiThread.
+        runOnUiThread {
+            // The Pangle app id is segment 0 of adId.
+            val id = splitPart(params.adId, 0)
+            val cfg = PAGConfig.Builder().apply {
+                appId(id)
+                debugLog(AdManager2.getInstance().isDebug())
+                useTextureView(true)
+                setChildDirected(0)
+                val policy = AgePolicyHelper.instance
+                // GDPR consent is 1 only when the age flag is enabled and the policy reports
+                // support. Every other case sends 0.
+                if (policy.isAgeFlagEnabled()) {
+                    setGDPRConsent(if (policy.isSupported()) 1 else 0)
+                } else {
+                    setGDPRConsent(0)
+                }
+            }.build()
+            PAGSdk.init(context, cfg, object : PAGSdk.PAGInitCallback {
+                override fun success() {
+
+                }
+
+                override fun fail(code: Int, msg: String?) {
+
+                }
+            })
+        }
+    }
+
+    override fun createLoader(params: AdInfoData): PangleBannerAd {
+        return PangleBannerAd(params)
+    }
+
+    override fun createInterstitialLoader(params: AdInfoData): PangleInterstitialAdapter {
+        return PangleInterstitialAdapter(params)
+    }
+
+    /**
+     * Open ads reuse the Pangle interstitial loading path through OpenAdData.
+     */
+    override fun createOpenAdLoader(params: AdInfoData): OpenAdData {
+        return OpenAdData(params)
+    }
+
+    override fun createRewardedLoader(params: AdInfoData): PangleRewardedAd {
+        return PangleRewardedAd(params)
+    }
+}

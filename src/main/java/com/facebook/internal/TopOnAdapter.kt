@@ -1,0 +1,62 @@
+package com.facebook.internal
+
+import com.anythink.core.api.ATDebuggerConfig
+import com.anythink.core.api.ATSDK
+import com.plugins.lib.base.kotlin.AppUtil
+import com.plugins.lib.base.kotlin.runOnUiThread
+
+class TopOnAdapter : BaseAdapter() {
+
+    override fun getNetwork(): AdNetwork {
+        return AdNetwork.TopOn
+    }
+
+    /**
+     * adInfo.adId holds the publisher id as part 0 and the API key as part 1.
+     */
+    override fun initialize(adInfo: AdInfoData) {
+        runOnUiThread {
+            val publisherId: String = AdUtils.splitPart(adInfo.adId, 0)
+            val apiKey: String = AdUtils.splitPart(adInfo.adId, 1)
+            // In test mode only, the debugger is set up with the advertising id once it reaches
+            // the callback.
+            if (AdManager2.getInstance().isTestMode()) {
+                AppUtil.requestAdvertisingId { advertisingId ->
+                    val dubuggerConfig = ATDebuggerConfig.Builder(2)
+                        .build()
+                    ATSDK.setDebuggerConfig(context, advertisingId, dubuggerConfig)
+                }
+            }
+            // The application context keeps the SDK from holding an activity.
+            ATSDK.init(context.applicationContext, publisherId, apiKey)
+        }
+    }
+
+    override fun newInterstitialAd(adInfo: AdInfoData): AnyThinkBannerAdapter {
+        return AnyThinkBannerAdapter(adInfo)
+    }
+
+    override fun newRewardedAd(adInfo: AdInfoData): AnyThinkInterstitialAdapter {
+        return AnyThinkInterstitialAdapter(adInfo)
+    }
+
+    override fun newNativeAd(adInfo: AdInfoData): RewardVideoAdapter2 {
+        return RewardVideoAdapter2(adInfo)
+    }
+
+    companion object {
+        /**
+         *  定义广告平台ID，
+         *  1:facebook
+         *  2:admob
+         */
+        fun networkName(networkId: Int?): String {
+            // A null or unknown id gives an empty string.
+            return when (networkId) {
+                1 -> "facebook"
+                2 -> "admob"
+                else -> ""
+            }
+        }
+    }
+}
