@@ -21,7 +21,7 @@ internal class AdjustAttributionHandler : OnAttributionChangedListener {
             runCatching {
                 props.put("aj_u_id", adjustId)
             }
-            AnalyticsEventLogger.setUserProperties(props)
+            AnalyticsEventLogger.userSet(props)
             Sentry.setTag("sdk_aj_u_id", adjustId)
         }
 

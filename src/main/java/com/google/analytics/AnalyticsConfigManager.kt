@@ -27,11 +27,11 @@ object AnalyticsConfigManager {
     @Synchronized
     fun saveConfig(isAdConfig: Boolean, config: JSONObject) {
         if (isAdConfig) {
-            AnalyticsStore.instance.applyConfig(config)
+            AnalyticsStore.applyConfig(config)
             // An ad config reads group C only while the stored value is still the string "null";
             // an app config without AdController always reads it.
-            if (AnalyticsStore.instance.getGroupC() == "null") {
-                AnalyticsStore.instance.readGroupC(config)
+            if (AnalyticsStore.groupC == "null") {
+                AnalyticsStore.readGroupC(config)
             }
             ConfigUpdater.flushState()
             ConfigUpdater.refresh()
@@ -40,12 +40,12 @@ object AnalyticsConfigManager {
         // When AdController is on the classpath, an app config only updates group C; it applies no
         // config and triggers no refresh.
         if (isAdControllerPresent()) {
-            AnalyticsStore.instance.readGroupC(config)
+            AnalyticsStore.readGroupC(config)
             ConfigUpdater.flushState()
             return
         }
-        AnalyticsStore.instance.applyConfig(config)
-        AnalyticsStore.instance.readGroupC(config)
+        AnalyticsStore.applyConfig(config)
+        AnalyticsStore.readGroupC(config)
         ConfigUpdater.flushState()
         ConfigUpdater.refresh()
     }
@@ -77,13 +77,13 @@ object AnalyticsConfigManager {
                         val configJson = JSONObject(data)
                         // Ad data is stored only after the response parses, so a bad response
                         // never replaces the saved copy.
-                        AnalyticsStore.instance.saveAdData(data)
+                        AnalyticsStore.saveAdData(data)
                         setCachedResult(prepareConfigJson(configJson, isLocal = false))
                         configJson
                     } catch (ex: Exception) {
                         // An unparsable response falls back to the stored ad data, marked as
                         // local.
-                        val local = toJson(AnalyticsStore.instance.readAdData())
+                        val local = AnalyticsStore.readAdData().toJson()
                         setCachedResult(prepareConfigJson(local, isLocal = true))
                         local
                     }
@@ -92,7 +92,7 @@ object AnalyticsConfigManager {
                 }
 
                 override fun onRequestFailed(code: Int, msg: String?) {
-                    val local = toJson(AnalyticsStore.instance.readAdData())
+                    val local = AnalyticsStore.readAdData().toJson()
                     val failedResult = prepareConfigJson(local, isLocal = true)
                     setCachedResult(failedResult)
                     saveConfig(true, local)
@@ -148,10 +148,10 @@ object AnalyticsConfigManager {
             override fun onRequestSuccess(result: String) {
                 val (config, successResult) = try {
                     val parsed = JSONObject(result)
-                    AnalyticsStore.instance.saveAppData(result)
+                    AnalyticsStore.saveAppData(result)
                     parsed to prepareConfigJson(parsed, isLocal = false)
                 } catch (e: Exception) {
-                    val local = toJson(AnalyticsStore.instance.readAppData())
+                    val local = AnalyticsStore.readAppData().toJson()
                     local to prepareConfigJson(local, isLocal = true)
                 }
                 saveConfig(false, config)
@@ -159,7 +159,7 @@ object AnalyticsConfigManager {
             }
 
             override fun onRequestFailed(code: Int, msg: String?) {
-                val local = toJson(AnalyticsStore.instance.readAppData())
+                val local = AnalyticsStore.readAppData().toJson()
                 val failedResult = prepareConfigJson(local, isLocal = true)
                 saveConfig(false, local)
                 callback.onCallBack(failedResult)
@@ -209,15 +209,15 @@ object AnalyticsConfigManager {
             } catch (e: Throwable) {
             }
             try {
-                put("purchase_count", AnalyticsStore.instance.getPurchaseCount())
+                put("purchase_count", AnalyticsStore.purchaseCount)
             } catch (e: Throwable) {
             }
             try {
-                put("purchase_sum", AnalyticsStore.instance.getPurchaseSum())
+                put("purchase_sum", AnalyticsStore.purchaseSum)
             } catch (e: Throwable) {
             }
             try {
-                put("playday", AnalyticsStore.instance.getPlayDay())
+                put("playday", AnalyticsStore.playDay)
             } catch (e: Throwable) {
             }
             try {
@@ -233,7 +233,7 @@ object AnalyticsConfigManager {
         NetWorkHelper.makeHttpPostRequest(NetWorkHelper.log1(apiUrl), true, json, callback)
     }
 
-    private fun postTagInfo(isDebug: Boolean, callback: NetWorkListener) {
+    internal fun postTagInfo(isDebug: Boolean, callback: NetWorkListener) {
         val apiUrl = AppUtil.getMetaString(if (isDebug) "url_tag_debug" else "url_tag")
         val json = JSONObject().apply {
             try {
@@ -242,7 +242,7 @@ object AnalyticsConfigManager {
                 put("taDistinctId", SDKBridge.getUserDistinctId())
                 val adId = Adjust.getAdid()
                 if (adId?.isNotEmpty() == true) put("ajUserId", adId)
-                val accountId = AnalyticsStore.instance.getUserId()
+                val accountId = AnalyticsStore.userId
                 if (accountId.isNotEmpty()) put("accountId", accountId)
             } catch (e: Throwable) {
             }

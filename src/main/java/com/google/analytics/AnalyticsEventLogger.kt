@@ -97,6 +97,9 @@ object AnalyticsEventLogger {
         sdkInstance.setSuperProperties(props)
     }
 
+    /** Device facts (the advertising id) kept on the user's profile. */
+    fun setDeviceProperties(props: JSONObject) = userSet(props)
+
     fun userSet(props: JSONObject) {
         if (!initialized) return
         sdkInstance.user_set(props)
@@ -142,22 +145,22 @@ object AnalyticsEventLogger {
     fun updatePlayAndRetention() {
         val now = System.currentTimeMillis()
         val elapsed = now - lastTrackTime
-        val store = AnalyticsStore.instance
+        val store = AnalyticsStore
         // The cooldown is in seconds and compared in ms. For example, 60 becomes 60000 ms.
         // lastTrackTime starts at 0, so the first call recomputes.
-        if (elapsed >= (store.getCalculateDateCd() * 1000).toLong()) {
+        if (elapsed >= (store.calculateDateCd * 1000).toLong()) {
             lastTrackTime = now
-            val lastOpenDate = store.getLastOpenDate()
-            playDay = store.getPlayDay()
+            val lastOpenDate = store.lastOpenDate
+            playDay = store.playDay
             // Any positive gap adds exactly one play day, whatever its size. For example, day 3
             // with a gap of 5 becomes day 4.
             if (AppUtil.getDataGapCount(lastOpenDate, now) > 0) {
-                store.setPlayDay(++playDay)
-                store.setLastOpenDate(now)
-                store.setLastOpenTime(now)
+                store.playDay = ++playDay
+                store.lastOpenDate = now
+                store.lastOpenTime = now
                 store.saveStartData()
             }
-            val installTime = store.getInstallTime()
+            val installTime = store.installTime
             // Retention is recomputed from install time on every pass, even when no new day
             // started.
             retentionDay = AppUtil.getDataGapCount(installTime, now)
@@ -201,9 +204,9 @@ object AnalyticsEventLogger {
             put("tf_plugin_version", pluginVersionName)
             put("sdk_code", pluginVersionCode)
             put("idfa", AppUtil.getAdvertisingId())
-            val store = AnalyticsStore.instance
-            put("groupA", store.getGroupA())
-            put("groupC", store.getGroupC())
+            val store = AnalyticsStore
+            put("groupA", store.groupA)
+            put("groupC", store.groupC)
             put("sdk_play_day", playDay)
             put("sdk_retention_day", retentionDay)
         }

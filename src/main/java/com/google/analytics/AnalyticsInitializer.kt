@@ -20,9 +20,9 @@ internal object AnalyticsInitializer {
         // The store is loaded first because InstallReferrerTracker.initialize reads the saved
         // install referrer from it.
         AnalyticsStore.loadState(application)
-        AnalyticsEventLogger.initialize()
+        initTgaAnalytics()
         SecondarySdkInitializer.initialize(application)
-        SystemDialogReceiver.initialize(application)
+        SystemDialogReceiver.register(application)
         FacebookAnalytics.initialize(application)
         FirebaseAnalyticsWrapper.initialize(application)
         InstallReferrerTracker.initialize(application)
@@ -74,7 +74,7 @@ internal object AnalyticsInitializer {
      * Returning true lets Adjust go on to open the received deep link.
      */
     private fun handleDeepLink(uri: Uri): Boolean {
-        AnalyticsStore.setReferrer(uri.toString())
+        AnalyticsStore.referrer = uri.toString()
         InstallLink.dispatchAdjustDeepLink(uri.toString())
         return true
     }
@@ -88,7 +88,7 @@ internal object AnalyticsInitializer {
         if (tdAppKey.isEmpty() || tdUrl.isEmpty()) {
             return
         }
-        AnalyticsEventLogger.initTga(tdAppKey, tdUrl, debug)
+        AnalyticsEventLogger.initialize(tdAppKey, tdUrl, debug)
         AppUtil.requestAdvertisingId(AnalyticsInitializer::reportDeviceIds)
     }
 
@@ -101,16 +101,16 @@ internal object AnalyticsInitializer {
             if (!adjustId.isNullOrEmpty()) {
                 props.put("aj_u_id", adjustId)
             }
-            props.put("af_d_id", AnalyticsStore.getDeviceId())
+            props.put("af_d_id", AnalyticsStore.deviceId)
             props.put("sdk_register_version", AppUtil.getAppVersionName())
             props.put("sdk_register_version_build", AppUtil.getAppVersionCode())
             props.put("sdk_register_date", Date())
-            val timeZone = AnalyticsEventLogger.getTimeZoneOffset()
+            val timeZone = AnalyticsEventLogger.zoneOffset()
             if (timeZone != null) {
                 props.put("sdk_time_zone", timeZone.toDouble())
             }
         }
-        AnalyticsEventLogger.setUserProperties(props)
+        AnalyticsEventLogger.userSet(props)
 
         val tdProperties = JSONObject()
         runCatching {

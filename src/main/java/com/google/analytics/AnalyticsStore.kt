@@ -14,7 +14,7 @@ import org.json.JSONObject
  * 统计状态单例：持久化到 start_data 的数据与远端配置派生值。
  */
 object AnalyticsStore {
-    private val filesDirLazy = lazy { AnalyticsContext.appContext.filesDir.path }
+    private val filesDirLazy = lazy { AnalyticsContext.getAppContext().filesDir.path }
     /** context.getFilesDir().getPath() 原始值 */
     val filesDirPath: String get() = filesDirLazy.value
 
@@ -26,7 +26,7 @@ object AnalyticsStore {
 
     /**
      * These initializers run when the object is first touched and read appContext at that point.
-     * AnalyticsContext.appContext must be set before any access to AnalyticsStore.
+     * AnalyticsContext.getAppContext() must be set before any access to AnalyticsStore.
      */
     @JvmField val adDataPath: String = filesDirPath + "/ad_data"
     @JvmField val appDataPath: String = filesDirPath + "/app_data.t"
@@ -93,7 +93,7 @@ object AnalyticsStore {
         // in that window is stored only by a later save.
         if (now - lastSaveTime < 2000) return
         lastSaveTime = now
-        val sp = SharedPreferencesUtils(AnalyticsContext.appContext, "start_data")
+        val sp = SharedPreferencesUtils(AnalyticsContext.getAppContext(), "start_data")
         sp.put("start_data", buildStateJson().toString())
         sp.commit()
     }

@@ -12,7 +12,7 @@ internal class InstallReferrerListener(private val referrerClient: InstallReferr
             // A null referrer throws here and runCatching swallows it, so nothing is stored.
             val referrerUrl = referrerClient.installReferrer.installReferrer!!
             // Saved before parsing, so a parse failure still stops later queries.
-            AnalyticsStore.setInstallReference(referrerUrl)
+            AnalyticsStore.installReference = referrerUrl
             InstallReferrerTracker.parseReferrer(referrerUrl)
             referrerClient.endConnection()
         }

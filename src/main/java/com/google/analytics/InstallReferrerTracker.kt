@@ -32,7 +32,7 @@ internal object InstallReferrerTracker {
     fun initialize(context: Context) {
         if (!isAvailable) return
         // Skipped once a referrer is saved, so the service is queried only until one is stored.
-        if (AnalyticsStore.getInstallReference().isNotEmpty()) {
+        if (AnalyticsStore.installReference.isNotEmpty()) {
             return
         }
 

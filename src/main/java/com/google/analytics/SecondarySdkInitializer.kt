@@ -21,7 +21,7 @@ object SecondarySdkInitializer : Application.ActivityLifecycleCallbacks {
     private var sessionTime = 0
 
     fun persistStartData() {
-        AnalyticsStore.instance.saveStartData()
+        AnalyticsStore.saveStartData()
     }
 
     private var onlineSeconds: Int = 0
@@ -40,6 +40,14 @@ object SecondarySdkInitializer : Application.ActivityLifecycleCallbacks {
 
     fun noActivitiesStarted() = activeCount == 0
 
+    /** Whether the timer and the id requests have started. */
+    fun isInitialized() = !firstLaunch
+
+    fun start() {
+        firstLaunch = false
+        initIdentifiers()
+    }
+
     fun endSession() {
         // Sessions shorter than 2 timer ticks are not reported.
         if (sessionTime >= 2) {
@@ -53,14 +61,14 @@ object SecondarySdkInitializer : Application.ActivityLifecycleCallbacks {
         }
         // Stops online-time counting. The timer keeps running and only sessionTime grows until the
         // next session.
-        AnalyticsStore.instance.setTrackingEnabled(false)
+        AnalyticsStore.isTrackingEnabled = false
         saveOnlineStats()
     }
 
     fun saveOnlineStats() {
-        val store = AnalyticsStore.instance
-        store.setOnlineCount(onlineSeconds)
-        store.setOnlineAllTime(onlineMinutes)
+        val store = AnalyticsStore
+        store.onlineCount = onlineSeconds
+        store.onlineAllTime = onlineMinutes
         // Persisting runs on the thread pool, off the lifecycle callback thread.
         ThreadPool.addTask(SecondarySdkInitializer::persistStartData)
     }
@@ -118,10 +126,10 @@ object SecondarySdkInitializer : Application.ActivityLifecycleCallbacks {
     }
 
     fun onAdvertisingIdReceived(adId: String?) {
-        val store = AnalyticsStore.instance
+        val store = AnalyticsStore
         // new_device is sent only while the store does not report an old device. new_session is
         // sent on every call.
-        if (!store.isOldDevice()) {
+        if (!store.isOldDevice) {
             AnalyticsEventLogger.track("new_device", null)
             store.saveStartData()
         }
@@ -157,8 +165,8 @@ object SecondarySdkInitializer : Application.ActivityLifecycleCallbacks {
 
     fun onTimerTick(tick: String?) {
         sessionTime++
-        val store = AnalyticsStore.instance
-        if (store.isTrackingEnabled()) {
+        val store = AnalyticsStore
+        if (store.isTrackingEnabled) {
             onlineSeconds++
             if (onlineSeconds >= 60) {
                 // onlineSeconds is exactly 60 here, so this adds 1 minute and the modulo resets it
@@ -180,11 +188,11 @@ object SecondarySdkInitializer : Application.ActivityLifecycleCallbacks {
         } else {
             AnalyticsEventLogger.track("new_session", null)
         }
-        val store = AnalyticsStore.instance
-        store.setTrackingEnabled(true)
+        val store = AnalyticsStore
+        store.isTrackingEnabled = true
         // Restores the totals written by saveOnlineStats, so online time accumulates across
         // sessions.
-        onlineSeconds = store.getOnlineCount()
-        onlineMinutes = store.getOnlineAllTime()
+        onlineSeconds = store.onlineCount
+        onlineMinutes = store.onlineAllTime
     }
 }

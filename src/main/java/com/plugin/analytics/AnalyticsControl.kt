@@ -43,7 +43,8 @@ object AnalyticsControl {
         // Only the store gets "" in place of null; the listener below still receives the raw
         // value, which may be null.
         val safeDeeplink = deeplink ?: ""
-        AnalyticsStore.saveAdData(safeDeeplink)
+        AnalyticsStore.deepLinkUrl = safeDeeplink
+        AnalyticsStore.saveStartData()
         if (onCallBackListener != null) {
             onCallBackListener.onCallBack(deeplink)
         }
@@ -64,12 +65,12 @@ object AnalyticsControl {
             }
             FacebookAnalytics.setUserId(id)
             FirebaseAnalyticsWrapper.setUserId(id)
-            AnalyticsEventLogger.setUserId(id)
-            AnalyticsStore.setUserId(id)
+            AnalyticsEventLogger.login(id)
+            AnalyticsStore.userId = id
         }
     @JvmStatic
     fun setAdjustCallBack(callback: OnAttributionChangedListener?) {
-        AnalyticsInitializer.attributionListener.setCallback(callback)
+        AnalyticsInitializer.getAttributionListener().setDelegate(callback)
     }
     @JvmStatic
     fun sendAdSenseShow(
@@ -187,7 +188,7 @@ object AnalyticsControl {
     }
     @JvmStatic
     fun getOnlineTime(): Double {
-        return SecondarySdkInitializer.getOnlineTime()
+        return SecondarySdkInitializer.totalOnlineMinutes()
     }
     @JvmStatic
     fun getUserDistinctId(): String? {
@@ -212,6 +213,6 @@ object AnalyticsControl {
         }
         // All sense events share the name "sdk_rv_event" and differ only in payload, e.g.
         // {"sdk_rv_sense":"shop_buy","sdk_rv_act":"click"}.
-        AnalyticsEventLogger.logEvent("sdk_rv_event", payload.toString())
+        AnalyticsEventLogger.track("sdk_rv_event", payload.toString())
     }
 }

@@ -80,7 +80,7 @@ object InstallLink {
         fbDeepLinkListener?.onCallBack(deepLink)
     }
 
-    private fun dispatchAdjustDeepLink(adJustDeeplink: String?) {
+    internal fun dispatchAdjustDeepLink(adJustDeeplink: String?) {
         if (adJustDeeplink != null && adJustDeeplink.isNotEmpty()) {
             adjustDeepLinkListener?.onCallBack(adJustDeeplink)
         }
@@ -96,7 +96,7 @@ object InstallLink {
      * The listener gets {"originalReferrer": decoded, "referrer": {...}}; with no referrer, or
      * after a parse error, it gets whatever was built so far, possibly "{}".
      */
-    private fun parseReferrer() {
+    internal fun parseReferrer() {
         val referrerUrl = AnalyticsStore.installReference
         val deepLink = JSONObject()
         if (referrerUrl != null && referrerUrl.isNotEmpty()) {

@@ -3,12 +3,12 @@ package com.plugin.analytics
 import android.os.Bundle
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustEvent
-import com.google.analytics.d
-import com.google.analytics.e
-import com.google.analytics.f
-import com.google.analytics.h
-import com.google.analytics.j
-import com.google.analytics.l
+import com.google.analytics.AnalyticsConfigManager
+import com.google.analytics.AnalyticsEventLogger
+import com.google.analytics.AnalyticsInitializer
+import com.google.analytics.AnalyticsStore
+import com.google.analytics.FacebookAnalytics
+import com.google.analytics.FirebaseAnalyticsWrapper
 import com.plugins.lib.base.kotlin.asJsonToBundle
 import java.math.BigDecimal
 import java.util.Currency
@@ -17,32 +17,32 @@ import org.json.JSONObject
 
 object SDKBridge {
     fun getDeviceId(): String? {
-        return h.a_5.q()
+        return AnalyticsStore.deviceId
     }
 
     fun getUserId(): String? {
-        return h.a_5.x()
+        return AnalyticsStore.userId
     }
 
     fun getUserDistinctId(): String? {
-        return l.a_5.i()
+        return AnalyticsEventLogger.distinctId()
     }
 
     fun getThinkingDataDeviceId(): String? {
-        return l.a_5.f()
+        return AnalyticsEventLogger.deviceId()
     }
 
     fun getTDPresetProperty(): String? {
-        return l.a_5.g()
+        return AnalyticsEventLogger.presetProperties()
     }
 
     fun getAdjustEventToken(eventName: String?): String {
         // optString yields "" for an absent name, so sendAdjustEventWithName then sends nothing.
-        return h.a_5.n().optString(eventName)
+        return AnalyticsStore.adjustEventTokens.optString(eventName)
     }
 
     fun requestAdConfig(debug: Boolean, tags: List<String>, onResult: (JSONObject) -> Unit) {
-        j.a_5.a(debug, tags, onResult)
+        AnalyticsConfigManager.fetchTags(debug, tags, onResult)
     }
 
     /**
@@ -50,20 +50,20 @@ object SDKBridge {
      */
     fun sendEvent(key: String, json: String?) {
         if (key.isEmpty()) return
-        // The mapped name, if any, goes through e.a_5 with the JSON as a Bundle, while the
-        // original key always goes to l.a_5.
-        val mappedEvent = h.a_5.f()[key] as String?
+        // The mapped name, if any, goes to Facebook with the JSON as a Bundle, while the
+        // original key always goes to ThinkingData.
+        val mappedEvent = AnalyticsStore.refParams[key] as String?
         if (!mappedEvent.isNullOrEmpty()) {
-            e.a_5.a(mappedEvent, json.asJsonToBundle())
+            FacebookAnalytics.logEvent(mappedEvent, json.asJsonToBundle())
         }
-        l.a_5.a(key, json)
+        AnalyticsEventLogger.track(key, json)
     }
 
     /**
      * 发送思考数据事件
      */
     fun sendThinkingDataEvent(key: String, json: String?) {
-        l.a_5.a(key, json)
+        AnalyticsEventLogger.track(key, json)
     }
 
     /**
@@ -73,21 +73,21 @@ object SDKBridge {
         if (key == null || key.isEmpty()) return
         // "_fba" is appended, so "level_up" is sent as "level_up_fba"; sendFirebaseStandardEvent
         // sends the key as is, with no empty check.
-        f.a_5.a("${key}_fba", bundle)
+        FirebaseAnalyticsWrapper.logEvent("${key}_fba", bundle)
     }
 
     /**
      * 发送 Firebase 标准事件
      */
     fun sendFirebaseStandardEvent(key: String?, bundle: Bundle?) {
-        f.a_5.a(key, bundle)
+        FirebaseAnalyticsWrapper.logEvent(key, bundle)
     }
 
     /**
      * 设置 Firebase 用户属性
      */
     fun setFirebaseUserProperty(key: String?, value: String?) {
-        f.a_5.a(key, value)
+        FirebaseAnalyticsWrapper.setUserProperty(key, value)
     }
 
     /**
@@ -97,11 +97,11 @@ object SDKBridge {
         if (key.isNullOrEmpty()) return
         // The key is always sent, and a key that has a mapped name produces a second event under
         // that name.
-        e.a_5.a(key, bundle)
+        FacebookAnalytics.logEvent(key, bundle)
 
-        val mappedEvent = h.a_5.f()[key] as String?
+        val mappedEvent = AnalyticsStore.refParams[key] as String?
         if (!mappedEvent.isNullOrEmpty()) {
-            e.a_5.a(mappedEvent, bundle)
+            FacebookAnalytics.logEvent(mappedEvent, bundle)
         }
     }
 
@@ -109,7 +109,7 @@ object SDKBridge {
      * 发送 Facebook 事件（带 valueToSum）
      */
     fun sendFacebookEvent(key: String, valueToSum: Double, bundle: Bundle?) {
-        e.a_5.a(key, valueToSum, bundle)
+        FacebookAnalytics.logValueEvent(key, valueToSum, bundle)
     }
 
     /**
@@ -129,16 +129,16 @@ object SDKBridge {
         // sent with a null currency.
         val currencyInstance = runCatching { Currency.getInstance(currency) }.getOrNull()
         val params = parameters.asJsonToBundle()
-        e.a_5.a(value, currencyInstance, params)
+        FacebookAnalytics.logPurchase(value, currencyInstance, params)
     }
 
     /**
      * 发送 Adjust 购买事件
      */
     fun sendAdjustPurchaseEvent(price: Double, currency: String?) {
-        // Without a non-empty value from d.a.b(), no purchase event is tracked.
-        if (d.a.b().isNullOrEmpty()) return
-        val adjustEvent = AdjustEvent(d.a.b())
+        // Without a non-empty value from AnalyticsInitializer.getAdjustIap(), no purchase event is tracked.
+        if (AnalyticsInitializer.getAdjustIap().isNullOrEmpty()) return
+        val adjustEvent = AdjustEvent(AnalyticsInitializer.getAdjustIap())
         adjustEvent.setRevenue(price, currency)
         Adjust.trackEvent(adjustEvent)
     }
@@ -147,9 +147,9 @@ object SDKBridge {
      * 发送 Facebook 购买事件（带事件名称）
      */
     fun sendFacebookPurchaseEventWithName(eventName: String?, currentValue: Double, usd: String?) {
-        // Only a key present in the h.a_5.f() map triggers the purchase event, and eventName
+        // Only a key present in the AnalyticsStore.refParams map triggers the purchase event, and eventName
         // itself is not sent.
-        if (h.a_5.f().containsKey(eventName)) {
+        if (AnalyticsStore.refParams.containsKey(eventName)) {
             sendFacebookPurchaseEvent(currentValue, usd, null)
         }
     }
@@ -201,7 +201,7 @@ object SDKBridge {
      */
     fun setUserProperties(jsonObject: JSONObject?) {
         if (jsonObject == null || jsonObject.length() == 0) return
-        l.a_5.d(jsonObject)
+        AnalyticsEventLogger.userSet(jsonObject)
     }
 
     /**
@@ -209,7 +209,7 @@ object SDKBridge {
      */
     fun setOnceProperties(jsonObject: JSONObject?) {
         if (jsonObject == null || jsonObject.length() == 0) return
-        l.a_5.b(jsonObject)
+        AnalyticsEventLogger.userSetOnce(jsonObject)
     }
 
     /**
@@ -234,7 +234,7 @@ object SDKBridge {
      */
     fun setAddedProperties(jsonObject: JSONObject?) {
         if (jsonObject == null || jsonObject.length() == 0) return
-        l.a_5.a(jsonObject)
+        AnalyticsEventLogger.userAdd(jsonObject)
     }
 
     /**
@@ -254,7 +254,7 @@ object SDKBridge {
                     }
                 }
             }
-            l.a_5.c(list)
+            AnalyticsEventLogger.setSuperProperties(list)
         }
     }
 
@@ -263,14 +263,14 @@ object SDKBridge {
      */
     fun clearTDPublicEventProperty(property: String?) {
         if (property.isNullOrEmpty()) return
-        l.a_5.a(property)
+        AnalyticsEventLogger.unsetSuperProperty(property)
     }
 
     /**
      * 清除所有公共属性
      */
     fun clearTDPublicEventProperties() {
-        l.a_5.e()
+        AnalyticsEventLogger.clearSuperProperties()
     }
 
     /**
@@ -311,7 +311,7 @@ object SDKBridge {
                 // is also sent as the "sdk_ab_testing" event.
                 jsonObject.toString().also {
                     setTDPublicEventProperties(it)
-                    l.a_5.a("sdk_ab_testing", it)
+                    AnalyticsEventLogger.track("sdk_ab_testing", it)
                 }
 
                 return@runCatching list.toString()

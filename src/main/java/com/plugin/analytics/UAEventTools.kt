@@ -1,6 +1,6 @@
 package com.plugin.analytics
 
-import com.google.analytics.h
+import com.google.analytics.AnalyticsStore
 import com.plugins.lib.base.kotlin.optOrSetJsonObject
 import kotlin.jvm.JvmStatic
 import org.json.JSONArray
@@ -105,10 +105,10 @@ object UAEventTools {
     fun recordEvent(ua: String, eventKey: String?, value: Double, suffix: String?) {
         recordFrequency(ua, "loop", eventKey, value, suffix)
         recordFrequency(ua, "once", eventKey, value, suffix)
-        // This is the fractional number of days since h.a_5.u(). For example, a 60-hour difference
+        // This is the fractional number of days since AnalyticsStore.installTime. For example, a 60-hour difference
         // gives 2.5, so the 3D through 7D windows are recorded; past 7 days none are.
         val day =
-                (System.currentTimeMillis() - h.a_5.u()) /
+                (System.currentTimeMillis() - AnalyticsStore.installTime) /
                         (60 * 60 * 24 * 1000.0)
         for (and in 1..7) {
             if (day <= and) {
@@ -125,10 +125,10 @@ object UAEventTools {
             value: Double,
             suffix: String?
     ) {
-        // Nothing is recorded once h.a_5.w() exceeds 30.
-        if (h.a_5.w() > 30) return
+        // Nothing is recorded once AnalyticsStore.playDay exceeds 30.
+        if (AnalyticsStore.playDay > 30) return
         try {
-            val uaUniversalPoints = h.a_5.F()
+            val uaUniversalPoints = AnalyticsStore.uaUniversalPoints
             val types = uaUniversalPoints.optJSONObject(ua) ?: return
             val jsonPoints: JSONArray?
             if (eventKey != null) {
@@ -162,7 +162,7 @@ object UAEventTools {
         var newValue = 0.0
         try {
             val jsonObject =
-                    h.a_5.H()
+                    AnalyticsStore.mtfEventValue
                             .optOrSetJsonObject(ua)
             if (eventKey != null) {
                 val jsonObject =
@@ -209,7 +209,7 @@ object UAEventTools {
                 if (sum <= point) {
                     val tmpValue = point.toString()
                     val json =
-                            h.a_5.H()
+                            AnalyticsStore.mtfEventValue
                                     .optOrSetJsonObject(ua)
                                     .optOrSetJsonObject(extra)
                     // Each activity threshold is marked by its string form, so a once point fires
@@ -245,8 +245,8 @@ object UAEventTools {
 
     fun sendToPlatforms(key: String?) {
         try {
-            val platform = h.a_5.G()
-            // Each digit in the h.a_5.G() string selects one send path. sendFirebaseEvent then
+            val platform = AnalyticsStore.uaUniversalPointsPlatform
+            // Each digit in the AnalyticsStore.uaUniversalPointsPlatform string selects one send path. sendFirebaseEvent then
             // appends "_fba", and the third path looks up an event token by name.
             if (platform.contains("1")) {
                 SDKBridge.sendFacebookEvent(key, null)
