@@ -1,0 +1,12 @@
+// Stand-in for the Mintegral SDK (com.mbridge.msdk): plain, no network; see stubs/README.md.
+package com.mbridge.msdk.mbbid.out;
+
+public class BannerBidRequestParams {
+    final String placementId;
+    final String unitId;
+
+    public BannerBidRequestParams(String placementId, String unitId, int width, int height) {
+        this.placementId = placementId;
+        this.unitId = unitId;
+    }
+}
