@@ -1,0 +1,14 @@
+// Stand-in for the Chartboost SDK cache event.
+package com.chartboost.sdk.events;
+
+public class CacheEvent {
+    private final String adID;
+
+    public CacheEvent(String adID) {
+        this.adID = adID;
+    }
+
+    public String getAdID() {
+        return adID;
+    }
+}

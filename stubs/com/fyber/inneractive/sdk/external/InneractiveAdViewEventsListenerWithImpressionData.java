@@ -1,0 +1,22 @@
+// Stand-in for the Fyber (Inneractive) SDK banner events listener.
+package com.fyber.inneractive.sdk.external;
+
+public interface InneractiveAdViewEventsListenerWithImpressionData {
+    void onAdImpression(InneractiveAdSpot spot);
+
+    void onAdImpression(InneractiveAdSpot spot, ImpressionData impressionData);
+
+    void onAdClicked(InneractiveAdSpot spot);
+
+    void onAdWillCloseInternalBrowser(InneractiveAdSpot spot);
+
+    void onAdWillOpenExternalApp(InneractiveAdSpot spot);
+
+    void onAdEnteredErrorState(InneractiveAdSpot spot, InneractiveUnitController.AdDisplayError error);
+
+    void onAdExpanded(InneractiveAdSpot spot);
+
+    void onAdResized(InneractiveAdSpot spot);
+
+    void onAdCollapsed(InneractiveAdSpot spot);
+}

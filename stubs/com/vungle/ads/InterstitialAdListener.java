@@ -1,0 +1,4 @@
+// Stand-in for the Vungle SDK interstitial listener.
+package com.vungle.ads;
+
+public interface InterstitialAdListener extends BaseAdListener {}
