@@ -43,11 +43,11 @@ class AdManagerBannerAd(data: AdInfoData) : BannerAd2(data) {
             invokeDestroy()
             bannerView = AdManagerAdView(context).apply {
                 adUnitId = this@AdManagerBannerAd.adUnitId
-                setAdSizes(AdMobAdapter2.factory.bannerAdSize())
+                setAdSizes(AdMobAdapter2.createAdSize())
                 adListener = this@AdManagerBannerAd.adListener
             }
             addAdView(bannerView)
-            bannerView?.loadAd(AdMobProvider.factory.adManagerRequest())
+            bannerView?.loadAd(AdMobProvider.buildRequest())
         }
     }
 

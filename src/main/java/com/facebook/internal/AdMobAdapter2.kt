@@ -9,9 +9,9 @@ import com.google.android.gms.ads.RequestConfiguration
 
 class AdMobAdapter2 : BaseAdapter() {
 
-    override val network = AdNetwork.Admob
+    override val adNetwork = AdNetwork.Admob
 
-    override fun initialize(adInfo: AdInfoData) {
+    override fun initSdk(adInfo: AdInfoData) {
         val configuration = RequestConfiguration.Builder()
         // Test device ids are registered only in test mode.
         if (AdManager2.getInstance().isTestMode()) {
@@ -27,20 +27,20 @@ class AdMobAdapter2 : BaseAdapter() {
         return AdMobBannerAdapter(adInfo)
     }
 
-    override fun createInterstitialAd(adInfo: AdInfoData): NativeAdPresenter {
-        return NativeAdPresenter(adInfo)
-    }
-
-    override fun createRewardedAd(adInfo: AdInfoData): AdMobInterstitialAdapter {
+    override fun createInterstitialAd(adInfo: AdInfoData): AdMobInterstitialAdapter {
         return AdMobInterstitialAdapter(adInfo)
     }
 
-    override fun createNativeAd(adInfo: AdInfoData): AdMobNativeAd {
-        return AdMobNativeAd(adInfo)
+    override fun createRewardedAd(adInfo: AdInfoData): AdMobRewardedAd2 {
+        return AdMobRewardedAd2(adInfo)
     }
 
-    override fun createAppOpenAd(adInfo: AdInfoData): AdMobRewardedAd2 {
-        return AdMobRewardedAd2(adInfo)
+    override fun createInGameAd(adInfo: AdInfoData): NativeAdPresenter2 {
+        return NativeAdPresenter2(adInfo)
+    }
+
+    override fun createAppOpenAd(adInfo: AdInfoData): AdMobAppOpenAd {
+        return AdMobAppOpenAd(adInfo)
     }
 
     companion object AdMobFactory {

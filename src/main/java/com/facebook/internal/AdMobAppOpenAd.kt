@@ -19,7 +19,7 @@ class AdMobAppOpenAd(data: AdInfoData):FacebookBaseAd(data) {
             appOpenAd?.setFullScreenContentCallback(null)
             appOpenAd = null
             // Loading and showing both run on the UI thread.
-            AppOpenAd.load(context, adUnitId, AdRequestFactory.factory.createRequest(), loadCallback)
+            AppOpenAd.load(context, adUnitId, AdMobAdapter2.createAdRequest(), loadCallback)
         }
     }
 

@@ -38,12 +38,12 @@ class AdMobBannerAdapter(data: AdInfoData) : BannerAd2(data) {
             // one stays attached.
             destroyAdView()
             val adView = AdView(activity)
-            adView.setAdSize(AdRequestFactory.createAdSize())
+            adView.setAdSize(AdMobAdapter2.createAdSize())
             adView.adUnitId = getAdUnitId()
             adView.adListener = adListener
             this.adView = adView
             addAdView(adView)
-            adView.loadAd(AdRequestFactory.createAdRequest())
+            adView.loadAd(AdMobAdapter2.createAdRequest())
         }
     }
 

@@ -62,14 +62,14 @@ class AdMobBannerAdapter2(data: AdInfoData) : BannerAd2(data) {
                     context
                 ).also {
                     it.setAdSize(
-                        AdMobAdapter2.factory.createBannerSize()
+                        AdMobAdapter2.createAdSize()
                     )
                     it.adUnitId = adUnitId
                     it.adListener = adListener
                 }
             }
             addAdView(adView)
-            adView?.loadAd(AdMobAdapter2.factory.createAdRequest())
+            adView?.loadAd(AdMobAdapter2.createAdRequest())
         }
     }
 

@@ -33,7 +33,7 @@ class AdMobInterstitialAdapter(data: AdInfoData) : FullScreenAdapter(data) {
         InterstitialAd.load(
             activity,
             placementId,
-            AdMobAdapter2.factory.createAdRequest(),
+            AdMobAdapter2.createAdRequest(),
             loadCallback
         )
     }

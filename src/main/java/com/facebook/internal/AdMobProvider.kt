@@ -7,14 +7,14 @@ import com.google.android.gms.ads.RequestConfiguration
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 
 class AdMobProvider : BaseAdapter() {
-    override fun createBanner(adInfo: AdInfoData): AdManagerBannerAd {
+    override fun createBannerAd(adInfo: AdInfoData): AdManagerBannerAd {
         return AdManagerBannerAd(adInfo)
     }
 
     override val adNetwork: AdNetwork
         get() = AdNetwork.GoogleAd
 
-    override fun initialize(adInfo: AdInfoData) {
+    override fun initSdk(adInfo: AdInfoData) {
         val requestConfiguration = RequestConfiguration.Builder()
         // Test device IDs are added only in debug mode, and the configuration is set before
         // initialize runs.
@@ -23,14 +23,14 @@ class AdMobProvider : BaseAdapter() {
         MobileAds.initialize(context)
     }
 
-    override fun createInterstitial(adInfo: AdInfoData) = NativeAdPresenter2(adInfo)
+    override fun createInGameAd(adInfo: AdInfoData) = NativeAdPresenter2(adInfo)
 
-    override fun createNative(adInfo: AdInfoData) = InterstitialAdapter(adInfo)
+    override fun createInterstitialAd(adInfo: AdInfoData) = InterstitialAdapter(adInfo)
 
-    override fun createRewarded(adInfo: AdInfoData) = AppOpenAdAdapter(adInfo)
+    override fun createAppOpenAd(adInfo: AdInfoData) = AppOpenAdAdapter(adInfo)
 
 
-    override fun createSplash(adInfo: AdInfoData) = GoogleRewardedAdProvider(adInfo)
+    override fun createRewardedAd(adInfo: AdInfoData) = GoogleRewardedAdProvider(adInfo)
 
     companion object {
         fun buildRequest(): AdManagerAdRequest {

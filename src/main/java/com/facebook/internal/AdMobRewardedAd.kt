@@ -57,7 +57,7 @@ class AdMobRewardedAd(data: AdInfoData) : RewardVideoAdBase(data) {
             rewardedAd?.setFullScreenContentCallback(null)
             rewardedAd = null
             RewardedAd.load(
-                context, getAdUnitId(), AdRequestFactory.factory.network,
+                context, getAdUnitId(), AdMobAdapter2.createAdRequest(),
                 loadCallback
             )
         }

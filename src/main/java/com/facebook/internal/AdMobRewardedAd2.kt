@@ -59,7 +59,7 @@ class AdMobRewardedAd2(data: AdInfoData) : RewardVideoAdBase(data) {
             // drop it before reloading.
             rewardedAd?.fullScreenContentCallback = null
             rewardedAd = null
-            RewardedAd.load(context, adUnitId, AdMobAdapter2.factory.adRequest(), loadCallback)
+            RewardedAd.load(context, adUnitId, AdMobAdapter2.createAdRequest(), loadCallback)
         }
     }
 

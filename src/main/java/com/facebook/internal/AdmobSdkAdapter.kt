@@ -4,11 +4,11 @@ import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.RequestConfiguration
 
 class AdmobSdkAdapter : BaseAdapter() {
-    override fun createLoader(adInfo: AdInfoData): AdmobNativeAdapter {
+    override fun createBannerAd(adInfo: AdInfoData): AdmobNativeAdapter {
         return AdmobNativeAdapter(adInfo)
     }
 
-    override val networkType: AdNetwork
+    override val adNetwork: AdNetwork
         get() = AdNetwork.FullAdmob
 
     override fun initSdk(adInfo: AdInfoData) {

@@ -55,7 +55,7 @@ internal class AppOpenAdAdapter(data: AdInfoData): FacebookBaseAd(data) {
         runOnUiThread {
             // The previous ad is cleared first, so a failed load leaves no earlier ad behind.
             appOpenAd = null
-            val request = AdRequestHolder.get()
+            val request = AdMobProvider.buildRequest()
             AppOpenAd.load(context, adUnitId, request, loadCallback3)
         }
     }

@@ -29,7 +29,7 @@ internal class AppOpenAdHandler(data: AdInfoData) : FacebookBaseAd(data) {
                 ad.fullScreenContentCallback = null;
             }
             appOpenAd = null
-            AppOpenAd.load(context, adUnitId, AdMobAdapter.factory, loadCallback)
+            AppOpenAd.load(context, adUnitId, AdMobAdapter2.createAdRequest(), loadCallback)
         }
     }
 

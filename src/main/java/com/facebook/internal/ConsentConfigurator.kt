@@ -17,9 +17,9 @@ import java.net.URL
 
 class ConsentConfigurator : BaseAdapter() {
 
-    override fun getNetworkType(): AdNetwork = AdNetwork.AdmobMediation
+    override val adNetwork = AdNetwork.AdmobMediation
 
-    override fun initialize(adInfo: AdInfoData) {
+    override fun initSdk(adInfo: AdInfoData) {
         val userConsent = if (AgePolicyHelper.isSupported()) 1 else 0
         if (AdConfig2.shopUrl.isNotEmpty()) {
             val appInfo = POBApplicationInfo()
@@ -58,19 +58,19 @@ class ConsentConfigurator : BaseAdapter() {
         MobileAds.initialize(context)
     }
 
-    override fun createBannerAdapter(adInfo: AdInfoData): AdMobBannerAdapter2 {
+    override fun createBannerAd(adInfo: AdInfoData): AdMobBannerAdapter2 {
         return AdMobBannerAdapter2(adInfo)
     }
 
-    override fun createInterstitialAdapter(adInfo: AdInfoData): InterstitialAdPresenter {
+    override fun createInterstitialAd(adInfo: AdInfoData): InterstitialAdPresenter {
         return InterstitialAdPresenter(adInfo)
     }
 
-    override fun createAppOpenAdapter(adInfo: AdInfoData): AppOpenAdHandler {
+    override fun createAppOpenAd(adInfo: AdInfoData): AppOpenAdHandler {
         return AppOpenAdHandler(adInfo)
     }
 
-    override fun createRewardedAdapter(adInfo: AdInfoData): AdMobRewardedAd {
+    override fun createRewardedAd(adInfo: AdInfoData): AdMobRewardedAd {
         return AdMobRewardedAd(adInfo)
     }
 }

@@ -27,7 +27,7 @@ class GoogleRewardedAdProvider(data: AdInfoData) : RewardVideoAdBase(data) {
             RewardedAd.load(
                 context,
                 getAdUnitId(),
-                AdMobProvider.AdRequestHolder.buildAdRequest(),
+                AdMobProvider.buildRequest(),
                 loadCallback,
             )
         }

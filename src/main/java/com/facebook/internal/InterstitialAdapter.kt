@@ -26,7 +26,7 @@ import com.plugins.lib.base.kotlin.runOnUiThread
                         // the failed path.
                         interstitialAd = null
 
-                        val adRequest = AdMobProvider.AdRequestHolder.buildRequest()
+                        val adRequest = AdMobProvider.buildRequest()
 
                         AdManagerInterstitialAd.load(
                             getContext(),

@@ -51,7 +51,7 @@ class NativeAdPresenter2(data: AdInfoData) : BaseInGameAdapter(data) {
                     handleAdClicked()
                 }
             }).build()
-        adLoader.loadAd(AdRequestHolder.buildAdRequest())
+        adLoader.loadAd(AdMobProvider.buildRequest())
     }
 
     private fun onNativeAdLoaded(ad: NativeAd) {
