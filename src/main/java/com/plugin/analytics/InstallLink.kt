@@ -22,6 +22,8 @@ object InstallLink {
     private var googleDeepLinkListener: OnCallBackListener? = null
     private var adjustDeepLinkListener: OnCallBackListener? = null
     private var preferences: SharedPreferences? = null
+    // Held here because SharedPreferences keeps its change listeners only weakly.
+    private val preferenceListener = SharedPreferences.OnSharedPreferenceChangeListener(::onPreferenceChanged)
 
     @JvmStatic
     fun init(context: Context, key: String, referrerListener: OnCallBackListener, fbDeepLinkListener: OnCallBackListener, googleDeepLinkListener: OnCallBackListener, adjustDeepLinkListener: OnCallBackListener) {
@@ -54,9 +56,7 @@ object InstallLink {
         // The change listener is registered after the stored values are handled, so only later
         // writes reach it.
         preferences = context.getSharedPreferences("google.analytics.deferred.deeplink.prefs", Context.MODE_PRIVATE)
-        preferences?.registerOnSharedPreferenceChangeListener { sharedPrefs: SharedPreferences, prefKey: String? ->
-            onPreferenceChanged(sharedPrefs, prefKey)
-        }
+        preferences?.registerOnSharedPreferenceChangeListener(preferenceListener)
     }
 
     private fun onPreferenceChanged(sharedPreferences: SharedPreferences, key: String?) {
