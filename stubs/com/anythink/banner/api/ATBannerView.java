@@ -1,0 +1,58 @@
+// Stand-in for AnyThink's banner view: load calls loaded then show (a placement id with "nofill"
+// fails); a tap on the view is a click.
+package com.anythink.banner.api;
+
+import android.content.Context;
+import android.view.View;
+import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.AdError;
+import java.util.Map;
+import networks2.StubAd;
+
+public class ATBannerView extends View {
+    private String placementId;
+    private ATBannerListener listener;
+
+    public ATBannerView(Context context) {
+        super(context);
+    }
+
+    public void setPlacementId(String placementId) {
+        this.placementId = placementId;
+    }
+
+    public void setBannerAdListener(ATBannerListener listener) {
+        this.listener = listener;
+    }
+
+    public void checkAdStatus() {
+        StubAd.log("AnyThink", "banner checkAdStatus " + placementId);
+    }
+
+    public void setLocalExtra(Map<String, Object> extra) {
+        StubAd.log("AnyThink", "banner setLocalExtra " + extra);
+    }
+
+    public void loadAd() {
+        StubAd.log("AnyThink", "banner loadAd " + placementId);
+        StubAd.post(() -> {
+            if (StubAd.noFill(placementId)) {
+                listener.onBannerFailed(new AdError("no fill: " + placementId));
+            } else {
+                listener.onBannerLoaded();
+                listener.onBannerShow(new ATAdInfo(placementId));
+            }
+        });
+    }
+
+    @Override
+    public boolean performClick() {
+        StubAd.log("AnyThink", "banner click " + placementId);
+        listener.onBannerClicked(new ATAdInfo(placementId));
+        return super.performClick();
+    }
+
+    public void destroy() {
+        StubAd.log("AnyThink", "banner destroy " + placementId);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for PubMatic's reward.
+package com.pubmatic.sdk.openwrap.core;
+
+public class POBReward {
+}
