@@ -29,7 +29,7 @@ class BigoAdNetwork : BaseAdapter() {
 
     override fun createInterstitialAd(adInfo: AdInfoData): BigoInterstitialAd = BigoInterstitialAd(adInfo)
 
-    override fun createAppOpenAd(adInfo: AdInfoData): AdMobAppOpenAd = AdMobAppOpenAd(adInfo)
+    override fun createAppOpenAd(adInfo: AdInfoData): BigoAppOpenAd = BigoAppOpenAd(adInfo)
 
     override fun createNativeAd(adInfo: AdInfoData): RewardVideoAdapter = RewardVideoAdapter(adInfo)
 }

@@ -4,6 +4,9 @@ import com.plugins.lib.base.kotlin.runOnUiThread
 import com.pubmatic.sdk.common.POBAdSize
 import com.pubmatic.sdk.common.POBError
 import com.pubmatic.sdk.openwrap.banner.POBBannerView
+import com.pubmatic.sdk.openwrap.core.POBBid
+import com.pubmatic.sdk.openwrap.core.POBBidEvent
+import com.pubmatic.sdk.openwrap.core.POBBidEventListener
 
 class PubMaticBannerAdapter(data: AdInfoData) : BannerAd2(data) {
     /**
@@ -58,6 +61,122 @@ class PubMaticBannerAdapter(data: AdInfoData) : BannerAd2(data) {
 
         override fun onAppLeaving(view: POBBannerView) {
             notifyClicked()
+        }
+    }
+}
+
+/**
+ * Bidding banner adapter. adInfo.adId packs the publisher id, ad unit id and profile id as parts
+ * 0, 1 and 2.
+ */
+class PubmaticBannerAdapter(data: AdInfoData) : BannerAd2(data) {
+
+    private val bidListener = PubmaticBidListener()
+    private val bannerListener = PubmaticBannerListener()
+    private var bannerView: POBBannerView? = null
+
+    override fun supportsBidding(): Boolean {
+        return true
+    }
+
+    private inner class PubmaticBidListener : POBBidEventListener {
+        override fun onBidReceived(event: POBBidEvent, bid: POBBid) {
+            logMessage("onBidReceived:")
+            onPriceReceived(bid.price)
+        }
+
+        override fun onBidFailed(event: POBBidEvent, error: POBError) {
+            logMessage("onBidFailed:error=$error")
+            // A failed bid cancels the bidding round instead of waiting for a load.
+            cancelBidding()
+        }
+    }
+
+    private inner class PubmaticBannerListener : POBBannerView.POBBannerViewListener {
+
+        override fun onAdReceived(pobBannerView: POBBannerView) {
+            logMessage("onAdReceived:")
+            val bid = pobBannerView.bid
+            extraOne = bid?.creativeId
+            onLoadSuccess2()
+        }
+
+        override fun onAdFailed(pobBannerView: POBBannerView, error: POBError) {
+            logMessage("onAdFailed:code=${error.errorCode},msg=${error.errorMessage}")
+            onLoadFailed2()
+        }
+
+        override fun onAppLeaving(pobBannerView: POBBannerView) {
+            // Leaving the app from the banner triggers the one-time display report.
+            reportDisplayOnce()
+        }
+    }
+
+    override fun startLoad() {
+        runOnUiThread {
+            // Any earlier banner is detached and destroyed first, so only one view is ever
+            // attached.
+            destroyBanner()
+            val publisherId: String = AdUtils.splitPart(adInfo.adId, 0)
+            val profileId: String = AdUtils.splitPart(adInfo.adId, 2)
+            val bannerView = POBBannerView(context)
+            // A non-numeric ad unit part falls back to 0 instead of throwing.
+            val adUnitId = getAdUnitId().toIntOrNull() ?: 0
+            bannerView.init(publisherId, adUnitId, profileId, POBAdSize.BANNER_SIZE_320x50)
+            bannerView.setBidEventListener(bidListener)
+            bannerView.setListener(bannerListener)
+            // Auto-refresh stays paused so the banner does not reload on its own.
+            bannerView.pauseAutoRefresh()
+            this.bannerView = bannerView
+            addAdView(bannerView)
+            bannerView.loadAd()
+        }
+    }
+
+    fun getAdUnitId(): String {
+        return AdUtils.splitPart(adInfo.adId, 1)
+    }
+
+    override fun performLoad() {
+        // This needs the view made in startLoad. With no view, or when proceedToLoadAd is false,
+        // the load fails.
+        val isToLoad = bannerView?.proceedToLoadAd() == true
+        if (!isToLoad) {
+            onLoadFailed2()
+        }
+    }
+
+    private fun destroyBanner() {
+        bannerView?.removeFromParent()
+        bannerView?.destroy()
+        bannerView = null
+    }
+
+    override fun isReady(): Boolean {
+        val bid = bannerView?.bid
+        // A missing or expired bid makes the adapter not ready.
+        val foundBid = bid?.isExpired() == false
+        return foundBid && super.isReady()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        destroyBanner()
+    }
+
+    override fun onStart(vararg args: Any?) {
+        super.onStart(*args)
+        // Starting the ad reports the bid as won.
+        notifyBidResult(true)
+    }
+
+    override fun onBidResult(isWin: Boolean, cachePrice: Double?, adId: String?) {
+        // A lost auction is passed to the banner as a client-side auction loss. A win needs no
+        // action here.
+        if (!isWin) {
+            bannerView.ifNotNullPostOnThreadPool {
+                proceedOnError(POBBidEvent.BidEventError.CLIENT_SIDE_AUCTION_LOSS, "")
+            }
         }
     }
 }

@@ -3,6 +3,6 @@ package com.facebook.internal
 /**
  * Open-ad type that reuses BigoInterstitialAd loading and showing; only adType changes.
  */
-class AdMobAppOpenAd(data: AdInfoData) : BigoInterstitialAd(data) {
+class BigoAppOpenAd(data: AdInfoData) : BigoInterstitialAd(data) {
     override val adType: AdType = AdType.Open
 }
