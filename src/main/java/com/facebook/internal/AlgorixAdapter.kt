@@ -4,13 +4,13 @@ import com.rixengine.api.AlxAdSDK
 
 /** Algorix ad network adapter. */
 class AlgorixAdapter : BaseAdapter() {
-    override val network = AdNetwork.Algorix
+    override val adNetwork = AdNetwork.Algorix
 
     override fun initSdk(adInfo: AdInfoData) {
         // Consent follows isSupported(). When true, consent is "1" and below-consent-age is false;
         // otherwise the reverse. GDPR subjection is set only when the age flag is enabled.
-        val isEu = AgePolicyHelper.isSupported()
-        if (AgePolicyHelper.isAgeFlagEnabled()) AlxAdSDK.setSubjectToGDPR(isEu)
+        val isEu = AgePolicyHelper.isSupported
+        if (AgePolicyHelper.isAgeFlagEnabled) AlxAdSDK.setSubjectToGDPR(isEu)
         AlxAdSDK.setBelowConsentAge(!isEu)
         AlxAdSDK.setUserConsent(if (isEu) "1" else "0")
         AlxAdSDK.subjectToUSPrivacy("1YNN")
@@ -22,7 +22,7 @@ class AlgorixAdapter : BaseAdapter() {
         // Skipped when the SDK already reports init, so repeated initSdk calls do not initialize
         // it again.
         if (!AlxAdSDK.isSDKInit()) {
-            AlxAdSDK.init(appContext, "https://raftingadx.svr.rixengine.com/rtb", appId, pubId, sdkName)
+            AlxAdSDK.init(context, "https://raftingadx.svr.rixengine.com/rtb", appId, pubId, sdkName)
         }
     }
 
@@ -30,7 +30,7 @@ class AlgorixAdapter : BaseAdapter() {
         return AlxBannerAd(adInfo)
     }
 
-    override fun createOpenAd(adInfo: AdInfoData): OpenAdapter2 {
+    override fun createAppOpenAd(adInfo: AdInfoData): OpenAdapter2 {
         return OpenAdapter2(adInfo)
     }
 
@@ -38,7 +38,7 @@ class AlgorixAdapter : BaseAdapter() {
         return AlxInterstitialAdapter(adInfo)
     }
 
-    override fun createRewardVideoAd(adInfo: AdInfoData): RewardedVideoAdapter2 {
+    override fun createRewardedAd(adInfo: AdInfoData): RewardedVideoAdapter2 {
         return RewardedVideoAdapter2(adInfo)
     }
 

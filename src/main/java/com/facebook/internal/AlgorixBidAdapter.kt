@@ -5,7 +5,7 @@ import com.rixengine.api.AlxAdSDK
 internal class AlgorixBidAdapter: BaseAdapter() {
     private val providerType: AdNetwork = AdNetwork.AlgorixBid
 
-    override val type: AdNetwork get() = providerType
+    override val adNetwork: AdNetwork get() = providerType
 
     override fun createBannerAd(data: AdInfoData): AlxBannerAdapter? {
         return AlxBannerAdapter(data)
@@ -19,16 +19,16 @@ internal class AlgorixBidAdapter: BaseAdapter() {
         return RewardedVideoAdapter(data)
     }
 
-    override fun createOpenTypeAd(data: AdInfoData): OpenTypeAdLoader? {
+    override fun createAppOpenAd(data: AdInfoData): OpenTypeAdLoader? {
         return OpenTypeAdLoader(data)
     }
 
-    override fun initializeSdk(data: AdInfoData) {
+    override fun initSdk(data: AdInfoData) {
         val age = AgePolicyHelper
         // isSub is read outside the flag check because the consent-age and user-consent calls
         // always use it. Only the GDPR subject flag is gated.
-        val isSub = age.isSupported()
-        if (age.isAgeFlagEnabled()) {
+        val isSub = age.isSupported
+        if (age.isAgeFlagEnabled) {
             AlxAdSDK.setSubjectToGDPR(isSub)
         }
         // Below consent age is the inverse of isSupported.

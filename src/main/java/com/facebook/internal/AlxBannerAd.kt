@@ -29,14 +29,14 @@ import com.rixengine.api.AlxBannerViewAdListener
                         // The view is created once and reused by later loads, so refresh 0 and the
                         // hidden close button are set only here.
                         if (banner == null) {
-                            banner = AlxBannerView(getContext()).apply {
+                            banner = AlxBannerView(context).apply {
                                 setBannerRefresh(0)
                                 setBannerCanClose(false)
                             }
                         }
 
                         // The view is attached before loadAd on every load.
-                        addAdView(banner, true)
+                        addAdViewIntoBannerView(banner, true)
 
                         banner?.loadAd(getSlotId(), adListener)
                     }
@@ -56,20 +56,20 @@ import com.rixengine.api.AlxBannerViewAdListener
                     }
 
                     override fun onAdError(errorCode: Int, errMsg: String?) {
-                        logEvent("onAdError:code=$errorCode,msg=$errMsg")
-                        notifyFailed()
+                        logMessage("onAdError:code=$errorCode,msg=$errMsg")
+                        onLoadFailed2()
                     }
 
                     override fun onAdClicked() {
-                        notifyClicked()
+                        reportDisplayOnce()
                     }
 
                     override fun onAdClose() {
                     }
 
                     override fun onAdLoaded() {
-                        logEvent("onAdLoaded:")
-                        notifyLoaded()
+                        logMessage("onAdLoaded:")
+                        onLoadSuccess2()
                     }
                 }
             }

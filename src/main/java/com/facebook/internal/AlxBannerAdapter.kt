@@ -41,12 +41,12 @@ class AlxBannerAdapter(adInfo: AdInfoData) : BannerAd2(adInfo) {
             // The view is created once on the UI thread and reused for later loads. It is attached
             // before loadAd is called.
             if (banner == null) {
-                banner = AlxBannerView(getContext()).apply {
+                banner = AlxBannerView(context).apply {
                     setBannerRefresh(0)
                     setBannerCanClose(false)
                 }
             }
-            addAdView(banner, true)
+            addAdViewIntoBannerView(banner, true)
             banner?.loadAd(getBannerUnitId(), bannerListener)
 
         }

@@ -38,7 +38,7 @@ open class AlxInterstitialAdapter(params: AdInfoData) : BaseInterstitialAdapter(
             }, {
                 it.show(activity)
             }, {
-                onLoadFailed()
+                onLoadFailed2()
             });
 
         }
@@ -53,12 +53,12 @@ open class AlxInterstitialAdapter(params: AdInfoData) : BaseInterstitialAdapter(
     private val listener = object : AlxInterstitialADListener  {
         override fun onInterstitialAdLoaded() {
             logMessage("onInterstitialAdLoaded:")
-            onLoadSuccess()
+            onLoadSuccess2()
         }
 
         override fun onInterstitialAdLoadFail(code: Int, msg: String) {
             logMessage("onInterstitialAdLoadFail:code=${code},msg=${msg}")
-            onLoadFailed()
+            onLoadFailed2()
         }
 
         override fun onInterstitialAdShow() {
@@ -67,7 +67,7 @@ open class AlxInterstitialAdapter(params: AdInfoData) : BaseInterstitialAdapter(
 
         // A video playback error is reported through the load-failure path.
         override fun onInterstitialAdVideoError(code: Int, msg: String) {
-           onLoadFailed()
+           onLoadFailed2()
         }
 
         override fun onInterstitialAdVideoStart() {

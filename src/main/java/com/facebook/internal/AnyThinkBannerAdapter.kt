@@ -14,7 +14,7 @@ class AnyThinkBannerAdapter(data: AdInfoData) : BannerAd2(data) {
     private val bannerListener = BannerEventListener()
 
     val placementId: String
-        get() = secondPart(adInfo.adId, 2)
+        get() = splitPart(adInfo.adId, 2)
 
     override fun startLoad() {
         // The whole load runs on the UI thread because it creates and attaches views.
@@ -41,7 +41,7 @@ class AnyThinkBannerAdapter(data: AdInfoData) : BannerAd2(data) {
     }
 
     override fun performLoad() {
-        performLoadBase()
+        finishLoad()
     }
 
     private fun releaseBanner() {
@@ -73,7 +73,7 @@ class AnyThinkBannerAdapter(data: AdInfoData) : BannerAd2(data) {
     }
 
     private fun handleBannerClick() {
-        reportClick()
+        reportDisplayOnce()
     }
 
     private fun handleShown() {
@@ -85,7 +85,7 @@ class AnyThinkBannerAdapter(data: AdInfoData) : BannerAd2(data) {
     }
 
     private fun showBannerView(view: View?, desc: Boolean) {
-        addAdView(view, desc)
+        addAdViewIntoBannerView(view, desc)
     }
 
     private fun reportNetwork(network: String) {

@@ -49,7 +49,7 @@ class AnyThinkInterstitialAdapter(data: AdInfoData) : FullScreenAdapter(data) {
             UiUtils.checkAndShow(interstitial, ATInterstitial::isAdReady, {
                 it.show(activity)
             }) {
-                notifyLoadFailed()
+                onLoadFailed2()
             }
         }
     }
@@ -64,18 +64,18 @@ class AnyThinkInterstitialAdapter(data: AdInfoData) : FullScreenAdapter(data) {
             logMessage("onInterstitialAdLoaded:load success")
             // -1.0 is reported on load. The shown price is stored later from atAdInfo in
             // onInterstitialAdShow.
-            reportEcpm(-1.0)
-            notifyLoaded()
+            onPriceReceived(-1.0)
+            onLoadSuccess2()
         }
 
         override fun onInterstitialAdLoadFail(adError: AdError) {
             logMessage("onInterstitialAdLoadFail:${adError}")
-            handleLoadError()
-            notifyLoadFailed()
+            cancelBidding()
+            onLoadFailed2()
         }
 
         override fun onInterstitialAdClicked(atAdInfo: ATAdInfo) {
-            notifyClicked()
+            reportDisplayOnce()
         }
 
         override fun onInterstitialAdShow(atAdInfo: ATAdInfo?) {
@@ -93,11 +93,11 @@ class AnyThinkInterstitialAdapter(data: AdInfoData) : FullScreenAdapter(data) {
             adInfo.cachePrice = ecpm
             reportNetwork(network)
 
-            notifyShown()
+            reportShown()
         }
 
         override fun onInterstitialAdClose(atAdInfo: ATAdInfo) {
-            notifyClosed()
+            markNotReady()
         }
 
         override fun onInterstitialAdVideoStart(atAdInfo: ATAdInfo) {}
@@ -106,7 +106,7 @@ class AnyThinkInterstitialAdapter(data: AdInfoData) : FullScreenAdapter(data) {
 
         override fun onInterstitialAdVideoError(adError: AdError) {
             // Video playback errors are reported as load failures.
-            notifyLoadFailed()
+            onLoadFailed2()
         }
     }
 }

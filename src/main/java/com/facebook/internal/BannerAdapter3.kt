@@ -51,7 +51,7 @@ class BannerAdapter3(data: AdInfoData) : BannerAd2(data) {
                     setEnableAutoRefresh(false)
                     setListener(bannerListener)
                 }
-                addAdView(banner, true)
+                addAdViewIntoBannerView(banner, true)
                 // The size is fixed at 320x50 and set after the view is added, before load.
                 banner?.setBannerSize(320, 50)
                 banner?.load()

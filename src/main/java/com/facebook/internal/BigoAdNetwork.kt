@@ -4,9 +4,9 @@ import sg.bigo.ads.BigoAdSdk
 import sg.bigo.ads.api.AdConfig
 
 class BigoAdNetwork : BaseAdapter() {
-    override val adNetworkType: AdNetwork = AdNetwork.BigoAds
+    override val adNetwork: AdNetwork = AdNetwork.BigoAds
 
-    override fun initialize(adInfoData: AdInfoData) {
+    override fun initSdk(adInfoData: AdInfoData) {
         // The app id is part 0 of adId; the Pangle and AppLovin adapters here read their unit id
         // from part 1.
         val appId = UiUtils.splitPart(adInfoData.adId, 0)
@@ -20,7 +20,7 @@ class BigoAdNetwork : BaseAdapter() {
         }.build()
 
         // The completion callback is empty, so initialization success is not tracked here.
-        BigoAdSdk.initialize(getAppContext(), adConfig) {
+        BigoAdSdk.initialize(context, adConfig) {
             // SDK 初始化完成
         }
     }
@@ -31,5 +31,5 @@ class BigoAdNetwork : BaseAdapter() {
 
     override fun createAppOpenAd(adInfo: AdInfoData): BigoAppOpenAd = BigoAppOpenAd(adInfo)
 
-    override fun createNativeAd(adInfo: AdInfoData): RewardVideoAdapter = RewardVideoAdapter(adInfo)
+    override fun createRewardedAd(adInfo: AdInfoData): RewardVideoAdapter = RewardVideoAdapter(adInfo)
 }

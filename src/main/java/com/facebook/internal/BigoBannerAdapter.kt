@@ -27,7 +27,7 @@ class BigoBannerAdapter(data: AdInfoData) : BannerAd2(data) {
                 destroyBanner()
                 ad.setAdInteractionListener(interactionListener)
                 bannerAd = ad
-                addAdView(bannerAd?.adView())
+                addAdViewIntoBannerView(bannerAd?.adView())
                 onLoadSuccess2()
             }
         }

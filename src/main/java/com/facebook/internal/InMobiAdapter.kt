@@ -5,26 +5,26 @@ import com.inmobi.sdk.InMobiSdk
 import org.json.JSONObject
 
 class InMobiAdapter : BaseAdapter() {
-    override val network: AdNetwork
+    override val adNetwork: AdNetwork
         get() = AdNetwork.InMobiBid
 
     override fun createBannerAd(adInfo: AdInfoData): InMobiBannerAdapter {
         return InMobiBannerAdapter(adInfo)
     }
 
-    override fun createInterstitialAd(adInfo: AdInfoData): FacebookOpenAd {
+    override fun createAppOpenAd(adInfo: AdInfoData): FacebookOpenAd {
         return FacebookOpenAd(adInfo)
     }
 
-    override fun createNativeAd(adInfo: AdInfoData): InMobiInterstitialAdapter {
+    override fun createRewardedAd(adInfo: AdInfoData): InMobiInterstitialAdapter {
         return InMobiInterstitialAdapter(adInfo)
     }
 
-    override fun createRewardedAd(adInfo: AdInfoData): InMobiInterstitialAd {
+    override fun createInterstitialAd(adInfo: AdInfoData): InMobiInterstitialAd {
         return InMobiInterstitialAd(adInfo)
     }
 
-    override fun initialize(adInfo: AdInfoData) {
+    override fun initSdk(adInfo: AdInfoData) {
         // The account id is the first part of the ad id.
         val accountId = UiUtils.splitPart(adInfo.adId, 0)
         val consent = JSONObject()
@@ -44,6 +44,6 @@ class InMobiAdapter : BaseAdapter() {
             }
         }
 
-        InMobiSdk.init(getContext(), accountId, consent, InMobiInitListener())
+        InMobiSdk.init(context, accountId, consent, InMobiInitListener())
     }
 }

@@ -12,21 +12,21 @@ class InMobiAdapter2 : BaseAdapter() {
         fun setUnifiedId() {
             try {
                 val jsonObject = JSONObject()
-                jsonObject.put("uidapi.com", AdConfig2.instance.customData)
+                jsonObject.put("uidapi.com", AdConfig2.customData)
                 InMobiSdk.setPublisherProvidedUnifiedId(jsonObject)
             } catch (ignored: Throwable) {
             }
         }
     }
 
-    override val network: AdNetwork = AdNetwork.InMobi
+    override val adNetwork: AdNetwork = AdNetwork.InMobi
 
     override fun initSdk(adInfo: AdInfoData) {
         // The account id is the first field of adId.
         val accountId = UiUtils.splitPart(adInfo.adId, 0)
         val consentObject = JSONObject()
         try {
-            val helper = AgePolicyHelper.instance
+            val helper = AgePolicyHelper
             // With the age flag on, only the partner flag is sent. Otherwise consent is marked
             // available, with gdpr "0" and a fixed IAB string.
             if (helper.isAgeFlagEnabled) {
@@ -43,24 +43,24 @@ class InMobiAdapter2 : BaseAdapter() {
         // result is only logged.
         InMobiSdk.init(context, accountId, consentObject, object : SdkInitializationListener {
             override fun onInitializationComplete(error: Error?) {
-                logSdkEvent("onInitializationComplete:error=$error")
+                logMessage("onInitializationComplete:error=$error")
             }
         })
     }
 
-    override fun createBannerAdapter(adInfo: AdInfoData): BannerAdapter3 {
+    override fun createBannerAd(adInfo: AdInfoData): BannerAdapter3 {
         return BannerAdapter3(adInfo)
     }
 
-    override fun createInterstitialAdapter(adInfo: AdInfoData): InMobiInterstitialAdapter2 {
+    override fun createInterstitialAd(adInfo: AdInfoData): InMobiInterstitialAdapter2 {
         return InMobiInterstitialAdapter2(adInfo)
     }
 
-    override fun createRewardedAdapter(adInfo: AdInfoData): OpenAdController {
+    override fun createAppOpenAd(adInfo: AdInfoData): OpenAdController {
         return OpenAdController(adInfo)
     }
 
-    override fun createNativeAdapter(adInfo: AdInfoData): InMobiInterstitialAdapter3 {
+    override fun createRewardedAd(adInfo: AdInfoData): InMobiInterstitialAdapter3 {
         return InMobiInterstitialAdapter3(adInfo)
     }
 }

@@ -25,7 +25,7 @@ class InMobiBannerAdapter(adInfo: AdInfoData) : BannerAd2(adInfo) {
             // A non-numeric placement or an uninitialised InMobi SDK fails at once, without any
             // request.
             if (pid == null || !InMobiSdk.isSDKInitialized()) {
-                onLoadFailed()
+                onLoadFailed2()
                 return@runOnUiThread
             }
             this.banner = InMobiBanner(context, pid).apply {
@@ -35,7 +35,7 @@ class InMobiBannerAdapter(adInfo: AdInfoData) : BannerAd2(adInfo) {
                 setListener(bannerListener)
             }
             // The banner is attached to the view before its size is set and the load starts.
-            addAdView(banner!!, true)
+            addAdViewIntoBannerView(banner!!, true)
             banner?.setBannerSize(320,50)
             banner?.load();
         }
@@ -43,7 +43,7 @@ class InMobiBannerAdapter(adInfo: AdInfoData) : BannerAd2(adInfo) {
 
     override fun performLoad() {
         // Loading goes through requestLoad rather than building the banner here.
-        requestLoad()
+        finishLoad()
     }
 
     private fun destroyBannerSafe() {
@@ -68,14 +68,14 @@ class InMobiBannerAdapter(adInfo: AdInfoData) : BannerAd2(adInfo) {
             logMessage("onAdLoadSucceeded:")
             // The bid price from AdMetaInfo is passed on before success is signalled.
             onPriceReceived(info.bid)
-            onLoadSuccess()
+            onLoadSuccess2()
         }
 
         override fun onAdLoadFailed(inMobiBanner: InMobiBanner, status: InMobiAdRequestStatus) {
             logMessage("onAdLoadFailed:code=${status.statusCode},msg=${status.message}")
             adInfo.isNoFill = (status.statusCode == InMobiAdRequestStatus.StatusCode.NO_FILL);
-            onAdImpression()
-            onLoadFailed()
+            cancelBidding()
+            onLoadFailed2()
         }
 
         override fun onAdClicked(inMobiBanner: InMobiBanner, info: Map<Any?, Any?>?) {

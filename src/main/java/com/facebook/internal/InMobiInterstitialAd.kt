@@ -28,23 +28,23 @@ open class InMobiInterstitialAd(adInfo: AdInfoData) : BaseInterstitialAdapter(ad
             // Only the NO_FILL status marks the info as no-fill. Every failure still notifies
             // no-fill and fails the load.
             adInfo.setNoFill(inMobiAdRequestStatus.statusCode == InMobiAdRequestStatus.StatusCode.NO_FILL)
-            notifyNoFill()
+            cancelBidding()
             onLoadFailed2()
         }
 
         override fun onAdDisplayed(inMobiInterstitial: InMobiInterstitial, adMetaInfo: AdMetaInfo) {
-            notifyShown()
+            reportShown()
         }
 
         override fun onAdDismissed(inMobiInterstitial: InMobiInterstitial) {
-            notifyClosed()
+            markNotReady()
         }
 
         override fun onAdClicked(
             inMobiInterstitial: InMobiInterstitial,
             map: Map<Any?, Any?>?
         ) {
-            notifyClicked()
+            reportDisplayOnce()
         }
     }
 
@@ -62,7 +62,7 @@ open class InMobiInterstitialAd(adInfo: AdInfoData) : BaseInterstitialAdapter(ad
         // the new ad is stored before load starts, so isReady and onStart can reach it.
         getPlacementId().toLongOrNull()?.takeIf { InMobiSdk.isSDKInitialized() }
             ?.let { placementLong ->
-                InMobiInterstitial(appContext, placementLong, adListener)
+                InMobiInterstitial(context, placementLong, adListener)
                     .also { this.interstitialAd = it }
                     .load()
             } ?: onLoadFailed2()

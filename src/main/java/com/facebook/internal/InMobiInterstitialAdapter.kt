@@ -14,7 +14,7 @@ class InMobiInterstitialAdapter(data: AdInfoData) : RewardVideoAdBase(data) {
     private val interstitialListener = InterstitialEventListener()
 
     val placementId: String
-        get() = secondPart(adInfo.adId, 1)
+        get() = splitPart(adInfo.adId, 1)
 
     override fun startLoad() {
         val id = placementId.toLongOrNull()
@@ -29,7 +29,7 @@ class InMobiInterstitialAdapter(data: AdInfoData) : RewardVideoAdBase(data) {
     }
 
     override fun performLoad() {
-        performLoadBase()
+        finishLoad()
     }
 
     override fun isReady(): Boolean {
@@ -79,7 +79,7 @@ class InMobiInterstitialAdapter(data: AdInfoData) : RewardVideoAdBase(data) {
     }
 
     private fun handleAdClick() {
-        reportClick()
+        reportDisplayOnce()
     }
 
     private fun handleDismiss() {
@@ -91,11 +91,11 @@ class InMobiInterstitialAdapter(data: AdInfoData) : RewardVideoAdBase(data) {
     }
 
     private fun handleDisplayFailure() {
-        onDisplayFailure()
+        onAdPaused()
     }
 
     private fun handleRewardUnlock() {
-        onRewardUnlock()
+        onAdResumed()
     }
 
     private fun reportPrice(price: Double) {
@@ -105,7 +105,7 @@ class InMobiInterstitialAdapter(data: AdInfoData) : RewardVideoAdBase(data) {
     private fun showInterstitial(interstitial: InMobiInterstitial) {
         interstitial.show()
         // The success result is reported as soon as show() returns, before onAdDisplayed fires.
-        reportShowResult(true)
+        notifyBidResult(true)
     }
 
     private fun logEvent(msg: String) {

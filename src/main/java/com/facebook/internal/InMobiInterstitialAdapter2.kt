@@ -12,7 +12,7 @@ open class InMobiInterstitialAdapter2(data: AdInfoData) : BaseInterstitialAdapte
     private var inMobiInterstitial: InMobiInterstitial? = null
 
     /*********************************************共通*********************************************/
-    open val placementId: String get() = UiUtils.getUnitIdItem(adInfo.adId, 1)
+    open val placementId: String get() = UiUtils.splitPart(adInfo.adId, 1)
 
     override fun performLoad() {
         // 初始化
@@ -26,7 +26,7 @@ open class InMobiInterstitialAdapter2(data: AdInfoData) : BaseInterstitialAdapte
             onLoadFailed2()
             return
         }
-        inMobiInterstitial = InMobiInterstitial(getAdContext(), placementLong, adListener)
+        inMobiInterstitial = InMobiInterstitial(context, placementLong, adListener)
         inMobiInterstitial?.load()
     }
 
@@ -54,7 +54,7 @@ open class InMobiInterstitialAdapter2(data: AdInfoData) : BaseInterstitialAdapte
     private val adListener = object : InterstitialAdEventListener() {
         // 插页广告点击
         override fun onAdClicked(ad: InMobiInterstitial, params: Map<Any, Any>?) {
-            reportClick()
+            reportDisplayOnce()
         }
 
         // 插页广告关闭

@@ -14,7 +14,7 @@ class InMobiInterstitialAdapter3(
     data: AdInfoData
 ) : BaseAdAdapter(data) {
 
-    private val inMobiEventListener: InterstitialAdEventListener = object : InterstitialAdEventListener {
+    private val inMobiEventListener: InterstitialAdEventListener = object : InterstitialAdEventListener() {
         override fun onAdLoadFailed(inMobiInterstitial: InMobiInterstitial, inMobiAdRequestStatus: InMobiAdRequestStatus) {
             logEvent(this@InMobiInterstitialAdapter3, "onAdLoadFailed:code=" + inMobiAdRequestStatus.getStatusCode() + ",msg=" + inMobiAdRequestStatus.getMessage())
             // The no-fill flag is true only for NO_FILL; any other failure code clears it.
@@ -124,7 +124,7 @@ class InMobiInterstitialAdapter3(
                 onLoadFailure(this)
                 return
             } else {
-                InMobiInterstitial(getContext(), id, inMobiEventListener).let { interstitial ->
+                InMobiInterstitial(context, id, inMobiEventListener).let { interstitial ->
                     inMobiInterstitial = interstitial
                     interstitial.load()
                 }

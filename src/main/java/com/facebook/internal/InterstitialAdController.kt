@@ -41,11 +41,11 @@ open class InterstitialAdController(data: AdInfoData) : FullScreenAdapter(data) 
         // exists.
         interstitial?.also {
             if (!it.proceedToLoadAd()) {
-                onLoadFailed()
+                onLoadFailed2()
             }
             return
         }
-        onLoadFailed()
+        onLoadFailed2()
     }
 
     private fun destroyInterstitial() {
@@ -62,9 +62,9 @@ open class InterstitialAdController(data: AdInfoData) : FullScreenAdapter(data) 
         runOnUiThread {
             interstitial.checkAndShow({ it.isReady() }, {
                 it.show()
-                onBidResult(true)
+                notifyBidResult(true)
             }, {
-                onLoadFailed()
+                onLoadFailed2()
             })
         }
     }
@@ -95,7 +95,7 @@ open class InterstitialAdController(data: AdInfoData) : FullScreenAdapter(data) 
 
     private val interstitialListener = object : POBInterstitial.POBInterstitialListener() {
         override fun onAdClicked(p0: POBInterstitial) {
-            onAdClickedInternal()
+            reportDisplayOnce()
         }
 
         override fun onAdClosed(p0: POBInterstitial) {
@@ -106,11 +106,11 @@ open class InterstitialAdController(data: AdInfoData) : FullScreenAdapter(data) 
         override fun onAdFailedToLoad(p0: POBInterstitial, p1: POBError) {
             // Only error code 1002 sets no-fill; any other error clears it.
             adInfo.isNoFill = p1.errorCode == 1002
-            onLoadFailed()
+            onLoadFailed2()
         }
 
         override fun onAdFailedToShow(p0: POBInterstitial, p1: POBError) {
-            onLoadFailed()
+            onLoadFailed2()
         }
 
         override fun onAdOpened(p0: POBInterstitial) {
@@ -121,8 +121,8 @@ open class InterstitialAdController(data: AdInfoData) : FullScreenAdapter(data) 
             logMessage("onAdReceived:")
             val bidData = p0.getBid()
             // Holds null when the interstitial has no bid.
-            extraOne = bidData?.creativeId
-            onLoadSuccess()
+            setExtraOne(bidData?.creativeId)
+            onLoadSuccess2()
         }
     }
 }

@@ -129,14 +129,14 @@ open class InterstitialAdAdapter(data: AdInfoData) : FullScreenAdapter(data) {
         return super.isReady() && interstitialAd?.isReady() == true
     }
 
-    override fun onShow(vararg args: Any?) {
-        super.onShow(*args)
+    override fun onStart(args: Array<Any?>) {
+        super.onStart(args)
         // Readiness is checked again on the UI thread at show time; if it fails, the show becomes
         // a load failure.
         runOnUiThread {
             UiUtils.checkAndShow(interstitialAd,
                 { it.isReady() },
-                { it.show(getActivity()) },
+                { it.show(activity) },
                 { onLoadFailed2() })
         }
     }

@@ -30,7 +30,7 @@ class PubMaticBannerAdapter(data: AdInfoData) : BannerAd2(data) {
             // With auto-refresh paused, a new ad arrives only through another performLoad call.
             bannerView.pauseAutoRefresh()
             this.bannerView = bannerView
-            addAdView(this.bannerView)
+            addAdViewIntoBannerView(this.bannerView)
             this.bannerView?.loadAd()
         }
     }
@@ -50,17 +50,17 @@ class PubMaticBannerAdapter(data: AdInfoData) : BannerAd2(data) {
     private val listener = object : POBBannerView.POBBannerViewListener {
         override fun onAdReceived(view: POBBannerView) {
             logMessage("onAdReceived:")
-            setCreativeId(view.getBid()?.creativeId)
-            notifyLoaded()
+            setExtraOne(view.getBid()?.creativeId)
+            onLoadSuccess2()
         }
 
         override fun onAdFailed(view: POBBannerView, error: POBError) {
             logMessage("onAdFailed:code=${error.errorCode},msg=${error.errorMessage}")
-            notifyLoadFailed()
+            onLoadFailed2()
         }
 
         override fun onAppLeaving(view: POBBannerView) {
-            notifyClicked()
+            reportDisplayOnce()
         }
     }
 }
@@ -97,7 +97,7 @@ class PubmaticBannerAdapter(data: AdInfoData) : BannerAd2(data) {
         override fun onAdReceived(pobBannerView: POBBannerView) {
             logMessage("onAdReceived:")
             val bid = pobBannerView.bid
-            extraOne = bid?.creativeId
+            setExtraOne(bid?.creativeId)
             onLoadSuccess2()
         }
 
@@ -128,7 +128,7 @@ class PubmaticBannerAdapter(data: AdInfoData) : BannerAd2(data) {
             // Auto-refresh stays paused so the banner does not reload on its own.
             bannerView.pauseAutoRefresh()
             this.bannerView = bannerView
-            addAdView(bannerView)
+            addAdViewIntoBannerView(bannerView)
             bannerView.loadAd()
         }
     }

@@ -10,21 +10,21 @@ import java.net.URL
  */
 class PubMaticBidAdapter : BaseAdapter() {
 
-    private val adNetwork: AdNetwork = AdNetwork.PubmaticBid
+    override val adNetwork: AdNetwork = AdNetwork.PubmaticBid
 
-    override fun createBannerAdapter(adInfo: AdInfoData): PubmaticBannerAdapter {
+    override fun createBannerAd(adInfo: AdInfoData): PubmaticBannerAdapter {
         return PubmaticBannerAdapter(adInfo)
     }
 
-    override fun createInterstitialAdapter(adInfo: AdInfoData): PubmaticRewardedAdapter {
+    override fun createRewardedAd(adInfo: AdInfoData): PubmaticRewardedAdapter {
         return PubmaticRewardedAdapter(adInfo)
     }
 
-    override fun createNativeAdapter(adInfo: AdInfoData): InterstitialAdController {
+    override fun createInterstitialAd(adInfo: AdInfoData): InterstitialAdController {
         return InterstitialAdController(adInfo)
     }
 
-    override fun createRewardedAdapter(adInfo: AdInfoData): AppOpenAdapter2 {
+    override fun createAppOpenAd(adInfo: AdInfoData): AppOpenAdapter2 {
         return AppOpenAdapter2(adInfo)
     }
 
@@ -32,17 +32,13 @@ class PubMaticBidAdapter : BaseAdapter() {
      * Application info is set even when the store URL from config is invalid; in that case
      * storeURL is simply left unset.
      */
-    override fun configure(adInfo: AdInfoData) {
+    override fun initSdk(adInfo: AdInfoData) {
         OpenWrapSDK.setApplicationInfo(POBApplicationInfo().also { info ->
             try {
-                info.storeURL = URL(AdConfig2.instance.shopUrl)
+                info.storeURL = URL(AdConfig2.shopUrl)
             } catch (e: Throwable) {
                 // an invalid store URL is ignored
             }
         })
-    }
-
-    override fun getBidType(): AdNetwork {
-        return adNetwork
     }
 }

@@ -10,20 +10,20 @@ open class PubmaticInterstitialAdapter(data: AdInfoData) : FullScreenAdapter(dat
     private val listener = object : POBInterstitial.POBInterstitialListener() {
 
         override fun onAdReceived(interstitial: POBInterstitial) {
-            logEvent("onAdReceived:")
+            logMessage("onAdReceived:")
             val ad = interstitial.bid
-            setCreativeId(ad?.creativeId)
+            setExtraOne(ad?.creativeId)
             onLoadSuccess2()
         }
 
         override fun onAdFailedToLoad(interstitial: POBInterstitial, error: POBError) {
             // 1002: no ads available
             adInfo.isNoFill = error.errorCode == 1002
-            onLoadFailed()
+            onLoadFailed2()
         }
 
         override fun onAdFailedToShow(interstitial: POBInterstitial, error: POBError) {
-            onLoadFailed()
+            onLoadFailed2()
         }
 
         override fun onAdOpened(interstitial: POBInterstitial) {
@@ -36,7 +36,7 @@ open class PubmaticInterstitialAdapter(data: AdInfoData) : FullScreenAdapter(dat
         }
 
         override fun onAdClicked(interstitial: POBInterstitial) {
-            reportClick()
+            reportDisplayOnce()
         }
     }
 
@@ -78,7 +78,7 @@ open class PubmaticInterstitialAdapter(data: AdInfoData) : FullScreenAdapter(dat
                 interstitial,
                 { it.isReady },
                 { it.show() },
-                { onLoadFailed() })
+                { onLoadFailed2() })
         }
     }
 

@@ -30,7 +30,7 @@ class PubmaticRewardedAdapter(
         val placementId = getPlacementId().toIntOrNull()
         val adUnitId = splitPart(adInfo.adId, 2)
         // A placement id that is not an integer falls back to 0.
-        rewardedAd = POBRewardedAd.getRewardedAd(getContext(), profileId, placementId ?: 0, adUnitId)
+        rewardedAd = POBRewardedAd.getRewardedAd(context, profileId, placementId ?: 0, adUnitId)
         rewardedAd?.setBidEventListener(bidEventListener)
         rewardedAd?.setListener(adListener)
         rewardedAd?.loadAd()
@@ -40,7 +40,7 @@ class PubmaticRewardedAdapter(
         // A missing ad instance also counts as failure, since the null-safe call yields null
         // rather than true.
         if (rewardedAd?.proceedToLoadAd() != true) {
-            onLoadFailed()
+            onLoadFailed2()
         }
     }
 
@@ -65,10 +65,10 @@ class PubmaticRewardedAdapter(
             rewardedAd.checkAndShow(
                 { it.isReady }, {
                     it.show()
-                    onBidResult(true)
+                    notifyBidResult(true)
                 }, {
                     markNotReady()
-                    onLoadFailed()
+                    onLoadFailed2()
                 })
         }
     }
@@ -106,20 +106,20 @@ class PubmaticRewardedAdapter(
         override fun onAdReceived(rewardedAd: POBRewardedAd) {
             logMessage("onAdReceived:")
             setExtraOne(rewardedAd.bid?.creativeId)
-            onLoadSuccess()
+            onLoadSuccess2()
         }
 
         override fun onAdFailedToShow(rewardedAd: POBRewardedAd, pobError: POBError) {
             // A show failure clears readiness and goes through the load-failure path.
             markNotReady()
-            onLoadFailed()
+            onLoadFailed2()
         }
 
         override fun onAdFailedToLoad(rewardedAd: POBRewardedAd, pobError: POBError) {
             logMessage("onAdFailedToLoad:code=${pobError.errorCode}" + ",msg=${pobError.errorMessage}")
             // error code 1002 marks a no-fill
             adInfo.noFill = pobError.errorCode == 1002
-            onLoadFailed()
+            onLoadFailed2()
         }
 
         override fun onAdOpened(rewardedAd: POBRewardedAd) {
@@ -127,11 +127,11 @@ class PubmaticRewardedAdapter(
         }
 
         override fun onAdClosed(rewardedAd: POBRewardedAd) {
-            reportClosed()
+            markNotReady()
         }
 
         override fun onReceiveReward(rewardedAd: POBRewardedAd, pobReward: POBReward) {
-            onRewarded()
+            onAdResumed()
         }
 
         override fun onAdClicked(rewardedAd: POBRewardedAd) {

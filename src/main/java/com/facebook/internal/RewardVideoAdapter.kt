@@ -57,15 +57,15 @@ import sg.bigo.ads.api.RewardVideoAdRequest
                     rewardVideoAd.checkAndShow(
                         show = { it.show() },
                         failed = {
-                            notifyShowing()
-                            notifyFailed()
+                            onAdPaused()
+                            onLoadFailed2()
                         }
                     )
                 }
 
                 inner class RewardVideoLoadListener : AdLoadListener<RewardVideoAd> {
                     override fun onAdLoaded(ad: RewardVideoAd) {
-                        logEvent("onAdLoaded:")
+                        logMessage("onAdLoaded:")
 
                         // Released again in case two loads overlapped, so only the newest ad is
                         // held and the older one is destroyed.
@@ -76,43 +76,43 @@ import sg.bigo.ads.api.RewardVideoAdRequest
                         ad.setAdInteractionListener(interactionListener)
 
                         rewardVideoAd = ad
-                        setCreativeId(ad.creativeId)
-                        notifyLoaded()
+                        setExtraOne(ad.creativeId)
+                        onLoadSuccess2()
                     }
 
                     override fun onError(error: AdError) {
-                        logEvent("onError:code=${error.code},msg=${error.message}")
+                        logMessage("onError:code=${error.code},msg=${error.message}")
 
                         // Only code 1004 sets the no-fill flag. Any other code clears it.
                         getAdInfo().setNoFill(error.code == 1004)
 
-                        notifyFailed()
+                        onLoadFailed2()
                     }
                 }
 
                 inner class RewardInteractionListener : RewardAdInteractionListener {
                     override fun onAdImpression() {
-                        notifyImpression()
+                        reportShown()
                     }
 
                     override fun onAdOpened() {
                     }
 
                     override fun onAdClicked() {
-                        notifyClicked()
+                        reportDisplayOnce()
                     }
 
                     override fun onAdRewarded() {
-                        notifyRewarded()
+                        onAdResumed()
                     }
 
                     override fun onAdClosed() {
-                        notifyClosed()
+                        markNotReady()
                     }
 
                     override fun onAdError(error: AdError) {
                         // An error during display is reported the same way as a load failure.
-                        notifyFailed()
+                        onLoadFailed2()
                     }
                 }
             }

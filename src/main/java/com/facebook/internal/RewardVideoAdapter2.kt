@@ -11,19 +11,19 @@ class RewardVideoAdapter2(data: AdInfoData) : RewardVideoAdBase(data) {
 
     private val listener: ATRewardVideoListener = object : ATRewardVideoListener {
         override fun onRewardedVideoAdLoaded() {
-            reportMessage("onRewardedVideoAdLoaded:load success")
+            logMessage("onRewardedVideoAdLoaded:load success")
             // The load callback carries no ad info, so a fixed -1.0 is reported here; the real
             // price is only read at play start.
-            reportEcpm(-1.0)
-            notifyLoaded()
+            onPriceReceived(-1.0)
+            onLoadSuccess2()
         }
 
         override fun onRewardedVideoAdFailed(adError: AdError?) {
-            reportMessage("onRewardedVideoAdFailed:${adError}")
+            logMessage("onRewardedVideoAdFailed:${adError}")
             // A load failure also signals the general failure path, so listeners waiting on either
             // are released.
-            notifyLoadFailed()
-            notifyFailed()
+            cancelBidding()
+            onLoadFailed2()
         }
 
         override fun onRewardedVideoAdPlayStart(info: ATAdInfo?) {
@@ -32,15 +32,15 @@ class RewardVideoAdapter2(data: AdInfoData) : RewardVideoAdBase(data) {
             val netWorkName = info?.let { TopOnAdapter.networkName(it.networkFirmId) } ?: ""
             adInfo.setCachePrice(ecpm)
             reportNetwork(netWorkName)
-            notifyPlayStarted()
+            reportShown()
         }
 
         override fun onRewardedVideoAdPlayFailed(adError: AdError?, info: ATAdInfo?) {
-            notifyFailed()
+            onLoadFailed2()
         }
 
         override fun onRewardedVideoAdPlayClicked(info: ATAdInfo?) {
-            notifyPlayClicked()
+            reportDisplayOnce()
         }
 
         override fun onRewardedVideoAdPlayEnd(info: ATAdInfo?) {
@@ -48,11 +48,11 @@ class RewardVideoAdapter2(data: AdInfoData) : RewardVideoAdBase(data) {
         }
 
         override fun onRewardedVideoAdClosed(info: ATAdInfo?) {
-            notifyClosed()
+            markNotReady()
         }
 
         override fun onReward(info: ATAdInfo?) {
-            notifyRewarded()
+            onAdResumed()
         }
     }
 
@@ -91,8 +91,8 @@ class RewardVideoAdapter2(data: AdInfoData) : RewardVideoAdBase(data) {
         // instead of showing.
         runOnUiThread {
             AdUtils.checkAndShow(rewardVideoAd, { it.isAdReady }, { it.show(activity) }, {
-                notifyFailed()
-                notifyReset()
+                onLoadFailed2()
+                onAdPaused()
             })
         }
     }

@@ -42,7 +42,7 @@ internal class RewardedAdHandler(data: AdInfoData) : BaseAdAdapter(data) {
             // used in onAdFailedToShow.
             UiUtils.checkAndShow(rewardedAd, {it.isReady}, {it.show()}) {
                 onAdPaused()
-                onLoadFailed()
+                onLoadFailed2()
             }
         }
     }
@@ -57,25 +57,25 @@ internal class RewardedAdHandler(data: AdInfoData) : BaseAdAdapter(data) {
         destroyAd()
     }
 
-    inner class RewardedAdListener : POBRewardedAd.POBRewardedAdListener {
+    inner class RewardedAdListener : POBRewardedAd.POBRewardedAdListener() {
         override fun onAdFailedToLoad(p0: POBRewardedAd, p1: POBError) {
             logMessage("onAdFailedToLoad:code=${p1.errorCode},msg=${p1.errorMessage}")
             // Only error code 1002 sets noFill; every other code leaves it false.
             adInfo.noFill = p1.errorCode == 1002
-            onLoadFailed()
+            onLoadFailed2()
         }
 
         override fun onAdReceived(p0: POBRewardedAd) {
             logMessage("onAdReceived:")
-            extraOne = p0.bid?.creativeId
-            onLoadSuccess()
+            setExtraOne(p0.bid?.creativeId)
+            onLoadSuccess2()
         }
 
         override fun onAdOpened(p0: POBRewardedAd) = reportShown()
 
         override fun onAdFailedToShow(p0: POBRewardedAd, p1: POBError) {
             onAdPaused()
-            onLoadFailed()
+            onLoadFailed2()
         }
 
         override fun onAdClosed(p0: POBRewardedAd) = markNotReady()

@@ -7,14 +7,12 @@ import com.plugins.lib.base.kotlin.runOnUiThread
 
 class TopOnAdapter : BaseAdapter() {
 
-    override fun getNetwork(): AdNetwork {
-        return AdNetwork.TopOn
-    }
+    override val adNetwork: AdNetwork = AdNetwork.TopOn
 
     /**
      * adInfo.adId holds the publisher id as part 0 and the API key as part 1.
      */
-    override fun initialize(adInfo: AdInfoData) {
+    override fun initSdk(adInfo: AdInfoData) {
         runOnUiThread {
             val publisherId: String = AdUtils.splitPart(adInfo.adId, 0)
             val apiKey: String = AdUtils.splitPart(adInfo.adId, 1)
@@ -32,15 +30,15 @@ class TopOnAdapter : BaseAdapter() {
         }
     }
 
-    override fun newInterstitialAd(adInfo: AdInfoData): AnyThinkBannerAdapter {
+    override fun createBannerAd(adInfo: AdInfoData): AnyThinkBannerAdapter {
         return AnyThinkBannerAdapter(adInfo)
     }
 
-    override fun newRewardedAd(adInfo: AdInfoData): AnyThinkInterstitialAdapter {
+    override fun createInterstitialAd(adInfo: AdInfoData): AnyThinkInterstitialAdapter {
         return AnyThinkInterstitialAdapter(adInfo)
     }
 
-    override fun newNativeAd(adInfo: AdInfoData): RewardVideoAdapter2 {
+    override fun createRewardedAd(adInfo: AdInfoData): RewardVideoAdapter2 {
         return RewardVideoAdapter2(adInfo)
     }
 
