@@ -85,6 +85,23 @@ class AnalyticsJobsTest {
         assertTrue(JSONObject(offline!!).getBoolean("_localData"))
     }
 
+    @Test
+    fun job2b_adConfigCarriesServerTags_survivesTagFailure_andCachesForTheGame() {
+        val configRequests = { TestServer.server.requests.count { it.path == "/config" } }
+        loadAdConfig()
+        val body = JSONObject(TestServer.server.requests.last { it.path == "/config" }.body)
+        app.metaData().putString("url_tag", "http://127.0.0.1:1/tag")
+        loadAdConfig()
+        app.metaData().putString("url_tag", TestServer.server.baseUrl() + "/tag")
+        val before = configRequests()
+        var cached: String? = null
+        AnalyticsControl.requestConstConfig(false, null) { cached = it }
+        println("ad config tags=${body.getJSONArray("tags")} cached=$cached (config requests ${configRequests()} after $before)")
+        assertEquals("""["start","level:3","level:a","vip:1"]""", body.getJSONArray("tags").toString())
+        assertEquals(before, configRequests())
+        assertEquals("C1", JSONObject(cached!!).getString("weightGroup"))
+    }
+
     private fun loadAdConfig() {
         var done = false
         SDKBridge.requestAdConfig(false, listOf("start")) { done = true }

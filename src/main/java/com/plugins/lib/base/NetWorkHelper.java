@@ -24,9 +24,10 @@ public final class NetWorkHelper {
 
     /**
      * POSTs the JSON body on the thread pool. A 2xx answer goes to onRequestSuccess with the body,
-     * anything else to onRequestFailed with the HTTP code (-1 when no answer came).
+     * anything else to onRequestFailed with the HTTP code (-1 when no answer came). The config request
+     * passes true and the tag request false; both are posted the same way.
      */
-    public static void makeHttpPostRequest(String url, boolean json, JSONObject body, NetWorkListener listener) {
+    public static void makeHttpPostRequest(String url, boolean isConfig, JSONObject body, NetWorkListener listener) {
         ThreadPool.addTask(() -> {
             int code = -1;
             String result;
@@ -36,7 +37,7 @@ public final class NetWorkHelper {
                 conn.setConnectTimeout(10000);
                 conn.setReadTimeout(10000);
                 conn.setDoOutput(true);
-                conn.setRequestProperty("Content-Type", json ? "application/json; charset=utf-8" : "text/plain; charset=utf-8");
+                conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
                 try (OutputStream out = conn.getOutputStream()) {
                     out.write(String.valueOf(body).getBytes(StandardCharsets.UTF_8));
                 }
