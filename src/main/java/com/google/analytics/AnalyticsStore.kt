@@ -26,7 +26,7 @@ object AnalyticsStore {
 
     /**
      * These initializers run when the object is first touched and read appContext at that point.
-     * AnalyticsContext.getAppContext() must be set before any access to AnalyticsStore.
+     * AnalyticsContext.setAppContext must run before any access to AnalyticsStore.
      */
     @JvmField val adDataPath: String = filesDirPath + "/ad_data"
     @JvmField val appDataPath: String = filesDirPath + "/app_data.t"
