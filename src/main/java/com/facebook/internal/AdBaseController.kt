@@ -7,21 +7,21 @@ import android.widget.RelativeLayout
 /**
  * Lifecycle events are sent through the LifecycleListener defaults.
  */
-internal abstract class AdBaseController : AdEventListener, LifecycleListener {
+abstract class AdBaseController : AdEventListener, LifecycleListener {
 
-    override fun onEvent(event: LifecycleEvent) = LifecycleListener.dispatchLifecycleEvent(this, event)
+    override fun onEvent(event: LifecycleEvent) = super<LifecycleListener>.onEvent(event)
 
     override fun onPrepare() {}
 
-    override fun onStart() = LifecycleListener.onStartDefault(this)
+    override fun onStart() = super<LifecycleListener>.onStart()
 
-    override fun onDestroy() = LifecycleListener.onDestroyDefault(this)
+    override fun onDestroy() = super<LifecycleListener>.onDestroy()
 
-    override fun onPause() = LifecycleListener.onPauseDefault(this)
+    override fun onPause() = super<LifecycleListener>.onPause()
 
-    override fun onResume() = LifecycleListener.onResumeDefault(this)
+    override fun onResume() = super<LifecycleListener>.onResume()
 
-    override fun onStop() = LifecycleListener.onStopDefault(this)
+    override fun onStop() = super<LifecycleListener>.onStop()
 
     /**
      * Throws until AdManager.bannerLayout is set during init.
@@ -33,5 +33,5 @@ internal abstract class AdBaseController : AdEventListener, LifecycleListener {
         get() = AdContextHolder.activity
 
     val context: Context
-        get() = AdContextHolder.appContext
+        get() = AdContextHolder.adContext
 }

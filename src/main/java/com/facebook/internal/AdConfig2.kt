@@ -107,6 +107,8 @@ object AdConfig2 {
     var shopUrl = ""
         private set
 
+    fun isTestAdEnabled() = debugEnabled
+
     /**
      * Returns true when the stored record no longer matches the threshold list. Each threshold
      * maps to a key with dots turned into underscores, e.g. 0.05 gives "sdk_impression_ad_0_05"
@@ -212,21 +214,21 @@ object AdConfig2 {
      */
     fun getBannerSize(): Int {
         // 1. 获取屏幕的宽和高 (dp)
-        val minScreenWidth = UiUtils.screenWidthDp(AdContextHolder.appContext)
-        val screenHeight = UiUtils.screenHeightDp(AdContextHolder.appContext)
+        val minScreenWidth = UiUtils.screenWidthDp(AdContextHolder.adContext)
+        val screenHeight = UiUtils.screenHeightDp(AdContextHolder.adContext)
         // Takes the shorter screen side, so the adaptive request never uses the longer side as its
         // width.
         val maxScreenWidth = min(minScreenWidth, screenHeight)
 
         // 2. 固定标准高度 50dp，通过 density 转换为 px
-        val standardHeightPx: Int = (50 * UiUtils.density(AdContextHolder.appContext)).toInt()
+        val standardHeightPx: Int = (50 * UiUtils.density(AdContextHolder.adContext)).toInt()
 
-        if (AdManager2.getInstance().isLandscape()) {
+        if (AdManager2.isLandscape()) {
             // 3. 横屏时按自适应横幅尺寸计算高度，并通过 density 转换为 px
             val adSize = AdSize.getLandscapeAnchoredAdaptiveBannerAdSize(
-                AdContextHolder.appContext, maxScreenWidth
+                AdContextHolder.adContext, maxScreenWidth
             )
-            val orientationHeightPx: Int = (adSize.getHeight() * UiUtils.density(AdContextHolder.appContext)).toInt()
+            val orientationHeightPx: Int = (adSize.getHeight() * UiUtils.density(AdContextHolder.adContext)).toInt()
 
             // 返回最大值
             return max(orientationHeightPx, standardHeightPx)

@@ -16,6 +16,9 @@ class AdConfigManager {
 
     @Synchronized
     fun applyConfig(json: JSONObject) {
+        // A new config replaces the non-Open entries and templates of the one before.
+        adsByType.keys.retainAll(setOf(AdType.Open))
+        templates.clear()
         applyConstantConfig(json)
         updateLoadedFlag(json)
         // Open ads go through updateLoadedFlag, so this pass takes every other type.
@@ -25,7 +28,7 @@ class AdConfigManager {
 
     private fun applyConstantConfig(json: JSONObject) {
         val obj = json.optJSONObject("ConfigConstant")
-        AdConfig2.instance.applyConfig(obj)
+        AdConfig2.applyConfig(obj)
     }
 
     fun getAds(adType: AdType): List<AdInfoData> = adsByType[adType].orEmpty()
@@ -35,10 +38,10 @@ class AdConfigManager {
         runCatching {
             val control = json.getJSONObject("AdControl")
             control.keys().asSequence()
-                .map { AdType.fromString(it) }
+                .mapNotNull { AdType.fromString(it) }
                 .filter { predicate(it) }
                 .forEach block@{ adType ->
-                    if (AdManager2.instance.isBannerDisabled() && adType == AdType.Banner) {
+                    if (AdManager2.isBannerDisabled() && adType == AdType.Banner) {
                         return@block
                     }
                     // Looked up by the type's jsonKey, not by the raw key that was read.
@@ -93,7 +96,7 @@ class AdConfigManager {
 
     private fun readLocalConfig(): String? {
         val text = runCatching {
-            val context = AdContextHolder.appContext
+            val context = AdContextHolder.adContext
             context.assets.open(configFileName)
         }.getOrNull()?.use { stream ->
             ByteArray(stream.available()).also { stream.read(it) }

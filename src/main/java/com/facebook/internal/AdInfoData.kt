@@ -5,7 +5,7 @@ import org.json.JSONObject
 /**
  * Built from one JSON entry. Missing keys fall back to an empty string, 0, 0.0, -1.0 or false.
  */
-internal class AdInfoData(val adType: AdType, json: JSONObject) {
+class AdInfoData(val adType: AdType, json: JSONObject) {
     private var adName = ""
     var adId = ""
         private set
@@ -20,7 +20,6 @@ internal class AdInfoData(val adType: AdType, json: JSONObject) {
     val channel: AdNetwork
     val channelName: String
     var cachePrice = -1.0
-        private set
     var isNoFill: Boolean = false
     var ecpm = 0.0
         set(value) {

@@ -12,7 +12,7 @@ class AdLoaderRegistry {
     }
     @Synchronized
     fun loadAds(adType:AdType){
-        val driver = AdManager.adRepository.listAds(adType)
+        val driver = AdManager.adRepository.getAds(adType)
         val startList = ArrayList<AdInfoLoader>()
         for(adInfo in driver){
             val loader = getLoader(adInfo)

@@ -7,6 +7,7 @@ import com.plugin.sdk.AdController
 import com.plugin.sdk.SDKConfig
 import com.plugins.lib.base.NotchUtils
 import com.plugins.lib.base.kotlin.AppUtil
+import com.plugins.lib.base.kotlin.runOnUiThread
 import java.util.concurrent.atomic.AtomicBoolean
 
 /** Advertising manager. */
@@ -32,10 +33,10 @@ object AdManager : TickListener, AdEventListener {
     val adRepository = AdConfigManager()
     val adCache = AdRegistry()
     private val adRules = AdTypeFilter()
-    private val adLoader = AdLoader()
+    private val adLoader = AdLoaderRegistry()
 
     val adConfig
-        get() = adRepository.currentConfig()
+        get() = adRepository.pickWeightedTemplate()
 
     fun initialize(activity: Activity, sdkConfig: SDKConfig?) {
         // Runs once until reset clears the flag; any repeat call before then does nothing.
@@ -51,7 +52,7 @@ object AdManager : TickListener, AdEventListener {
             layoutParams.setMargins(0, if (AppUtil.isPortrait(activity)) offset else 0, 0, 0)
             activity.addContentView(layout, layoutParams)
         }
-        LifecycleWatcherFragment.attach(activity, this)
+        LifecycleWatcherFragment.addListener(activity, this)
         ListenerDispatcher.startTimer()
         ListenerDispatcher.addListener(this)
         ListenerDispatcher.addOnlineListener(this)
@@ -60,6 +61,11 @@ object AdManager : TickListener, AdEventListener {
         adRules.loadDefaults()
         requestAdConfig()
         showTestPatternIfDebug()
+    }
+
+    /** In debug, logs every configured ad so a run shows what the config holds. */
+    private fun showTestPatternIfDebug() {
+        if (AdManager2.isDebug()) adRepository.getAllAds().forEach { AdLogger.log("AdManager", "config: $it") }
     }
 
     fun loadOpenAdOnStart() {
@@ -73,10 +79,14 @@ object AdManager : TickListener, AdEventListener {
 
     fun requestAdConfig() {
         if (configRequested.compareAndSet(false, true)) {
-            SDKBridge.requestAdConfig(AdManager2.settings().appKey, AdManager2.settings().channel) { config ->
-                configRequested.set(false)
-                adRepository.applyConfig(config)
-                loadAllAds()
+            val settings = AdManager2.settings()
+            SDKBridge.requestAdConfig(settings.isDebug, listOf(settings.appKey, settings.channel).filter { it.isNotEmpty() }) { config ->
+                // The answer comes on a pool thread; the config is applied and loaded on the main thread.
+                runOnUiThread {
+                    configRequested.set(false)
+                    adRepository.applyConfig(config)
+                    loadAllAds()
+                }
             }
         }
     }
@@ -113,7 +123,7 @@ object AdManager : TickListener, AdEventListener {
         bannerAd?.onActivityStart()
         bannerAd = null
         // The layout is detached from its parent before the reference is dropped.
-        removeFromParent(bannerLayout)
+        UiUtils.removeFromParent(bannerLayout)
         bannerLayout = null
         ListenerDispatcher.clearListeners()
     }
@@ -121,7 +131,7 @@ object AdManager : TickListener, AdEventListener {
     fun showBanner(position: String?) {
         adPosition = position ?: AdController.ADPOS_NONE
         bannerAd?.let { banner ->
-            if (banner.isReady()) banner.prepare(adPosition) else banner.onActivityStart()
+            if (banner.isReady()) banner.show(arrayOf(adPosition)) else banner.onActivityStart()
         }
         bannerEnabled = true
     }
@@ -138,8 +148,8 @@ object AdManager : TickListener, AdEventListener {
      */
     fun refreshBanner() {
         if (!bannerEnabled) return
-        if (bannerAd != null && bannerShowCount < AdConfig2.getBannerTimeCD()) {
-            if (++bannerShowCount >= AdConfig2.getBannerTimeCD()) {
+        if (bannerAd != null && bannerShowCount < AdConfig2.bannerTimeCD) {
+            if (++bannerShowCount >= AdConfig2.bannerTimeCD) {
                 bannerAd?.clearReady()
                 loadAd(AdType.Banner)
             }
@@ -160,7 +170,7 @@ object AdManager : TickListener, AdEventListener {
         bannerShowCount = 0
         if (bannerEnabled) {
             bannerAd = nextBanner
-            nextBanner.prepare(adPosition)
+            nextBanner.show(arrayOf(adPosition))
         }
     }
 
@@ -174,7 +184,7 @@ object AdManager : TickListener, AdEventListener {
             return false
         }
         interstitial.setScene(safeScene)
-        interstitial.prepare()
+        interstitial.show(arrayOf())
         return true
     }
 
@@ -187,7 +197,7 @@ object AdManager : TickListener, AdEventListener {
             return
         }
         adController.setScene(safeScene)
-        adController.prepare(extra ?: "")
+        adController.show(arrayOf(extra ?: ""))
     }
 
     fun showOpenAd(scene: String?): Boolean {
@@ -199,7 +209,7 @@ object AdManager : TickListener, AdEventListener {
             return false
         }
         openAd.setScene(safeScene)
-        openAd.prepare()
+        openAd.show(arrayOf())
         return true
     }
 
@@ -215,23 +225,23 @@ object AdManager : TickListener, AdEventListener {
             return false
         }
         rewardAd.setScene(safeScene)
-        rewardAd.prepare()
+        rewardAd.show(arrayOf())
         return true
     }
 
     fun loadAd(adType: AdType) {
-        Logger.log("AdManager", "startLoadAd:$adType")
+        AdLogger.log("AdManager", "startLoadAd:$adType")
         // Same rule as isAdReady: a non-Open type that isAllowed accepts is not loaded.
         if (adType != AdType.Open && adRules.isAllowed(adType)) return
-        adLoader.load(adType)
+        adLoader.loadAds(adType)
     }
 
     /**
      * Loads each parsed type directly, without the isAllowed check that loadAd applies.
      */
     fun loadAdsForPlacement(adUnitId: String?) {
-        adRules.parseTypes(adUnitId).forEach { adType ->
-            adLoader.load(adType)
+        adRules.parseTypes(adUnitId ?: return).forEach { adType ->
+            adLoader.loadAds(adType)
         }
     }
 
@@ -247,8 +257,8 @@ object AdManager : TickListener, AdEventListener {
         }
     }
 
-    override fun clearAdCache() {
-        adCache.pauseAll()
+    override fun onOnline() {
+        adCache.onOnline()
     }
 
     fun pauseInGameAds() {
@@ -257,19 +267,19 @@ object AdManager : TickListener, AdEventListener {
         }
     }
 
-    override fun onResumeAds() {
-        adCache.tickAll()
+    override fun onTick() {
+        adCache.onTick()
         refreshBanner()
     }
 
     /**
      * Every event reaches the cached ads first; OnDestroy then resets the whole manager.
      */
-    override fun onLifecycleEvent(event: LifecycleEvent) {
-        adCache.dispatchEvent(event)
+    override fun onEvent(event: LifecycleEvent) {
+        adCache.onEvent(event)
         when (event) {
-            LifecycleEvent.OnResume -> ListenerDispatcher.setPaused(false)
-            LifecycleEvent.OnPause -> ListenerDispatcher.setPaused(true)
+            LifecycleEvent.OnResume -> ListenerDispatcher.isPaused = false
+            LifecycleEvent.OnPause -> ListenerDispatcher.isPaused = true
             LifecycleEvent.OnDestroy -> reset()
             else -> Unit
         }

@@ -2,27 +2,27 @@ package com.facebook.internal
 
 class AdRegistry : LifecycleListener, AdEventListener, TickListener {
 
-    private val factories = hashMapOf<AdNetwork, AbsAdapter>()
+    private val factories = hashMapOf<AdNetwork, BaseAdapter>()
     private val adsByType = hashMapOf<AdType, HashMap<String, BaseAdController>>()
 
     /**
      * 更新渠道的配置
      */
     fun refreshFactories() {
-        // Two passes: every factory gets prepareConfig for all infos before any applyConfig runs.
+        // Two passes: every factory gets onAdInfoUpdated for all infos before any initOnce runs.
         synchronized(factories) {
 
-            val reposity = AdManager.getAdRepository()
-            val adInfos = reposity.getAllAdInfo()
+            val reposity = AdManager.adRepository
+            val adInfos = reposity.getAllAds()
             adInfos.forEach {
                 getFactory(it)?.let { f ->
-                    f.prepareConfig(it)
+                    f.onAdInfoUpdated(it)
                 }
             }
 
             adInfos.forEach {
                 getFactory(it)?.let { f ->
-                    f.applyConfig(it)
+                    f.initOnce(it)
                 }
             }
         }
@@ -32,12 +32,12 @@ class AdRegistry : LifecycleListener, AdEventListener, TickListener {
      * Factories are cached per channel. A null from createFactory is not cached, so the next call
      * tries again.
      */
-    fun getFactory(info: AdInfoData): AbsAdapter? {
-        var f = factories[info.getChannel()]
+    fun getFactory(info: AdInfoData): BaseAdapter? {
+        var f = factories[info.channel]
         if (f == null) {
             f = AdNetwork.createFactory(info)
             if (f != null) {
-                factories[info.getChannel()] = f
+                factories[info.channel] = f
             }
         }
         return f
@@ -45,20 +45,20 @@ class AdRegistry : LifecycleListener, AdEventListener, TickListener {
 
     fun obtainAd(info: AdInfoData): BaseAdController? {
         synchronized(adsByType) {
-            val map = adsByType[info.getAdType()] ?: hashMapOf()
-            adsByType[info.getAdType()] = map
-            val key = info.getChannel().name
+            val map = adsByType[info.adType] ?: hashMapOf()
+            adsByType[info.adType] = map
+            val key = info.channel.name
             // Applovin is keyed by channel plus ad id, so several of its units can coexist. Other
             // channels get one controller per type and channel.
-            val channelName = when (info.getChannel()) {
-                AdNetwork.Applovin -> { "${key}_${info.getAdId()}" }
+            val channelName = when (info.channel) {
+                AdNetwork.Applovin -> { "${key}_${info.adId}" }
                 else -> { key }
             }
             var f = map[channelName]
             if (f == null) {
                 // This uses only a factory already created by getFactory or refreshFactories.
                 // Otherwise no controller is returned.
-                f = factories[info.getChannel()]?.getAdAdapter(info)
+                f = factories[info.channel]?.createAd(info)
                 f?.let {
                     map[channelName] = it
                 }
@@ -84,9 +84,9 @@ class AdRegistry : LifecycleListener, AdEventListener, TickListener {
             return readyAds.firstOrNull()
 
         //按照价格排名
-        readyAds.sortedWith(BidPriceComparator())
+        val sortedAds = readyAds.sortedWith(BidPriceComparator())
         //取出第一个广告的价格
-        val bidPrice = readyAds.first().getPrice2()
+        val bidPrice = sortedAds.first().getPrice2()
 
         //准备随机的广告
         val randomAds = readyAds.filter { it.getPrice2() >= bidPrice }
@@ -115,9 +115,9 @@ class AdRegistry : LifecycleListener, AdEventListener, TickListener {
 
     fun allAds() = adsByType.map { it.value.values }.flatten()
 
-    override fun pauseAll() {
+    override fun onOnline() {
         synchronized(adsByType) {
-            allAds().forEach { it.pauseAll() }
+            allAds().forEach { it.onOnline() }
         }
     }
 

@@ -14,6 +14,6 @@ object AgePolicyHelper {
         get() = true
 
     val isAgeFlagEnabled: Boolean
-        get() = AdConfig2.instance.euFlag == "1"
+        get() = AdConfig2.euFlag == "1"
 
 }

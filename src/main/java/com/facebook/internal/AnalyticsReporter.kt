@@ -43,7 +43,7 @@ internal object AnalyticsReporter {
             // calls until it reaches the threshold. The event then sends the whole total and the
             // record restarts at 0.0.
             val price = firebaseImpressionPriceRecord + (p / 1000)
-            if (price >= AdConfig2.instance.firebaseBidPrice) {
+            if (price >= AdConfig2.firebaseBidPrice) {
                 val params = Bundle()
                 params.putDouble("value", price)
                 params.putString("currency", "USD")
@@ -57,9 +57,9 @@ internal object AnalyticsReporter {
 
     fun reportLtvMilestones(p: Double) {
         SDKData.run {
-            val price = addAndGetADLtvTotalPrice(p)
+            val price = addAndGetADLtvTotalPrice(p / 1000)
             val record = adLtvRecord
-            AdConfig2.instance.getLtvValues().forEach {
+            AdConfig2.ltvValues.forEach {
                 // Dots become underscores, so 0.5 gives "sdk_ads_ltv_0_5". A milestone fires once;
                 // its flag in record stops repeats.
                 val key = "sdk_ads_ltv_$it".replace(".", "_")
@@ -95,7 +95,7 @@ internal object AnalyticsReporter {
     }
 
     fun reportImpressionMilestones(p: Double) {
-        val config = AdConfig2.instance
+        val config = AdConfig2
         // The same per-impression value is added to all three independent records.
         val price = p / 1000
         reportMilestones(
@@ -147,9 +147,9 @@ internal object AnalyticsReporter {
     }
 
     fun reportEcpm(ecpm: Double) {
-        val config = AdConfig2.instance
+        val config = AdConfig2
         val record = SDKData.adEcpmRecord
-        config.getEcpmValues().forEach {
+        config.ecpmValues.forEach {
             // Only thresholds at or below ecpm are handled. Each is reported once, because its key
             // is then present in record with the ecpm that first reached it.
             if(ecpm<it) {

@@ -9,7 +9,7 @@ import kotlin.math.min
 
 abstract class BannerAd2(data: AdInfoData) : BaseAdController(data) {
     override val cacheDuration: Long
-        get() = AdConfig2.instance.getDiscardBannerTime()
+        get() = AdConfig2.discardBannerTime
 
     override val adType: AdType = AdType.Banner
     /**
@@ -18,7 +18,7 @@ abstract class BannerAd2(data: AdInfoData) : BaseAdController(data) {
      */
     val container by lazy {
         RelativeLayout(context).also {
-            val height = AdConfig2.instance.getBannerSize()
+            val height = AdConfig2.getBannerSize()
             val params = RelativeLayout.LayoutParams(MATCH_PARENT, height)
             layout.addView(it, params)
             it.visibility = View.GONE
@@ -27,7 +27,7 @@ abstract class BannerAd2(data: AdInfoData) : BaseAdController(data) {
 
     override fun onTick() {
         super.onTick()
-        checkCached()
+        hasUsableAd()
     }
 
     override fun onStart(args: Array<Any?>) {
@@ -37,7 +37,7 @@ abstract class BannerAd2(data: AdInfoData) : BaseAdController(data) {
     fun showBanner(args: Array<Any?>) {
         // Shows only when loaded and an ad view sits in the container; otherwise this is reported
         // as a load failure.
-        if (isReady && container.childCount != 0) {
+        if (isReady() && container.childCount != 0) {
             runOnUiThread {
                 onBeforeShow()
                 addViewWithPosition(container, firstStringArg(args))
@@ -45,7 +45,7 @@ abstract class BannerAd2(data: AdInfoData) : BaseAdController(data) {
             }
             return
         }
-        onLoadFailed()
+        onLoadFailed2()
     }
 
     open fun onBeforeShow() {
@@ -80,8 +80,8 @@ abstract class BannerAd2(data: AdInfoData) : BaseAdController(data) {
     fun firstStringArg(args: Array<Any?>): String =
         (args.firstOrNull() as? String) ?: "none"
 
-    override fun onAdStart() {
-        super.onAdStart()
+    override fun onAdStart2() {
+        super.onAdStart2()
         runOnUiThread {
             container.visibility = View.GONE
             onDismissed()
@@ -92,7 +92,7 @@ abstract class BannerAd2(data: AdInfoData) : BaseAdController(data) {
         super.onDestroy()
         // Detaches the container first and then drops its ad views; the lazy container instance
         // itself is kept.
-        removeFromParent(container)
+        UiUtils.removeFromParent(container)
         container.removeAllViews()
     }
 
@@ -102,7 +102,7 @@ abstract class BannerAd2(data: AdInfoData) : BaseAdController(data) {
     fun addAdViewIntoBannerView(adView: View?, isFixed: Boolean = false) {
         // Fixed width is 320 dp capped at the screen width; for example, 320 dp at density 2 is
         // 640 px, and on a 600 px wide screen it becomes 600 px.
-        val width = if (isFixed) min(dpToPx(320), screenWidthPx(context)) else WRAP_CONTENT
+        val width = if (isFixed) min(UiUtils.dpToPx(320), UiUtils.screenWidthPx(context)) else WRAP_CONTENT
         placeAdView(adView, width, MATCH_PARENT)
     }
 

@@ -8,7 +8,7 @@ abstract class BaseAdController(adInfo: AdInfoData) : AdBaseController() {
     private var loadListener: AdLoadCallback? = null
     private var loadTime = 0L
     private var loadTickCount = 0L
-    abstract fun getAdType(): AdType
+    abstract val adType: AdType
     abstract fun onStart(args: Array<Any?>)
     private var showOnceListener = false
 
@@ -36,7 +36,8 @@ abstract class BaseAdController(adInfo: AdInfoData) : AdBaseController() {
 
     private var cachePlacementId = ""
 
-    var placementId = ""
+    /** The reported sub-channel ("sdk_ad_subchannel"): the network that served a mediated ad. */
+    var subChannel = ""
     private var ext1: String? = ""
     private var ext2: String? = ""
     fun setExtraOne(e1: String?) {
@@ -53,7 +54,7 @@ abstract class BaseAdController(adInfo: AdInfoData) : AdBaseController() {
         scene = str
     }
 
-    open fun getLoadTimeout() = AdConfigManager.instance.getAdLoadWaitingTime()
+    open fun getLoadTimeout() = AdConfig2.adLoadWaitingTime
 
     fun getCurrentAdInfo() = currentAdInfo
     private var requestAdInfo: AdInfoData? = null
@@ -67,10 +68,10 @@ abstract class BaseAdController(adInfo: AdInfoData) : AdBaseController() {
 
     abstract fun performLoad()
 
-    abstract fun getCacheDuration(): Long
+    abstract val cacheDuration: Long
 
     open fun getPrice2(): Double{
-        return currentAdInfo.getBestPrice()
+        return currentAdInfo.bestPrice
     }
 
     /**
@@ -95,22 +96,22 @@ abstract class BaseAdController(adInfo: AdInfoData) : AdBaseController() {
     }
 
     override fun toString(): String {
-        return "AD(${currentAdInfo.getChannelName()},${getAdType().name},${getPrice2()})"
+        return "AD(${currentAdInfo.channelName},${adType.name},${getPrice2()})"
     }
 
-    // 记录展示时的广告信息和placementId，再开始展示
+    // 记录展示时的广告信息和subChannel，再开始展示
     open fun show(args: Array<Any?>) {
         // These are snapshotted so reportFinalResult reports what was shown, even if a later bid
-        // replaces currentAdInfo or placementId.
+        // replaces currentAdInfo or subChannel.
         requestAdInfo = currentAdInfo
-        cachePlacementId = placementId
+        cachePlacementId = subChannel
         onStart(args)
     }
 
     fun reportFinalResult() {
         val info = requestAdInfo ?: currentAdInfo
-        val pid = if (cachePlacementId.isNotEmpty()) cachePlacementId else placementId
-        AnalyticsReporter.reportRewardAd(getAdType().reportName, info.getChannelName(), info.getAdId(), scene, info.getBestPrice(), pid)
+        val pid = if (cachePlacementId.isNotEmpty()) cachePlacementId else subChannel
+        AnalyticsReporter.reportRewardAd(adType.reportName, info.channelName, info.adId, scene, info.bestPrice, pid)
     }
 
     fun onPriceReceived(price: Double) {
@@ -121,7 +122,7 @@ abstract class BaseAdController(adInfo: AdInfoData) : AdBaseController() {
         // Each received price allows one new notifyBidResult report.
         bidResultReported = false
 
-        currentAdInfo.setCachePrice(price)
+        currentAdInfo.cachePrice = price
         biddingListener?.onBidSuccess()
         biddingListener = null
     }
@@ -181,7 +182,7 @@ abstract class BaseAdController(adInfo: AdInfoData) : AdBaseController() {
     private fun resetBidding() {
         isReady = false
         // -1 marks that no price has been received until onPriceReceived sets one.
-        currentAdInfo.setCachePrice(-1.0)
+        currentAdInfo.cachePrice = -1.0
         bidPriceState = -1
         biddingTickCount = 0L
         biddingInProgress = true
@@ -235,7 +236,7 @@ abstract class BaseAdController(adInfo: AdInfoData) : AdBaseController() {
         loadTime = 0L
         loadTickCount = 0L
         // The no-fill flag is cleared at the start of every attempt.
-        currentAdInfo.setNoFill(false)
+        currentAdInfo.isNoFill = false
     }
 
     fun onActivityStart() {
@@ -257,9 +258,13 @@ abstract class BaseAdController(adInfo: AdInfoData) : AdBaseController() {
         isReady = true
         isLoading = false
         showOnceListener = false
+        reportLoaded()
         loadListener?.onLoadSuccess()
         loadListener = null
     }
+
+    /** Called on each successful load, before the load listener. */
+    open fun reportLoaded() {}
 
     open fun isReady() = isReady
 
@@ -268,9 +273,9 @@ abstract class BaseAdController(adInfo: AdInfoData) : AdBaseController() {
     }
 
     fun hasUsableAd(): Boolean {
-        // Age is measured in wall-clock milliseconds against getCacheDuration(). An expired ad
+        // Age is measured in wall-clock milliseconds against cacheDuration. An expired ad
         // also clears isReady, so later isReady() calls return false.
-        return if (isReady() && System.currentTimeMillis() - loadTime <= getCacheDuration()) {
+        return if (isReady() && System.currentTimeMillis() - loadTime <= cacheDuration) {
             true
         } else {
             isReady = false
@@ -278,10 +283,10 @@ abstract class BaseAdController(adInfo: AdInfoData) : AdBaseController() {
         }
     }
 
-    fun getAdKey() = "${currentAdInfo.getChannelName()}"
+    fun getAdKey() = "${currentAdInfo.channelName}"
 
     protected fun logMessage(msg: String) {
-        Logger.d("${currentAdInfo.getChannelName()}${getAdType().name}", msg)
+        AdLogger.log("${currentAdInfo.channelName}${adType.name}", msg)
     }
 
     fun isCacheable() = cacheable
@@ -301,25 +306,25 @@ abstract class BaseAdController(adInfo: AdInfoData) : AdBaseController() {
     // 点击上报
     fun reportDisplay() {
         AnalyticsReporter.reportClick(
-            getAdType().reportName,
-            getAdType().shortName,
-            currentAdInfo.getChannelName(),
-            currentAdInfo.getAdId(),
+            adType.reportName,
+            adType.shortName,
+            currentAdInfo.channelName,
+            currentAdInfo.adId,
             scene,
             getPrice2(),
-            placementId
+            subChannel
         )
     }
 
     // 展示上报
     fun reportBasic() {
         AnalyticsReporter.reportShowAd(
-            getAdType().reportName,
-            currentAdInfo.getChannelName(),
-            currentAdInfo.getAdId(),
+            adType.reportName,
+            currentAdInfo.channelName,
+            currentAdInfo.adId,
             scene,
             getPrice2(),
-            placementId
+            subChannel
         )
     }
 
@@ -327,13 +332,13 @@ abstract class BaseAdController(adInfo: AdInfoData) : AdBaseController() {
     fun reportDetailedAnalytics() {
 
         AnalyticsReporter.reportImpression(
-            getAdType().reportName,
-            getAdType().shortName,
-            currentAdInfo.getChannelName(),
-            currentAdInfo.getAdId(),
+            adType.reportName,
+            adType.shortName,
+            currentAdInfo.channelName,
+            currentAdInfo.adId,
             scene,
             getPrice2(),
-            placementId,
+            subChannel,
             ext1,
             ext2
         )

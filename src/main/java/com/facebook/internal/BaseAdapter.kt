@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 abstract class BaseAdapter {
     private val initialized = AtomicBoolean(false)
-    val context: Context = AdContextHolder.getAppContext()
+    val context: Context = AdContextHolder.adContext
     abstract val adNetwork: AdNetwork
 
     /**

@@ -4,7 +4,7 @@ abstract class BaseInGameAdapter(data: AdInfoData) : BaseAdController(data) {
     override val adType: AdType
         get() = AdType.InGame
 
-    override fun onStart(vararg args: Any?) {
+    override fun onStart(args: Array<Any?>) {
         reportBasic()
         reportShown()
     }
@@ -23,6 +23,6 @@ abstract class BaseInGameAdapter(data: AdInfoData) : BaseAdController(data) {
      */
     override fun markNotReady() {
         super.markNotReady()
-        AdLoader.loadAd(adType)
+        AdManager.loadAd(adType)
     }
 }

@@ -14,14 +14,14 @@ import com.plugins.lib.base.kotlin.AppUtil
 object ConsentManager {
 
     private var listener: OnCMPListener? = null
-    val consentInfo by lazy { UserMessagingPlatform.getConsentInformation(AdContextHolder.getAppContext()) }
+    val consentInfo by lazy { UserMessagingPlatform.getConsentInformation(AdContextHolder.adContext) }
     private var tcString : String = ""
     fun getTcString() = tcString
     var loadAndShowIfRequired = true
     fun requestConsentInfo() {
         val param = ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).build()
         // Success goes on to the form step, and failure is reported to the listener with code 1.
-        consentInfo.requestConsentInfoUpdate(AdContextHolder.getActivity(), param, ::showConsentFormIfRequired, ::onConsentInfoFailed)
+        consentInfo.requestConsentInfoUpdate(AdContextHolder.activity, param, ::showConsentFormIfRequired, ::onConsentInfoFailed)
     }
 
     private fun onConsentInfoFailed(formError: FormError) {
@@ -31,8 +31,8 @@ object ConsentManager {
     private fun showConsentFormIfRequired() {
         // By default UMP decides whether to show the form; once a listener is set, the form is
         // only loaded.
-        if (loadAndShowIfRequired) UserMessagingPlatform.loadAndShowConsentFormIfRequired(AdContextHolder.getActivity(), ::onFormError)
-        else UserMessagingPlatform.loadConsentForm(AdContextHolder.getAppContext(), ::onFormLoaded, ::onConsentLoadFailed)
+        if (loadAndShowIfRequired) UserMessagingPlatform.loadAndShowConsentFormIfRequired(AdContextHolder.activity, ::onFormError)
+        else UserMessagingPlatform.loadConsentForm(AdContextHolder.adContext, ::onFormLoaded, ::onConsentLoadFailed)
     }
 
 
@@ -46,19 +46,19 @@ object ConsentManager {
     }
 
 
-    private fun onFormError(formError: FormError) {
+    private fun onFormError(formError: FormError?) {
         // Called when the load-and-show flow ends; sharing flags are rebuilt from whatever consent
         // is now stored.
         requestAdvertisingId()
     }
 
-    private fun onFormDismissed(formError: FormError) {
+    private fun onFormDismissed(formError: FormError?) {
         requestAdvertisingId()
         listener?.onFormClose()
     }
 
     private fun updateAdjustThirdParty(advertisingId: String?) {
-        val prefs = PreferenceManager.getDefaultSharedPreferences(AdContextHolder.getAppContext())
+        val prefs = PreferenceManager.getDefaultSharedPreferences(AdContextHolder.adContext)
         // These values are read from the IAB TCF keys in default SharedPreferences; a missing key
         // yields "" or 0, so "eea" is sent as "0".
         tcString = prefs.getString("IABTCF_TCString", "") ?: ""
@@ -84,7 +84,7 @@ object ConsentManager {
      */
     fun isConsentObtained() = consentInfo?.let { it.consentStatus == ConsentInformation.ConsentStatus.REQUIRED || it.consentStatus == ConsentInformation.ConsentStatus.OBTAINED } == true
     fun showPrivacyOptions() {
-        UserMessagingPlatform.showPrivacyOptionsForm(AdContextHolder.getActivity(), ::onFormDismissed)
+        UserMessagingPlatform.showPrivacyOptionsForm(AdContextHolder.activity, ::onFormDismissed)
     }
 
     fun resetConsent() = consentInfo?.reset()

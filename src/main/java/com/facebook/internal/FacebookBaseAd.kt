@@ -4,26 +4,24 @@ abstract class FacebookBaseAd(data: AdInfoData) : BaseAdController(data) {
 
     private val state = AdType.Open
 
-    override fun onStart(vararg params: Any?) {
+    override fun onStart(args: Array<Any?>) {
         reportBasic()
     }
 
     /**
      * Cached ads expire after the interstitial discard time.
      */
-    override fun getCacheDuration(): Long {
-        return AdConfig2.getDiscardInterstitialTime()
-    }
+    override val cacheDuration: Long
+        get() = AdConfig2.discardInterstitialTime
 
-    override fun getAdType(): AdType {
-        return state
-    }
+    override val adType: AdType
+        get() = state
 
     /**
-     * Once this ad is no longer ready, the best ad of its type is selected again.
+     * Once this ad is no longer ready, a new ad of its type loads.
      */
     override fun markNotReady() {
         super.markNotReady()
-        AdTypeManager.selectBestAd(getAdType())
+        AdManager.loadAd(adType)
     }
 }

@@ -20,13 +20,13 @@ abstract class FullScreenAdapter(data: AdInfoData) : BaseAdController(data) {
      */
     override fun markNotReady() {
         super.markNotReady()
-        AdPreloader.loadAd(adType)
+        AdManager.loadAd(adType)
     }
 
     override fun onLoadSuccess2() {
         super.onLoadSuccess2()
-        // bidPrice only rises. For example, a stored 1.5 and a price2 of 1.2 leave 1.5.
-        AdConfig2.bidPrice = maxOf(AdConfig2.bidPrice, price2)
-        EcpmReporter.reportEcpm(price2)
+        // bidPrice only rises. For example, a stored 1.5 and a getPrice2() of 1.2 leave 1.5.
+        AdConfig2.bidPrice = maxOf(AdConfig2.bidPrice, getPrice2())
+        AnalyticsReporter.reportEcpm(getPrice2())
     }
 }

@@ -15,7 +15,7 @@ interface LifecycleListener : TickListener {
 
     fun onDestroy() {}
 
-    override fun onLifecycleEvent(event: LifecycleEvent) {
+    override fun onEvent(event: LifecycleEvent) {
         when (event) {
             LifecycleEvent.OnStart -> onStart()
             LifecycleEvent.OnResume -> onResume()

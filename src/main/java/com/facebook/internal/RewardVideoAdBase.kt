@@ -6,8 +6,8 @@ import kotlin.math.max
 abstract class RewardVideoAdBase(data: AdInfoData) : BaseAdController(data) {
 
     override val adType = AdType.RewardVideo
-    override val loadTimeout get() = AdConfig2.instance.videoLoadWaitingTime
-    override val cacheDuration get() = AdConfig2.instance.discardRewardVideoTime
+    override fun getLoadTimeout() = AdConfig2.videoLoadWaitingTime
+    override val cacheDuration get() = AdConfig2.discardRewardVideoTime
 
     /**
      * Set by onStart and cleared by the first onAdResumed or onAdPaused, so each show reports
@@ -25,11 +25,11 @@ abstract class RewardVideoAdBase(data: AdInfoData) : BaseAdController(data) {
     }
 
     // Once the video has run long enough, the reward counts as earned
-    override fun tick() {
-        super.tick()
+    override fun onTick() {
+        super.onTick()
         if (!isRunning) return
         elapsedTicks++
-        if (elapsedTicks >= AdConfig2.instance.rewardVideoShowTime) {
+        if (elapsedTicks >= AdConfig2.rewardVideoShowTime) {
             // With rewardVideoShowTime 30, this fires on the 30th tick after onStart and reports
             // success. Counting then stops until the next start.
             onAdResumed()
@@ -43,17 +43,17 @@ abstract class RewardVideoAdBase(data: AdInfoData) : BaseAdController(data) {
 
     override fun onLoadSuccess2() {
         super.onLoadSuccess2()
-        RewardStatusNotifier.instance.notifyRewardStatus(AdState.READY)
+        AdManager.notifyRewardStatus(AdState.READY)
         // Keeps the highest price seen, so a cheaper load never lowers bidPrice.
-        AdConfig2.instance.bidPrice = max(AdConfig2.instance.bidPrice, price2)
-        AnalyticsReporter.accumulateImpressionPrice(price2)
+        AdConfig2.bidPrice = max(AdConfig2.bidPrice, getPrice2())
+        AnalyticsReporter.reportEcpm(getPrice2())
     }
 
     override fun onAdResumed() {
         super.onAdResumed()
         if (!pending) return
         pending = false
-        RewardStatusNotifier.instance.notifyRewardStatus(AdState.SUCCESS)
+        AdManager.notifyRewardStatus(AdState.SUCCESS)
         reportFinalResult()
     }
 
@@ -61,20 +61,19 @@ abstract class RewardVideoAdBase(data: AdInfoData) : BaseAdController(data) {
         super.onAdPaused()
         if (!pending) return
         pending = false
-        RewardStatusNotifier.instance.notifyRewardStatus(AdState.FAILED)
+        AdManager.notifyRewardStatus(AdState.FAILED)
     }
 
     override fun markNotReady() {
         super.markNotReady()
         if (pending) {
-            pending = false
-            if (elapsedTicks >= AdConfig2.instance.rewardVideoShowTime) {
+            if (elapsedTicks >= AdConfig2.rewardVideoShowTime) {
                 onAdResumed()
             } else {
                 onAdPaused()
             }
         }
-        // Sent on every close, whether or not a result was still pending.
-        RewardStatusNotifier.instance.notifyAdClosed(adType)
+        // On every close, whether or not a result was still pending, a new ad of the type loads.
+        AdManager.loadAd(adType)
     }
 }
