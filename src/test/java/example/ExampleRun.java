@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,9 @@ public class ExampleRun {
         System.out.println("consent status " + ConsentManager.INSTANCE.getConsentStatus() + ", EU flag "
                 + AgePolicyHelper.INSTANCE.isAgeFlagEnabled());
 
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Stub")) {
+            System.out.println("  stand-in: " + item.msg);
+        }
         game.pause().stop().destroy();
         System.out.println("destroyed: AdManager initialized=" + AdManager.INSTANCE.getInitialized());
         server.stop();

@@ -1,5 +1,7 @@
 package com.facebook.internal
 
+import android.view.ViewGroup
+
 abstract class BaseInGameAdapter(data: AdInfoData) : BaseAdController(data) {
     override val adType: AdType
         get() = AdType.InGame
@@ -11,6 +13,10 @@ abstract class BaseInGameAdapter(data: AdInfoData) : BaseAdController(data) {
 
     override val cacheDuration: Long
         get() = AdConfig2.discardNativeTime
+
+    /** Where the in-game ad's view goes: the plug-in's full-screen layout. */
+    val container: ViewGroup
+        get() = layout
 
     override fun onAdStart2() {
         super.onAdStart2()
