@@ -1,6 +1,6 @@
 package com.sdk.api;
 
-import com.sdk.imp.g.AdReporter;
+import com.sdk.imp.report.AdReporter;
 import com.sdk.imp.internal.loader.AdData;
 
 /**

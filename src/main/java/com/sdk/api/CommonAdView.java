@@ -14,7 +14,7 @@ import com.sdk.imp.AdController.WebViewReadyCallback;
 import com.sdk.imp.g.AdListResult;
 import com.sdk.imp.g.AdLoadRequest;
 import com.sdk.imp.g.AdLoadRequest.AdLoadListener;
-import com.sdk.imp.g.AdReporter;
+import com.sdk.imp.report.AdReporter;
 import com.sdk.imp.internal.loader.AdData;
 import com.sdk.utils.MainThread;
 import com.sdk.utils.NetworkUtils;

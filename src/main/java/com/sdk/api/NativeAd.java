@@ -8,7 +8,7 @@ import com.sdk.imp.ViewTracker;
 import com.sdk.imp.g.AdEntity;
 import com.sdk.imp.g.AdListResult;
 import com.sdk.imp.g.AdLoadRequest;
-import com.sdk.imp.g.AdReporter;
+import com.sdk.imp.report.AdReporter;
 import com.sdk.imp.h.ClickHandler;
 import com.sdk.imp.internal.loader.AdData;
 import com.sdk.utils.MainThread;

@@ -15,7 +15,7 @@ import com.sdk.imp.VerticalVideoCardView;
 import com.sdk.imp.e.ImageDataHelper;
 import com.sdk.imp.g.AdListResult;
 import com.sdk.imp.g.AdLoadRequest;
-import com.sdk.imp.g.AdReporter;
+import com.sdk.imp.report.AdReporter;
 import com.sdk.imp.internal.loader.AdData;
 import com.sdk.imp.internal.loader.AdExpireCache;
 import com.sdk.utils.MainThread;

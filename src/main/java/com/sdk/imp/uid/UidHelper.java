@@ -37,6 +37,11 @@ public class UidHelper {
 
     }
 
+    /** The UID2 server: the system property "sdk.uid2_base_url", else the public service. */
+    private static String baseUrl() {
+        return System.getProperty("sdk.uid2_base_url", "https://prod.uidapi.com");
+    }
+
     /**
      * Lazily creates the one shared instance. The background tasks read their inputs from this
      * instance.
@@ -103,7 +108,7 @@ public class UidHelper {
             public void run() {
                 // The query parameter and its value are read from the shared instance when the
                 // task runs, not when it was scheduled.
-                String url = "https://prod.uidapi.com/v1/token/generate?{queryParameter}={queryParameterValue}"
+                String url = baseUrl() + "/v1/token/generate?{queryParameter}={queryParameterValue}"
                         .replace("{queryParameter}", UidHelper.getInstance().queryParam)
                         .replace("{queryParameterValue}", Uri.encode(UidHelper.getInstance().email));
                 Map<String, String> requestProperty = new HashMap<>();
@@ -136,7 +141,7 @@ public class UidHelper {
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
-                String url = "https://prod.uidapi.com/v1/token/generate?{queryParameter}={queryParameterValue}"
+                String url = baseUrl() + "/v1/token/generate?{queryParameter}={queryParameterValue}"
                         .replace("{queryParameter}", UidHelper.getInstance().queryParam)
                         .replace("{queryParameterValue}", Uri.encode(UidHelper.getInstance().email));
                 Map<String, String> requestProperty = new HashMap<>();
@@ -170,7 +175,7 @@ public class UidHelper {
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
-                String url = "https://prod.uidapi.com/v1/token/refresh?refresh_token={queryParameterValue}"
+                String url = baseUrl() + "/v1/token/refresh?refresh_token={queryParameterValue}"
                         .replace("{queryParameterValue}", Uri.encode(refreshToken));
                 Map<String, String> requestProperty = new HashMap<String, String>();
                 requestProperty.put("Authorization", JsonStrings.start(" Bearer ").append(identity).toString());
