@@ -6,9 +6,12 @@ import android.content.Intent;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.sdk.api.AdDataReportTask;
+import com.sdk.api.CommonAdView;
 import com.sdk.api.ExternalReport;
 import com.sdk.api.NativeAd;
 import com.sdk.api.NativeAdsManager;
+import com.sdk.imp.internal.loader.AdData;
 import com.sdk.imp.internal.loader.MultiProcessPreferences;
 import com.sdk.imp.uid.UIDLoaderListener;
 import com.sdk.imp.uid.UidError;
@@ -18,6 +21,7 @@ import com.sdk.imp.webview.MarketAppWebActivity;
 
 import localserver.LocalServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,7 +131,7 @@ public class SdkBaseTest {
     }
 
     @Test
-    public void externalReportReachesTheServer() throws Exception {
+    public void externalReportAndAdDataReportTaskReachTheServer() throws Exception {
         server = Sdk.start("[]");
         ExternalReport.report("install", "pos7", 7, "com.example.game", "1700000000",
                 Collections.singletonMap("channel", "store"), "E1", "timeout", 2);
@@ -135,7 +139,16 @@ public class SdkBaseTest {
         LocalServer.Request r = Sdk.report(server, "install");
         assertEquals("com.example.game", r.param("pkg"));
         assertEquals("2", r.param("error_count"));
-        System.out.println("ExternalReport reached the server: /report?" + r.query);
+        CommonAdView view = new CommonAdView(RuntimeEnvironment.getApplication());
+        view.setPosId("pos8");
+        AdDataReportTask task = new AdDataReportTask();
+        task.adView = view;
+        task.adData = AdData.fromJson(new JSONObject("{\"posid\":\"other\",\"adid\":8}"));
+        task.run();
+        Sdk.waitFor("ad data report", () -> Sdk.report(server, "ad_data") != null);
+        assertEquals("pos8", Sdk.report(server, "ad_data").param("posid"));
+        System.out.println("ExternalReport reached the server: /report?" + r.query
+                + "; AdDataReportTask: /report?" + Sdk.report(server, "ad_data").query);
     }
 
     @Test

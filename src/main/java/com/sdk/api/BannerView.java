@@ -436,9 +436,8 @@ public class BannerView extends RelativeLayout implements ReportSource {
                                 prepareWebviewListener.onWebViewPreparedSuccess();
                             }
                             break;
-                        // This path does not call onBannerFailed. Only the PREPARE_FAILED case (4)
-                        // reports a failure to the BannerListener.
                         case 1:     //onFailed
+                            bannerListener.onBannerFailed(BannerView.this, errorId);
                             if(prepareWebviewListener != null) {
                                 prepareWebviewListener.onWebViewPreparedFailed(errorId);
                             }

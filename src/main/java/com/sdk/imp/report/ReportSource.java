@@ -1,0 +1,5 @@
+package com.sdk.imp.report;
+
+/** Marks a view whose ad events go to AdReporter. */
+public interface ReportSource {
+}
