@@ -2,6 +2,9 @@ package com.applovin.mediation.adapters;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
@@ -23,6 +26,7 @@ import com.applovin.mediation.adapter.listeners.MaxSignalCollectionListener;
 import com.applovin.mediation.adapter.parameters.MaxAdapterInitializationParameters;
 import com.applovin.mediation.adapter.parameters.MaxAdapterResponseParameters;
 import com.applovin.mediation.adapter.parameters.MaxAdapterSignalCollectionParameters;
+import com.applovin.mediation.nativeAds.MaxNativeAd;
 import com.applovin.sdk.AppLovinSdk;
 import com.sdk.api.AdSdk;
 import com.sdk.api.BannerView;
@@ -31,6 +35,7 @@ import com.sdk.api.InterstitialAd;
 import com.sdk.api.InterstitialAdListener;
 import com.sdk.api.NativeAd;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class RaftingMediationAdapter
@@ -396,7 +401,6 @@ public class RaftingMediationAdapter
             public void onAdShow()
             {
                 if (maxRewardedAdapterListener!= null) {
-                    maxRewardedAdapterListener.onRewardedAdHidden();
                     maxRewardedAdapterListener.onRewardedAdDisplayed();
                     maxRewardedAdapterListener.onRewardedAdVideoStarted();
                 }
@@ -453,7 +457,9 @@ public class RaftingMediationAdapter
     @Override
     public void collectSignal(final MaxAdapterSignalCollectionParameters parameters, final Activity activity, final MaxSignalCollectionListener callback)
     {
-        // No signal is collected
+        // No signal is collected: this network does not bid, and MAX is told so
+        if (callback != null)
+            callback.onSignalCollectionFailed("RTB SDK does not support bidding");
     }
 
     //endregion
@@ -489,6 +495,23 @@ public class RaftingMediationAdapter
                 // Stores the delivered ad so onDestroy releases that instance rather than the
                 // requested one.
                 mNativeAd = nativeAd;
+                String icon = nativeAd.getIconUrl();
+                MaxNativeAd.Builder builder = new MaxNativeAd.Builder()
+                    .setAdFormat(MaxAdFormat.NATIVE)
+                    .setTitle(nativeAd.getTitle())
+                    .setBody(nativeAd.getAdBody())
+                    .setCallToAction(nativeAd.getButtonTxt())
+                    .setIcon(icon == null ? null : new MaxNativeAd.MaxNativeAdImage(Uri.parse(icon)));
+                // The host's container becomes the ad's clickable view.
+                maxNativeAdAdapterListener.onNativeAdLoaded(new MaxNativeAd(builder)
+                {
+                    @Override
+                    public boolean prepareForInteraction(List<View> clickableViews, ViewGroup container)
+                    {
+                        nativeAd.registerViewForInteraction(container);
+                        return true;
+                    }
+                }, null);
             }
 
             @Override
