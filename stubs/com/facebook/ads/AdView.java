@@ -4,6 +4,7 @@ package com.facebook.ads;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.Log;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 /** A banner view; once loaded, it logs its impression and a click the first time it is seen on screen. */
@@ -34,15 +35,25 @@ public class AdView extends RelativeLayout implements Ad {
             } else {
                 loaded = true;
                 listener.onAdLoaded(this);
-                if (isShown()) onVisibilityAggregated(true);
+                checkSeen();
             }
         });
     }
 
     @Override
-    public void onVisibilityAggregated(boolean isVisible) {
-        super.onVisibilityAggregated(isVisible);
-        if (isVisible && loaded && !seen) {
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        checkSeen();
+    }
+
+    @Override
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        checkSeen();
+    }
+
+    private void checkSeen() {
+        if (isShown() && loaded && !seen) {
             seen = true;
             StubSupport.post("onLoggingImpression", () -> listener.onLoggingImpression(this));
             StubSupport.post("onAdClicked", () -> listener.onAdClicked(this));

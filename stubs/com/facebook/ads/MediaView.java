@@ -4,6 +4,7 @@ package com.facebook.ads;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 /** Shows the ad's media as a plain coloured area; tells its ad when it is first seen on screen. */
@@ -20,8 +21,18 @@ public class MediaView extends RelativeLayout {
     }
 
     @Override
-    public void onVisibilityAggregated(boolean isVisible) {
-        super.onVisibilityAggregated(isVisible);
-        if (isVisible && owner != null) owner.onSeen();
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        checkSeen();
+    }
+
+    @Override
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        checkSeen();
+    }
+
+    void checkSeen() {
+        if (isShown() && owner != null) owner.onSeen();
     }
 }

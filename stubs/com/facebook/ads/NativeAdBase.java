@@ -68,7 +68,7 @@ public abstract class NativeAdBase implements Ad {
             v.setOnClickListener(x -> StubSupport.post("onAdClicked", () -> listener.onAdClicked(this)));
         }
         media.owner = this;
-        if (media.isShown()) onSeen();
+        media.checkSeen();
     }
 
     void onSeen() {

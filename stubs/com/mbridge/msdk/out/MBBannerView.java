@@ -4,6 +4,7 @@ package com.mbridge.msdk.out;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.Log;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.mbridge.msdk.MBStub;
@@ -55,14 +56,24 @@ public class MBBannerView extends RelativeLayout {
         MBStub.post("onLoadSuccessed", () -> {
             loaded = true;
             listener.onLoadSuccessed(ids);
-            if (isShown()) onVisibilityAggregated(true);
+            checkSeen();
         });
     }
 
     @Override
-    public void onVisibilityAggregated(boolean isVisible) {
-        super.onVisibilityAggregated(isVisible);
-        if (isVisible && loaded && !seen && listener != null) {
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        checkSeen();
+    }
+
+    @Override
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        checkSeen();
+    }
+
+    private void checkSeen() {
+        if (isShown() && loaded && !seen && listener != null) {
             seen = true;
             MBridgeIds ids = new MBridgeIds(unitId);
             MBStub.post("onLogImpression", () -> listener.onLogImpression(ids));

@@ -18,16 +18,26 @@ public class PAGBannerAd extends PAGStub {
         super(unitId);
         view = new View(context) {
             @Override
-            public void onVisibilityAggregated(boolean isVisible) {
-                super.onVisibilityAggregated(isVisible);
-                if (isVisible && !seen && listener != null) {
-                    seen = true;
-                    PAGStub.post("onAdShowed", () -> listener.onAdShowed());
-                    PAGStub.post("onAdClicked", () -> listener.onAdClicked());
-                }
+            protected void onAttachedToWindow() {
+                super.onAttachedToWindow();
+                checkSeen();
+            }
+
+            @Override
+            protected void onVisibilityChanged(View changedView, int visibility) {
+                super.onVisibilityChanged(changedView, visibility);
+                checkSeen();
             }
         };
         view.setBackgroundColor(Color.rgb(254, 44, 85));
+    }
+
+    private void checkSeen() {
+        if (view.isShown() && !seen && listener != null) {
+            seen = true;
+            post("onAdShowed", () -> listener.onAdShowed());
+            post("onAdClicked", () -> listener.onAdClicked());
+        }
     }
 
     public static void loadAd(String unitId, PAGBannerRequest request, PAGBannerAdLoadListener listener) {
