@@ -1,11 +1,12 @@
-// Stand-in for the PubMatic OpenWrap SDK entry point.
+// Stand-in for the PubMatic OpenWrap SDK settings (the part the AppLovin adapter and consent set).
 package com.pubmatic.sdk.common;
 
+import android.util.Log;
+
 import com.pubmatic.sdk.common.models.POBApplicationInfo;
-import networks2.StubAd;
 
 public final class OpenWrapSDK {
     public static void setApplicationInfo(POBApplicationInfo info) {
-        StubAd.log("PubMatic", "setApplicationInfo storeURL=" + info.getStoreURL());
+        Log.d("Stub", "PubMatic setApplicationInfo storeURL=" + info.getStoreURL());
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for PubMatic's application info.
+// Stand-in for the PubMatic OpenWrap application info.
 package com.pubmatic.sdk.common.models;
 
 import java.net.URL;
