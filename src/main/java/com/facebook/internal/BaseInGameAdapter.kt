@@ -1,16 +1,22 @@
 package com.facebook.internal
 
+import android.view.ViewGroup
+
 abstract class BaseInGameAdapter(data: AdInfoData) : BaseAdController(data) {
     override val adType: AdType
         get() = AdType.InGame
 
-    override fun onStart(vararg args: Any?) {
+    override fun onStart(args: Array<Any?>) {
         reportBasic()
         reportShown()
     }
 
     override val cacheDuration: Long
         get() = AdConfig2.discardNativeTime
+
+    /** Where the in-game ad's view goes: the plug-in's full-screen layout. */
+    val container: ViewGroup
+        get() = layout
 
     override fun onAdStart2() {
         super.onAdStart2()
@@ -23,6 +29,6 @@ abstract class BaseInGameAdapter(data: AdInfoData) : BaseAdController(data) {
      */
     override fun markNotReady() {
         super.markNotReady()
-        AdLoader.loadAd(adType)
+        AdManager.loadAd(adType)
     }
 }
