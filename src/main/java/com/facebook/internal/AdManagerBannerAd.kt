@@ -14,27 +14,27 @@ class AdManagerBannerAd(data: AdInfoData) : BannerAd2(data) {
 
     private val adListener: AdListener = object : AdListener() {
         override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-            logEvent("onAdFailedToLoad:code=${loadAdError.code},msg=${loadAdError.message}")
+            logMessage("onAdFailedToLoad:code=${loadAdError.code},msg=${loadAdError.message}")
             // Only the no-fill code sets the no-fill flag; any other error passes false.
-            data.setNoFill(loadAdError.code == AdRequest.ERROR_CODE_NO_FILL)
-            notifyAdFailed()
+            getCurrentAdInfo().isNoFill = loadAdError.code == AdRequest.ERROR_CODE_NO_FILL
+            onLoadFailed2()
         }
 
         override fun onAdLoaded() {
-            logEvent("onAdLoaded:")
+            logMessage("onAdLoaded:")
             // This is null if the view was destroyed before the callback ran.
             val responseId = bannerView?.responseInfo?.responseId
-            logError(responseId)
-            notifyAdLoaded()
+            setExtraOne(responseId)
+            onLoadSuccess2()
         }
 
         override fun onAdClicked() {
-            notifyAdClicked()
+            reportDisplayOnce()
         }
     }
 
     val adUnitId: String
-        get() = data.adId
+        get() = getCurrentAdInfo().adId
 
     override fun performLoad() {
         runOnUiThread {
@@ -46,7 +46,7 @@ class AdManagerBannerAd(data: AdInfoData) : BannerAd2(data) {
                 setAdSizes(AdMobAdapter2.createAdSize())
                 adListener = this@AdManagerBannerAd.adListener
             }
-            addAdView(bannerView)
+            addAdViewIntoBannerView(bannerView)
             bannerView?.loadAd(AdMobProvider.buildRequest())
         }
     }

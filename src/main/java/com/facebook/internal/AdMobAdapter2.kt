@@ -14,8 +14,8 @@ class AdMobAdapter2 : BaseAdapter() {
     override fun initSdk(adInfo: AdInfoData) {
         val configuration = RequestConfiguration.Builder()
         // Test device ids are registered only in test mode.
-        if (AdManager2.getInstance().isTestMode()) {
-            configuration.setTestDeviceIds(listOf(AdManager2.getInstance().getTestDeviceId()))
+        if (AdManager2.isTestMode()) {
+            configuration.setTestDeviceIds(listOf(AdManager2.testDeviceId()))
         }
         // The request configuration is set before initialize, so it applies from the first
         // request.
@@ -47,7 +47,7 @@ class AdMobAdapter2 : BaseAdapter() {
 
         fun createAdRequest(): AdRequest {
             val params = Bundle()
-            if (!AgePolicyHelper.instance.isSupported()) {
+            if (!AgePolicyHelper.isSupported) {
                 // npa (non_personalized_ad)
                 params.putString("npa", "1")
                 // rdp (restrict ad data processing)
@@ -61,14 +61,14 @@ class AdMobAdapter2 : BaseAdapter() {
             // Fixed sizes use the smaller screen side, so the choice is the same in either
             // orientation. For example, 800x1280 dp gives 800, above 468, so FULL_BANNER. 360x780
             // gives 360, so BANNER. The adaptive size uses the current width instead.
-            val screenWidth: Int = screenWidthDp(getAppContext())
+            val screenWidth: Int = UiUtils.screenWidthDp(AdContextHolder.adContext)
             val width: Int = minOf(
                 screenWidth,
-                screenHeightDp(getAppContext())
+                UiUtils.screenHeightDp(AdContextHolder.adContext)
             )
             return when {
-                AdManager2.getInstance().isAdaptiveBanner() -> {
-                    AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getAppContext(), screenWidth)
+                AdManager2.isAdaptiveBanner() -> {
+                    AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(AdContextHolder.adContext, screenWidth)
                 }
                 width > 468 -> {
                     AdSize.FULL_BANNER

@@ -10,7 +10,7 @@ import com.plugins.lib.base.kotlin.runOnUiThread
 class AdMobAppOpenAd(data: AdInfoData):FacebookBaseAd(data) {
     private var appOpenAd: AppOpenAd? = null
 
-    val adUnitId:String get() = adInfo.adId
+    val adUnitId:String get() = getCurrentAdInfo().adId
 
     override fun performLoad() {
         runOnUiThread {
@@ -28,11 +28,11 @@ class AdMobAppOpenAd(data: AdInfoData):FacebookBaseAd(data) {
         runOnUiThread {
             // The callback is attached just before show. A missing ad goes to the load-failure
             // path.
-            appOpenAd.checkAndShow(show = {ad->
+            UiUtils.checkAndShow(appOpenAd, showAction = {ad->
                 ad.fullScreenContentCallback = fullScreenCallback
                 ad.show(activity)
             }) {
-                onLoadFailed()
+                onLoadFailed2()
             }
         }
     }
@@ -48,15 +48,15 @@ class AdMobAppOpenAd(data: AdInfoData):FacebookBaseAd(data) {
             logMessage("onAdLoaded:")
             appOpenAd = ad
             // The response id is kept as extraOne for reporting.
-            extraOne = ad.responseInfo.responseId
-            onLoadSuccess()
+            setExtraOne(ad.responseInfo.responseId)
+            onLoadSuccess2()
         }
 
         override fun onAdFailedToLoad(error: LoadAdError) {
             logMessage("onAdFailedToLoad:$error")
             // Only ERROR_CODE_NO_FILL marks the info as no-fill.
-            adInfo.setNoFill(error.code == AdRequest.ERROR_CODE_NO_FILL)
-            onLoadFailed()
+            getCurrentAdInfo().isNoFill = error.code == AdRequest.ERROR_CODE_NO_FILL
+            onLoadFailed2()
         }
     }
 
@@ -75,7 +75,7 @@ class AdMobAppOpenAd(data: AdInfoData):FacebookBaseAd(data) {
 
         override fun onAdFailedToShowFullScreenContent(error: AdError) {
             logMessage("onAdFailedToShowFullScreenContent:$error")
-            onLoadFailed()
+            onLoadFailed2()
         }
 
         // Impressions are reported from onAdShowedFullScreenContent instead, so this stays empty.

@@ -16,14 +16,14 @@ class AdMobBannerAdapter(data: AdInfoData) : BannerAd2(data) {
         override fun onAdLoaded() {
             logMessage("onAdLoaded:")
             // The response id is kept in extraOne once the load succeeds.
-            extraOne = adView?.responseInfo?.responseId
+            setExtraOne(adView?.responseInfo?.responseId)
             onLoadSuccess2()
         }
 
         override fun onAdFailedToLoad(error: LoadAdError) {
             logMessage("onAdFailedToLoad:$error")
             // Only the no-fill code sets isNoFill. Any other error clears it.
-            adInfo.isNoFill = (error.code == AdRequest.ERROR_CODE_NO_FILL)
+            getCurrentAdInfo().isNoFill = (error.code == AdRequest.ERROR_CODE_NO_FILL)
             onLoadFailed2()
         }
 
@@ -42,7 +42,7 @@ class AdMobBannerAdapter(data: AdInfoData) : BannerAd2(data) {
             adView.adUnitId = getAdUnitId()
             adView.adListener = adListener
             this.adView = adView
-            addAdView(adView)
+            addAdViewIntoBannerView(adView)
             adView.loadAd(AdMobAdapter2.createAdRequest())
         }
     }
@@ -51,11 +51,11 @@ class AdMobBannerAdapter(data: AdInfoData) : BannerAd2(data) {
      * The whole adId is the ad unit id, not split into parts.
      */
     fun getAdUnitId(): String {
-        return adInfo.adId
+        return getCurrentAdInfo().adId
     }
 
     private fun destroyAdView() {
-        adView.removeFromParent()
+        UiUtils.removeFromParent(adView)
         adView?.destroy()
         adView = null
     }

@@ -10,10 +10,10 @@ class AdMobBannerAdapter2(data: AdInfoData) : BannerAd2(data) {
     private var adView: AdView? = null
     private val adListener = object : AdListener() {
         override fun onAdLoaded() {
-            logEvent("onAdLoaded:")
+            logMessage("onAdLoaded:")
             adView?.apply {
                 setOnPaidEventListener { adValue: AdValue ->
-                    adInfo.cachePrice = adValue.valueMicros / 1000.0
+                    getCurrentAdInfo().cachePrice = adValue.valueMicros / 1000.0
                     // The shown report comes from the paid event, not from the load.
                     reportShown()
                 }
@@ -25,31 +25,31 @@ class AdMobBannerAdapter2(data: AdInfoData) : BannerAd2(data) {
                     } else {
                         adSourceName.lowercase()
                     }
-                    setAdSource(source)
+                    subChannel = source
                 }
             }
             // Uses whatever cachePrice holds when the load completes; the paid listener updates it
             // separately.
-            trackRevenue(adInfo.cachePrice)
+            onPriceReceived(getCurrentAdInfo().cachePrice)
             onLoadSuccess2()
         }
 
         override fun onAdFailedToLoad(adError: LoadAdError) {
-            logEvent("onAdFailedToLoad:$adError")
+            logMessage("onAdFailedToLoad:$adError")
             // 3: no fill
-            adInfo.isNoFill = adError.code == 3
-            onPaused()
-            onLoadFailed()
+            getCurrentAdInfo().isNoFill = adError.code == 3
+            cancelBidding()
+            onLoadFailed2()
         }
 
         override fun onAdClicked() {
-            reportClick()
+            reportDisplayOnce()
         }
     }
 
     val adUnitId: String
         get() {
-            val id = adInfo.adId
+            val id = getCurrentAdInfo().adId
             return id
         }
 
@@ -68,7 +68,7 @@ class AdMobBannerAdapter2(data: AdInfoData) : BannerAd2(data) {
                     it.adListener = adListener
                 }
             }
-            addAdView(adView)
+            addAdViewIntoBannerView(adView)
             adView?.loadAd(AdMobAdapter2.createAdRequest())
         }
     }

@@ -16,7 +16,7 @@ class AdMobInterstitialAdapter(data: AdInfoData) : FullScreenAdapter(data) {
     /**
      * The whole adId is the ad unit id; it is not split.
      */
-    val placementId: String get() = adInfo.adId
+    val placementId: String get() = getCurrentAdInfo().adId
 
     private var interstitialAd: InterstitialAd? = null
 
@@ -43,7 +43,7 @@ class AdMobInterstitialAdapter(data: AdInfoData) : FullScreenAdapter(data) {
         runOnUiThread {
             // The content callback is set just before show, so every show event reaches this
             // adapter.
-            interstitialAd.checkAndShow(show = {
+            UiUtils.checkAndShow(interstitialAd, showAction = {
                 it.fullScreenContentCallback = contentCallback
                 it.show(activity)
             }) {
@@ -74,7 +74,7 @@ class AdMobInterstitialAdapter(data: AdInfoData) : FullScreenAdapter(data) {
         override fun onAdFailedToLoad(error: LoadAdError) {
             logEvent(this@AdMobInterstitialAdapter, "onAdFailedToLoad:$error")
             // Only code 3 sets noFill. Any other code clears it.
-            adInfo.noFill = error.code == 3
+            getCurrentAdInfo().isNoFill = error.code == 3
             notifyFailed(this@AdMobInterstitialAdapter)
         }
     }

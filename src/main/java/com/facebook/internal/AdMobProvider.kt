@@ -18,7 +18,7 @@ class AdMobProvider : BaseAdapter() {
         val requestConfiguration = RequestConfiguration.Builder()
         // Test device IDs are added only in debug mode, and the configuration is set before
         // initialize runs.
-        if (AdManager2.getInstance().isDebug()) requestConfiguration.setTestDeviceIds(arrayListOf(AdManager2.getInstance().getTestDeviceId()))
+        if (AdManager2.isDebug()) requestConfiguration.setTestDeviceIds(arrayListOf(AdManager2.testDeviceId()))
         MobileAds.setRequestConfiguration(requestConfiguration.build())
         MobileAds.initialize(context)
     }
@@ -38,7 +38,7 @@ class AdMobProvider : BaseAdapter() {
             val extras = Bundle()
             // When age policy is unsupported, requests ask for non-personalized ads and restricted
             // data processing.
-            if (!AgePolicyHelper.instance.isSupported()) {
+            if (!AgePolicyHelper.isSupported) {
                 extras.putString("npa", "1")
                 extras.putString("rdp", "1")
             }

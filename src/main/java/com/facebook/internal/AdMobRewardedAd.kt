@@ -12,7 +12,7 @@ import java.util.Locale
 class AdMobRewardedAd(data: AdInfoData) : RewardVideoAdBase(data) {
     private var rewardedAd: RewardedAd? = null
 
-    fun getAdUnitId(): String = adInfo.adId
+    fun getAdUnitId(): String = getCurrentAdInfo().adId
 
     private inner class RewardedLoadCallback : RewardedAdLoadCallback() {
         override fun onAdFailedToLoad(error: LoadAdError) {
@@ -27,7 +27,7 @@ class AdMobRewardedAd(data: AdInfoData) : RewardVideoAdBase(data) {
             logMessage("onAdLoaded:")
             ad.setOnPaidEventListener {
                 // Converts micros by dividing by 1000, e.g. 2500 becomes 2.5.
-                adInfo.updatePrice(it.valueMicros / 1000.0)
+                getCurrentAdInfo().cachePrice = it.valueMicros / 1000.0
                 reportShown()
             }
             val info = ad.responseInfo.loadedAdapterResponseInfo
@@ -40,10 +40,10 @@ class AdMobRewardedAd(data: AdInfoData) : RewardVideoAdBase(data) {
                 } else {
                     info.adSourceName.lowercase(Locale.ROOT)
                 }
-                setAdSourceName(source)
+                subChannel = source
             }
             rewardedAd = ad
-            onPriceReceived(adInfo.cachePrice)
+            onPriceReceived(getCurrentAdInfo().cachePrice)
             onLoadSuccess2()
         }
     }
@@ -99,10 +99,10 @@ class AdMobRewardedAd(data: AdInfoData) : RewardVideoAdBase(data) {
         runOnUiThread {
             // The reward callback calls onAdResumed, which reports SUCCESS only while a result is
             // still pending.
-            rewardedAd.checkAndShow(onShow = { ad ->
+            UiUtils.checkAndShow(rewardedAd, showAction = { ad ->
                 ad.fullScreenContentCallback = fullScreenCallback
                 ad.show(activity) { onAdResumed() }
-            }, onFail = {
+            }, failAction = {
                 onLoadFailed2()
                 onAdPaused()
             })

@@ -12,45 +12,45 @@ class AdMobRewardedAd2(data: AdInfoData) : RewardVideoAdBase(data) {
 
     private val loadCallback = object : RewardedAdLoadCallback() {
         override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-            logEvent("onAdFailedToLoad:$loadAdError")
-            notifyAdFailed()
+            logMessage("onAdFailedToLoad:$loadAdError")
+            onLoadFailed2()
         }
 
         // The ad is stored for onStart, and its response id is logged for tracing.
         override fun onAdLoaded(ad: RewardedAd) {
-            logEvent("onAdLoaded:")
-            notifyAdLoaded()
+            logMessage("onAdLoaded:")
+            onLoadSuccess2()
             rewardedAd = ad
-            logError(ad.responseInfo.responseId)
+            setExtraOne(ad.responseInfo.responseId)
         }
     }
 
     private val contentCallback = object : FullScreenContentCallback() {
         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-            logEvent("onAdFailedToShowFullScreenContent:$adError")
+            logMessage("onAdFailedToShowFullScreenContent:$adError")
             // A show failure reports both a failed ad and a failed reward.
-            notifyAdFailed()
-            invokeRewardFailed()
+            onLoadFailed2()
+            onAdPaused()
         }
 
         override fun onAdShowedFullScreenContent() {
-            invokeDisplayed()
+            reportShown()
         }
 
         override fun onAdClicked() {
-            notifyAdClicked()
+            reportDisplayOnce()
         }
 
         override fun onAdImpression() {
         }
 
         override fun onAdDismissedFullScreenContent() {
-            invokeDismissed()
+            markNotReady()
         }
     }
 
     val adUnitId: String
-        get() = data.adId
+        get() = getCurrentAdInfo().adId
 
     override fun performLoad() {
         super.performLoad()
@@ -63,20 +63,20 @@ class AdMobRewardedAd2(data: AdInfoData) : RewardVideoAdBase(data) {
         }
     }
 
-    override fun onStart(objects: Array<Any>) {
+    override fun onStart(objects: Array<Any?>) {
         super.onStart(objects)
         runOnUiThread {
             // The content callback is attached just before show, so only the ad actually shown
             // routes events here.
-            UiUtils.checkAndShow(rewardedAd, onShow = { rewardAd ->
+            UiUtils.checkAndShow(rewardedAd, showAction = { rewardAd ->
                 rewardAd.fullScreenContentCallback = contentCallback
                 rewardAd.show(activity) {
                     // Runs when the SDK reports the user earned the reward.
-                    invokeRewarded()
+                    onAdResumed()
                 }
-            }, onFail = {
-                notifyAdFailed()
-                invokeRewardFailed()
+            }, failAction = {
+                onLoadFailed2()
+                onAdPaused()
             })
         }
     }

@@ -6,10 +6,10 @@ package com.facebook.internal
  * builds nothing.
  */
 enum class AdNetwork(val factory: () -> BaseAdapter?) {
-    Admob(NullFactory),
-    GoogleAd(NullFactory),
-    FullAdmob(NullFactory),
-    AdmobMediation(NullFactory),
+    Admob(AdMobAdapter2Factory),
+    GoogleAd(AdMobProviderFactory),
+    FullAdmob(AdMobAdapter2Factory),
+    AdmobMediation(ConsentConfiguratorFactory),
     Algorix(NullFactory),
     AlgorixBid(NullFactory),
     AmazonAps(NullFactory),

@@ -22,12 +22,12 @@ class AdmobNativeAdapter(data: AdInfoData) : BannerAd2(data) {
     }
 
     override fun performLoad() {
-        AdLoader.Builder(context, adInfo.adId)
+        AdLoader.Builder(context, getCurrentAdInfo().adId)
             .forNativeAd { ad -> runOnUiThread { bindAd(ad) } }
             .withAdListener(object : AdListener() {
                 override fun onAdFailedToLoad(error: LoadAdError) {
                     logMessage("onAdFailedToLoad:$error")
-                    adInfo.isNoFill = error.code == AdRequest.ERROR_CODE_NO_FILL
+                    getCurrentAdInfo().isNoFill = error.code == AdRequest.ERROR_CODE_NO_FILL
                     onLoadFailed2()
                 }
 
@@ -41,10 +41,10 @@ class AdmobNativeAdapter(data: AdInfoData) : BannerAd2(data) {
         setExtraOne(ad.responseInfo?.responseId)
         nativeAd?.destroy()
         nativeAd = ad
-        adView.findViewById<TextView>(R.id.in_game_title).text = ad.headline
-        adView.findViewById<TextView>(R.id.in_game_body).text = ad.body
-        adView.findViewById<TextView>(R.id.in_game_call).text = ad.callToAction
-        adView.findViewById<ImageView>(R.id.in_game_icon).setImageDrawable(ad.icon?.drawable)
+        adView.findViewById<TextView>(R.id.in_game_title)?.text = ad.headline
+        adView.findViewById<TextView>(R.id.in_game_body)?.text = ad.body
+        adView.findViewById<TextView>(R.id.in_game_call)?.text = ad.callToAction
+        adView.findViewById<ImageView>(R.id.in_game_icon)?.setImageDrawable(ad.icon?.drawable)
         adView.setNativeAd(ad)
         addAdViewIntoBannerView(adView)
         onLoadSuccess2()

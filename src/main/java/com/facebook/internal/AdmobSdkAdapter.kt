@@ -15,8 +15,8 @@ class AdmobSdkAdapter : BaseAdapter() {
         val requestConfigurationBuilder = RequestConfiguration.Builder()
         // Test device ids are added only in test mode. The configuration is set before initialize
         // so that later requests use it.
-        if (AdManager2.instance.isTestMode()) {
-            requestConfigurationBuilder.setTestDeviceIds(listOf(AdManager2.instance.testDeviceId()))
+        if (AdManager2.isTestMode()) {
+            requestConfigurationBuilder.setTestDeviceIds(listOf(AdManager2.testDeviceId()))
         }
         MobileAds.setRequestConfiguration(requestConfigurationBuilder.build())
         MobileAds.initialize(context)

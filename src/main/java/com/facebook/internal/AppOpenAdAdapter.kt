@@ -11,7 +11,7 @@ import com.plugins.lib.base.kotlin.runOnUiThread
  * Holds one loaded app-open ad until onStart shows it. Load results go through handleLoadSuccess
  * and handleLoadFailed, and show events go through the shared handlers.
  */
-internal class AppOpenAdAdapter(data: AdInfoData): FacebookBaseAd(data) {
+class AppOpenAdAdapter(data: AdInfoData): FacebookBaseAd(data) {
     private var appOpenAd: AppOpenAd? = null
     private val loadCallback3: AppOpenAd.AppOpenAdLoadCallback = object : AppOpenAd.AppOpenAdLoadCallback() {
         override fun onAdLoaded(appOpenAd: AppOpenAd) {
@@ -19,37 +19,37 @@ internal class AppOpenAdAdapter(data: AdInfoData): FacebookBaseAd(data) {
             // The ad is stored before success is reported, so it is already held once
             // handleLoadSuccess runs.
             this@AppOpenAdAdapter.appOpenAd = appOpenAd
-            logError(appOpenAd.responseInfo.responseId)
-            handleLoadSuccess()
+            setExtraOne(appOpenAd.responseInfo.responseId)
+            onLoadSuccess2()
         }
 
         override fun onAdFailedToLoad(error: LoadAdError) {
             logMessage("onAdFailedToLoad:code=${ error.code },msg=${ error.message }")
             // The flag is overwritten on every failure. Only the no-fill code sets it, and any
             // other code clears it.
-            getAdData().isNoFill = error.code == AdRequest.ERROR_CODE_NO_FILL
-            handleLoadFailed()
+            getCurrentAdInfo().isNoFill = error.code == AdRequest.ERROR_CODE_NO_FILL
+            onLoadFailed2()
         }
     }
     private val fullScreenCallback = object : FullScreenContentCallback() {
         override fun onAdShowedFullScreenContent() {
-            handleAdShown()
+            reportShown()
         }
 
         override fun onAdFailedToShowFullScreenContent(e: AdError) {
             // A failed show is reported through the load-failure path.
-            handleLoadFailed()
+            onLoadFailed2()
         }
 
         override fun onAdDismissedFullScreenContent() {
-            handleAdDismissed()
+            markNotReady()
         }
 
         override fun onAdClicked() {
-            handleAdClicked()
+            reportDisplayOnce()
         }
     }
-    val adUnitId: String get() = getAdData().adId
+    val adUnitId: String get() = getCurrentAdInfo().adId
 
     override fun performLoad() {
         runOnUiThread {
@@ -69,11 +69,11 @@ internal class AppOpenAdAdapter(data: AdInfoData): FacebookBaseAd(data) {
         super.onStart(args)
         runOnUiThread {
             // The trailing block reports a failure whenever checkAndShow takes the no-show branch.
-            appOpenAd.checkAndShow(onShow = { appOpenAd ->
+            UiUtils.checkAndShow(appOpenAd, showAction = { appOpenAd ->
                 appOpenAd.fullScreenContentCallback = fullScreenCallback
                 appOpenAd.show(activity)
             }) {
-                handleLoadFailed()
+                onLoadFailed2()
             }
         }
     }

@@ -11,10 +11,10 @@ import com.plugins.lib.base.kotlin.runOnUiThread
  * App open ad adapter with bidding. All loading happens in startLoad, so performLoad only finishes
  * the cycle.
  */
-internal class AppOpenAdHandler(data: AdInfoData) : FacebookBaseAd(data) {
+class AppOpenAdHandler(data: AdInfoData) : FacebookBaseAd(data) {
     private var appOpenAd: AppOpenAd? = null
     val adUnitId: String
-        get() = adInfo.adId
+        get() = getCurrentAdInfo().adId
 
     private val loadCallback = AppOpenLoadCallback()
     private val fullScreenCallback = FullScreenListener()
@@ -35,16 +35,16 @@ internal class AppOpenAdHandler(data: AdInfoData) : FacebookBaseAd(data) {
 
     override fun performLoad() = finishLoad()
 
-    override fun onStart(args: Array<out Any>) {
+    override fun onStart(args: Array<Any?>) {
         super.onStart(args)
         runOnUiThread {
             // The full-screen callback is attached only at show time. Before that, no show events
             // are received.
-            UiUtils.checkAndShow(appOpenAd, show = {
+            UiUtils.checkAndShow(appOpenAd, showAction = {
                 it.fullScreenContentCallback = fullScreenCallback
                 it.show(activity)
             }) {
-                onLoadFailed()
+                onLoadFailed2()
             }
         }
     }
@@ -62,7 +62,7 @@ internal class AppOpenAdHandler(data: AdInfoData) : FacebookBaseAd(data) {
             logMessage("onAdFailedToLoad:$error")
             // Bidding is cancelled before the failure is reported.
             cancelBidding()
-            onLoadFailed()
+            onLoadFailed2()
         }
 
         override fun onAdLoaded(ad: AppOpenAd) {
@@ -70,7 +70,7 @@ internal class AppOpenAdHandler(data: AdInfoData) : FacebookBaseAd(data) {
             // valueMicros is a Long. Multiplying by 1.0 keeps the fraction, so 1500 becomes 1.5
             // and not 1.
             ad.onPaidEventListener = OnPaidEventListener {
-                adInfo.cachePrice = 1.0 * it.valueMicros / 1000
+                getCurrentAdInfo().cachePrice = 1.0 * it.valueMicros / 1000
                 reportShown()
             }
             ad.responseInfo.loadedAdapterResponseInfo?.apply {
@@ -78,20 +78,20 @@ internal class AppOpenAdHandler(data: AdInfoData) : FacebookBaseAd(data) {
                 // cut at the first underscore: "Foo_Bar" gives "foo".
                 val adapterName = if (adSourceName == "Custom Event") adSourceInstanceName.lowercase().split("_").first()
                 else adSourceName.lowercase()
-                placementId = adapterName
+                subChannel = adapterName
             }
             appOpenAd = ad
             // This passes the cachePrice held now. The paid listener above changes it only when it
             // fires.
-            onPriceLoaded(adInfo.cachePrice)
-            onLoadSuccess()
+            onPriceReceived(getCurrentAdInfo().cachePrice)
+            onLoadSuccess2()
         }
     }
 
     inner class FullScreenListener : FullScreenContentCallback() {
         override fun onAdFailedToShowFullScreenContent(error: AdError) {
             logMessage("onAdFailedToShowFullScreenContent:$error")
-            onLoadFailed()
+            onLoadFailed2()
         }
 
         override fun onAdDismissedFullScreenContent() = markNotReady()

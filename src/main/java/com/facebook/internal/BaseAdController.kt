@@ -247,8 +247,8 @@ abstract class BaseAdController(adInfo: AdInfoData) : AdBaseController() {
         loadTickCount = 0L
         isReady = false
         isLoading = false
-        loadListener?.onLoadFail()
-        loadListener = null
+        // Cleared first: the listener may start the next entry's load on this controller.
+        loadListener.also { loadListener = null }?.onLoadFail()
 
     }
 

@@ -20,7 +20,7 @@ class ConsentConfigurator : BaseAdapter() {
     override val adNetwork = AdNetwork.AdmobMediation
 
     override fun initSdk(adInfo: AdInfoData) {
-        val userConsent = if (AgePolicyHelper.isSupported()) 1 else 0
+        val userConsent = if (AgePolicyHelper.isSupported) 1 else 0
         if (AdConfig2.shopUrl.isNotEmpty()) {
             val appInfo = POBApplicationInfo()
             kotlin.runCatching {

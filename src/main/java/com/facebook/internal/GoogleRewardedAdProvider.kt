@@ -17,7 +17,7 @@ class GoogleRewardedAdProvider(data: AdInfoData) : RewardVideoAdBase(data) {
     private val loadCallback = RewardedLoadCallback()
     private val fullScreenCallback = RewardedFullScreenCallback()
 
-    override fun getAdUnitId(): String = getConfig().adId
+    fun getAdUnitId(): String = getCurrentAdInfo().adId
 
     override fun performLoad() {
         super.performLoad()
@@ -38,35 +38,35 @@ class GoogleRewardedAdProvider(data: AdInfoData) : RewardVideoAdBase(data) {
         rewardedAd = null
     }
 
-    override fun onStart(args: Array<Any>) {
+    override fun onStart(args: Array<Any?>) {
         super.onStart(args)
         runOnUiThread {
-            rewardedAd.checkAndShow(onAvailable = {
+            UiUtils.checkAndShow(rewardedAd, showAction = {
                 it.fullScreenContentCallback = fullScreenCallback
-                it.show(activity) { onRewardEarned() }
-            }, onUnavailable = {
-                notifyShowFailed()
-                requestNextAd()
+                it.show(activity) { onAdResumed() }
+            }, failAction = {
+                onAdPaused()
+                onLoadFailed2()
             })
         }
     }
 
     private inner class RewardedFullScreenCallback : FullScreenContentCallback() {
         override fun onAdFailedToShowFullScreenContent(error: AdError) {
-            notifyShowFailed()
-            requestNextAd()
+            onAdPaused()
+            onLoadFailed2()
         }
 
         override fun onAdShowedFullScreenContent() {
-            onShown()
+            reportShown()
         }
 
         override fun onAdDismissedFullScreenContent() {
-            handleDismiss()
+            markNotReady()
         }
 
         override fun onAdClicked() {
-            handleClick()
+            reportDisplayOnce()
         }
     }
 
@@ -74,15 +74,15 @@ class GoogleRewardedAdProvider(data: AdInfoData) : RewardVideoAdBase(data) {
         override fun onAdFailedToLoad(error: LoadAdError) {
             logMessage("onAdFailedToLoad:code=${error.code},msg=${error.message}")
             // Code 3 is treated as no fill. Any other error clears the flag.
-            getConfig().isNoFill = error.code == 3
-            requestNextAd()
+            getCurrentAdInfo().isNoFill = error.code == 3
+            onLoadFailed2()
         }
 
         override fun onAdLoaded(ad: RewardedAd) {
             logMessage("onAdLoaded:")
             rewardedAd = ad
-            logEvent(ad.responseInfo.responseId)
-            notifyLoaded()
+            setExtraOne(ad.responseInfo.responseId)
+            onLoadSuccess2()
         }
     }
 }

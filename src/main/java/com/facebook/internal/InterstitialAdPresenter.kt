@@ -24,7 +24,7 @@ class InterstitialAdPresenter(data: AdInfoData) : FullScreenAdapter(data) {
         override fun onAdLoaded(ad: InterstitialAd) {
             logMessage("onAdLoaded:")
             ad.setOnPaidEventListener {
-                adInfo.cachePrice = it.valueMicros / 1000.0
+                getCurrentAdInfo().cachePrice = it.valueMicros / 1000.0
                 reportShown()
             }
             ad.responseInfo.loadedAdapterResponseInfo?.apply {
@@ -35,7 +35,7 @@ class InterstitialAdPresenter(data: AdInfoData) : FullScreenAdapter(data) {
                 }
             }
             interstitialAd = ad
-            onPriceReceived(adInfo.cachePrice)
+            onPriceReceived(getCurrentAdInfo().cachePrice)
             onLoadSuccess2()
         }
     }
@@ -55,7 +55,7 @@ class InterstitialAdPresenter(data: AdInfoData) : FullScreenAdapter(data) {
         runOnUiThread {
             interstitialAd?.fullScreenContentCallback = null
             interstitialAd = null
-            InterstitialAd.load(context, adInfo.adId, AdMobAdapter2.createAdRequest(), loadCallback)
+            InterstitialAd.load(context, getCurrentAdInfo().adId, AdMobAdapter2.createAdRequest(), loadCallback)
         }
     }
 

@@ -11,7 +11,7 @@ import com.plugins.lib.base.kotlin.runOnUiThread
 
                 fun getAdUnitId(): String {
                     // The whole ad id is used here, without splitPart.
-                    return getAdInfo().getAdId()
+                    return getCurrentAdInfo().adId
                 }
 
                 private val loadCallback2 = InterstitialLoadCallback()
@@ -29,7 +29,7 @@ import com.plugins.lib.base.kotlin.runOnUiThread
                         val adRequest = AdMobProvider.buildRequest()
 
                         AdManagerInterstitialAd.load(
-                            getContext(),
+                            context,
                             getAdUnitId(),
                             adRequest,
                             loadCallback2,
@@ -48,13 +48,13 @@ import com.plugins.lib.base.kotlin.runOnUiThread
 
                     // Attaching the callback and showing both run on the UI thread.
                     runOnUiThread {
-                        interstitialAd.checkAndShow(
-                            show = { ad ->
+                        UiUtils.checkAndShow(interstitialAd,
+                            showAction = { ad ->
                                 ad.fullScreenContentCallback = fullScreenCallback
-                                ad.show(getActivity())
+                                ad.show(activity)
                             },
-                            failed = {
-                                notifyFailed()
+                            failAction = {
+                                onLoadFailed2()
                             }
                         )
                     }
@@ -62,32 +62,32 @@ import com.plugins.lib.base.kotlin.runOnUiThread
 
                 inner class InterstitialLoadCallback : AdManagerInterstitialAdLoadCallback() {
                     override fun onAdFailedToLoad(error: LoadAdError) {
-                        logEvent("onAdFailedToLoad:code=${error.code},msg=${error.message}")
+                        logMessage("onAdFailedToLoad:code=${error.code},msg=${error.message}")
 
                         // Only code 3 sets the no-fill flag. Any other code clears it.
-                        getAdInfo().setNoFill(error.code == 3)
+                        getCurrentAdInfo().isNoFill = error.code == 3
 
-                        notifyFailed()
+                        onLoadFailed2()
                     }
 
                     override fun onAdLoaded(ad: AdManagerInterstitialAd) {
-                        logEvent("onAdLoaded:")
+                        logMessage("onAdLoaded:")
 
                         interstitialAd = ad
 
                         // The response id from responseInfo is used as the creative id.
-                        setCreativeId(ad.responseInfo.responseId)
-                        notifyLoaded()
+                        setExtraOne(ad.responseInfo.responseId)
+                        onLoadSuccess2()
                     }
                 }
 
                 inner class InterstitialCallback2 : FullScreenContentCallback() {
                     override fun onAdFailedToShowFullScreenContent(error: AdError) {
-                        notifyFailed()
+                        onLoadFailed2()
                     }
 
                     override fun onAdShowedFullScreenContent() {
-                        notifyImpression()
+                        reportShown()
                     }
 
                     /**
@@ -95,11 +95,11 @@ import com.plugins.lib.base.kotlin.runOnUiThread
                      * kept until the next load or destroy.
                      */
                     override fun onAdDismissedFullScreenContent() {
-                        notifyClosed()
+                        markNotReady()
                     }
 
                     override fun onAdClicked() {
-                        notifyClicked()
+                        reportDisplayOnce()
                     }
                 }
             }
@@ -113,7 +113,7 @@ open class InterstitialAdAdapter(data: AdInfoData) : FullScreenAdapter(data) {
      * Placement id comes from the ad id via UiUtils.splitPart with index 3; subclasses may
      * override this.
      */
-    open fun getPlacementId(): String = UiUtils.splitPart(getAdInfo().getAdId(), 3)
+    open fun getPlacementId(): String = UiUtils.splitPart(getCurrentAdInfo().adId, 3)
 
     override fun startLoad() {
         // The SDK object is created once and reused by later loads until onDestroy clears it.
@@ -145,7 +145,7 @@ open class InterstitialAdAdapter(data: AdInfoData) : FullScreenAdapter(data) {
         override fun onInterstitialAdLoaded() {
             logMessage("onInterstitialAdLoaded:")
             // Uses the SDK price, or the cached price when the ad object is gone or gives none.
-            onPriceReceived(interstitialAd?.getPrice() ?: getAdInfo().getCachePrice())
+            onPriceReceived(interstitialAd?.getPrice() ?: getCurrentAdInfo().cachePrice)
             onLoadSuccess2()
         }
 

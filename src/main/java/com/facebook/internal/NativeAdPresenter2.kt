@@ -24,11 +24,11 @@ class NativeAdPresenter2(data: AdInfoData) : BaseInGameAdapter(data) {
      * Built on first access rather than at construction, so no view is inflated until an ad path
      * needs it.
      */
-    private val viewHolderLazy = lazy { NativeAdHolder(context, adContainer) }
+    private val viewHolderLazy = lazy { NativeAdHolder(context, container) }
     private val viewHolder: NativeAdHolder by viewHolderLazy
 
     private fun getAdUnitId(): String {
-        return adInfo.adId
+        return getCurrentAdInfo().adId
     }
 
     override fun performLoad() {
@@ -43,12 +43,12 @@ class NativeAdPresenter2(data: AdInfoData) : BaseInGameAdapter(data) {
                     logMessage("onAdFailedToLoad:" + error)
                     // Only the no-fill error code marks noFill; every other error leaves it false.
                     // It is set before onLoadFinished so the finish handling sees it.
-                    adInfo.noFill = error.code == AdRequest.ERROR_CODE_NO_FILL
-                    onLoadFinished()
+                    getCurrentAdInfo().isNoFill = error.code == AdRequest.ERROR_CODE_NO_FILL
+                    onLoadFailed2()
                 }
 
                 override fun onAdClicked() {
-                    handleAdClicked()
+                    reportDisplayOnce()
                 }
             }).build()
         adLoader.loadAd(AdMobProvider.buildRequest())
@@ -57,13 +57,13 @@ class NativeAdPresenter2(data: AdInfoData) : BaseInGameAdapter(data) {
     private fun onNativeAdLoaded(ad: NativeAd) {
         logMessage("adLoadSuccess:")
         // The response id is recorded right away, before the hop to the UI thread.
-        extraOne = ad.responseInfo?.responseId
+        setExtraOne(ad.responseInfo?.responseId)
         runOnUiThread {
             // The view is attached before binding. A newly added view starts GONE, and
             // onLoadStarted is reported only after the assets are bound.
-            viewHolder.attachTo(adContainer)
+            viewHolder.attachTo(container)
             viewHolder.bindAd(ad)
-            onLoadStarted()
+            onLoadSuccess2()
         }
     }
 
@@ -114,8 +114,8 @@ class NativeAdPresenter2(data: AdInfoData) : BaseInGameAdapter(data) {
             nativeAdView.mediaView = nativeAdView.findViewById(R.id.in_game_media)
             nativeAdView.callToActionView = nativeAdView.findViewById(R.id.in_game_call)
             //广告外层布局
-            buttonContainer = nativeAdView.findViewById(R.id.in_game_button)
-            mediaContainer = nativeAdView.findViewById(R.id.in_game_media_container)
+            buttonContainer = nativeAdView.findViewById(R.id.in_game_button)!!
+            mediaContainer = nativeAdView.findViewById(R.id.in_game_media_container)!!
         }
 
         internal fun attachTo(rootView: ViewGroup) {
@@ -134,7 +134,7 @@ class NativeAdPresenter2(data: AdInfoData) : BaseInGameAdapter(data) {
         internal fun destroyAd() {
             // The view is detached before it is destroyed. The ad is then cleared, so a second
             // call does not destroy it again.
-            nativeAdView.removeFromParent()
+            UiUtils.removeFromParent(nativeAdView)
             nativeAdView.destroy()
             nativeAd?.destroy()
             nativeAd = null
