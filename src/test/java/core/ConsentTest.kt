@@ -46,8 +46,10 @@ class ConsentTest {
         ConsentManager.showPrivacyOptions()
         ConsentManager.resetConsent()
         ConsentManager.requestConsentInfo()
+        ConsentManager.showConsentForm()
         println("listener heard $heard, status ${ConsentManager.getConsentStatus()}")
-        assertEquals(listOf("failed 2", "closed", "loaded"), heard)
+        assertEquals(listOf("failed 2", "closed", "loaded", "closed"), heard)
+        assertEquals(ConsentStatus.OBTAINED, ConsentManager.getConsentStatus())
 
         GameServer.await { AgePolicyHelper.isAgeFlagEnabled }
         AgePolicyHelper.applyAgeLimit(true)

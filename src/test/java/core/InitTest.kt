@@ -4,6 +4,7 @@ import com.facebook.internal.AdManager
 import com.facebook.internal.AdType
 import example.GameActivity
 import example.GameServer
+import localserver.ConfigRoutes
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,9 +23,9 @@ class InitTest {
         println("Open ads from local_config.json: ${repo.getAds(AdType.Open)}")
         assertEquals("open_unit", repo.getAds(AdType.Open).single().adId)
         assertTrue(GameServer.awaitConfig(before))
-        val adRequest = server.requests.first { it.path == "/ad" }
-        println("requests: ${server.requests.map { it.path }}; ad request tags: ${org.json.JSONObject(adRequest.body).get("tags")}")
-        assertTrue(adRequest.body.contains("example-game"))
+        val configRequests = server.requests.filter { it.path == ConfigRoutes.CONFIG }.map { org.json.JSONObject(it.body).get("tags") }
+        println("requests: ${server.requests.map { it.path }}; config request tags: $configRequests")
+        assertTrue(configRequests.any { it.toString() == """["example-game","googleplay"]""" })
         // Every remote ad was tried; its channel has no network in the build, so each found no adapter.
         val ads = repo.getAllAds().filter { it.adType != AdType.Open }
         println("configured: $ads")

@@ -59,10 +59,11 @@ public class ExampleRun {
             }
 
             public void onFormClose() {
-                System.out.println("consent: privacy options closed");
+                System.out.println("consent: form closed");
             }
         });
         ConsentManager.INSTANCE.requestConsentInfo();
+        ConsentManager.INSTANCE.showConsentForm();
         ConsentManager.INSTANCE.showPrivacyOptions();
         AgePolicyHelper.INSTANCE.applyAgeLimit(true);
         System.out.println("consent status " + ConsentManager.INSTANCE.getConsentStatus() + ", EU flag "

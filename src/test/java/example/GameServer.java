@@ -12,7 +12,10 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import localserver.ConfigRoutes;
 import localserver.LocalServer;
+
+import org.json.JSONObject;
 
 import com.google.analytics.AnalyticsInitProvider;
 import com.plugins.lib.base.kotlin.AppUtilProvider;
@@ -39,13 +42,11 @@ public final class GameServer {
     }
 
     public static LocalServer start(String adConfig) throws Exception {
-        LocalServer server = LocalServer.start()
-                .route("/ad", request -> LocalServer.Response.json(adConfig))
-                .route("/tag", request -> LocalServer.Response.json("{\"data\": \"{}\"}"));
+        LocalServer server = ConfigRoutes.install(LocalServer.start(), adConfig, new JSONObject());
         Application app = RuntimeEnvironment.getApplication();
         Bundle meta = new Bundle();
-        meta.putString("url_ad", server.baseUrl() + "/ad");
-        meta.putString("url_tag", server.baseUrl() + "/tag");
+        meta.putString("url_ad", server.baseUrl() + ConfigRoutes.CONFIG);
+        meta.putString("url_tag", server.baseUrl() + ConfigRoutes.TAG);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
         // The app starts: the plug-in's init providers run (Robolectric does not run them by itself).
         Robolectric.setupContentProvider(AppUtilProvider.class);

@@ -36,8 +36,17 @@ object ConsentManager {
     }
 
 
+    private var loadedForm: ConsentForm? = null
+
     private fun onFormLoaded(consentForm: ConsentForm) {
+        loadedForm = consentForm
         listener?.onLoadSuccess()
+    }
+
+    /** Shows the form that was loaded for the listener (after its onLoadSuccess); closing it calls onFormClose. */
+    fun showConsentForm() {
+        loadedForm?.show(AdContextHolder.activity, ::onFormDismissed)
+        loadedForm = null
     }
 
     private fun onConsentLoadFailed(formError: FormError) {
