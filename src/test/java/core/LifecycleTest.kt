@@ -34,6 +34,8 @@ class LifecycleTest {
         val before = GameServer.firstBanner()
         val game = Robolectric.buildActivity(GameActivity::class.java).setup()
         assertTrue(GameServer.awaitConfig(before))
+        println("Open ads from local_config.json: ${AdManager.adRepository.getAds(AdType.Open)}")
+        assertEquals("open_unit", AdManager.adRepository.getAds(AdType.Open).single().adId)
         AdController.showBanner(AdController.ADPOS_TOP)
 
         val running = bannerLoadsOver(3)
