@@ -13,12 +13,13 @@ public final class AdServerRoutes {
     /**
      * /ad answers {"code":0,"ads":[...]} with the given ads whose "posid" is the request's, at most
      * "num" of them (all when num is 0); /report takes reports; /v1/token/generate and
-     * /v1/token/refresh answer UID2 tokens computed from the request.
+     * /v1/token/refresh answer UID2 tokens computed from the request; /track takes VAST tracking
+     * hits. "{base}" in the ads stands for the server's own URL.
      */
     public static LocalServer install(LocalServer server, String adsJson) {
         final JSONArray ads;
         try {
-            ads = new JSONArray(adsJson);
+            ads = new JSONArray(adsJson.replace("{base}", server.baseUrl()));
         } catch (Exception e) {
             throw new IllegalArgumentException(e);
         }
@@ -33,6 +34,7 @@ public final class AdServerRoutes {
             return LocalServer.Response.json(new JSONObject().put("code", 0).put("ads", matched).toString());
         });
         server.route("/report", request -> LocalServer.Response.json("{\"code\":0}"));
+        server.route("/track", request -> new LocalServer.Response(200, "text/plain", new byte[0]));
         server.route("/v1/token/generate", request -> {
             String key = bearer(request);
             String email = request.param("email");
@@ -47,6 +49,11 @@ public final class AdServerRoutes {
             return token(sha256(refresh));
         });
         return server;
+    }
+
+    /** Serves a text file (a VAST document) at path, with "{base}" replaced by the server's URL. */
+    public static LocalServer serveText(LocalServer server, String path, String contentType, String text) {
+        return server.serve(path, contentType, text.replace("{base}", server.baseUrl()).getBytes(StandardCharsets.UTF_8));
     }
 
     /** The API key of an "Authorization: Bearer <key>" header, or "". */

@@ -12,7 +12,7 @@ import com.sdk.imp.AdSession;
 import com.sdk.imp.AdViewConfig;
 import com.sdk.imp.HorizontalVideoCardView;
 import com.sdk.imp.VerticalVideoCardView;
-import com.sdk.imp.e.ImageDataHelper;
+import com.sdk.imp.cache.ImageDataHelper;
 import com.sdk.imp.g.AdListResult;
 import com.sdk.imp.g.AdLoadRequest;
 import com.sdk.imp.report.AdReporter;

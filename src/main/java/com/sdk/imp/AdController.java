@@ -13,18 +13,21 @@ import android.widget.TextView;
 
 import com.sdk.api.AdSdk;
 import com.sdk.api.Const;
+import com.sdk.api.InternalAdError;
 import com.sdk.api.NativeAd;
+import com.sdk.api.VideoCardAd;
 import com.sdk.imp.h.ClickHandler;
 import com.sdk.imp.internal.loader.AdData;
 import com.sdk.imp.report.AdReporter;
 import com.sdk.imp.webview.container.ContainerView;
 import com.sdk.utils.MainThread;
 
+import java.util.HashMap;
 import java.util.List;
 
 /**
- * Turns one ad into a view by its show type: native (title, text and button) or HTML (a
- * ContainerView). An HTML ad is prepared when its page has loaded if the view must be prepared,
+ * Turns one ad into a view by its show type: native (title, text and button), HTML (a
+ * ContainerView) or VAST (a VideoCardAd's card, whose own impression counts). An HTML ad is prepared when its page has loaded if the view must be prepared,
  * otherwise at once; a page that fails gives 117, an unknown show type 121. The impression is
  * reported once half of the view is on screen; a click opens the ad's target.
  */
@@ -58,6 +61,7 @@ public class AdController {
     private View currentView;
     private ContainerView htmlView;
     private ViewTracker tracker;
+    private VideoCardAd videoCard;
 
     public AdController(Context context) {
         this.context = context;
@@ -68,7 +72,12 @@ public class AdController {
     public void setPreloadListener(PreloadListener listener) { preloadListener = listener; }
     public void setWebViewReadyListener(WebViewReadyCallback callback) { webViewReadyCallback = callback; }
     public void setBannerNeedPrepareView(boolean need) { bannerNeedPrepareView = need; }
-    public void setDefaultMute(boolean mute) { defaultMute = mute; }
+    public void setDefaultMute(boolean mute) {
+        defaultMute = mute;
+        if (videoCard != null) {
+            if (mute) videoCard.mute(); else videoCard.unmute();
+        }
+    }
 
     /** A view is prepared and its ad is neither shown nor expired. */
     public boolean canShow() {
@@ -85,24 +94,89 @@ public class AdController {
             case Const.APP_SHOW_TYPE_STYLE_BANNER:
                 htmlView(ad);
                 break;
+            case Const.APP_SHOW_TYPE_STYLE_VAST:
+                videoView(ad);
+                break;
             default:
                 failed(121);
                 break;
         }
     }
 
-    /** Counts the ads that can be shown from the list (those of a known show type). */
+    /**
+     * Fetches the video ads' materials into the cache and tells how many ads of the list can be
+     * shown (native and HTML ones, and video ones whose material loaded).
+     */
     public void preLoad(List<AdData> ads) {
-        int count = 0;
+        final int[] counts = {ads.size(), 0};
         for (AdData ad : ads) {
             int type = ad.getAppShowType();
-            if (type == Const.APP_SHOW_TYPE_STYLE_NATIVE || type == Const.APP_SHOW_TYPE_STYLE_BANNER) count++;
+            if (type == Const.APP_SHOW_TYPE_STYLE_VAST) {
+                AdLoader.loadMaterial(null, context, ad, new AdLoader.AdLoadCallback() {
+                    @Override
+                    public void onSuccess(HashMap<String, String> params, AdMaterial material) {
+                        preloaded(counts, true);
+                    }
+
+                    @Override
+                    public void onFailed(InternalAdError error) {
+                        preloaded(counts, false);
+                    }
+                });
+            } else {
+                preloaded(counts, type == Const.APP_SHOW_TYPE_STYLE_NATIVE || type == Const.APP_SHOW_TYPE_STYLE_BANNER);
+            }
         }
-        final int preloaded = count;
-        MainThread.post(new Runnable() {
+    }
+
+    /** counts: ads still pending, ads ready. */
+    private void preloaded(final int[] counts, boolean ready) {
+        if (ready) counts[1]++;
+        if (--counts[0] == 0) {
+            MainThread.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (preloadListener != null) preloadListener.preloadListener(counts[1]);
+                }
+            });
+        }
+    }
+
+    private void videoView(AdData ad) {
+        final VideoCardAd card = new VideoCardAd(context, posId, new VideoCardAd.BrandVideoCardAdListener() {
+            public void onImpression() {
+                if (listener != null) listener.onImpresssion();
+            }
+
+            public void onLearnMore(String clickUrl) {
+                if (listener != null) listener.onAdClick();
+            }
+
+            public void onFinished() {
+            }
+
+            public void onSkip() {
+            }
+
+            public void onReplay() {
+            }
+
+            public void onKeyPercentProgress(float percent) {
+            }
+        });
+        videoCard = card;
+        card.loadCommonAd(ad, new VideoCardAd.VideoCardAdLoadListener() {
             @Override
-            public void run() {
-                if (preloadListener != null) preloadListener.preloadListener(preloaded);
+            public void onLoadSuccess(View view, int index, int templateType) {
+                if (videoCard != card) return;
+                if (defaultMute) card.mute();
+                currentView = view;
+                if (listener != null) listener.onViewPrepared(view);
+            }
+
+            @Override
+            public void onFailed(int errorCode) {
+                if (videoCard == card) failed(errorCode);
             }
         });
     }
@@ -184,6 +258,8 @@ public class AdController {
     private void release() {
         if (tracker != null) tracker.unregister("release");
         if (htmlView != null) htmlView.webView.destroy();
+        if (videoCard != null) videoCard.destroy();
+        videoCard = null;
         tracker = null;
         htmlView = null;
         currentView = null;
@@ -191,10 +267,12 @@ public class AdController {
 
     public void onPause() {
         if (tracker != null) tracker.pause();
+        if (videoCard != null) videoCard.onPause();
     }
 
     public void onResume() {
         if (tracker != null) tracker.resume();
+        if (videoCard != null) videoCard.onResume();
     }
 
     public void onDestroy() {

@@ -10,16 +10,24 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.sdk.api.AdSdk;
+import com.sdk.api.InternalAdError;
+import com.sdk.api.VideoCardAd;
 import com.sdk.api.Const;
 import com.sdk.imp.g.AdListResult;
 import com.sdk.imp.g.AdLoadRequest;
 import com.sdk.imp.h.ClickHandler;
+import com.sdk.imp.image.ImageLoader;
 import com.sdk.imp.internal.loader.AdData;
 import com.sdk.imp.report.AdReporter;
 import com.sdk.imp.webview.AdWebView;
 import com.sdk.utils.DensityUtils;
+import com.sdk.utils.HttpClient;
 import com.sdk.utils.MainThread;
+import com.sdk.utils.NetworkUtils;
+import com.sdk.utils.ThreadUtils;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,8 +38,21 @@ import java.util.Map;
  * is called, and a finished page means prepared. A link the page opens is the ad's click. Errors:
  * the request's code, 114 no HTML ad in the answer, 131 no answer within the time-out, 117 the page
  * failed to load.
+ * <p>
+ * loadMaterial fetches a video ad's VAST (following up to 5 wrappers), picks a playable media
+ * file and keeps it in the app's cache folder, with the end card's images in the image cache.
  */
 public class AdLoader {
+    /** Result of loadMaterial, on the main thread. */
+    public interface AdLoadCallback {
+        void onSuccess(HashMap<String, String> params, AdMaterial material);
+
+        void onFailed(InternalAdError error);
+    }
+
+    private static final int MAX_WRAPPERS = 5;
+    private static final int MAX_DURATION_SECONDS = 120;
+
     public interface LoadListener {
         void onLoaded(View view, int width, AdData ad);
 
@@ -215,5 +236,73 @@ public class AdLoader {
 
     public void release() {
         destroy();
+    }
+
+    public static void loadMaterial(final VideoCardAd card, final Context context, final AdData ad,
+                                    final AdLoadCallback callback) {
+        ThreadUtils.execute(new Runnable() {
+            @Override
+            public void run() {
+                final AdMaterial material = new AdMaterial(ad);
+                final InternalAdError error = fetchMaterial(card, context, ad, material);
+                final HashMap<String, String> params = new HashMap<>();
+                params.put("video_url", material.getVideoPath());
+                params.put("video_length", String.valueOf(material.getDurationSeconds()));
+                MainThread.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (error == null) {
+                            callback.onSuccess(params, material);
+                        } else {
+                            AdSession.reportError(material, error.getErrorCode());
+                            callback.onFailed(error);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    private static InternalAdError fetchMaterial(VideoCardAd card, Context context, AdData ad, AdMaterial material) {
+        if ((ad.isWifiFlow() || (card != null && card.getVideoOnlyWifi())) && !NetworkUtils.isWifiConnected(context)) {
+            return InternalAdError.NOT_WIFI_ERROR;
+        }
+        String url = ad.getVideoUrl();
+        for (int documents = 0; url != null; documents++) {
+            if (documents > MAX_WRAPPERS) return InternalAdError.WRAPPER_LIMIT_ERROR;
+            HttpClient.HttpResponse response = HttpClient.request(url, null);
+            if (response.statusCode != 200) return networkError(response);
+            if (response.body.trim().isEmpty()) return InternalAdError.XML_NO_AD_DATA_ERROR;
+            try {
+                url = material.parse(response.body);
+            } catch (Exception e) {
+                return InternalAdError.XML_NO_AD_DATA_ERROR;
+            }
+        }
+        if (material.mediaFiles.isEmpty()) return InternalAdError.NO_MEDIA_URL_ERROR;
+        AdMaterial.MediaFile media = material.playableMedia();
+        if (media == null) return InternalAdError.MEDIA_TYPE_ERROR;
+        if (material.getDurationSeconds() > MAX_DURATION_SECONDS) return InternalAdError.MEDIA_DURATION_ERROR;
+        File file = new File(context.getCacheDir(), "sdk_video_" + Integer.toHexString(media.url.hashCode()) + ".mp4");
+        if (!file.exists()) {
+            HttpClient.HttpResponse response = HttpClient.request(media.url, null);
+            if (response.statusCode != 200) return networkError(response);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(response.bytes);
+            } catch (Exception e) {
+                file.delete();
+                return InternalAdError.LRU_PUT_ERROR;
+            }
+        }
+        material.setVideoPath(file.getPath());
+        for (AdMaterial.ImageInfo image : material.getImages()) {
+            if (!image.getUrls().isEmpty()) ImageLoader.fetch(context, image.getUrls().get(0), false);
+        }
+        if (!TextUtils.isEmpty(material.getImageData(context))) ImageLoader.fetch(context, material.getImageData(context), false);
+        return null;
+    }
+
+    private static InternalAdError networkError(HttpClient.HttpResponse response) {
+        return response.statusCode < 0 ? InternalAdError.NETWORK_OTHER_ERROR : InternalAdError.NETWORK_RESPONSE_ERROR;
     }
 }

@@ -1,5 +1,7 @@
 package com.sdk.utils;
 
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -25,5 +27,11 @@ public final class MainThread {
 
     public static void runOnMainThread(Runnable task) {
         post(task);
+    }
+
+    public static boolean isScreenLocked(Context context) {
+        KeyguardManager keyguard = context == null ? null
+                : (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+        return keyguard != null && keyguard.isKeyguardLocked();
     }
 }

@@ -13,7 +13,7 @@ import android.view.TextureView;
 
 import com.sdk.api.AdSdk;
 import com.sdk.imp.VastReceiver;
-import com.sdk.utils.internal.MainThread;
+import com.sdk.utils.MainThread;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -1,0 +1,28 @@
+package com.sdk.imp;
+
+import android.graphics.Bitmap;
+
+import com.sdk.imp.image.ImageLoader;
+
+import java.lang.ref.WeakReference;
+
+/** Hands the end card's icon to VideoAdDetailActivity. */
+public class IconLoadCallback implements ImageLoader.Callback {
+    private final WeakReference<VideoAdDetailActivity> activity;
+
+    public IconLoadCallback(VideoAdDetailActivity activity) {
+        this.activity = new WeakReference<>(activity);
+    }
+
+    @Override
+    public void onLoaded(Bitmap bitmap) {
+        VideoAdDetailActivity a = activity.get();
+        if (a != null) {
+            VideoAdDetailActivity.setIconBitmap(a, new WeakReference<>(bitmap));
+        }
+    }
+
+    @Override
+    public void onFailed(String url) {
+    }
+}
