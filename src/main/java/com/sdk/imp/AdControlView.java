@@ -231,17 +231,19 @@ public class AdControlView extends RelativeLayout {
     }
 
     public void mute() {
-        muted = true;
-        video.setMuted(true);
-        mute.setText("Unmute");
-        if (session != null) session.trackEvent(AdSession.AdEvent.MUTE);
+        setMuted(true, AdSession.AdEvent.MUTE);
     }
 
     public void unmute() {
-        muted = false;
-        video.setMuted(false);
-        mute.setText("Mute");
-        if (session != null) session.trackEvent(AdSession.AdEvent.UNMUTE);
+        setMuted(false, AdSession.AdEvent.UNMUTE);
+    }
+
+    /** The VAST event is fired only when the sound really changes. */
+    private void setMuted(boolean mutedNow, AdSession.AdEvent event) {
+        video.setMuted(mutedNow);
+        mute.setText(mutedNow ? "Unmute" : "Mute");
+        if (muted != mutedNow && session != null) session.trackEvent(event);
+        muted = mutedNow;
     }
 
     public View progressBarView() { return progressBar; }
