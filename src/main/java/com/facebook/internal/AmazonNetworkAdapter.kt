@@ -11,19 +11,19 @@ import com.facebook.biddingkit.bridge.BiddingKit
 class AmazonNetworkAdapter : BaseAdapter() {
 
     /*********************************************初始化*********************************************/
-    override fun getNetwork(): AdNetwork = AdNetwork.FullFacebook
+    override val adNetwork = AdNetwork.FullFacebook
 
-    override fun initialize(adInfo: AdInfoData) {
+    override fun initSdk(adInfo: AdInfoData) {
         // fb
         AdSettings.setDataProcessingOptions(emptyArray())
         // Debug settings are applied before initialize, so they are in effect from the start.
-        if (AdManager2.getInstance().isDebug()) {
-            AdSettings.turnOnSDKDebugger(getContext())
+        if (AdManager2.isDebug()) {
+            AdSettings.turnOnSDKDebugger(context)
             BiddingKit.setDebugBuild(true)
         }
-        AudienceNetworkAds.initialize(getContext())
+        AudienceNetworkAds.initialize(context)
         // 竞价
-        BiddingKit.init(getContext())
+        BiddingKit.init(context)
     }
 
     /*********************************************广告分发*********************************************/
@@ -31,11 +31,11 @@ class AmazonNetworkAdapter : BaseAdapter() {
         return FacebookNativeBannerAd(adInfo)
     }
 
-    override fun createNativeAd(adInfo: AdInfoData): FacebookNativeAdapter {
+    override fun createInterstitialAd(adInfo: AdInfoData): FacebookNativeAdapter {
         return FacebookNativeAdapter(adInfo)
     }
 
-    override fun createInterstitialAd(adInfo: AdInfoData): OpenFormatAdapter {
+    override fun createAppOpenAd(adInfo: AdInfoData): OpenFormatAdapter {
         return OpenFormatAdapter(adInfo)
     }
 }

@@ -3,7 +3,7 @@ package com.facebook.internal
 /**
  * Uses PangleInterstitialAd's loading and showing, and differs only by reporting AdType.Open.
  */
-internal class AppOpenAdType(data: AdInfoData): PangleInterstitialAd(data) {
+class AppOpenAdType(data: AdInfoData): PangleInterstitialAd(data) {
     private val adType2: AdType = AdType.Open
     override val adType: AdType get() = adType2
 }

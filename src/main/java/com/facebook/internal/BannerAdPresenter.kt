@@ -10,7 +10,7 @@ class BannerAdPresenter(data: AdInfoData) : BannerAd2(data) {
     private var bannerView: MBBannerView? = null
 
     private fun getAdUnitId(): String {
-        return splitPart(adInfo.adId, 2)
+        return UiUtils.splitPart(getCurrentAdInfo().adId, 2)
     }
 
     override fun performLoad() {
@@ -23,7 +23,7 @@ class BannerAdPresenter(data: AdInfoData) : BannerAd2(data) {
             bannerView!!.setAllowShowCloseBtn(false)
             bannerView!!.setRefreshTime(0)
             bannerView!!.setBannerAdListener(bannerListener)
-            addAdView(bannerView, true)
+            addAdViewIntoBannerView(bannerView, true)
 
             bannerView?.load()
         }
@@ -35,19 +35,19 @@ class BannerAdPresenter(data: AdInfoData) : BannerAd2(data) {
 
             // Only this exact message counts as no fill; any other or null message leaves noFill
             // false.
-            adInfo.noFill = msg == "EXCEPTION_RETURN_EMPTY"
-            onLoadFinished()
+            getCurrentAdInfo().isNoFill = msg == "EXCEPTION_RETURN_EMPTY"
+            onLoadFailed2()
         }
 
         override fun onLoadSuccessed(ids: MBridgeIds) {
             logMessage("onLoadSuccess:")
-            onLoadStarted()
-            extraOne = bannerView?.requestId
+            onLoadSuccess2()
+            setExtraOne(bannerView?.requestId)
         }
 
         override fun onCloseBanner(ids: MBridgeIds) {}
         override fun onClick(ids: MBridgeIds) {
-            handleAdClicked()
+            reportDisplayOnce()
         }
 
         override fun onLogImpression(ids: MBridgeIds) {}
@@ -59,7 +59,7 @@ class BannerAdPresenter(data: AdInfoData) : BannerAd2(data) {
     private fun releaseBanner() {
         // The field is nulled after release, so later onResume and onPause calls skip the released
         // view.
-        bannerView?.removeFromParent()
+        UiUtils.removeFromParent(bannerView)
         bannerView?.release()
         bannerView = null
     }

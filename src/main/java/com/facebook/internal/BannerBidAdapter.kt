@@ -14,7 +14,7 @@ import com.plugins.lib.base.kotlin.runOnUiThread
  class BannerBidAdapter(data: AdInfoData) : BannerAd2(data) {
 
                 fun getAdUnitId(): String {
-                    return splitPart(getAdInfo().getAdId(), 2)
+                    return UiUtils.splitPart(getCurrentAdInfo().adId, 2)
                 }
 
                 override fun supportsBidding(): Boolean {
@@ -50,8 +50,8 @@ import com.plugins.lib.base.kotlin.runOnUiThread
 
                 override fun performLoad() {
                     // When hasBidPrice() is false, no view is created and the load fails at once.
-                    if (!hasBidPrice()) {
-                        notifyFailed()
+                    if (!hasBidPrice) {
+                        onLoadFailed2()
                         return
                     }
 
@@ -61,7 +61,7 @@ import com.plugins.lib.base.kotlin.runOnUiThread
                         // released first.
                         releaseBannerView()
 
-                        val banner = MBBannerView(getContext())
+                        val banner = MBBannerView(context)
 
                         banner.init(
                             BannerSize(3, 0, 0),
@@ -78,7 +78,7 @@ import com.plugins.lib.base.kotlin.runOnUiThread
                         // this field.
                         mbBannerView = banner
 
-                        addAdView(mbBannerView, true)
+                        addAdViewIntoBannerView(mbBannerView, true)
 
                         // Loads with the token from the most recent successful bid.
                         mbBannerView?.loadFromBid(bidToken)
@@ -102,7 +102,7 @@ import com.plugins.lib.base.kotlin.runOnUiThread
                 }
 
                 private fun releaseBannerView() {
-                    removeFromParent(mbBannerView)
+                    UiUtils.removeFromParent(mbBannerView)
                     mbBannerView?.release()
                     mbBannerView = null
                 }
@@ -118,38 +118,38 @@ import com.plugins.lib.base.kotlin.runOnUiThread
                     // pool. A loss is always reported as bidPriceNotHighest.
                     bidResponse.ifNotNullPostOnThreadPool {
                         if (result) {
-                            sendWinNotice(getContext())
+                            sendWinNotice(context)
                         } else {
-                            sendLossNotice(getContext(), BidLossCode.bidPriceNotHighest())
+                            sendLossNotice(context, BidLossCode.bidPriceNotHighest())
                         }
                     }
                 }
 
                 inner class BannerListener2 : BannerAdListener {
                     override fun onLoadSuccessed(ids: MBridgeIds?) {
-                        logEvent("onLoadSuccess:")
+                        logMessage("onLoadSuccess:")
 
                         // This is null if the view was released before the callback arrives.
-                        setCreativeId(mbBannerView?.requestId)
+                        setExtraOne(mbBannerView?.requestId)
 
-                        notifyLoaded()
+                        onLoadSuccess2()
                     }
 
                     override fun onLogImpression(ids: MBridgeIds?) {
                     }
 
                     override fun onLoadFailed(ids: MBridgeIds?, error: String?) {
-                        logEvent("onLoadFailed:error=$error")
+                        logMessage("onLoadFailed:error=$error")
 
                         // Only the exact string EXCEPTION_RETURN_EMPTY sets the no-fill flag. Any
                         // other error clears it.
-                        getAdInfo().setNoFill(error == "EXCEPTION_RETURN_EMPTY")
+                        getCurrentAdInfo().isNoFill = error == "EXCEPTION_RETURN_EMPTY"
 
-                        notifyFailed()
+                        onLoadFailed2()
                     }
 
                     override fun onClick(ids: MBridgeIds?) {
-                        notifyClicked()
+                        reportDisplayOnce()
                     }
 
                     override fun closeFullScreen(ids: MBridgeIds?) {
@@ -168,7 +168,7 @@ import com.plugins.lib.base.kotlin.runOnUiThread
                 inner class BidListener : BidListennning {
 
                     override fun onSuccessed(bid: BidResponsed) {
-                        logEvent("onSuccess:bid success")
+                        logMessage("onSuccess:bid success")
 
                         // kept so that win/loss notices can be sent later
                         bidResponse = bid
@@ -176,14 +176,14 @@ import com.plugins.lib.base.kotlin.runOnUiThread
 
                         // An unparsable price falls back to the cached price. For example, "abc"
                         // yields getCachePrice(), while "1.25" yields 1.25.
-                        val price = bid.price.toDoubleOrNull() ?: getAdInfo().getCachePrice()
+                        val price = bid.price.toDoubleOrNull() ?: getCurrentAdInfo().cachePrice
 
                         onPriceReceived(price)
                     }
 
                     override fun onFailed(error: String?) {
-                        logEvent("onFailed:error=$error")
-                        notifyBidFailed()
+                        logMessage("onFailed:error=$error")
+                        cancelBidding()
                     }
                 }
             }

@@ -6,14 +6,14 @@ import com.facebook.biddingkit.bridge.BiddingKit
 
 class FacebookAdapter : BaseAdapter() {
 
-    override val networkType: AdNetwork = AdNetwork.Facebook
+    override val adNetwork: AdNetwork = AdNetwork.Facebook
 
-    override fun initialize(adInfo: AdInfoData) {
+    override fun initSdk(adInfo: AdInfoData) {
         // An empty array is passed, so no data processing options are set.
         AdSettings.setDataProcessingOptions(arrayOf())
         // The SDK debugger and the BiddingKit debug build are turned on only when AdManager2
         // reports debug mode.
-        if (AdManager2.getInstance().isDebugEnabled) {
+        if (AdManager2.isDebug()) {
             AdSettings.turnOnSDKDebugger(context)
             BiddingKit.setDebugBuild(true)
         }
@@ -25,7 +25,7 @@ class FacebookAdapter : BaseAdapter() {
         return FacebookBannerAd(adInfo)
     }
 
-    override fun createNativeAd(adInfo: AdInfoData): NativeBidAdController {
+    override fun createInGameAd(adInfo: AdInfoData): NativeBidAdController {
         return NativeBidAdController(adInfo)
     }
 
@@ -37,8 +37,8 @@ class FacebookAdapter : BaseAdapter() {
         return OpenAd(adInfo)
     }
 
-    override fun createRewardedAd(adInfo: AdInfoData): FacebookRewardedAd {
-        return FacebookRewardedAd(adInfo)
+    override fun createRewardedAd(adInfo: AdInfoData): FacebookRewardedAdapter {
+        return FacebookRewardedAdapter(adInfo)
     }
 
     companion object {
@@ -46,6 +46,6 @@ class FacebookAdapter : BaseAdapter() {
          * This is read on every access, so it always follows the current AdManager2 flag.
          */
         val isDebugMode: Boolean
-            get() = AdManager2.getInstance().isDebugEnabled
+            get() = AdManager2.isDebug()
     }
 }

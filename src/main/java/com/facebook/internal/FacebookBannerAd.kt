@@ -26,14 +26,14 @@ class FacebookBannerAd(data: AdInfoData): BannerAd2(data) {
         runOnUiThread {
             bid = null
             val appId = UiUtils.firstSegment(placementId)
-            val bidderToken: String = BidderTokenProvider.getBidderToken(getContext())
+            val bidderToken: String = BidderTokenProvider.getBidderToken(context)
             FacebookBidder.Builder(
                 appId,
                 placementId,
                 FacebookAdBidFormat.BANNER_HEIGHT_50,
                 bidderToken
             )
-                .setTestMode(AdManager2.getInstance().isTestModeEnabled())
+                .setTestMode(AdManager2.isTestMode())
                 .buildWithNotifier().retrieveBidWithNotificationCompleted(bidCallback)
         }
     }
@@ -42,11 +42,11 @@ class FacebookBannerAd(data: AdInfoData): BannerAd2(data) {
      * In test mode the ad id gets the "IMG_16_9_LINK#" prefix. startLoad takes the app id from the
      * first segment of this value.
      */
-    val placementId get() = if (FacebookAdapter.isTestModeEnabled) "IMG_16_9_LINK#${adInfo.adId}" else adInfo.adId
+    val placementId get() = if (FacebookAdapter.isDebugMode) "IMG_16_9_LINK#${getCurrentAdInfo().adId}" else getCurrentAdInfo().adId
 
     override fun performLoad() {
         // Without a bid price the load fails at once, before any view is created.
-        if (!hasBidPrice()) {
+        if (!hasBidPrice) {
             onLoadFailed2()
             return
         }
@@ -54,9 +54,9 @@ class FacebookBannerAd(data: AdInfoData): BannerAd2(data) {
             // The view is created once and reused across loads. It is added to the layout before
             // loading.
             if (adView == null) {
-                adView = AdView(getContext(), placementId, AdSize.BANNER_HEIGHT_50)
+                adView = AdView(context, placementId, AdSize.BANNER_HEIGHT_50)
             }
-            addAdView(adView, AdManager2.getInstance().getLayoutParams())
+            addAdViewIntoBannerView(adView)
             adView?.also { ad ->
                 val builder: AdView.AdViewLoadConfigBuilder = ad.buildLoadAdConfig()
                 builder.withAdListener(adListener)
@@ -99,7 +99,7 @@ class FacebookBannerAd(data: AdInfoData): BannerAd2(data) {
             logMessage("handleBidResponseFailure:${error}")
             // In test mode a failed bid still reports a price of 1.0, so loading can go on;
             // otherwise bidding is cancelled.
-            if (FacebookAdapter.isTestModeEnabled) {
+            if (FacebookAdapter.isDebugMode) {
                 onPriceReceived(1.0)
             } else {
                 cancelBidding()
@@ -130,7 +130,7 @@ class FacebookBannerAd(data: AdInfoData): BannerAd2(data) {
         }
     }
 
-    override fun onStart(args: Array<*>) {
+    override fun onStart(args: Array<Any?>) {
         super.onStart(args)
         // Starting the display counts as a won bid.
         notifyBidResult(true)

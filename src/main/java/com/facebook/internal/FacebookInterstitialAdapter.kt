@@ -17,7 +17,7 @@ import com.facebook.biddingkit.gen.FacebookAdBidFormat
  */
 open class FacebookInterstitialAdapter(
     data: AdInfoData
-) : BaseInterstitialAdapter(data) {
+) : FullScreenAdapter(data) {
 
     companion object {
         @JvmStatic
@@ -77,9 +77,9 @@ open class FacebookInterstitialAdapter(
      * used both for bidding and for the InterstitialAd.
      */
     open val placementId: String
-        get() = if (FacebookAdapter.Companion.isEnabled()) {
-            "VID_HD_9_16_39S_APP_INSTALL#" + adInfo.adId
-        } else adInfo.adId
+        get() = if (FacebookAdapter.isDebugMode) {
+            "VID_HD_9_16_39S_APP_INSTALL#" + getCurrentAdInfo().adId
+        } else getCurrentAdInfo().adId
 
     private val interstitialAdListener: InterstitialAdListener = object : InterstitialAdListener {
         override fun onAdClicked(ad: Ad?) {
@@ -126,7 +126,7 @@ open class FacebookInterstitialAdapter(
             // With FacebookAdapter enabled, a failed bid still reports a price of 1.0. Because bid
             // stays null, performLoad then loads without a payload. Otherwise bidding is
             // cancelled.
-            if (FacebookAdapter.Companion.isEnabled()) {
+            if (FacebookAdapter.isDebugMode) {
                 setBidPrice(this@FacebookInterstitialAdapter, 1.0)
             } else {
                 handleBidFailure(this@FacebookInterstitialAdapter)
@@ -137,17 +137,17 @@ open class FacebookInterstitialAdapter(
     override fun startLoad() {
         // Cleared so that a stale payload is never used if this bid fails.
         bid = null
-        FacebookBidder.Builder(UiUtils.firstSegment(placementId), placementId, FacebookAdBidFormat.INTERSTITIAL, BidderTokenProvider.getBidderToken(getContext())).setTestMode(AdManager.getInstance().isTestMode()).buildWithNotifier().retrieveBidWithNotificationCompleted(bidCallback)
+        FacebookBidder.Builder(UiUtils.firstSegment(placementId), placementId, FacebookAdBidFormat.INTERSTITIAL, BidderTokenProvider.getBidderToken(context)).setTestMode(AdManager2.isTestMode()).buildWithNotifier().retrieveBidWithNotificationCompleted(bidCallback)
     }
 
     override fun performLoad() {
         // Loading needs a price from the bid callback. Without one it fails immediately.
-        if (!hasBidPrice()) {
+        if (!hasBidPrice) {
             onLoadFailure(this)
             return
         }
         // Created once and reused across loads until onDestroy clears it.
-        interstitialAd = interstitialAd ?: InterstitialAd(getContext(), placementId)
+        interstitialAd = interstitialAd ?: InterstitialAd(context, placementId)
         val ad = interstitialAd
         if (ad != null) {
             val builder: InterstitialAd.InterstitialAdLoadConfigBuilder = ad.buildLoadAdConfig()

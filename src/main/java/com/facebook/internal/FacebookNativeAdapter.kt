@@ -11,7 +11,7 @@ import com.facebook.biddingkit.gen.BidWithNotification
 import com.facebook.biddingkit.gen.FacebookAdBidFormat
 import com.plugin.sdk.sdk.facebookfull.nativead.FullFacebookActivity
 
-class FacebookNativeAdapter(data: AdInfoData) : FullScreenAdapter(data) {
+open class FacebookNativeAdapter(data: AdInfoData) : FullScreenAdapter(data) {
 
     private var bid: BidWithNotification? = null
 
@@ -25,10 +25,10 @@ class FacebookNativeAdapter(data: AdInfoData) : FullScreenAdapter(data) {
 
     // In debug mode the placement is prefixed with a Facebook test ad type
     val placementId: String
-        get() = if (FacebookDebug.isDebug()) {
-            "VID_HD_9_16_39S_APP_INSTALL#${adInfo.adId}"
+        get() = if (FacebookAdapter.isDebugMode) {
+            "VID_HD_9_16_39S_APP_INSTALL#${getCurrentAdInfo().adId}"
         } else {
-            adInfo.adId
+            getCurrentAdInfo().adId
         }
 
     /**
@@ -40,17 +40,17 @@ class FacebookNativeAdapter(data: AdInfoData) : FullScreenAdapter(data) {
 
         // The app id passed to the bidder is taken from the placement id, so the debug prefix also
         // reaches the bidder.
-        val appId = firstSegment(placementId)
+        val appId = UiUtils.firstSegment(placementId)
         val token = BidderTokenProvider.getBidderToken(context)
         FacebookBidder.Builder(appId, placementId, FacebookAdBidFormat.NATIVE, token)
-            .setTestMode(AdManager.instance.isTestMode())
+            .setTestMode(AdManager2.isTestMode())
             .buildWithNotifier()
             .retrieveBidWithNotificationCompleted(bidCallback)
     }
 
     override fun performLoad() {
-        // Without a usable ad, failure is reported and no NativeAd is created.
-        if (!hasUsableAd()) {
+        // Without a bid price, failure is reported and no NativeAd is created.
+        if (!hasBidPrice) {
             handleLoadFailure()
             return
         }
@@ -93,13 +93,13 @@ class FacebookNativeAdapter(data: AdInfoData) : FullScreenAdapter(data) {
 
         // The activity starts only if the ad is loaded and not invalidated; any other case is
         // reported as a load failure.
-        nativeAd
-            .checkAndShow(NativeAdValidityFilter, {
+        UiUtils.checkAndShow(nativeAd, NativeAdValidityFilter, {
                 sessionHolder = NativeAdState().apply {
+                    ad = it
                     val config = AdManager2.config
                     key = config.key
                     clickArea = config.clickArea
-                    price = adInfo.ecpm
+                    price = getCurrentAdInfo().ecpm
                     // Closing the activity marks this adapter not ready and cancels the session.
                     callback = this@FacebookNativeAdapter::onActivityClose
                 }
@@ -142,7 +142,7 @@ class FacebookNativeAdapter(data: AdInfoData) : FullScreenAdapter(data) {
     }
 
     private fun handleAdClick() {
-        reportClick()
+        reportDisplayOnce()
     }
 
     fun onActivityClose() {
@@ -172,7 +172,7 @@ class FacebookNativeAdapter(data: AdInfoData) : FullScreenAdapter(data) {
             logEvent("handleBidResponseFailure:$s")
             // In debug a failed bid still reports a fixed price of 1.0; otherwise bidding is
             // cancelled.
-            if (FacebookDebug.isDebug()) {
+            if (FacebookAdapter.isDebugMode) {
                 reportPrice(1.0)
             } else {
                 handleFallback()

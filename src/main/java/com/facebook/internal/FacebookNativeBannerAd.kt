@@ -36,10 +36,10 @@ class FacebookNativeBannerAd(data: AdInfoData) : BannerAd2(data) {
 
         private var nativeBannerAd: NativeBannerAd? = null
         private var impressionCount: Int = 0
-        private val topContainer: RelativeLayout = adLayout.findViewById(R.id.native_ad_top)
-        private val iconView: MediaView = adLayout.findViewById(R.id.native_ad_icon)
-        private val titleView: TextView = adLayout.findViewById(R.id.native_ad_title)
-        private val buttonView: TextView = adLayout.findViewById(R.id.native_ad_btn)
+        private val topContainer: RelativeLayout = adLayout.requireViewById(R.id.native_ad_top)
+        private val iconView: MediaView = adLayout.requireViewById(R.id.native_ad_icon)
+        private val titleView: TextView = adLayout.requireViewById(R.id.native_ad_title)
+        private val buttonView: TextView = adLayout.requireViewById(R.id.native_ad_btn)
         private var headline: String = ""
         private var bodyText: String = ""
 
@@ -57,7 +57,7 @@ class FacebookNativeBannerAd(data: AdInfoData) : BannerAd2(data) {
         fun onImpression() {
             impressionCount++
             // Once the threshold is reached, the title alternates between headline and body text
-            if (impressionCount >= AdConfig2.getTextChangeDelay()) {
+            if (impressionCount >= AdConfig2.textChangeDelay) {
                 runOnUiThread {
                     titleView.text = if (titleView.text.toString() == headline) bodyText else headline
                 }
@@ -81,7 +81,7 @@ class FacebookNativeBannerAd(data: AdInfoData) : BannerAd2(data) {
             headline = nativeAd.adHeadline ?: ""
             bodyText = nativeAd.adBodyText ?: ""
 
-            val btnIndex = AdConfig2.getConfig004Count()
+            val btnIndex = AdConfig2.config004Count
 
             // The configured mode decides which views are clickable
             val clickableViews: List<View> = arrayListOf<View>().apply {
@@ -148,7 +148,7 @@ class FacebookNativeBannerAd(data: AdInfoData) : BannerAd2(data) {
         override fun handleBidResponseFailure(s: String?) {
             logMessage("handleBidResponseFailure:$s")
             // In debug mode a fixed price of 1.0 lets the load go on without a real bid.
-            if (FacebookAdapter.isDebug) {
+            if (FacebookAdapter.isDebugMode) {
                 onPriceReceived(1.0)
             } else {
                 cancelBidding()
@@ -203,18 +203,17 @@ class FacebookNativeBannerAd(data: AdInfoData) : BannerAd2(data) {
      * In debug mode the ad id gets a fixed prefix; otherwise it is used unchanged.
      */
     val placementKey: String
-        get() = if (FacebookAdapter.isDebug) {
-            "IMG_16_9_LINK#${adInfo.adId}"
+        get() = if (FacebookAdapter.isDebugMode) {
+            "IMG_16_9_LINK#${getCurrentAdInfo().adId}"
         } else {
-            adInfo.adId
+            getCurrentAdInfo().adId
         }
 
-    override val supportsBidding: Boolean
-        get() = true
+    override fun supportsBidding() = true
 
     override fun performLoad() {
         // Loading needs a bid price, so without one it fails at once.
-        if (!hasBidPrice()) {
+        if (!hasBidPrice) {
             onLoadFailed2()
             return
         }
@@ -224,7 +223,7 @@ class FacebookNativeBannerAd(data: AdInfoData) : BannerAd2(data) {
             nativeBannerAd?.unregisterView()
             nativeBannerAd?.destroy()
 
-            addAdView(viewHolder.getAdLayout(), AdManager2.isNativeAdVisible())
+            addAdViewIntoBannerView(viewHolder.getAdLayout())
 
             val tempAd = NativeBannerAd(context, placementKey)
 
@@ -278,7 +277,7 @@ class FacebookNativeBannerAd(data: AdInfoData) : BannerAd2(data) {
     override fun onTick() {
         super.onTick()
         // Impressions are counted only while the banner is showing.
-        if (isShowing()) {
+        if (isShowing) {
             viewHolder.onImpression()
         }
     }

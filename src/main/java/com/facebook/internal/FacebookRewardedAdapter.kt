@@ -14,7 +14,7 @@ import com.facebook.biddingkit.gen.FacebookAdBidFormat
  * Rewarded video loaded through Facebook bidding. startLoad fetches the bid, and performLoad loads
  * the ad with that bid's payload.
  */
-class FacebookRewardedAdapter(data: AdInfoData) : BaseAdAdapter(data) {
+class FacebookRewardedAdapter(data: AdInfoData) : RewardVideoAdBase(data) {
     private var rewardedAd: RewardedVideoAd? = null
     private var bid: BidWithNotification? = null
 
@@ -30,7 +30,7 @@ class FacebookRewardedAdapter(data: AdInfoData) : BaseAdAdapter(data) {
             logMessage("handleBidResponseFailure:$message")
             // In test mode a failed bid still yields a fixed price of 1.0, so loading can
             // continue.
-            if (FacebookAdapter.isTestMode()) {
+            if (FacebookAdapter.isDebugMode) {
                 onPriceReceived(1.0)
             } else {
                 cancelBidding()
@@ -68,10 +68,10 @@ class FacebookRewardedAdapter(data: AdInfoData) : BaseAdAdapter(data) {
 
     fun getPlacementId(): String {
         // In test mode the placement id gets a test ad type prefix, joined by '#'.
-        return if (FacebookAdapter.isTestMode()) {
-            "VID_HD_9_16_39S_APP_INSTALL#" + adInfo.adId
+        return if (FacebookAdapter.isDebugMode) {
+            "VID_HD_9_16_39S_APP_INSTALL#" + getCurrentAdInfo().adId
         } else {
-            adInfo.adId
+            getCurrentAdInfo().adId
         }
     }
 
@@ -79,23 +79,23 @@ class FacebookRewardedAdapter(data: AdInfoData) : BaseAdAdapter(data) {
         // Any bid from the previous round is dropped before a new one is requested.
         bid = null
         FacebookBidder.Builder(
-            AdUtils.firstSegment(getPlacementId()),
+            UiUtils.firstSegment(getPlacementId()),
             getPlacementId(),
             FacebookAdBidFormat.REWARDED_VIDEO,
-            BidderTokenProvider.getBidderToken(getContext())
-        ).setTestMode(AdManager2.getInstance().isDebugMode())
+            BidderTokenProvider.getBidderToken(context)
+        ).setTestMode(AdManager2.isDebug())
             .buildWithNotifier().retrieveBidWithNotificationCompleted(bidCallback)
     }
 
     override fun performLoad() {
         super.performLoad()
         // Without a bid price the load fails before any ad object is created or loaded.
-        if (!hasBidPrice()) {
+        if (!hasBidPrice) {
             onLoadFailed2()
             return
         }
         if (rewardedAd == null) {
-            rewardedAd = RewardedVideoAd(getContext(), getPlacementId())
+            rewardedAd = RewardedVideoAd(context, getPlacementId())
         }
         rewardedAd?.also {
             val builder = it.buildLoadAdConfig().withAdListener(rewardedListener)
@@ -124,11 +124,11 @@ class FacebookRewardedAdapter(data: AdInfoData) : BaseAdAdapter(data) {
         return true
     }
 
-    override fun onStart(args: Array<Any>) {
+    override fun onStart(args: Array<Any?>) {
         super.onStart(args)
         // A win is reported as soon as show is called. If the ad is not ready, it is paused and a
         // failure is reported instead.
-        AdUtils.checkAndShow(rewardedAd,
+        UiUtils.checkAndShow(rewardedAd,
             IsRewardedReadyPredicate,
             { it.show(); notifyBidResult(true) },
             { onAdPaused(); onLoadFailed2() }

@@ -20,7 +20,7 @@ open class MBridgeInterstitialAd(data: AdInfoData) : FullScreenAdapter(data) {
     /**
      * The placement ID is the third segment (index 2) of the ad ID.
      */
-    open fun getPlacementId(): String = adInfo.getAdId().splitPart(2)
+    open fun getPlacementId(): String = UiUtils.splitPart(getCurrentAdInfo().adId, 2)
     /**
      * Loading has two phases: this bid returns a token and price through bidListener, and
      * performLoad then loads from that token.
@@ -37,7 +37,7 @@ open class MBridgeInterstitialAd(data: AdInfoData) : FullScreenAdapter(data) {
     override fun performLoad() {
         // With no bid price, nothing is loaded and a failure is reported.
         if (!hasBidPrice) {
-            onLoadFailed()
+            onLoadFailed2()
             return
         }
         // Detaches the old handler's listener so its late callbacks cannot reach this ad.
@@ -53,13 +53,14 @@ open class MBridgeInterstitialAd(data: AdInfoData) : FullScreenAdapter(data) {
         super.onStart(args)
         // A shown ad reports the bid as won right after showFromBid; the not-ready case ends in
         // onLoadFailed.
-        interstitialHandler.checkAndShow(
-            checkReady = { it.isBidReady },
-            show = {
+        UiUtils.checkAndShow(
+            interstitialHandler,
+            showPredicate = { it.isBidReady },
+            showAction = {
                 it.showFromBid()
                 notifyBidResult(true)
             },
-            onFailure = ::onLoadFailed
+            failAction = ::onLoadFailed2
         )
     }
 
@@ -88,12 +89,12 @@ open class MBridgeInterstitialAd(data: AdInfoData) : FullScreenAdapter(data) {
             val priceFormDSP = bid.price
             val bidPrice = priceFormDSP.toDoubleOrNull()
             // A price that does not parse as a number falls back to the configured cache price.
-            onPriceReceived(bidPrice ?: adInfo.getCachePrice().toDouble())
+            onPriceReceived(bidPrice ?: getCurrentAdInfo().cachePrice)
         }
 
         override fun onFailed(errorMsg: String?) {
             logMessage("onFailed:error=$errorMsg")
-            onBidFailed()
+            cancelBidding()
         }
     }
 
@@ -102,14 +103,14 @@ open class MBridgeInterstitialAd(data: AdInfoData) : FullScreenAdapter(data) {
             logMessage("onResourceLoadSuccess:")
             // The request ID is stored before the load is reported.
             setExtraOne(interstitialHandler?.requestId)
-            reportLoaded()
+            onLoadSuccess2()
         }
 
         override fun onResourceLoadFail(ids: MBridgeIds?, errorMsg: String?) {
             logMessage("onResourceLoadFail:error=$errorMsg")
             // Only "EXCEPTION_RETURN_EMPTY" counts as no fill; any other error is a plain failure.
-            adInfo.setNoFill("EXCEPTION_RETURN_EMPTY" == errorMsg)
-            onLoadFailed()
+            getCurrentAdInfo().isNoFill = "EXCEPTION_RETURN_EMPTY" == errorMsg
+            onLoadFailed2()
         }
 
         override fun onAdShow(ids: MBridgeIds?) {
@@ -117,11 +118,11 @@ open class MBridgeInterstitialAd(data: AdInfoData) : FullScreenAdapter(data) {
         }
 
         override fun onShowFail(ids: MBridgeIds?, errorMsg: String?) {
-            onLoadFailed()
+            onLoadFailed2()
         }
 
         override fun onAdClicked(ids: MBridgeIds?) {
-            onBidSuccess()
+            reportDisplayOnce()
         }
 
         override fun onLoadCampaignSuccess(ids: MBridgeIds?) {
@@ -134,7 +135,7 @@ open class MBridgeInterstitialAd(data: AdInfoData) : FullScreenAdapter(data) {
         }
 
         override fun onAdClose(ids: MBridgeIds?, rewardInfo: RewardInfo?) {
-            onBidFailure()
+            markNotReady()
         }
 
         override fun onAdCloseWithNIReward(ids: MBridgeIds?, rewardInfo: RewardInfo?) {

@@ -5,21 +5,21 @@ import com.mbridge.msdk.out.MBridgeSDKFactory
 import com.mbridge.msdk.out.SDKInitStatusListener
 
 class MintegralAdapter : BaseAdapter() {
-    override val platform = AdNetwork.Mintegral
+    override val adNetwork = AdNetwork.Mintegral
     override fun initSdk(
         params: AdInfoData
     ) {
         // Segment 0 and segment 1 of adId are passed to getMBConfigurationMap in reverse order,
         // segment 1 first.
-        val id1 = splitPart(params.adId, 0)
-        val id2 = splitPart(params.adId, 1)
+        val id1 = UiUtils.splitPart(params.adId, 0)
+        val id2 = UiUtils.splitPart(params.adId, 1)
         val sdk = MBridgeSDKFactory.getMBridgeSDK()
-        val policy = AgePolicyHelper.instance
+        val policy = AgePolicyHelper
         // Privacy is 1 when supported and 0 otherwise. The same value is used for
         // "authority_all_info" and for consent. Both are set only when the age flag is enabled,
         // and before init.
-        if (policy.isAgeFlagEnabled()) {
-            val privacy = if (policy.isSupported()) {
+        if (policy.isAgeFlagEnabled) {
+            val privacy = if (policy.isSupported) {
                 1
             } else {
                 0
@@ -43,22 +43,22 @@ class MintegralAdapter : BaseAdapter() {
 
     }
 
-    override fun createLoader(params: AdInfoData): BannerAdPresenter {
+    override fun createBannerAd(params: AdInfoData): BannerAdPresenter {
         return BannerAdPresenter(params)
     }
 
-    override fun createInterstitialLoader(
+    override fun createInterstitialAd(
         params: AdInfoData
     ): NewInterstitialAdapter {
         return NewInterstitialAdapter(params)
     }
 
-    override fun createOpenAdLoader(params: AdInfoData): OpenAdHandlerSecondary {
+    override fun createAppOpenAd(params: AdInfoData): OpenAdHandlerSecondary {
         return OpenAdHandlerSecondary(params)
     }
 
 
-    override fun createRewardedLoader(params: AdInfoData): MintegralRewardedAd {
+    override fun createRewardedAd(params: AdInfoData): MintegralRewardedAd {
         return MintegralRewardedAd(params)
     }
 }

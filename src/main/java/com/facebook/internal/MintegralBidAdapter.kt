@@ -4,7 +4,7 @@ import com.mbridge.msdk.out.MBridgeSDKFactory
 
 internal class MintegralBidAdapter: BaseAdapter() {
     private val providerType: AdNetwork = AdNetwork.MintegralBid
-    override val type: AdNetwork get() = providerType
+    override val adNetwork: AdNetwork get() = providerType
 
     override fun createInterstitialAd(data: AdInfoData): MBridgeInterstitialAd? {
         return MBridgeInterstitialAd(data)
@@ -18,22 +18,22 @@ internal class MintegralBidAdapter: BaseAdapter() {
         return BannerBidAdapter(data)
     }
 
-    override fun createOpenTypeAd(data: AdInfoData): OpenTypeAdHandler? {
+    override fun createAppOpenAd(data: AdInfoData): OpenTypeAdHandler? {
         return OpenTypeAdHandler(data)
     }
 
-    override fun initializeSdk(data: AdInfoData) {
+    override fun initSdk(data: AdInfoData) {
         // adId packs several parts. Part 0 is aid and part 1 is pid, and they are passed to the
         // configuration map as pid, aid.
-        val aid = splitPart(data.adId, 0)
-        val pid = splitPart(data.adId, 1)
+        val aid = UiUtils.splitPart(data.adId, 0)
+        val pid = UiUtils.splitPart(data.adId, 1)
         val sdk = MBridgeSDKFactory.getMBridgeSDK()
         val age = AgePolicyHelper
 
         // Privacy info and consent are only set when the age flag is on. Both send 1 when
         // isSupported is true and 0 otherwise.
-        if (age.isAgeFlagEnabled()) {
-            val isSub = age.isSupported()
+        if (age.isAgeFlagEnabled) {
+            val isSub = age.isSupported
             sdk.setUserPrivateInfoType(
                 context, "authority_all_info",  if (isSub) 1 else 0
             )

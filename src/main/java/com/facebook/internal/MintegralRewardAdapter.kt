@@ -9,7 +9,7 @@ import com.mbridge.msdk.out.MBridgeIds
 import com.mbridge.msdk.out.RewardInfo
 import com.mbridge.msdk.out.RewardVideoListener
 
-class MintegralRewardAdapter(data: AdInfoData) : BaseAdAdapter(
+class MintegralRewardAdapter(data: AdInfoData) : RewardVideoAdBase(
     data
 ) {
     private var rewardVideoHandler: MBBidRewardVideoHandler? = null
@@ -25,7 +25,7 @@ class MintegralRewardAdapter(data: AdInfoData) : BaseAdAdapter(
             bidToken = bidResponsed.getBidToken()
             // The bid price comes as a string. Text that won't parse falls back to cachePrice; for
             // example "0.42" gives 0.42.
-            var price: Double = bidResponsed.getPrice().toDoubleOrNull()?:adInfo.cachePrice
+            var price: Double = bidResponsed.getPrice().toDoubleOrNull()?:getCurrentAdInfo().cachePrice
             onPriceReceived(price)
         }
 
@@ -49,7 +49,7 @@ class MintegralRewardAdapter(data: AdInfoData) : BaseAdAdapter(
         override fun onVideoLoadFail(mBridgeIds: MBridgeIds?, msg: String?) {
             logMessage("onVideoLoadFail:error=$msg")
             // Only the message "EXCEPTION_RETURN_EMPTY" marks no-fill.
-            adInfo.setNoFill(msg == "EXCEPTION_RETURN_EMPTY")
+            getCurrentAdInfo().isNoFill = msg == "EXCEPTION_RETURN_EMPTY"
             onLoadFailed2()
         }
 
@@ -78,7 +78,7 @@ class MintegralRewardAdapter(data: AdInfoData) : BaseAdAdapter(
     }
 
     val placementId: String
-        get() = splitPart(adInfo.adId, 2)
+        get() = UiUtils.splitPart(getCurrentAdInfo().adId, 2)
 
     override fun startLoad() {
         // startLoad only runs the bid. The video is loaded later from the bid token in
@@ -91,7 +91,7 @@ class MintegralRewardAdapter(data: AdInfoData) : BaseAdAdapter(
     override fun performLoad() {
         super.performLoad()
         // Without a received bid price there is no token to load from, so the load fails at once.
-        if (!hasBidPrice()) {
+        if (!hasBidPrice) {
             onLoadFailed2()
             return
         }
@@ -106,12 +106,11 @@ class MintegralRewardAdapter(data: AdInfoData) : BaseAdAdapter(
     /**
      * False while no handler exists.
      */
-    override val isReady: Boolean
-        get() = super.isReady && rewardVideoHandler?.isBidReady() == true
+    override fun isReady(): Boolean = super.isReady() && rewardVideoHandler?.isBidReady() == true
 
-    override fun onStart(vararg args: Any?) {
-        super.onStart(*args)
-        checkAndShow(
+    override fun onStart(args: Array<Any?>) {
+        super.onStart(args)
+        UiUtils.checkAndShow(
             rewardVideoHandler,
             { obj: MBBidRewardVideoHandler -> obj.isBidReady },
             { obj: MBBidRewardVideoHandler ->
@@ -133,8 +132,7 @@ class MintegralRewardAdapter(data: AdInfoData) : BaseAdAdapter(
         rewardVideoHandler = null
     }
 
-    override val isBidding: Boolean
-        get() = true
+    override fun supportsBidding(): Boolean = true
 
     override fun onBidResult(success: Boolean, price: Double?, notifyUrl: String?) {
         // Needs the stored bid response, so nothing is sent unless a bid succeeded.

@@ -5,21 +5,21 @@ import com.mbridge.msdk.out.MBridgeIds
 import com.mbridge.msdk.out.RewardInfo
 import com.mbridge.msdk.out.RewardVideoListener
 
-class MintegralRewardedAd(data: AdInfoData): BaseAdAdapter(data) {
+class MintegralRewardedAd(data: AdInfoData): RewardVideoAdBase(data) {
 
     private var rewardVideoHandler: MBRewardVideoHandler? = null
 
     /**
      * The placement id is the third part of the ad id (index 2).
      */
-    val placementId get() = UiUtils.splitPart(adInfo.adId, 2)
+    val placementId get() = UiUtils.splitPart(getCurrentAdInfo().adId, 2)
 
     override fun performLoad() {
         super.performLoad()
         // The old handler's listener is detached, so its late callbacks cannot reach this adapter
         // once a new handler replaces it.
         rewardVideoHandler?.setRewardVideoListener(null)
-        val handler = MBRewardVideoHandler(getContext(), null, placementId).apply {
+        val handler = MBRewardVideoHandler(context, null, placementId).apply {
             setRewardVideoListener(videoListener)
             playVideoMute(1)
             setRewardPlus(true)
@@ -33,11 +33,11 @@ class MintegralRewardedAd(data: AdInfoData): BaseAdAdapter(data) {
         return super.isReady() && rewardVideoHandler?.isReady == true
     }
 
-    override fun onStart(args: Array<*>) {
+    override fun onStart(args: Array<Any?>) {
         super.onStart(args)
         // Shows only if the handler is still ready; otherwise the ad is paused and reported as a
         // failed load.
-        rewardVideoHandler.checkAndShow({
+        UiUtils.checkAndShow(rewardVideoHandler, {
             it.isReady
         }, {
             it.show()
@@ -62,14 +62,14 @@ class MintegralRewardedAd(data: AdInfoData): BaseAdAdapter(data) {
 
         override fun onVideoLoadSuccess(p0: MBridgeIds?) {
             logMessage("onVideoLoadSuccess:")
-            setRequestId(rewardVideoHandler?.requestId)
+            setExtraOne(rewardVideoHandler?.requestId)
             onLoadSuccess2()
         }
 
         override fun onVideoLoadFail(p0: MBridgeIds?, p1: String?) {
             logMessage("onVideoLoadFail:error=${p1}")
             // Only the error string "EXCEPTION_RETURN_EMPTY" counts as no fill.
-            adInfo.isNoFill = p1 == "EXCEPTION_RETURN_EMPTY"
+            getCurrentAdInfo().isNoFill = p1 == "EXCEPTION_RETURN_EMPTY"
             onLoadFailed2()
         }
 

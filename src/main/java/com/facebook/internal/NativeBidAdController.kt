@@ -28,10 +28,10 @@ class NativeBidAdController(data: AdInfoData) : BaseInGameAdapter(data) {
 
     private val placementId: String
         get() {
-            val adId = adInfo.adId
+            val adId = getCurrentAdInfo().adId
             // With test ads enabled the placement gets a fixed prefix joined by '#' to the
             // configured id.
-            return if (AdConfig2.isTestAdEnabled()) {
+            return if (FacebookAdapter.isDebugMode) {
                 return "VID_HD_9_16_39S_APP_INSTALL#$adId"
             } else adId
         }
@@ -52,14 +52,14 @@ class NativeBidAdController(data: AdInfoData) : BaseInGameAdapter(data) {
         val type = UiUtils.firstSegment(placementId)
         val bidderToken = BidderTokenProvider.getBidderToken(context)
         FacebookBidder.Builder(type, placementId, FacebookAdBidFormat.NATIVE, bidderToken)
-            .setTestMode(AdManager2.getInstance().isTestMode())
+            .setTestMode(AdManager2.isTestMode())
             .buildWithNotifier().retrieveBidWithNotificationCompleted(bidCallback)
     }
 
     override fun performLoad() {
         // With no price from the bidding round there is nothing to load, so this fails at once.
         if (!hasBidPrice) {
-            onLoadFailed()
+            onLoadFailed2()
             return
         }
         runOnUiThread {
@@ -88,8 +88,8 @@ class NativeBidAdController(data: AdInfoData) : BaseInGameAdapter(data) {
         it != null && it.isAdLoaded && !it.isAdInvalidated
     }
 
-    override fun onAdStart() {
-        super.onAdStart()
+    override fun onAdStart2() {
+        super.onAdStart2()
         runOnUiThread {
             viewHolder.hide()
         }
@@ -111,28 +111,27 @@ class NativeBidAdController(data: AdInfoData) : BaseInGameAdapter(data) {
         }
     }
 
-    override fun onStart(vararg args: Any) {
-        super.onStart(*args)
-        nativeAd.checkAndShow({
+    override fun onStart(args: Array<Any?>) {
+        super.onStart(args)
+        UiUtils.checkAndShow(nativeAd, {
             it.isAdLoaded && !it.isAdInvalidated
         }, {
-            super.onStart(*args)
             runOnUiThread {
                 // A missing argument becomes the text "null", which fails JSON parsing, so the ad
                 // view stays hidden.
                 val content = args.firstOrNull().toString()
                 viewHolder.bindParams(content)
-                onBidResult(true)
+                notifyBidResult(true)
             }
         }, {
-            onLoadFailed()
+            onLoadFailed2()
         })
     }
 
     private val bidCallback = object : BidResponseCallback {
         override fun handleBidResponseFailure(error: String?) {
             logMessage("handleBidResponseFailure:$error")
-            if (AdConfig2.isTestAdEnabled()) onPriceReceived(1.0)
+            if (FacebookAdapter.isDebugMode) onPriceReceived(1.0)
             else cancelBidding()
         }
 
@@ -147,7 +146,7 @@ class NativeBidAdController(data: AdInfoData) : BaseInGameAdapter(data) {
     private val adListener = object : NativeAdListener {
         override fun onAdLoaded(ad: Ad?) {
             logMessage("onAdLoaded:")
-            onLoadSuccess()
+            onLoadSuccess2()
             runOnUiThread {
                 // Binds whichever ad is current when this runs on the UI thread, not the 'ad'
                 // argument.
@@ -156,12 +155,12 @@ class NativeBidAdController(data: AdInfoData) : BaseInGameAdapter(data) {
         }
 
         override fun onAdClicked(ad: Ad?) {
-            onAdClickedInternal()
+            reportDisplayOnce()
         }
 
         override fun onError(ad: Ad?, adError: AdError?) {
             logMessage("onError:error=${adError?.errorCode},${adError?.errorMessage}")
-            onLoadFailed()
+            onLoadFailed2()
         }
 
         override fun onLoggingImpression(ad: Ad?) {}
@@ -173,13 +172,13 @@ class NativeBidAdController(data: AdInfoData) : BaseInGameAdapter(data) {
 
         val rootLayout = LayoutInflater.from(context).inflate(R.layout.ad_fb_in_game_view, rootView, false) as RelativeLayout
 
-        private val iconView: MediaView = rootLayout.findViewById(R.id.in_game_icon)
-        private val titleView: TextView = rootLayout.findViewById(R.id.in_game_title)
-        private val bodyView: TextView = rootLayout.findViewById(R.id.in_game_body)
-        private val mediaView: MediaView = rootLayout.findViewById(R.id.in_game_media)
-        private val buttonLayout: RelativeLayout = rootLayout.findViewById(R.id.in_game_button)
-        private val callView: TextView = rootLayout.findViewById(R.id.in_game_call)
-        private val mediaContainer: RelativeLayout = rootLayout.findViewById(R.id.in_game_media_container)
+        private val iconView: MediaView = rootLayout.requireViewById(R.id.in_game_icon)
+        private val titleView: TextView = rootLayout.requireViewById(R.id.in_game_title)
+        private val bodyView: TextView = rootLayout.requireViewById(R.id.in_game_body)
+        private val mediaView: MediaView = rootLayout.requireViewById(R.id.in_game_media)
+        private val buttonLayout: RelativeLayout = rootLayout.requireViewById(R.id.in_game_button)
+        private val callView: TextView = rootLayout.requireViewById(R.id.in_game_call)
+        private val mediaContainer: RelativeLayout = rootLayout.requireViewById(R.id.in_game_media_container)
 
         fun attachTo(rootView: ViewGroup) {
             // The layout is added only once and stays hidden until it is bound and shown.
@@ -190,7 +189,7 @@ class NativeBidAdController(data: AdInfoData) : BaseInGameAdapter(data) {
         }
 
         fun destroy() {
-            rootLayout.removeFromParent()
+            UiUtils.removeFromParent(rootLayout)
             nativeAd?.destroy()
             nativeAd = null
         }
@@ -210,7 +209,7 @@ class NativeBidAdController(data: AdInfoData) : BaseInGameAdapter(data) {
                 applyLayout("button", json, buttonLayout)
                 applyLayout("action", json, callView)
                 // The title is kept to one line and the body to two, whatever the params say.
-                titleView.lines = 1
+                titleView.setLines(1)
                 bodyView.maxLines = 2
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -230,7 +229,7 @@ class NativeBidAdController(data: AdInfoData) : BaseInGameAdapter(data) {
 
             // The setting picks which child views count as ad clicks; any other value makes only
             // the button clickable.
-            val clickViews = when (AdSettings.config004Count) {
+            val clickViews = when (AdConfig2.config004Count) {
                 1 -> mutableListOf(titleView, bodyView, iconView, buttonLayout, mediaView)
                 // Registers without an explicit click-view list and returns early, skipping the
                 // call below.

@@ -6,7 +6,7 @@ import com.mbridge.msdk.newinterstitial.out.NewInterstitialListener
 import com.mbridge.msdk.out.MBridgeIds
 import com.mbridge.msdk.out.RewardInfo
 
-open class NewInterstitialAdapter(data: AdInfoData) : BaseInterstitialAdapter(data) {
+open class NewInterstitialAdapter(data: AdInfoData) : FullScreenAdapter(data) {
     private val adListener = NewInterstitialEventHandler()
     private var interstitialHandler:MBNewInterstitialHandler? = null
 
@@ -14,7 +14,7 @@ open class NewInterstitialAdapter(data: AdInfoData) : BaseInterstitialAdapter(da
         override fun onResourceLoadSuccess(p0: MBridgeIds) {
             logMessage("onResourceLoadSuccess:")
             // extraOne takes the handler's request id once resources have loaded.
-            extraOne = interstitialHandler?.requestId
+            setExtraOne(interstitialHandler?.requestId)
             onLoadSuccess2()
         }
 
@@ -22,7 +22,7 @@ open class NewInterstitialAdapter(data: AdInfoData) : BaseInterstitialAdapter(da
             logMessage("onResourceLoadFail:$p1")
             // Only the message "EXCEPTION_RETURN_EMPTY" counts as no-fill. Any other message
             // clears the mark.
-            adInfo.setNoFill(p1 == "EXCEPTION_RETURN_EMPTY")
+            getCurrentAdInfo().isNoFill = p1 == "EXCEPTION_RETURN_EMPTY"
             onLoadFailed2()
         }
 
@@ -57,7 +57,7 @@ open class NewInterstitialAdapter(data: AdInfoData) : BaseInterstitialAdapter(da
     }
 
     val placementId:String
-        get() = adInfo.getAdId().splitPart(2)
+        get() = UiUtils.splitPart(getCurrentAdInfo().adId, 2)
 
     override fun performLoad() {
         // Detaches the listener from the old handler so its late callbacks no longer reach this
@@ -76,9 +76,9 @@ open class NewInterstitialAdapter(data: AdInfoData) : BaseInterstitialAdapter(da
         return super.isReady() && interstitialHandler?.isReady == true
     }
 
-    override fun onStart(args: Array<Any>) {
+    override fun onStart(args: Array<Any?>) {
         super.onStart(args)
-        interstitialHandler.checkAndShow({
+        UiUtils.checkAndShow(interstitialHandler, {
             it.isReady
         },{
             it.show()

@@ -8,10 +8,6 @@ class OpenAd(data: AdInfoData) : FacebookInterstitialAdapter(data) {
     /**
      * Reports the Open type and keeps the interstitial behaviour.
      */
-    private val format = AdType.Open
-
-    override fun getAdType(): AdType {
-        return format;
-    }
+    override val adType = AdType.Open
 
 }

@@ -4,6 +4,6 @@ package com.facebook.internal
  * Reuses Pangle interstitial loading but reports the Open ad type.
  */
 class OpenAdData(adInfo: AdInfoData) : PangleInterstitialAdapter(adInfo) {
-    override val adType: AdState
-    get() = AdState.Open
+    override val adType: AdType
+    get() = AdType.Open
 }

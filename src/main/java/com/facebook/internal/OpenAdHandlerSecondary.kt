@@ -1,7 +1,7 @@
 package com.facebook.internal
 
 /** Secondary adapter for open ad. */
-internal class OpenAdHandlerSecondary(adInfo: AdInfoData) : NewInterstitialAdapter(adInfo) {
+class OpenAdHandlerSecondary(adInfo: AdInfoData) : NewInterstitialAdapter(adInfo) {
     /**
      * Reuses the inherited interstitial flow; only the reported type becomes Open.
      */

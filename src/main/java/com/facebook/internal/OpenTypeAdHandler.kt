@@ -5,9 +5,5 @@ package com.facebook.internal
  */
 class OpenTypeAdHandler(data: AdInfoData) : MBridgeInterstitialAd(data) {
 
-    private val adType = AdType.Open
-
-    override fun getAdType(): AdType {
-        return adType
-    }
+    override val adType = AdType.Open
 }

@@ -12,23 +12,23 @@ class PangleBannerAd(data: AdInfoData) : BannerAd2(data) {
 
     private val loadListener = object : PAGBannerAdLoadListener {
         override fun onAdLoaded(ad: PAGBannerAd) {
-            logEvent("onAdLoaded:")
+            logMessage("onAdLoaded:")
             // The load callback can arrive off the main thread, so the view is attached on the UI
             // thread.
             runOnUiThread {
                 ad.setAdInteractionListener(interactionListener)
                 bannerAd = ad
-                addAdView(bannerAd?.bannerView, true)
-                notifyAdLoaded()
+                addAdViewIntoBannerView(bannerAd?.bannerView, true)
+                onLoadSuccess2()
             }
         }
 
         // Unlike onAdLoaded, failure is reported on the calling thread.
         override fun onError(code: Int, message: String?) {
-            logEvent("onError:code=$code,msg=$message")
+            logMessage("onError:code=$code,msg=$message")
             // 20001: no fill
-            data.setNoFill(code == 20001)
-            notifyAdFailed()
+            getCurrentAdInfo().isNoFill = code == 20001
+            onLoadFailed2()
         }
     }
 
@@ -38,7 +38,7 @@ class PangleBannerAd(data: AdInfoData) : BannerAd2(data) {
         }
 
         override fun onAdClicked() {
-            notifyAdClicked()
+            reportDisplayOnce()
         }
 
         override fun onAdDismissed() {
@@ -50,7 +50,7 @@ class PangleBannerAd(data: AdInfoData) : BannerAd2(data) {
      * The unit id is part 1 of adId; part 0 is not used here.
      */
     val adUnitId: String
-        get() = UiUtils.splitPart(data.adId, 1)
+        get() = UiUtils.splitPart(getCurrentAdInfo().adId, 1)
 
     override fun performLoad() {
         runOnUiThread {

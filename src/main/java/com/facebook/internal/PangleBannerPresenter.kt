@@ -11,7 +11,7 @@ class PangleBannerPresenter(data: AdInfoData) : BannerAd2(data) {
     private var pagBannerAd: PAGBannerAd? = null
 
     private fun getAdUnitId(): String {
-        return splitPart(adInfo.adId, 1)
+        return UiUtils.splitPart(getCurrentAdInfo().adId, 1)
     }
 
     /**
@@ -28,23 +28,23 @@ class PangleBannerPresenter(data: AdInfoData) : BannerAd2(data) {
     private val loadListener: PAGBannerAdLoadListener = object : PAGBannerAdLoadListener {
         override fun onError(code: Int, message: String) {
             logMessage("onError:code=$code,msg=$message")
-            onLoadFailed()
-            onLoadFinished()
+            cancelBidding()
+            onLoadFailed2()
         }
 
         override fun onAdLoaded(ad: PAGBannerAd) {
             logMessage("onAdLoaded:")
             // A missing or non-numeric price falls back to cachePrice. A null extra becomes the
             // string "null", which does not parse.
-            onPriceReceived(ad.getExtraInfo("price").toString().toDoubleOrNull() ?: adInfo.cachePrice)
+            onPriceReceived(ad.getExtraInfo("price").toString().toDoubleOrNull() ?: getCurrentAdInfo().cachePrice)
 
             // The listener is set and the ad stored before its view is added, so clicks reach
             // handleAdClicked.
             runOnUiThread {
                 ad.setAdInteractionListener(interactionListener)
                 pagBannerAd = ad
-                addAdView(pagBannerAd?.bannerView)
-                onLoadStarted()
+                addAdViewIntoBannerView(pagBannerAd?.bannerView)
+                onLoadSuccess2()
             }
         }
     }
@@ -57,7 +57,7 @@ class PangleBannerPresenter(data: AdInfoData) : BannerAd2(data) {
     override fun onStart(args: Array<Any?>) {
         super.onStart(args)
         // Starting the banner reports a winning bid at cachePrice.
-        notifyBidResult(true, adInfo.cachePrice, null)
+        notifyBidResult(true, getCurrentAdInfo().cachePrice, null)
     }
 
     override fun onBidResult(success: Boolean, price: Double?, nurl: String?) {
@@ -74,7 +74,7 @@ class PangleBannerPresenter(data: AdInfoData) : BannerAd2(data) {
     private val interactionListener = object : PAGBannerAdInteractionListener {
         override fun onAdShowed() {}
         override fun onAdClicked() {
-            handleAdClicked()
+            reportDisplayOnce()
         }
 
         override fun onAdDismissed() {}
@@ -82,7 +82,7 @@ class PangleBannerPresenter(data: AdInfoData) : BannerAd2(data) {
 
     private fun releaseAd() {
         // The view is detached before the ad is destroyed.
-        pagBannerAd?.bannerView?.removeFromParent()
+        UiUtils.removeFromParent(pagBannerAd?.bannerView)
         pagBannerAd?.destroy()
         pagBannerAd = null
     }

@@ -6,13 +6,13 @@ import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAdLoadListene
 import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialRequest
 import com.plugins.lib.base.kotlin.runOnUiThread
 
-open class PangleInterstitialAd(adInfo: AdInfoData) : BaseInterstitialAdapter(adInfo) {
+open class PangleInterstitialAd(adInfo: AdInfoData) : FullScreenAdapter(adInfo) {
     private val loadListener = object : PAGInterstitialAdLoadListener {
         override fun onAdLoaded(ad: PAGInterstitialAd) {
             logMessage("onAdLoaded:")
             // The price comes from the "price" extra when it parses as a number; otherwise the
             // cached price on the ad info is reused.
-            val price = ad.getExtraInfo("price").toString().toDoubleOrNull() ?: getCurrentAdInfo().getCachePrice()
+            val price = ad.getExtraInfo("price").toString().toDoubleOrNull() ?: getCurrentAdInfo().cachePrice
             ad.setAdInteractionListener(interactionListener)
             // The ad is stored before onPriceReceived and onLoadSuccess2, so any listener they
             // call already sees a showable ad.
@@ -44,7 +44,7 @@ open class PangleInterstitialAd(adInfo: AdInfoData) : BaseInterstitialAdapter(ad
         PAGInterstitialAd.loadAd(getAdUnitId(), PAGInterstitialRequest(), loadListener)
     }
 
-    open fun getAdUnitId() = AdUtils.splitPart(getCurrentAdInfo().getAdId(), 1)
+    open fun getAdUnitId() = UiUtils.splitPart(getCurrentAdInfo().adId, 1)
 
     override fun onBidResult(success: Boolean, price: Double?, winnerName: String?) {
         interstitialAd.ifNotNullPostOnThreadPool { if (success) win(price) else loss(price, "102", "") }
@@ -69,10 +69,10 @@ open class PangleInterstitialAd(adInfo: AdInfoData) : BaseInterstitialAdapter(ad
         runOnUiThread {
             // A shown ad counts as a won bid at the cached price. If there is no ad, the load is
             // reported as failed.
-            interstitialAd.checkAndShow(onShow = {
+            UiUtils.checkAndShow(interstitialAd, showAction = {
                 it.show(activity)
-                notifyBidResult(true, getCurrentAdInfo().getCachePrice())
-            }, onFail = {
+                notifyBidResult(true, getCurrentAdInfo().cachePrice)
+            }, failAction = {
                 onLoadFailed2()
             })
 

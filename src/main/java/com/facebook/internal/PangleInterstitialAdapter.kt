@@ -7,7 +7,7 @@ import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialRequest
 import com.plugins.lib.base.kotlin.runOnUiThread
 
 open class PangleInterstitialAdapter(data: AdInfoData) :
-    BaseInterstitialAdapter(data) {
+    FullScreenAdapter(data) {
     protected var interstitialAd: PAGInterstitialAd? = null
     private val adLoadListener = InterstitialLoadListener()
     private val adInteractionListener = InterstitialInteractionListener()
@@ -16,7 +16,7 @@ open class PangleInterstitialAdapter(data: AdInfoData) :
      * Part 1 of adId by default; subclasses may read a different part.
      */
     open val placementId: String
-        get() = splitPart(adInfo.adId, 1)
+        get() = UiUtils.splitPart(getCurrentAdInfo().adId, 1)
 
     protected inner class InterstitialLoadListener : PAGInterstitialAdLoadListener {
         override fun onAdLoaded(ad: PAGInterstitialAd) {
@@ -31,7 +31,7 @@ open class PangleInterstitialAdapter(data: AdInfoData) :
         override fun onError(code: Int, msg: String?) {
             logMessage("onError:code=$code,msg=$msg")
             // Only code 20001 marks no-fill.
-            adInfo.setNoFill(code == 20001)
+            getCurrentAdInfo().isNoFill = code == 20001
             onLoadFailed2()
         }
     }
@@ -62,12 +62,12 @@ open class PangleInterstitialAdapter(data: AdInfoData) :
         interstitialAd = null
     }
 
-    override fun onStart(vararg args: Any?) {
-        super.onStart(*args)
+    override fun onStart(args: Array<Any?>) {
+        super.onStart(args)
         // The ad is shown on the UI thread. With no readiness check, any stored ad is shown, and a
         // null ad calls onLoadFailed2.
         runOnUiThread {
-            checkAndShow(
+            UiUtils.checkAndShow(
                 interstitialAd,
                 null,
                 { ad: PAGInterstitialAd -> ad.show(activity) }

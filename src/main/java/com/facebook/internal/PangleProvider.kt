@@ -6,37 +6,37 @@ import com.plugins.lib.base.kotlin.runOnUiThread
 
 class PangleProvider : BaseAdapter() {
     override val adNetwork: AdNetwork = AdNetwork.TikTokBid
-    override fun createSplash(adInfo: AdInfoData): PangleRewardedAdProvider {
+    override fun createRewardedAd(adInfo: AdInfoData): PangleRewardedAdProvider {
         return PangleRewardedAdProvider(adInfo)
     }
 
-    override fun createBanner(adInfo: AdInfoData): PangleBannerPresenter {
+    override fun createBannerAd(adInfo: AdInfoData): PangleBannerPresenter {
         return PangleBannerPresenter(adInfo)
     }
 
-    override fun createInterstitial(adInfo: AdInfoData): PangleInterstitialAd {
+    override fun createInterstitialAd(adInfo: AdInfoData): PangleInterstitialAd {
         return PangleInterstitialAd(adInfo)
     }
 
-    override fun createRewarded(adInfo: AdInfoData): AppOpenAdType {
+    override fun createAppOpenAd(adInfo: AdInfoData): AppOpenAdType {
         return AppOpenAdType(adInfo)
     }
 
-    override fun initialize(adInfo: AdInfoData) {
+    override fun initSdk(adInfo: AdInfoData) {
         runOnUiThread {
             // The app ID is the first segment (index 0) of the ad ID.
-            val appId = adInfo.getAdId().splitPart(0)
+            val appId = UiUtils.splitPart(adInfo.adId, 0)
             val builder = PAGConfig.Builder()
                 .appId(appId)
-                .debugLog(AdManager2.getInstance().isDebug())
+                .debugLog(AdManager2.isDebug())
                 .useTextureView(true)
                 .`setChildDirected`(0)
 
             // GDPR consent is 1 only when the age flag is enabled and the policy is supported; in
             // every other case it is 0.
-            val isAgePolicyConnected = AgePolicyHelper.instance.let {
-                if (it.isAgeFlagEnabled()) {
-                    builder.`setGDPRConsent`(if (it.isSupported()) 1 else 0)
+            val isAgePolicyConnected = AgePolicyHelper.let {
+                if (it.isAgeFlagEnabled) {
+                    builder.`setGDPRConsent`(if (it.isSupported) 1 else 0)
                     true
                 } else false
             }

@@ -8,7 +8,7 @@ import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedRequest
 import com.plugins.lib.base.kotlin.runOnUiThread
 
 /** AdAdapter for Pangle Reward. */
-class PangleRewardedAd(adInfo: AdInfoData) : RewardedAdapter(adInfo) {
+class PangleRewardedAd(adInfo: AdInfoData) : RewardVideoAdBase(adInfo) {
     //广告加载回调
     private val loadListener = object : PAGRewardedAdLoadListener {
         override fun onAdLoaded(ad: PAGRewardedAd) {
@@ -23,7 +23,7 @@ class PangleRewardedAd(adInfo: AdInfoData) : RewardedAdapter(adInfo) {
         override fun onError(code: Int, message: String?) {
             logMessage("onError:code=$code,msg=$message")
             // Only error code 20001 is recorded as no-fill.
-            adInfo.setNoFill(code == 20001)
+            getCurrentAdInfo().isNoFill = code == 20001
             onLoadFailed2()
         }
     }
@@ -31,23 +31,23 @@ class PangleRewardedAd(adInfo: AdInfoData) : RewardedAdapter(adInfo) {
     //交互监听
     private val interactionListener = object : PAGRewardedAdInteractionListener {
         override fun onAdShowed() {
-            notifyShown()
+            reportShown()
         }
 
         override fun onAdClicked() {
-            notifyClicked()
+            reportDisplayOnce()
         }
 
         override fun onAdDismissed() {
-            notifyClosed()
+            markNotReady()
         }
 
         override fun onUserEarnedReward(data: PAGRewardItem?) {
-            notifyReward()
+            onAdResumed()
         }
 
         override fun onUserEarnedRewardFail(code: Int, message: String?) {
-            notifyRewardFailed()
+            onAdPaused()
         }
     }
     /**
@@ -56,7 +56,7 @@ class PangleRewardedAd(adInfo: AdInfoData) : RewardedAdapter(adInfo) {
     private var rewardedAd: PAGRewardedAd? = null
 
     fun getPlacementId(): String {
-        return adInfo.getAdId().splitPart(1)
+        return UiUtils.splitPart(getCurrentAdInfo().adId, 1)
     }
 
     override fun performLoad() {
@@ -74,17 +74,17 @@ class PangleRewardedAd(adInfo: AdInfoData) : RewardedAdapter(adInfo) {
         rewardedAd = null
     }
 
-    override fun onStart(vararg params: Any?) {
-        super.onStart(*params)
+    override fun onStart(args: Array<Any?>) {
+        super.onStart(args)
         runOnUiThread {
             // On the failure branch, both a reward failure and a failed load are reported.
-            rewardedAd.checkAndShow(
+            UiUtils.checkAndShow(rewardedAd,
                 null,
                 { ad ->
                     ad.show(activity)
                 },
                 {
-                    notifyRewardFailed()
+                    onAdPaused()
                     onLoadFailed2()
                 })
         }

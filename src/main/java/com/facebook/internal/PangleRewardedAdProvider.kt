@@ -17,7 +17,7 @@ class PangleRewardedAdProvider(data: AdInfoData) : RewardVideoAdBase(data) {
     private val loadListener = PangleLoadListener()
     private val interactionListener = PangleInteractionListener()
 
-    override fun getAdUnitId(): String = splitPart(getConfig().adId, 1)
+    fun getAdUnitId(): String = UiUtils.splitPart(getCurrentAdInfo().adId, 1)
 
     override fun supportsBidding(): Boolean = true
 
@@ -35,18 +35,18 @@ class PangleRewardedAdProvider(data: AdInfoData) : RewardVideoAdBase(data) {
         pangleRewardedAd = null
     }
 
-    override fun onRewardEarned() {
-        super.onRewardEarned()
+    override fun onAdResumed() {
+        super.onAdResumed()
         // Clearing isRunning makes the listener ignore later events for this show, so
         // handleDismiss runs once.
         isRunning = false
-        handleDismiss()
+        markNotReady()
     }
 
-    override fun notifyShowFailed() {
-        super.notifyShowFailed()
+    override fun onAdPaused() {
+        super.onAdPaused()
         isRunning = false
-        handleDismiss()
+        markNotReady()
     }
 
     override fun onBidResult(isWin: Boolean, price: Double?, reason: String?) {
@@ -61,15 +61,15 @@ class PangleRewardedAdProvider(data: AdInfoData) : RewardVideoAdBase(data) {
         }
     }
 
-    override fun onStart(args: Array<Any>) {
+    override fun onStart(args: Array<Any?>) {
         super.onStart(args)
         runOnUiThread {
-            pangleRewardedAd.checkAndShow(onAvailable = {
+            UiUtils.checkAndShow(pangleRewardedAd, showAction = {
                 it.show(activity)
-                notifyBidResult(true, getConfig().cachePrice)
-            }, onUnavailable = {
-                notifyShowFailed()
-                requestNextAd()
+                notifyBidResult(true, getCurrentAdInfo().cachePrice)
+            }, failAction = {
+                onAdPaused()
+                onLoadFailed2()
             })
         }
     }
@@ -80,23 +80,23 @@ class PangleRewardedAdProvider(data: AdInfoData) : RewardVideoAdBase(data) {
      */
     private inner class PangleInteractionListener : PAGRewardedAdInteractionListener {
         override fun onAdShowed() {
-            if (isRunning) onShown()
+            if (isRunning) reportShown()
         }
 
         override fun onAdDismissed() {
-            if (isRunning) handleDismiss()
+            if (isRunning) markNotReady()
         }
 
         override fun onAdClicked() {
-            if (isRunning) handleClick()
+            if (isRunning) reportDisplayOnce()
         }
 
         override fun onUserEarnedReward(item: PAGRewardItem?) {
-            if (isRunning) onRewardEarned()
+            if (isRunning) onAdResumed()
         }
 
         override fun onUserEarnedRewardFail(code: Int, message: String?) {
-            if (isRunning) notifyShowFailed()
+            if (isRunning) onAdPaused()
         }
     }
 
@@ -108,14 +108,14 @@ class PangleRewardedAdProvider(data: AdInfoData) : RewardVideoAdBase(data) {
             pangleRewardedAd = ad
             // A missing price becomes "null", which doesn't parse, so cachePrice is used. For
             // example, "1.5" gives 1.5.
-            onPriceReceived(ad.getExtraInfo("price").toString().toDoubleOrNull() ?: getConfig().cachePrice)
-            notifyLoaded()
+            onPriceReceived(ad.getExtraInfo("price").toString().toDoubleOrNull() ?: getCurrentAdInfo().cachePrice)
+            onLoadSuccess2()
         }
 
         override fun onError(code: Int, message: String?) {
             logMessage("onError:code=$code,msg=$message")
-            notifyLoadFailed()
-            requestNextAd()
+            cancelBidding()
+            onLoadFailed2()
         }
     }
 }

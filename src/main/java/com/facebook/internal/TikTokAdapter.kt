@@ -5,22 +5,22 @@ import com.bytedance.sdk.openadsdk.api.init.PAGSdk
 import com.plugins.lib.base.kotlin.runOnUiThread
 
 class TikTokAdapter : BaseAdapter() {
-    override val platform = AdNetwork.TikTok
+    override val adNetwork = AdNetwork.TikTok
     override fun initSdk(params: AdInfoData) {
         // The config is built and the SDK initialised on the UI thread via runOnUiThread.
         runOnUiThread {
             // The Pangle app id is segment 0 of adId.
-            val id = splitPart(params.adId, 0)
+            val id = UiUtils.splitPart(params.adId, 0)
             val cfg = PAGConfig.Builder().apply {
                 appId(id)
-                debugLog(AdManager2.getInstance().isDebug())
+                debugLog(AdManager2.isDebug())
                 useTextureView(true)
                 setChildDirected(0)
-                val policy = AgePolicyHelper.instance
+                val policy = AgePolicyHelper
                 // GDPR consent is 1 only when the age flag is enabled and the policy reports
                 // support. Every other case sends 0.
-                if (policy.isAgeFlagEnabled()) {
-                    setGDPRConsent(if (policy.isSupported()) 1 else 0)
+                if (policy.isAgeFlagEnabled) {
+                    setGDPRConsent(if (policy.isSupported) 1 else 0)
                 } else {
                     setGDPRConsent(0)
                 }
@@ -37,22 +37,22 @@ class TikTokAdapter : BaseAdapter() {
         }
     }
 
-    override fun createLoader(params: AdInfoData): PangleBannerAd {
+    override fun createBannerAd(params: AdInfoData): PangleBannerAd {
         return PangleBannerAd(params)
     }
 
-    override fun createInterstitialLoader(params: AdInfoData): PangleInterstitialAdapter {
+    override fun createInterstitialAd(params: AdInfoData): PangleInterstitialAdapter {
         return PangleInterstitialAdapter(params)
     }
 
     /**
      * Open ads reuse the Pangle interstitial loading path through OpenAdData.
      */
-    override fun createOpenAdLoader(params: AdInfoData): OpenAdData {
+    override fun createAppOpenAd(params: AdInfoData): OpenAdData {
         return OpenAdData(params)
     }
 
-    override fun createRewardedLoader(params: AdInfoData): PangleRewardedAd {
+    override fun createRewardedAd(params: AdInfoData): PangleRewardedAd {
         return PangleRewardedAd(params)
     }
 }
