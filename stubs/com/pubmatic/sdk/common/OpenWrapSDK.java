@@ -1,12 +1,11 @@
-// Stand-in for the PubMatic OpenWrap SDK settings (the part the AppLovin adapter and consent set).
+// Stand-in for the PubMatic OpenWrap SDK entry point.
 package com.pubmatic.sdk.common;
 
-import android.util.Log;
-
 import com.pubmatic.sdk.common.models.POBApplicationInfo;
+import networks2.StubAd;
 
 public final class OpenWrapSDK {
     public static void setApplicationInfo(POBApplicationInfo info) {
-        Log.d("Stub", "PubMatic setApplicationInfo storeURL=" + info.getStoreURL());
+        StubAd.log("PubMatic", "setApplicationInfo storeURL=" + info.getStoreURL());
     }
 }
