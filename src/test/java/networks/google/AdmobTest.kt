@@ -1,14 +1,15 @@
 package networks.google
 
 import com.facebook.internal.AdType
-import com.plugin.sdk.AdController
 import networks.google.GoogleRun.Companion.entry
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
+@Config(instrumentedPackages = ["networks.google.admob"])
 @RunWith(RobolectricTestRunner::class)
 class AdmobTest {
     @Test
@@ -25,22 +26,9 @@ class AdmobTest {
         // The no-fill entry came first (higher price) and passed the load on to the next one.
         assertTrue(loads.indexOf("gms-ads InterstitialAd onAdFailedToLoad inter_nofill") < loads.indexOf("gms-ads InterstitialAd onAdLoaded inter_unit"))
 
-        AdController.showBanner(AdController.ADPOS_BOTTOM)
-        run.idle()
-        assertTrue(AdController.showInterstitial("level_end"))
-        run.idle()
-        assertTrue(AdController.showRewardVideo("extra_life"))
-        run.idle()
-        assertTrue(AdController.showOpenAd("launch"))
-        run.idle()
-        AdController.showInGameAd("menu", "{\"view\": {\"w\": 600, \"h\": 300, \"bottom\": 0}}")
-        run.idle()
-        val shows = run.log()
-        // Shown and click reports went out for every type; each full-screen close started a new load.
-        for (type in AdType.values()) {
-            assertTrue(type.name, shows.any { it.startsWith("AppEventsLogger logEvent AdImpression Bundle[{ad_type=${type.shortName}}]") })
-            assertTrue(type.name, shows.any { it.startsWith("AppEventsLogger logEvent AdClick Bundle[{ad_type=${type.shortName}}]") })
-        }
+        val shows = run.showAll(*AdType.values())
+        run.assertReported(shows, *AdType.values())
+        // Each full-screen close reached its controller, which loaded the next ad.
         for (load in listOf("InterstitialAd.load inter_unit", "RewardedAd.load reward_unit", "AppOpenAd.load open_unit")) {
             assertTrue(load, shows.contains("gms-ads $load request"))
         }

@@ -8,6 +8,7 @@ import com.plugin.sdk.AdController
 import example.GameActivity
 import example.GameServer
 import localserver.LocalServer
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -43,6 +44,30 @@ class GoogleRun(config: Map<AdType, List<String>>) {
     }
 
     fun controllers(type: AdType) = AdManager.adCache.listAds(type)
+
+    /** Shows each given type through AdController and returns what the stand-ins logged. */
+    fun showAll(vararg types: AdType): List<String> {
+        for (type in types) {
+            val shown = when (type) {
+                AdType.Banner -> AdController.showBanner(AdController.ADPOS_BOTTOM).let { true }
+                AdType.Interstitial -> AdController.showInterstitial("level_end")
+                AdType.RewardVideo -> AdController.showRewardVideo("extra_life")
+                AdType.Open -> AdController.showOpenAd("launch")
+                AdType.InGame -> AdController.showInGameAd("menu", "{\"view\": {\"w\": 600, \"h\": 300, \"bottom\": 0}}").let { true }
+            }
+            assertTrue(type.name, shown)
+            idle()
+        }
+        return log()
+    }
+
+    /** The shown (impression) and click reports of each type went out. */
+    fun assertReported(log: List<String>, vararg types: AdType) {
+        for (type in types) {
+            assertTrue(type.name, log.any { it.startsWith("AppEventsLogger logEvent AdImpression Bundle[{ad_type=${type.shortName}}]") })
+            assertTrue(type.name, log.any { it.startsWith("AppEventsLogger logEvent AdClick Bundle[{ad_type=${type.shortName}}]") })
+        }
+    }
 
     fun stop() {
         game.pause().stop().destroy()

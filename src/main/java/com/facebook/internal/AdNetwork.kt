@@ -8,7 +8,7 @@ package com.facebook.internal
 enum class AdNetwork(val factory: () -> BaseAdapter?) {
     Admob(AdMobAdapter2Factory),
     GoogleAd(AdMobProviderFactory),
-    FullAdmob(AdMobAdapter2Factory),
+    FullAdmob(AdmobSdkAdapterFactory),
     AdmobMediation(ConsentConfiguratorFactory),
     Algorix(NullFactory),
     AlgorixBid(NullFactory),

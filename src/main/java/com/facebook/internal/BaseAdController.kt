@@ -132,8 +132,8 @@ abstract class BaseAdController(adInfo: AdInfoData) : AdBaseController() {
         bidPriceState = 0
         biddingTickCount = 0L
         biddingInProgress = false
-        biddingListener?.onBidFail()
-        biddingListener = null
+        // Cleared first: the listener may start the next entry's bid on this controller.
+        biddingListener.also { biddingListener = null }?.onBidFail()
     }
 
     fun notifyBidResult(won: Boolean, winPrice: Double? = null, winnerName: String? = null) {
