@@ -8,8 +8,8 @@ import com.google.android.gms.ads.appopen.AppOpenAd
 import com.plugins.lib.base.kotlin.runOnUiThread
 
 /**
- * Holds one loaded app-open ad until onStart shows it. Load results go through handleLoadSuccess
- * and handleLoadFailed, and show events go through the shared handlers.
+ * Holds one loaded app-open ad until onStart shows it. Load results go through onLoadSuccess2
+ * and onLoadFailed2, and show events go through the base reports.
  */
 class AppOpenAdAdapter(data: AdInfoData): FacebookBaseAd(data) {
     private var appOpenAd: AppOpenAd? = null
@@ -17,7 +17,7 @@ class AppOpenAdAdapter(data: AdInfoData): FacebookBaseAd(data) {
         override fun onAdLoaded(appOpenAd: AppOpenAd) {
             logMessage("onAdLoaded:")
             // The ad is stored before success is reported, so it is already held once
-            // handleLoadSuccess runs.
+            // onLoadSuccess2 runs.
             this@AppOpenAdAdapter.appOpenAd = appOpenAd
             setExtraOne(appOpenAd.responseInfo.responseId)
             onLoadSuccess2()

@@ -42,7 +42,7 @@ class NativeAdPresenter2(data: AdInfoData) : BaseInGameAdapter(data) {
                 override fun onAdFailedToLoad(error: LoadAdError) {
                     logMessage("onAdFailedToLoad:" + error)
                     // Only the no-fill error code marks noFill; every other error leaves it false.
-                    // It is set before onLoadFinished so the finish handling sees it.
+                    // It is set before onLoadFailed2 so the failure handling sees it.
                     getCurrentAdInfo().isNoFill = error.code == AdRequest.ERROR_CODE_NO_FILL
                     onLoadFailed2()
                 }
@@ -60,7 +60,7 @@ class NativeAdPresenter2(data: AdInfoData) : BaseInGameAdapter(data) {
         setExtraOne(ad.responseInfo?.responseId)
         runOnUiThread {
             // The view is attached before binding. A newly added view starts GONE, and
-            // onLoadStarted is reported only after the assets are bound.
+            // onLoadSuccess2 is reported only after the assets are bound.
             viewHolder.attachTo(container)
             viewHolder.bindAd(ad)
             onLoadSuccess2()
