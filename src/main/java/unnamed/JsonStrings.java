@@ -1,9 +1,9 @@
 package unnamed;
 
 /** Builds JSON-like text: start, then value + closing quote + the next key. */
-public final class JsonStrings {
+public final class JsonStrings extends StringUtil {
     public static StringBuilder start(String start) {
-        return new StringBuilder(start);
+        return builder(start);
     }
 
     public static StringBuilder appendValue(StringBuilder builder, String value, char quote, String next) {

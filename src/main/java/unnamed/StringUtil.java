@@ -1,12 +1,12 @@
 package unnamed;
 
-/** String-builder helpers for log lines. */
-public final class StringUtil {
+/** String-builder helpers for log lines; newBuilder is builder under another name. */
+public class StringUtil {
     public static StringBuilder builder(String start) {
         return new StringBuilder(start);
     }
 
     public static StringBuilder newBuilder(String start) {
-        return new StringBuilder(start);
+        return builder(start);
     }
 }

@@ -1,16 +1,12 @@
 package unnamed;
 
-/** String helpers: concatenation and builders. */
-public final class StringUtils {
+/** String helpers: concatenation (join is concat) and StringUtil's builders. */
+public final class StringUtils extends StringUtil {
     public static String concat(String a, String b) {
         return a + b;
     }
 
     public static String join(String a, String b) {
-        return a + b;
-    }
-
-    public static StringBuilder newBuilder(String start) {
-        return new StringBuilder(start);
+        return concat(a, b);
     }
 }

@@ -31,7 +31,7 @@ final class Sdk {
             + "<Tracking event=\"start\">{base}/track?e=start</Tracking><Tracking event=\"midpoint\">{base}/track?e=midpoint</Tracking>"
             + "<Tracking event=\"complete\">{base}/track?e=complete</Tracking><Tracking event=\"mute\">{base}/track?e=mute</Tracking>"
             + "<Tracking event=\"skip\">{base}/track?e=skip</Tracking></TrackingEvents>"
-            + "<VideoClicks><ClickThrough>{base}/landing</ClickThrough><ClickTracking>{base}/track?e=click</ClickTracking></VideoClicks>"
+            + "<VideoClicks><ClickThrough>{base}/vast-click</ClickThrough><ClickTracking>{base}/track?e=click</ClickTracking></VideoClicks>"
             + "<MediaFiles><MediaFile type=\"video/mp4\" width=\"1280\" height=\"720\"><![CDATA[{base}/media/race.mp4]]></MediaFile>"
             + "</MediaFiles></Linear></Creative><Creative><CompanionAds><Companion width=\"600\" height=\"500\">"
             + "<StaticResource creativeType=\"image/png\">{base}/media/end.png</StaticResource></Companion>"

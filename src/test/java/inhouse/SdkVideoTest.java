@@ -90,6 +90,7 @@ public class SdkVideoTest {
         Sdk.waitFor("impression", () -> events.contains("impression"));
         card.mute();
         card.getLearnMoreView().performClick();
+        assertEquals(server.baseUrl() + "/vast-click", shadowOf(activity).getNextStartedActivity().getDataString());
         Sdk.waitFor("finished", () -> events.contains("finished"));
         card.getReplayView().performClick();
         card.getSkipView().performClick();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -118,26 +119,30 @@ public class SdkViewTest {
         offline.loadAd();
         Sdk.waitFor("checks", () -> events.contains("no id failed 129") && events.contains("offline failed 115"));
         shadowOf(cm).setActiveNetworkInfo(network);
+        InterstitialAd noFill = new InterstitialAd(app, "no-fill");
+        noFill.setInterstitialAdListener(interstitialListener("no fill"));
+        noFill.loadAd();
 
         InterstitialAd ad = new InterstitialAd(app, "inter1");
         ad.setInterstitialAdListener(interstitialListener("ad"));
         ad.setShowTimeMills(2);
         ad.loadAd();
-        Sdk.waitFor("load", () -> events.contains("ad loaded"));
+        Sdk.waitFor("load", () -> events.contains("ad loaded") && events.contains("no fill failed 114"));
         assertTrue(ad.isReady());
-        ad.showAd();
+        ad.showAd(0xFF336699);
         assertFalse(ad.isReady());
         Intent intent = shadowOf(app).getNextStartedActivity();
         InterstitialActivity activity = Robolectric.buildActivity(InterstitialActivity.class, intent).setup().get();
         TextView seconds = activity.findViewById(R.id.seconds_view);
         String countdownStart = seconds.getText().toString();
+        assertEquals(0xFF336699, ((ColorDrawable) activity.findViewById(R.id.ll_ad_body_inner).getBackground()).getColor());
         View close = activity.findViewById(R.id.iv_close);
         Sdk.waitFor("displayed and countdown", () -> events.contains("ad displayed") && close.getVisibility() == View.VISIBLE);
         Button play = findButton(activity.findViewById(R.id.ll_ad_container));
         play.performClick();
         Sdk.waitFor("click", () -> events.contains("ad clicked"));
         close.performClick();
-        assertTrue(activity.isFinishing());
+        assertTrue(activity.isFinishing() && events.contains("ad dismissed"));
         System.out.println("InterstitialAd: countdown from " + countdownStart + ", button '" + play.getText()
                 + "', events=" + events);
     }

@@ -181,7 +181,6 @@ public class CommonAdView extends RelativeLayout {
 					String message = "CommonAd ad response load success:"
 							+ CommonAdView.this.pendingAds.size() + " loadmode:"
 							+ CommonAdView.this.loadMode;
-					// If the result holds no ads, neither branch runs and no listener is called.
 					if (CommonAdView.this.pendingAds.size() > 0) {
 						switch (CommonAdView.this.loadMode) {
 						case LOAD:
@@ -191,6 +190,8 @@ public class CommonAdView extends RelativeLayout {
 							CommonAdView.this.loadFromPending();
 							break;
 						}
+					} else {
+						onFailed(new AdListResult(null, 114));
 					}
 				} else {
 					// 加载失败

@@ -177,8 +177,7 @@ public class NativeAd implements View.OnClickListener, AdEntity {
         if (rawAd == null)
             return null;
         else {
-            rawAd.getMpa();
-            return "";
+            return rawAd.getMpa();
         }
     }
 

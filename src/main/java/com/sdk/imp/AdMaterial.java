@@ -32,18 +32,13 @@ public class AdMaterial {
         public int getHeight() { return height; }
     }
 
-    public static class ImageInfo {
-        private final int width;
-        private final int height;
+    public static class ImageInfo extends SizeInfo {
         private final List<String> urls = new ArrayList<>();
 
         ImageInfo(int width, int height) {
-            this.width = width;
-            this.height = height;
+            super(width, height);
         }
 
-        public int getWidth() { return width; }
-        public int getHeight() { return height; }
         public List<String> getUrls() { return urls; }
     }
 

@@ -18,8 +18,12 @@ public class CoverLoadCallback implements ImageLoader.Callback {
     public void onLoaded(Bitmap bitmap) {
         VideoAdDetailActivity a = activity.get();
         if (a != null) {
-            VideoAdDetailActivity.setCoverBitmap(a, new WeakReference<>(bitmap));
+            hand(a, new WeakReference<>(bitmap));
         }
+    }
+
+    void hand(VideoAdDetailActivity activity, WeakReference<Bitmap> bitmap) {
+        VideoAdDetailActivity.setCoverBitmap(activity, bitmap);
     }
 
     @Override

@@ -2,27 +2,16 @@ package com.sdk.imp;
 
 import android.graphics.Bitmap;
 
-import com.sdk.imp.image.ImageLoader;
-
 import java.lang.ref.WeakReference;
 
 /** Hands the end card's icon to VideoAdDetailActivity. */
-public class IconLoadCallback implements ImageLoader.Callback {
-    private final WeakReference<VideoAdDetailActivity> activity;
-
+public class IconLoadCallback extends CoverLoadCallback {
     public IconLoadCallback(VideoAdDetailActivity activity) {
-        this.activity = new WeakReference<>(activity);
+        super(activity);
     }
 
     @Override
-    public void onLoaded(Bitmap bitmap) {
-        VideoAdDetailActivity a = activity.get();
-        if (a != null) {
-            VideoAdDetailActivity.setIconBitmap(a, new WeakReference<>(bitmap));
-        }
-    }
-
-    @Override
-    public void onFailed(String url) {
+    void hand(VideoAdDetailActivity activity, WeakReference<Bitmap> bitmap) {
+        VideoAdDetailActivity.setIconBitmap(activity, bitmap);
     }
 }

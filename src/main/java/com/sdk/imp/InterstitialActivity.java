@@ -147,7 +147,7 @@ public class InterstitialActivity extends Activity {
         setContentView(R.layout.activity_interstitial_new);
 
         // 设置背景颜色
-        if (backgroundColor <= 0) {
+        if (backgroundColor == 0) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 backgroundColor = getResources().getColor(R.color.common_ad_default_bg, null);
             } else {

@@ -13,7 +13,8 @@ import com.sdk.utils.IntentUtils;
 /**
  * Opens an ad's target by its mt_type: 1 the market page of its package, 2 the landing page in
  * the browser, 3 the landing page in MarketAppWebActivity, 4 its deep link (the browser when no
- * app takes the link). The callback then hears that the click went through.
+ * app takes the link). The landing page is the URL the click came from when it is one (a VAST
+ * click-through, a link in an HTML ad), else the ad's. The callback then hears that the click went through.
  */
 public final class ClickHandler {
     public interface DialogCallback {
@@ -24,7 +25,7 @@ public final class ClickHandler {
         if (context == null || ad == null) {
             return;
         }
-        String landingUrl = ad.getLandingUrl();
+        String landingUrl = from != null && from.startsWith("http") ? from : ad.getLandingUrl();
         switch (ad.getMtType()) {
             case Const.MT_TYPE_OPEN_DOWNLOAD:
                 String marketUrl = TextUtils.isEmpty(ad.getPkgUrl()) ? "market://details?id=" + ad.getPkg() : ad.getPkgUrl();

@@ -1,9 +1,9 @@
 package com.sdk.imp.webview.container;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
-import android.webkit.WebView;
 import android.widget.FrameLayout;
+
+import com.sdk.imp.webview.AdWebView;
 
 /** A frame holding the web view of a full-screen HTML ad. */
 public class ContainerView extends FrameLayout {
@@ -15,11 +15,9 @@ public class ContainerView extends FrameLayout {
         addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public static class ContainerWebView extends WebView {
-        @SuppressLint("SetJavaScriptEnabled")
+    public static class ContainerWebView extends AdWebView {
         public ContainerWebView(Context context) {
             super(context);
-            getSettings().setJavaScriptEnabled(true);
         }
     }
 }
