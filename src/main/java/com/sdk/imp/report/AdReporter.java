@@ -37,11 +37,9 @@ public final class AdReporter {
 
     public static void report(Const.Event event, AdData ad, int adId, int errorCode, long costMs,
                               Map<String, String> extra) {
-        Map<String, String> params = new HashMap<>();
-        params.put("adid", String.valueOf(adId));
-        params.put("err", String.valueOf(errorCode));
-        params.put("cost", String.valueOf(costMs));
-        send(event.name(), ad, ad == null ? null : ad.getPosId(), params, extra);
+        Map<String, String> all = extra == null ? new HashMap<String, String>() : new HashMap<>(extra);
+        all.put("adid", String.valueOf(adId));
+        report(event, ad, ad == null ? null : ad.getPosId(), errorCode, costMs, all);
     }
 
     /** event is "view" or "click". */
