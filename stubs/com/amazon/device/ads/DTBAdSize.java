@@ -26,4 +26,10 @@ public class DTBAdSize {
             super(0, 0, slotUUID);
         }
     }
+
+    public static class DTBVideo extends DTBAdSize {
+        public DTBVideo(int width, int height, String slotUUID) {
+            super(width, height, slotUUID);
+        }
+    }
 }

@@ -29,7 +29,7 @@ class AmazonBannerAd(data: AdInfoData) : BannerAd2(data) {
         override fun onSuccess(bidInfo: DTBAdResponse) {
             logMessage("bidding:onSuccess:")
             val pricePoint = SDKUtilities.getPricePoint(bidInfo)
-            val realPrice = AmazonApsNetwork.getPriceMap()[pricePoint]
+            val realPrice = AmazonApsNetwork.pricePointMap[pricePoint]
             // A price point missing from the price map cancels bidding instead of reporting a
             // price.
             if (realPrice == null) {
@@ -38,13 +38,12 @@ class AmazonBannerAd(data: AdInfoData) : BannerAd2(data) {
             }
             // The bid info is kept because performLoad fetches the creative with it.
             creativeId = SDKUtilities.getBidInfo(bidInfo)
-            extraOne = bidInfo.crid
+            setExtraOne(bidInfo.crid)
             onPriceReceived(realPrice)
         }
     }
 
-    override val supportsBidding: Boolean
-        get() = true
+    override fun supportsBidding() = true
 
     override fun startLoad() {
         val dtbAdRequest = DTBAdRequest()
@@ -58,11 +57,11 @@ class AmazonBannerAd(data: AdInfoData) : BannerAd2(data) {
      * Returns the part at index 1 of the ad id.
      */
     fun getPlacementPart(): String {
-        return UiUtils.splitPart(adInfo.adId, 1)
+        return UiUtils.splitPart(getCurrentAdInfo().adId, 1)
     }
 
     override fun performLoad() {
-        if (!hasBidPrice()) {
+        if (!hasBidPrice) {
             onLoadFailed2()
             return
         }
@@ -72,7 +71,7 @@ class AmazonBannerAd(data: AdInfoData) : BannerAd2(data) {
             if (amazonAdView == null) {
                 amazonAdView = DTBAdView(context, bannerListener)
             }
-            addAdView(amazonAdView!!, true)
+            addAdViewIntoBannerView(amazonAdView!!, true)
 
             amazonAdView?.fetchAd(creativeId)
         }

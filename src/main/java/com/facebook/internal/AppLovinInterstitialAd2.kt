@@ -11,7 +11,7 @@ import com.plugins.lib.base.kotlin.runOnUiThread
 open class AppLovinInterstitialAd2(data: AdInfoData) : FullScreenAdapter(data) {
     private var interstitialAd: AppLovinAd? = null
 
-    val adZoneId: String get() = splitPart(adInfo.adId, 1)
+    val adZoneId: String get() = UiUtils.splitPart(getCurrentAdInfo().adId, 1)
 
     private inner class InterstitialLoadListener : AppLovinAdLoadListener {
         override fun adReceived(ad: AppLovinAd?) {
@@ -32,7 +32,7 @@ open class AppLovinInterstitialAd2(data: AdInfoData) : FullScreenAdapter(data) {
      * These listeners are created once and reused on every interstitial shown.
      */
     private val clickHandler = InterstitialClickListener(this)
-    private val videoListener = InterstitialVideoListener()
+    private val videoListener = AppLovinVideoListener()
 
     override fun performLoad() {
         // Cleared before the request, so a failed load leaves no earlier ad to show.
@@ -46,16 +46,16 @@ open class AppLovinInterstitialAd2(data: AdInfoData) : FullScreenAdapter(data) {
         runOnUiThread {
             // A new interstitial is built on each show for the current activity. A missing ad only
             // reports load failure; there is no reward to resolve here.
-            interstitialAd.checkAndShow(onShow = { ad ->
+            UiUtils.checkAndShow(interstitialAd, showAction = { ad ->
                 val interstitialAd = AppLovinInterstitialAd.create(
                     AppLovinSdk.getInstance(context),
                     activity
                 )
-                interstitialAd.adClickListener = clickListener
-                interstitialAd.adDisplayListener = clickHandler
-                interstitialAd.adVideoPlaybackListener = videoListener
+                interstitialAd.setAdClickListener(clickListener)
+                interstitialAd.setAdDisplayListener(clickHandler)
+                interstitialAd.setAdVideoPlaybackListener(videoListener)
                 interstitialAd.showAndRender(ad)
-            }, onFail = { onLoadFailed2() })
+            }, failAction = { onLoadFailed2() })
         }
     }
 

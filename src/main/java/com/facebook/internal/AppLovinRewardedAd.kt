@@ -15,15 +15,15 @@ class AppLovinRewardedAd(data: AdInfoData) : RewardVideoAdBase(data) {
 
     private val loadListener = object : AppLovinAdLoadListener {
         override fun adReceived(ad: AppLovinAd?) {
-            logEvent("adReceived:")
-            notifyAdLoaded()
+            logMessage("adReceived:")
+            onLoadSuccess2()
         }
 
         override fun failedToReceiveAd(errorCode: Int) {
-            logEvent("failedToReceiveAd:error=$errorCode")
+            logMessage("failedToReceiveAd:error=$errorCode")
             // Only NO_FILL sets the no-fill flag; other codes pass false.
-            data.setNoFill(errorCode == AppLovinErrorCodes.NO_FILL)
-            notifyAdFailed()
+            getCurrentAdInfo().isNoFill = errorCode == AppLovinErrorCodes.NO_FILL
+            onLoadFailed2()
         }
     }
 
@@ -40,11 +40,11 @@ class AppLovinRewardedAd(data: AdInfoData) : RewardVideoAdBase(data) {
         // A rejected reward is reported as a failed ad, while a validation failure is reported as
         // a failed reward.
         override fun userRewardRejected(ad: AppLovinAd?, responseMap: MutableMap<String?, String?>?) {
-            notifyAdFailed()
+            onLoadFailed2()
         }
 
         override fun validationRequestFailed(ad: AppLovinAd?, errorCode: Int) {
-            invokeRewardFailed()
+            onAdPaused()
         }
     }
 
@@ -56,29 +56,29 @@ class AppLovinRewardedAd(data: AdInfoData) : RewardVideoAdBase(data) {
         override fun videoPlaybackEnded(ad: AppLovinAd?, percentViewed: Double, fullyWatched: Boolean) {
             // A partial view, whatever percentViewed is, counts as a failed reward.
             if (fullyWatched) {
-                invokeRewarded()
+                onAdResumed()
             } else {
-                invokeRewardFailed()
+                onAdPaused()
             }
         }
     }
 
     private val displayListener: AppLovinAdDisplayListener = object : AppLovinAdDisplayListener {
         override fun adDisplayed(ad: AppLovinAd?) {
-            invokeDisplayed()
+            reportShown()
         }
 
         override fun adHidden(ad: AppLovinAd?) {
-            invokeDismissed()
+            markNotReady()
         }
     }
 
     private val clickListener: AppLovinAdClickListener = AppLovinAdClickListener { _ ->
-        notifyAdClicked()
+        reportDisplayOnce()
     }
 
     val adUnitId: String
-        get() = UiUtils.splitPart(data.adId, 1)
+        get() = UiUtils.splitPart(getCurrentAdInfo().adId, 1)
 
     override fun performLoad() {
         super.performLoad()
@@ -97,15 +97,15 @@ class AppLovinRewardedAd(data: AdInfoData) : RewardVideoAdBase(data) {
         interstitial = null
     }
 
-    override fun onStart(objects: Array<Any>) {
+    override fun onStart(objects: Array<Any?>) {
         super.onStart(objects)
         // AppLovinReadyCheck decides whether to show; on failure, reward failed is reported before
         // ad failed.
         UiUtils.checkAndShow(interstitial, AppLovinReadyCheck, { ad ->
             ad.show(context, rewardListener, playbackListener, displayListener, clickListener)
         }, {
-            invokeRewardFailed()
-            notifyAdFailed()
+            onAdPaused()
+            onLoadFailed2()
         })
     }
 }

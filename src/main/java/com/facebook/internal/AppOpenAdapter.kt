@@ -5,7 +5,5 @@ package com.facebook.internal
  */
 class AppOpenAdapter(data: AdInfoData) : BidInterstitialAdapter(data) {
 
-    override fun getAdType(): AdState {
-        return AdState.Open
-    }
+    override val adType = AdType.Open
 }

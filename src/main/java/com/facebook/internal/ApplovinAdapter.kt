@@ -16,7 +16,7 @@ import io.bidmachine.BidMachine
 import java.net.URL
 
 class ApplovinAdapter : BaseAdapter() {
-    override val network = AdNetwork.Applovin
+    override val adNetwork = AdNetwork.Applovin
     private val adUnitIds = mutableSetOf<String>()
 
     override fun initSdk(adInfo: AdInfoData) {
@@ -24,7 +24,7 @@ class ApplovinAdapter : BaseAdapter() {
         // APS is set up once, and only when a key is configured. MAX is set as its network, with
         // MRAID 1.0 to 3.0.
         if (!AdRegistration.isInitialized()) {
-            AdConfig.apply {
+            AdConfig2.apply {
                 if (applovinApsKey.isNotEmpty()) {
                     AdRegistration.getInstance(applovinApsKey, context)
                     AdRegistration.setAdNetworkInfo(DTBAdNetworkInfo(DTBAdNetwork.MAX))
@@ -36,14 +36,14 @@ class ApplovinAdapter : BaseAdapter() {
 
         // BidMachine starts once, and only when a source id is set.
         if (!BidMachine.isInitialized()) {
-            AdConfig.apply {
+            AdConfig2.apply {
                 if (applovinBmSourceId.isNotEmpty()) {
                     BidMachine.initialize(context, applovinBmSourceId, ::onBidMachineInit)
                 }
             }
         }
 
-        AdConfig.apply {
+        AdConfig2.apply {
             if (shopUrl.isNotEmpty()) {
                 POBApplicationInfo().also {
                     // A malformed shopUrl makes URL throw. runCatching swallows the error, and the
@@ -54,9 +54,9 @@ class ApplovinAdapter : BaseAdapter() {
             }
         }
 
-        // The SDK key is part 0 of adId. The ad unit ids, part 1, are gathered by trackAdLoad.
+        // The SDK key is part 0 of adId. The ad unit ids, part 1, are gathered by onAdInfoUpdated.
         val sdkKey = UiUtils.splitPart(adInfo.adId, 0)
-        AppLovinPrivacySettings.setHasUserConsent(AgePolicyHelper.instance.isSupported(), context)
+        AppLovinPrivacySettings.setHasUserConsent(AgePolicyHelper.isSupported, context)
         // Do-not-sell is always false here. User consent follows AgePolicyHelper.
         AppLovinPrivacySettings.setDoNotSell(false, context)
         val initializationConfig =
@@ -65,17 +65,17 @@ class ApplovinAdapter : BaseAdapter() {
             ).setAdUnitIds(adUnitIds.toList()).build()
 
         AppLovinSdk.getInstance(context).apply {
-            settings.setVerboseLogging(AdManager.getInstance().isDebugMode)
+            settings.setVerboseLogging(AdManager2.isDebug())
             settings.userIdentifier = SDKBridge.getUserDistinctId()
         }.initialize(initializationConfig, ::onSdkInitialized)
 
     }
 
     private fun onSdkInitialized(config: AppLovinSdkConfiguration) {
-        AdLoader.isAdReady(AdType.Banner)
-        AdLoader.isAdReady(AdType.Interstitial)
-        AdLoader.isAdReady(AdType.Open)
-        AdLoader.isAdReady(AdType.RewardVideo)
+        AdManager.isAdReady(AdType.Banner)
+        AdManager.isAdReady(AdType.Interstitial)
+        AdManager.isAdReady(AdType.Open)
+        AdManager.isAdReady(AdType.RewardVideo)
     }
 
     // Nothing to do once BidMachine has initialized
@@ -83,8 +83,8 @@ class ApplovinAdapter : BaseAdapter() {
 
     }
 
-    override fun trackAdLoad(adInfoData: AdInfoData) {
-        super.trackAdLoad(adInfoData)
+    override fun onAdInfoUpdated(adInfoData: AdInfoData) {
+        super.onAdInfoUpdated(adInfoData)
         adUnitIds.add(UiUtils.splitPart(adInfoData.adId, 1))
         // bannerCount lives in the companion, so banner loads are counted across all instances and
         // never decremented. A second banner makes hasMultipleBanners true.
@@ -99,7 +99,7 @@ class ApplovinAdapter : BaseAdapter() {
         return ApplovinInterstitialAdapter(adInfo)
     }
 
-    override fun createOpenAd(adInfo: AdInfoData): AppOpenFallbackAdapter {
+    override fun createAppOpenAd(adInfo: AdInfoData): AppOpenFallbackAdapter {
         return AppOpenFallbackAdapter(adInfo)
     }
 
@@ -110,5 +110,54 @@ class ApplovinAdapter : BaseAdapter() {
     companion object {
         private var bannerCount = 0
         val hasMultipleBanners: Boolean get() = bannerCount > 1
+    }
+}
+
+/**
+ * The AppLovin zone SDK (channel ApplovinZone), built by AuxiliaryNetworkAdapterFactory.
+ */
+class AuxiliaryNetworkAdapter : BaseAdapter() {
+    override val adNetwork = AdNetwork.ApplovinZone
+
+    override fun initSdk(adInfo: AdInfoData) {
+        // The first part of adId is the SDK key. Ad classes read their unit from the later parts.
+        val appKey = UiUtils.splitPart(adInfo.adId, 0)
+
+        // Privacy flags are set before initialize so the SDK starts with them. Consent follows
+        // AgePolicyHelper's isSupported.
+        AppLovinPrivacySettings.setHasUserConsent(AgePolicyHelper.isSupported, context)
+        AppLovinPrivacySettings.setDoNotSell(false, context)
+
+        val initConfigBuilder = AppLovinSdkInitializationConfiguration.builder(appKey, context).apply {
+            setMediationProvider("max")
+        }
+        val initConfig: AppLovinSdkInitializationConfiguration = initConfigBuilder.build()
+        val sdk = AppLovinSdk.getInstance(context)
+        sdk.settings.setVerboseLogging(AdManager2.isDebug())
+
+        sdk.settings.userIdentifier = SDKBridge.getUserDistinctId()
+
+        // The init result is not acted on, because onInitialized is empty.
+        sdk.initialize(initConfig) { onInitialized(it) }
+    }
+
+    override fun createBannerAd(adInfo: AdInfoData): BannerAdHandler {
+        return BannerAdHandler(adInfo)
+    }
+
+    override fun createInterstitialAd(adInfo: AdInfoData): AppLovinInterstitialAd2 {
+        return AppLovinInterstitialAd2(adInfo)
+    }
+
+    override fun createAppOpenAd(adInfo: AdInfoData): AppLovinOpenAd {
+        return AppLovinOpenAd(adInfo)
+    }
+
+    override fun createRewardedAd(adInfo: AdInfoData): AppLovinRewardedAd {
+        return AppLovinRewardedAd(adInfo)
+    }
+
+    private fun onInitialized(sdkConfiguration: AppLovinSdkConfiguration) {
+        // Nothing to do once the SDK has finished initializing
     }
 }

@@ -16,16 +16,16 @@ import org.json.JSONObject
  * Wraps an AppLovin MAX interstitial and pairs it with a BidMachine adapter. When BidMachine is
  * ready, it is preferred for showing, pricing and readiness.
  */
-class ApplovinInterstitialAdapter(data: AdInfoData) : BaseInterstitialAdapter(data) {
+open class ApplovinInterstitialAdapter(data: AdInfoData) : FullScreenAdapter(data) {
     private var interstitialAd: MaxInterstitialAd? = null
 
     private var firstLoad = true
 
     private val bidData = AdInfoData(AdType.Banner, JSONObject().apply {
         put("channel", AdNetwork.BidMachine.toString())
-        put("adID", AdConfig2.instance.applovinBmInter)
-        put("ecpm", AdConfig2.instance.applovinBmExtraPrice)
-        put("price", AdConfig2.instance.applovinBmExtraPrice)
+        put("adID", AdConfig2.applovinBmInter)
+        put("ecpm", AdConfig2.applovinBmExtraPrice)
+        put("price", AdConfig2.applovinBmExtraPrice)
     })
 
     private val bidHelper = BidMachineInterstitialAdapter(bidData)
@@ -36,17 +36,17 @@ class ApplovinInterstitialAdapter(data: AdInfoData) : BaseInterstitialAdapter(da
             // MAX reports revenue per impression, so multiplying by 1000 gives a per-mille price.
             // For example, 0.0025 becomes 2.5.
             val price = ad.revenue * 1000
-            setPlacementId2(ad.networkName ?: "")
+            subChannel = ad.networkName ?: ""
             onPriceReceived(price)
             // BidMachine receives the MAX price before it loads.
             bidHelper.reportPrice(price)
-            bidHelper.loadAd2(bidData, object : LoadStepListener {
+            bidHelper.loadAd2(bidData, object : AdLoadCallback {
                 override fun onLoadSuccess() {
                     onLoadSuccess2()
                 }
 
                 // If BidMachine fails, an already loaded MAX ad still counts as a successful load.
-                override fun onLoadFailed() {
+                override fun onLoadFail() {
                     if (interstitialAd?.isReady == true) {
                         onLoadSuccess2()
                     } else {
@@ -62,12 +62,12 @@ class ApplovinInterstitialAdapter(data: AdInfoData) : BaseInterstitialAdapter(da
             // alone decides success or failure.
             cancelBidding()
             bidHelper.reportPrice(0.0)
-            bidHelper.loadAd2(bidData, object : LoadStepListener {
+            bidHelper.loadAd2(bidData, object : AdLoadCallback {
                 override fun onLoadSuccess() {
                     onLoadSuccess2()
                 }
 
-                override fun onLoadFailed() {
+                override fun onLoadFail() {
                     onLoadFailed2()
                 }
             })
@@ -97,29 +97,29 @@ class ApplovinInterstitialAdapter(data: AdInfoData) : BaseInterstitialAdapter(da
     }
 
     fun getAdUnitId(): String {
-        return AdUtils.splitPart(adInfo.adId, 1)
+        return UiUtils.splitPart(getCurrentAdInfo().adId, 1)
     }
 
     override fun startLoad() {
         // No load starts until the AppLovin SDK is initialized. Bidding is cancelled instead.
-        if (!AppLovinSdk.getInstance(getContext()).isInitialized) {
+        if (!AppLovinSdk.getInstance(context).isInitialized) {
             cancelBidding()
             return
         }
         // The MAX object is created once and reused for every load until onDestroy clears it.
         if (interstitialAd == null) {
-            interstitialAd = MaxInterstitialAd(getAdUnitId(), getContext()).apply {
+            interstitialAd = MaxInterstitialAd(getAdUnitId(), context).apply {
                 setListener(adListener)
-                setExtraParameter("uid2_token", AdConfig2.instance.customData)
+                setExtraParameter("uid2_token", AdConfig2.customData)
             }
         }
         // The Amazon bid is only requested before the first load
-        if (firstLoad && AdConfig2.instance.applovinApsKey.isNotEmpty() &&
-            AdConfig2.instance.applovinApsInter.isNotEmpty()
+        if (firstLoad && AdConfig2.applovinApsKey.isNotEmpty() &&
+            AdConfig2.applovinApsInter.isNotEmpty()
         ) {
             firstLoad = false
             val request = DTBAdRequest()
-            request.setSizes(DTBAdSize.DTBInterstitialAdSize(AdConfig2.instance.applovinApsInter))
+            request.setSizes(DTBAdSize.DTBInterstitialAdSize(AdConfig2.applovinApsInter))
             // Both Amazon outcomes are attached as a local extra parameter, and then the MAX load
             // continues either way.
             request.loadAd(object : DTBAdCallback {
@@ -143,15 +143,15 @@ class ApplovinInterstitialAdapter(data: AdInfoData) : BaseInterstitialAdapter(da
         finishLoad()
     }
 
-    override fun onStart(args: Array<Any>) {
+    override fun onStart(args: Array<Any?>) {
         // A ready BidMachine ad is shown in place of the MAX ad.
         if (bidHelper.isReady()) {
-            bidHelper.prepare(args)
+            bidHelper.show(args)
         } else {
             super.onStart(args)
-            AdUtils.checkAndShow(interstitialAd,
+            UiUtils.checkAndShow(interstitialAd,
                 IsInterstitialReadyPredicate,
-                { it.showAd(getActivity()) },
+                { it.showAd(activity) },
                 { onLoadFailed2() }
             )
         }

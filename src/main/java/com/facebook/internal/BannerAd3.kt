@@ -29,10 +29,9 @@ class BannerAd3(data: AdInfoData) : BannerAd2(data) {
     init {
         val map = JSONObject()
         map.put("channel", AdNetwork.BidMachine.toString())
-        val configs = AdConfig2.getInstance()
-        map.put("adID", configs.getApplovinBmBanner())
-        map.put("ecpm", configs.getApplovinBmExtraPrice())
-        map.put("price", configs.getApplovinBmExtraPrice())
+        map.put("adID", AdConfig2.applovinBmBanner)
+        map.put("ecpm", AdConfig2.applovinBmExtraPrice)
+        map.put("price", AdConfig2.applovinBmExtraPrice)
         this.adData = AdInfoData(AdType.Banner, map)
         this.delegate = BidMachineBannerAdapter(this.adData)
         this.listener = object : MaxAdViewAdListener {
@@ -46,20 +45,20 @@ class BannerAd3(data: AdInfoData) : BannerAd2(data) {
                     network = ""
                 }
                 // A null network name becomes an empty placementId.
-                placementId = network
+                subChannel = network
                 onPriceReceived(price)
                 // Stops MAX from refreshing on its own; later loads go through reloadIfNeeded.
                 disableAutoRefresh()
                 delegate.reportPrice(price)
                 // The MAX banner has already loaded, so either outcome of the delegate counts as
                 // success.
-                delegate.loadAd(this@BannerAd3.adData, object : LoadStepListener {
+                delegate.loadAd2(this@BannerAd3.adData, object : AdLoadCallback {
                     override fun onLoadSuccess() {
                         onLoadSuccess2()
                         reloadIfNeeded()
                     }
 
-                    override fun onLoadFailed() {
+                    override fun onLoadFail() {
                         onLoadSuccess2()
                         reloadIfNeeded()
                     }
@@ -72,13 +71,13 @@ class BannerAd3(data: AdInfoData) : BannerAd2(data) {
                 cancelBidding()
                 // Zero tells the delegate there is no MAX price.
                 delegate.reportPrice(0.0)
-                delegate.loadAd(this@BannerAd3.adData, object : LoadStepListener {
+                delegate.loadAd2(this@BannerAd3.adData, object : AdLoadCallback {
                     override fun onLoadSuccess() {
                         onLoadSuccess2()
                         reloadIfNeeded()
                     }
 
-                    override fun onLoadFailed() {
+                    override fun onLoadFail() {
                         // Failure is reported only when both MAX and the delegate fail.
                         onLoadFailed2()
                     }
@@ -104,19 +103,19 @@ class BannerAd3(data: AdInfoData) : BannerAd2(data) {
      * Part at index 1 of the configured ad id, as split by splitPart.
      */
     val adUnitId: String
-        get() = splitPart(adInfo.getAdId(), 1)
+        get() = UiUtils.splitPart(getCurrentAdInfo().adId, 1)
 
     /**
      * Ready state is cleared only once ApplovinAdapter is initialized.
      */
     override fun clearReady() {
-        if (ApplovinAdapter.isInitialized())
+        if (AppLovinSdk.getInstance(context).isInitialized)
             super.clearReady()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        removeFromParent(adView)
+        UiUtils.removeFromParent(adView)
         adView?.destroy()
         adView = null
         delegate.onDestroy()
@@ -131,9 +130,8 @@ class BannerAd3(data: AdInfoData) : BannerAd2(data) {
         delegate.setScene(scene)
     }
 
-    override fun isShowing(): Boolean {
-        return super.isShowing() || delegate.isShowing()
-    }
+    override val isShowing: Boolean
+        get() = super.isShowing || delegate.isShowing
 
     override fun onAdStart2() {
         super.onAdStart2()
@@ -148,18 +146,18 @@ class BannerAd3(data: AdInfoData) : BannerAd2(data) {
     /**
      * Shows the delegate's ad if it is ready, otherwise the MAX view.
      */
-    override fun onStart(args: Array<Any>) {
+    override fun onStart(args: Array<Any?>) {
         if (delegate.isReady()) {
-            delegate.showAd(args)
+            delegate.show(args)
             super.onAdStart2()
         } else {
-            showWithArgs(args)
+            showBanner(args)
             delegate.onActivityStart()
         }
     }
 
     private fun disableAutoRefresh() {
-        if (ApplovinAdapter.isInitialized()) {
+        if (AppLovinSdk.getInstance(context).isInitialized) {
             adView?.setExtraParameter("allow_pause_auto_refresh_immediately", "true")
             adView?.stopAutoRefresh()
         }
@@ -170,10 +168,10 @@ class BannerAd3(data: AdInfoData) : BannerAd2(data) {
      * not initialized, it is shown again at the stored position.
      */
     private fun reloadIfNeeded() {
-        if (!isShowing())
+        if (!isShowing)
             onActivityStart()
-        else if (isShowing() && !ApplovinAdapter.isInitialized())
-            onStart(arrayOf<Any>(AdPositionHolder.getInstance().getAdPosition()))
+        else if (isShowing && !AppLovinSdk.getInstance(context).isInitialized)
+            onStart(arrayOf(AdManager.adPosition))
     }
 
     override fun startLoad() {
@@ -187,23 +185,23 @@ class BannerAd3(data: AdInfoData) : BannerAd2(data) {
             // parameters are set only once.
             if (adView == null) {
                 val adView = MaxAdView(adUnitId, context)
-                if (AdManager2.getInstance().isAdaptiveBanner) {
+                if (AdManager2.isAdaptiveBanner()) {
                     adView.setExtraParameter("adaptive_banner", "true")
                 }
                 // Without automatic retries a failure reaches onAdLoadFailed and falls back to the
                 // delegate.
                 adView.setExtraParameter("disable_auto_retries", "true")
-                adView.setExtraParameter("uid2_token", AdConfig2.getInstance().getCustomData())
+                adView.setExtraParameter("uid2_token", AdConfig2.customData)
                 adView.setListener(listener)
                 this.adView = adView
             }
             disableAutoRefresh()
-            if (AdManager2.getInstance().isAdaptiveBanner) {
+            if (AdManager2.isAdaptiveBanner()) {
                 val adaptiveSize = MaxAdFormat.BANNER.getAdaptiveSize(activity)
                 val heightPx = AppLovinSdkUtils.dpToPx(activity, adaptiveSize.height)
             }
-            placeView(adView, -1, -1)
-            val configs = AdConfig2.getInstance()
+            placeAdView(adView, -1, -1)
+            val configs = AdConfig2
             // Amazon APS bid is requested only once, before the first MAX load
             if (autoLoad && configs.applovinApsBanner.isNotEmpty() && configs.applovinApsKey.isNotEmpty()) {
                 autoLoad = false

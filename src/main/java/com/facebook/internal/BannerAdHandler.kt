@@ -11,10 +11,10 @@ import com.plugins.lib.base.kotlin.runOnUiThread
 /**
  * Banner ad adapter. The placement is part 1 of adId.
  */
-class BannerAdHandler(data: AdInfoData) : BannerAd(data) {
+class BannerAdHandler(data: AdInfoData) : BannerAd2(data) {
     private var bannerView: AppLovinAdView? = null
     val placementId :String
-        get() = UiUtils.splitPart(adInfo.adId, 1)
+        get() = UiUtils.splitPart(getCurrentAdInfo().adId, 1)
 
     private val loadListener = BannerLoadListener()
     private val eventListener = BannerEventListener()
@@ -30,13 +30,13 @@ class BannerAdHandler(data: AdInfoData) : BannerAd(data) {
                 setAdViewEventListener(eventListener)
             }
             bannerView = view
-            addAdView(bannerView,true)
+            addAdViewIntoBannerView(bannerView,true)
             bannerView?.loadNextAd()
         }
     }
 
     private fun destroyAd() {
-        bannerView?.remove()
+        UiUtils.removeFromParent(bannerView)
         bannerView?.destroy()
         bannerView = null
     }
@@ -49,14 +49,14 @@ class BannerAdHandler(data: AdInfoData) : BannerAd(data) {
     inner class BannerLoadListener : AppLovinAdLoadListener {
         override fun adReceived(p0: AppLovinAd?) {
             logMessage("adReceived:")
-            onLoadSuccess()
+            onLoadSuccess2()
         }
 
         override fun failedToReceiveAd(p0: Int) {
             logMessage("failedToReceiveAd:code=$p0")
             // Only code 204 counts as no fill.
-            adInfo.noFill = p0 == 204
-            onLoadFailed()
+            getCurrentAdInfo().isNoFill = p0 == 204
+            onLoadFailed2()
         }
 
     }
@@ -77,7 +77,7 @@ class BannerAdHandler(data: AdInfoData) : BannerAd(data) {
          * A display failure is handled like a load failure.
          */
         override fun adFailedToDisplay(p0: AppLovinAd?, p1: AppLovinAdView?, p2: AppLovinAdViewDisplayErrorCode?) {
-            onLoadFailed()
+            onLoadFailed2()
         }
     }
 }

@@ -12,26 +12,26 @@ import io.bidmachine.utils.BMError
  * Fixed 320x50 banner. The view is reused across loads, while a new request is built for each
  * load.
  */
-internal class BannerAdapter(data: AdInfoData): BannerAd2(data) {
+class BannerAdapter(data: AdInfoData): BannerAd2(data) {
     private var bannerView: BannerView? = null
     private var bannerRequest: BannerRequest? = null
     private val bannerListener: BannerListener = object : BannerListener {
         override fun onAdLoaded(v: BannerView) {
             logMessage("onAdLoaded:")
-            logError(v.auctionResult?.creativeId)
-            handleLoadSuccess()
+            setExtraOne(v.auctionResult?.creativeId)
+            onLoadSuccess2()
         }
 
         override fun onAdLoadFailed(v: BannerView, e: BMError) {
             logMessage("onAdLoadFailed:code=${ e.code },msg=${ e.message }")
             // A code of 103 is recorded as no-fill, and any other code clears the flag.
-            getAdData().isNoFill = e.code == 103
-            handleLoadFailed()
+            getCurrentAdInfo().isNoFill = e.code == 103
+            onLoadFailed2()
         }
 
         override fun onAdShowFailed(v: BannerView, e: BMError) {
             // A show failure is reported through the load-failure path.
-            handleLoadFailed()
+            onLoadFailed2()
         }
 
         override fun onAdImpression(v: BannerView) {
@@ -39,7 +39,7 @@ internal class BannerAdapter(data: AdInfoData): BannerAd2(data) {
         }
 
         override fun onAdClicked(v: BannerView) {
-            handleAdClicked()
+            reportDisplayOnce()
         }
 
         override fun onAdExpired(v: BannerView) {
@@ -48,7 +48,7 @@ internal class BannerAdapter(data: AdInfoData): BannerAd2(data) {
     /**
      * The placement id is part 1 of adId.
      */
-    val placementId: String get() = splitPart(getAdData().adId, 1)
+    val placementId: String get() = UiUtils.splitPart(getCurrentAdInfo().adId, 1)
 
     override fun performLoad() {
         runOnUiThread {
@@ -58,7 +58,7 @@ internal class BannerAdapter(data: AdInfoData): BannerAd2(data) {
             bannerRequest = BannerRequest.Builder()
                 .setSize(BannerSize.Size_320x50)
                 .setPlacementId(placementId)
-                .setPriceFloorParams(PriceFloorParams().addPriceFloor(getAdData().ecpm))
+                .setPriceFloorParams(PriceFloorParams().addPriceFloor(getCurrentAdInfo().ecpm))
                 .build()
             // The view and its listener are created once, and later loads reuse them.
             if (bannerView == null) {
@@ -67,7 +67,7 @@ internal class BannerAdapter(data: AdInfoData): BannerAd2(data) {
                 }
             }
             // The view is made visible before the load starts.
-            setViewVisible(bannerView, true)
+            addAdViewIntoBannerView(bannerView, true)
             bannerView?.load(bannerRequest)
         }
     }
@@ -77,7 +77,7 @@ internal class BannerAdapter(data: AdInfoData): BannerAd2(data) {
         bannerRequest?.destroy()
         bannerRequest = null
         // The view is detached from its parent before it is destroyed and released.
-        removeFromParent(bannerView)
+        UiUtils.removeFromParent(bannerView)
         bannerView?.destroy()
         bannerView = null
     }

@@ -21,7 +21,7 @@ class BannerAdapter2(data: AdInfoData) : BannerAd2(data) {
             logMessage("onAdLoaded:")
             setExtraOne(view.getAuctionResult()?.creativeId)
             // If there is no auction result or it has no price, the cached price is used instead.
-            val price: Double = view.getAuctionResult()?.price?:adInfo.cachePrice
+            val price: Double = view.getAuctionResult()?.price?:getCurrentAdInfo().cachePrice
             onPriceReceived(price)
             onLoadSuccess2()
         }
@@ -30,7 +30,7 @@ class BannerAdapter2(data: AdInfoData) : BannerAd2(data) {
             logMessage("onAdLoadFailed:code=" + bmError.code + ",msg=" + bmError.message)
             // Only error code 103 marks the slot as no-fill; any other code counts as an ordinary
             // failure.
-            adInfo.setNoFill(bmError.code == 103)
+            getCurrentAdInfo().isNoFill = bmError.code == 103
             cancelBidding()
             onLoadFailed2()
         }
@@ -61,7 +61,7 @@ class BannerAdapter2(data: AdInfoData) : BannerAd2(data) {
                 bannerView!!.setListener(bannerListener)
             }
             // The view is attached before load is called.
-            addAdView(bannerView, true)
+            addAdViewIntoBannerView(bannerView, true)
             bannerView?.load(bannerRequest)
         }
     }
@@ -79,13 +79,12 @@ class BannerAdapter2(data: AdInfoData) : BannerAd2(data) {
         super.onDestroy()
         bannerRequest?.destroy()
         bannerRequest = null
-        removeFromParent(bannerView)
+        UiUtils.removeFromParent(bannerView)
         bannerView?.destroy()
         bannerView = null
     }
 
-    override val isBidding: Boolean
-        get() = true
+    override fun supportsBidding() = true
 
     override fun onBidResult(success: Boolean, price: Double?, notifyUrl: String?) {
         // Runs only while a request exists, so nothing is sent after onDestroy clears it. Win and

@@ -15,13 +15,13 @@ import com.plugins.lib.base.kotlin.runOnUiThread
  * Two steps: startLoad sends a bid request, and on success keeps bidInfo and reports the price;
  * performLoad then fetches the creative using that bidInfo.
  */
-open class BidInterstitialAdapter(data: AdInfoData) : BaseInterstitialAdapter(data) {
+open class BidInterstitialAdapter(data: AdInfoData) : FullScreenAdapter(data) {
 
     private var bidInfo: String? = null
     private var interstitialAd: DTBAdInterstitial? = null
 
     /*********************************************竞价广告*********************************************/
-    open val adSizeString: String get() = UiUtils.getUnitIdItem(adInfo.adId, 1)
+    open val adSizeString: String get() = UiUtils.splitPart(getCurrentAdInfo().adId, 1)
 
     override fun supportsBidding(): Boolean = true
 
@@ -40,18 +40,18 @@ open class BidInterstitialAdapter(data: AdInfoData) : BaseInterstitialAdapter(da
             // A price point missing from AmazonApsNetwork.pricePointMap counts as a failed bid,
             // and bidInfo is left unchanged.
             if (priceValue == null) {
-                onBidFailed()
+                cancelBidding()
                 return
             }
             // Kept for performLoad, which passes it to fetchAd.
             bidInfo = SDKUtilities.getBidInfo(response)
-            reportBidPrice(priceValue)
-            reportCreativeId(response.getCrid())
+            onPriceReceived(priceValue)
+            setExtraOne(response.getCrid())
         }
 
         override fun onFailure(error: AdError) {
             logMessage("bidding:onFailure:code=" + error.getCode() + ",msg=" + error.getMessage())
-            onBidFailed()
+            cancelBidding()
         }
     }
 
@@ -67,7 +67,7 @@ open class BidInterstitialAdapter(data: AdInfoData) : BaseInterstitialAdapter(da
         }
 
         override fun onAdClicked(adSpace: View?) {
-            reportClick()
+            reportDisplayOnce()
         }
 
         override fun onAdOpen(adSpace: View?) {
@@ -88,22 +88,22 @@ open class BidInterstitialAdapter(data: AdInfoData) : BaseInterstitialAdapter(da
 
     override fun performLoad() {
         // 判断是否可以请求
-        if (!isLoadAllowed()) {
+        if (!hasBidPrice) {
             onLoadFailed2()
             return
         }
 
         // 初始化
         if (interstitialAd == null) {
-            interstitialAd = DTBAdInterstitial(getActivity(), interstitialListener)
+            interstitialAd = DTBAdInterstitial(activity, interstitialListener)
         }
 
         // bidInfo is still null here if no bid has succeeded yet.
         interstitialAd?.fetchAd(bidInfo)
     }
 
-    override fun onStart(vararg args: Any) {
-        super.onStart(*args)
+    override fun onStart(args: Array<Any?>) {
+        super.onStart(args)
         // Shows on the UI thread. If the ad object is null, this reports a load failure instead.
         runOnUiThread {
             UiUtils.checkAndShow(interstitialAd, null, {

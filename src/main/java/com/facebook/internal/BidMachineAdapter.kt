@@ -4,44 +4,44 @@ import io.bidmachine.BidMachine
 import io.bidmachine.core.Logger
 
 class BidMachineAdapter : BaseAdapter() {
-    override val platform = AdNetwork.BidMachineBid
+    override val adNetwork = AdNetwork.BidMachineBid
     override fun initSdk(
         params: AdInfoData
     ) {
-        val id = splitPart(params.adId, 0)
-        val policy = AgePolicyHelper.instance
+        val id = UiUtils.splitPart(params.adId, 0)
+        val policy = AgePolicyHelper
         // The GDPR subject flag and consent are set only when the age flag is enabled.
-        if (policy.isAgeFlagEnabled()) {
-            BidMachine.setSubjectToGDPR(policy.isSupported())
-            BidMachine.setConsentConfig(policy.isSupported(),null)
+        if (policy.isAgeFlagEnabled) {
+            BidMachine.setSubjectToGDPR(policy.isSupported)
+            BidMachine.setConsentConfig(policy.isSupported,null)
         }
         // COPPA is set on every init, regardless of the age flag.
-        BidMachine.setCoppa(policy.isSupported())
+        BidMachine.setCoppa(policy.isSupported)
         BidMachine.initialize(context, id)
         // Debug logging and test mode are switched on after initialize has been called.
-        if (AdManager2.getInstance().isDebug()) {
+        if (AdManager2.isDebug()) {
             Logger.setLoggingEnabled(true)
             BidMachine.setTestMode(true)
         }
 
     }
 
-    override fun createLoader(params: AdInfoData): BannerAdapter2 {
+    override fun createBannerAd(params: AdInfoData): BannerAdapter2 {
         return BannerAdapter2(params)
     }
 
-    override fun createInterstitialLoader(
+    override fun createInterstitialAd(
         params: AdInfoData
     ): InterstitialAdapter3 {
         return InterstitialAdapter3(params)
     }
 
-    override fun createOpenAdLoader(params: AdInfoData): OpenAdHandler {
+    override fun createAppOpenAd(params: AdInfoData): OpenAdHandler {
         return OpenAdHandler(params)
     }
 
 
-    override fun createRewardedLoader(params: AdInfoData): BidMachineRewardedAd {
+    override fun createRewardedAd(params: AdInfoData): BidMachineRewardedAd {
         return BidMachineRewardedAd(params)
     }
 }

@@ -6,19 +6,19 @@ class BidMachineAdapter2 : BaseAdapter() {
 
     private val state = AdNetwork.BidMachine
 
-    override val type: AdNetwork
+    override val adNetwork: AdNetwork
         get() = state
 
-    override fun initializeSdk(adInfo: AdInfoData) {
+    override fun initSdk(adInfo: AdInfoData) {
         // The source id is the part at index 0 of the ad id.
         val sourceId: String = UiUtils.splitPart(adInfo.adId, 0)
         // GDPR and consent flags are set only when the age flag is enabled. COPPA is always set,
         // and all of them are set before initialize.
-        if (AgePolicyHelper.isAgeFlagEnabled()) {
-            BidMachine.setSubjectToGDPR(AgePolicyHelper.isSupported())
-            BidMachine.setConsentConfig(AgePolicyHelper.isSupported(), null)
+        if (AgePolicyHelper.isAgeFlagEnabled) {
+            BidMachine.setSubjectToGDPR(AgePolicyHelper.isSupported)
+            BidMachine.setConsentConfig(AgePolicyHelper.isSupported, null)
         }
-        BidMachine.setCoppa(AgePolicyHelper.isSupported())
+        BidMachine.setCoppa(AgePolicyHelper.isSupported)
         BidMachine.initialize(context, sourceId)
         // Logging and test mode are turned on only in test mode, after initialize.
         if (AdManager2.isTestMode()) {
@@ -35,11 +35,7 @@ class BidMachineAdapter2 : BaseAdapter() {
         return InterstitialAdAdapter2(adInfo)
     }
 
-    override fun createNativeAd(adInfo: AdInfoData): RewardedAdapter {
+    override fun createRewardedAd(adInfo: AdInfoData): RewardedAdapter {
         return RewardedAdapter(adInfo)
-    }
-
-    override fun createRewardedAd(adInfo: AdInfoData): BidMachineRewardedAdapter {
-        return BidMachineRewardedAdapter(adInfo)
     }
 }

@@ -13,10 +13,10 @@ class BidMachineBannerAdapter(data: AdInfoData) : BannerAd2(data) {
      * The timeout comes from config, not a fixed value.
      */
     override fun getLoadTimeout(): Long {
-        return AdConfig2.instance.applovinBmBannerTime
+        return AdConfig2.applovinBmBannerTime
     }
 
-    val placementId: String get() = adInfo.adId
+    val placementId: String get() = getCurrentAdInfo().adId
 
     /**
      * Both a non-empty placement id and a non-empty applovinBmSourceId are required.
@@ -25,7 +25,7 @@ class BidMachineBannerAdapter(data: AdInfoData) : BannerAd2(data) {
         return if (placementId.isEmpty()) {
             false
         } else {
-            AdConfig2.instance.applovinBmSourceId.isNotEmpty()
+            AdConfig2.applovinBmSourceId.isNotEmpty()
         }
     }
 
@@ -35,7 +35,7 @@ class BidMachineBannerAdapter(data: AdInfoData) : BannerAd2(data) {
     override fun performLoad() {
         // Fails at once, without posting to the UI thread.
         if (!isConfigured()) {
-            notifyLoadFailed()
+            onLoadFailed2()
             return
         }
         runOnUiThread {
@@ -45,7 +45,7 @@ class BidMachineBannerAdapter(data: AdInfoData) : BannerAd2(data) {
             bannerRequest = BannerRequest.Builder()
                 .setSize(BannerSize.Size_320x50)
                 .setPlacementId(placementId)
-                .setPriceFloorParams(PriceFloorParams().addPriceFloor(adInfo.ecpm))
+                .setPriceFloorParams(PriceFloorParams().addPriceFloor(getCurrentAdInfo().ecpm))
                 .build()
 
             // The view and its listener are created once and reused across loads.
@@ -53,7 +53,7 @@ class BidMachineBannerAdapter(data: AdInfoData) : BannerAd2(data) {
                 bannerView = BannerView(context)
                 bannerView?.setListener(listener)
             }
-            addAdView(bannerView, true)
+            addAdViewIntoBannerView(bannerView, true)
             bannerView?.load(bannerRequest)
         }
     }
@@ -61,19 +61,19 @@ class BidMachineBannerAdapter(data: AdInfoData) : BannerAd2(data) {
     private val listener = object : BannerListener {
         override fun onAdLoaded(view: BannerView) {
             logMessage("onAdLoaded:")
-            setCreativeId(view.getAuctionResult()?.creativeId)
+            setExtraOne(view.getAuctionResult()?.creativeId)
             // Falls back to the configured ecpm when the auction result has no price.
-            val price = view.getAuctionResult()?.price ?: adInfo.ecpm
-            adInfo.setEcpm(price)
+            val price = view.getAuctionResult()?.price ?: getCurrentAdInfo().ecpm
+            getCurrentAdInfo().ecpm = price
             bannerRequest?.notifyMediationWin()
-            notifyLoaded()
+            onLoadSuccess2()
         }
 
         override fun onAdLoadFailed(view: BannerView, bmError: BMError) {
             logMessage("onAdLoadFailed:code=${bmError.code},msg=${bmError.message}")
             // The loss is reported against "applovin" at the cached price.
-            bannerRequest?.notifyMediationLoss("applovin", adInfo.cachePrice)
-            notifyLoadFailed()
+            bannerRequest?.notifyMediationLoss("applovin", getCurrentAdInfo().cachePrice)
+            onLoadFailed2()
         }
 
         override fun onAdShowFailed(view: BannerView, bmError: BMError) {
@@ -85,7 +85,7 @@ class BidMachineBannerAdapter(data: AdInfoData) : BannerAd2(data) {
         }
 
         override fun onAdClicked(view: BannerView) {
-            notifyClicked()
+            reportDisplayOnce()
         }
 
         override fun onAdExpired(view: BannerView) {
@@ -106,6 +106,6 @@ class BidMachineBannerAdapter(data: AdInfoData) : BannerAd2(data) {
      * Adds the configured extra, e.g. 1.20 + 0.05 gives an ecpm of 1.25.
      */
     fun reportPrice(price: Double) {
-        adInfo.setEcpm(price + AdConfig2.instance.applovinBmExtraPrice)
+        getCurrentAdInfo().ecpm = price + AdConfig2.applovinBmExtraPrice
     }
 }

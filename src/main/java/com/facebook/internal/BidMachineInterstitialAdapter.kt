@@ -10,14 +10,14 @@ import io.bidmachine.utils.BMError
 /**
  * BidMachine interstitial that bids with adInfo.ecpm as its price floor.
  */
-open class BidMachineMaxAdapter2(data: AdInfoData) : BaseInterstitialAdapter(data) {
+open class BidMachineInterstitialAdapter(data: AdInfoData) : FullScreenAdapter(data) {
 
     private val listener = BidMachineInterstitialListener()
     private var interstitialRequest: InterstitialRequest? = null
     private var interstitialAd: InterstitialAd? = null
 
     open fun getAdUnitId(): String {
-        return adInfo.adId
+        return getCurrentAdInfo().adId
     }
 
     /**
@@ -25,11 +25,11 @@ open class BidMachineMaxAdapter2(data: AdInfoData) : BaseInterstitialAdapter(dat
      */
     private fun hasValidIds(): Boolean {
         return getAdUnitId().isNotEmpty() &&
-                AdConfigManager.getApplovinBmSourceId().isNotEmpty()
+                AdConfig2.applovinBmSourceId.isNotEmpty()
     }
 
     override fun getLoadTimeout(): Long {
-        return AdConfigManager.getApplovinBmVideoTime()
+        return AdConfig2.applovinBmVideoTime
     }
 
     override fun performLoad() {
@@ -41,7 +41,7 @@ open class BidMachineMaxAdapter2(data: AdInfoData) : BaseInterstitialAdapter(dat
             interstitialRequest?.destroy()
             interstitialAd?.destroy()
             val builder = InterstitialRequest.Builder().apply {
-                setPriceFloorParams(PriceFloorParams().addPriceFloor(adInfo.ecpm))
+                setPriceFloorParams(PriceFloorParams().addPriceFloor(getCurrentAdInfo().ecpm))
                 setAdContentType(AdContentType.All)
                 setPlacementId(getAdUnitId())
             }
@@ -53,10 +53,10 @@ open class BidMachineMaxAdapter2(data: AdInfoData) : BaseInterstitialAdapter(dat
         }
     }
 
-    override fun onStart(vararg args: Any?) {
-        super.onStart(*args)
+    override fun onStart(args: Array<Any?>) {
+        super.onStart(args)
         // The ad is shown only when canShow is true. Otherwise this is reported as a load failure.
-        AdUtils.checkAndShow(
+        UiUtils.checkAndShow(
             ad = interstitialAd,
             showPredicate = { it -> it.canShow() },
             showAction = { it -> it.show()},
@@ -71,16 +71,16 @@ open class BidMachineMaxAdapter2(data: AdInfoData) : BaseInterstitialAdapter(dat
 
     fun reportPrice(price: Double) {
         // A price of 1.0 with an extra of 0.2 sets ecpm, and so the next floor, to 1.2.
-        this.adInfo.ecpm = price + AdConfigManager.getApplovinBmExtraPrice()
+        getCurrentAdInfo().ecpm = price + AdConfig2.applovinBmExtraPrice
     }
 
     private inner class BidMachineInterstitialListener : InterstitialListener {
 
         override fun onAdLoaded(ad: InterstitialAd) {
             logMessage("onAdLoaded:")
-            extraOne = ad.auctionResult?.creativeId
+            setExtraOne(ad.auctionResult?.creativeId)
             // The auction price replaces ecpm when present. Otherwise the earlier value stays.
-            adInfo.ecpm = ad.auctionResult?.price ?: adInfo.ecpm
+            getCurrentAdInfo().ecpm = ad.auctionResult?.price ?: getCurrentAdInfo().ecpm
             // The request is told of the win before success is reported.
             interstitialRequest?.notifyMediationWin()
             onLoadSuccess2()
@@ -89,7 +89,7 @@ open class BidMachineMaxAdapter2(data: AdInfoData) : BaseInterstitialAdapter(dat
         override fun onAdLoadFailed(interstitialAd: InterstitialAd, bmError: BMError) {
             logMessage("onAdLoadFailed:code=${bmError.code},msg=${bmError.message}")
             // The loss names "applovin" as the winner at the cached price.
-            interstitialRequest?.notifyMediationLoss("applovin", adInfo.cachePrice)
+            interstitialRequest?.notifyMediationLoss("applovin", getCurrentAdInfo().cachePrice)
             onLoadFailed2()
         }
 

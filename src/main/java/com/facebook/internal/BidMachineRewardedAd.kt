@@ -6,11 +6,11 @@ import io.bidmachine.rewarded.RewardedListener
 import io.bidmachine.rewarded.RewardedRequest
 import io.bidmachine.utils.BMError
 
-class BidMachineRewardedAd(data: AdInfoData) : BaseAdAdapter(data) {
+class BidMachineRewardedAd(data: AdInfoData) : RewardVideoAdBase(data) {
     private var rewardedRequest: RewardedRequest? = null
     private var rewardedAd: RewardedAd? = null
 
-    val placementId get() = UiUtils.splitPart(adInfo.adId, 1)
+    val placementId get() = UiUtils.splitPart(getCurrentAdInfo().adId, 1)
 
     override fun supportsBidding(): Boolean = true
 
@@ -37,11 +37,11 @@ class BidMachineRewardedAd(data: AdInfoData) : BaseAdAdapter(data) {
     override fun startLoad() {
         rewardedRequest?.destroy()
         rewardedRequest = RewardedRequest.Builder()
-            .setPriceFloorParams(PriceFloorParams().addPriceFloor(adInfo.ecpm))
+            .setPriceFloorParams(PriceFloorParams().addPriceFloor(getCurrentAdInfo().ecpm))
             .setPlacementId(placementId)
             .build()
         rewardedAd?.destroy()
-        rewardedAd = RewardedAd(getContext()).apply {
+        rewardedAd = RewardedAd(context).apply {
             setListener(this@BidMachineRewardedAd.listener)
         }
         rewardedAd?.load(rewardedRequest)
@@ -61,16 +61,16 @@ class BidMachineRewardedAd(data: AdInfoData) : BaseAdAdapter(data) {
     private val listener = object : RewardedListener {
         override fun onAdLoaded(ad: RewardedAd) {
             logMessage("onAdLoaded:")
-            setRequestId(ad.auctionResult?.creativeId)
+            setExtraOne(ad.auctionResult?.creativeId)
             // Falls back to the cached price when the auction result carries no price.
-            onPriceReceived(ad.auctionResult?.price ?: adInfo.cachePrice)
+            onPriceReceived(ad.auctionResult?.price ?: getCurrentAdInfo().cachePrice)
             onLoadSuccess2()
         }
 
         override fun onAdLoadFailed(ad: RewardedAd, e: BMError) {
             logMessage("onAdLoadFailed:code=${e.code},msg=${e.message}")
             // Error code 103 is treated as no fill; any other code counts as a plain failure.
-            adInfo.isNoFill = e.code == 103
+            getCurrentAdInfo().isNoFill = e.code == 103
             cancelBidding()
             onLoadFailed2()
         }
@@ -99,11 +99,11 @@ class BidMachineRewardedAd(data: AdInfoData) : BaseAdAdapter(data) {
         }
     }
 
-    override fun onStart(args: Array<*>) {
+    override fun onStart(args: Array<Any?>) {
         super.onStart(args)
         // Shows only if the ad can still be shown, and reports the win right after showing.
         // Otherwise the ad is paused and reported as a failed load.
-        rewardedAd.checkAndShow({
+        UiUtils.checkAndShow(rewardedAd, {
             it.canShow()
         }, {
             it.show()

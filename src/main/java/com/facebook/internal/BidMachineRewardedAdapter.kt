@@ -10,9 +10,9 @@ import io.bidmachine.utils.BMError
  * Rewarded adapter over BidMachine. It loads with the current eCPM as the price floor and passes
  * SDK events to the base adapter through the companion helpers.
  */
-class BidMachineRewardedAdapter(data: AdInfoData) : BaseAdAdapter(data) {
+class BidMachineRewardedAdapter(data: AdInfoData) : RewardVideoAdBase(data) {
     val placementId: String
-        get() = adInfo.adId
+        get() = getCurrentAdInfo().adId
 
     /**
      * One listener instance is shared by every RewardedAd that performLoad creates.
@@ -26,8 +26,8 @@ class BidMachineRewardedAdapter(data: AdInfoData) : BaseAdAdapter(data) {
             logMessage("onAdLoaded:")
             // When the auction result or its price is null, the previous eCPM is kept, so a
             // missing result never clears the price.
-            setCreativeId(ad.auctionResult?.creativeId)
-            adInfo.setEcpm(ad.auctionResult?.price ?: adInfo.ecpm)
+            setExtraOne(ad.auctionResult?.creativeId)
+            getCurrentAdInfo().ecpm = ad.auctionResult?.price ?: getCurrentAdInfo().ecpm
             // A win is reported only on a successful load. A failed load reports a loss that names
             // "applovin" with adInfo.cachePrice.
             rewardedRequest?.let { request ->
@@ -39,7 +39,7 @@ class BidMachineRewardedAdapter(data: AdInfoData) : BaseAdAdapter(data) {
         override fun onAdLoadFailed(ad: RewardedAd, e: BMError) {
             logMessage("onAdLoadFailed:code=${e.code},msg=${e.message}")
             rewardedRequest?.let { request ->
-                request.notifyMediationLoss("applovin", adInfo.cachePrice)
+                request.notifyMediationLoss("applovin", getCurrentAdInfo().cachePrice)
             }
             onLoadFailure(this@BidMachineRewardedAdapter)
         }
@@ -75,18 +75,18 @@ class BidMachineRewardedAdapter(data: AdInfoData) : BaseAdAdapter(data) {
      * stores 2.3, which later becomes the floor in performLoad.
      */
     fun setPrice(price: Double) {
-        adInfo.setEcpm(price + AdConfig2.instance.applovinBmExtraPrice)
+        getCurrentAdInfo().ecpm = price + AdConfig2.applovinBmExtraPrice
     }
 
     /**
      * Both ids must be non-empty, or performLoad fails at once without creating a request.
      */
     private fun isConfigured(): Boolean {
-        return placementId.isNotEmpty() && AdConfig2.instance.applovinBmSourceId.isNotEmpty()
+        return placementId.isNotEmpty() && AdConfig2.applovinBmSourceId.isNotEmpty()
     }
 
     override fun getLoadTimeout(): Long {
-        return AdConfig2.instance.applovinBmVideoTime
+        return AdConfig2.applovinBmVideoTime
     }
 
     override fun performLoad() {
@@ -101,11 +101,11 @@ class BidMachineRewardedAdapter(data: AdInfoData) : BaseAdAdapter(data) {
                 // The floor is read from adInfo.ecpm at this moment, so setPrice only affects
                 // loads started after it.
                 this.setPriceFloorParams(
-                    PriceFloorParams().apply { addPriceFloor(adInfo.ecpm) }
+                    PriceFloorParams().apply { addPriceFloor(getCurrentAdInfo().ecpm) }
                 )
                 setPlacementId(placementId)
             }.build()
-            RewardedAd(getContext()).apply {
+            RewardedAd(context).apply {
                 setListener(rewardedListener)
                 // Assigned before load so that isReady and onStart see this ad while callbacks
                 // arrive.

@@ -7,7 +7,7 @@ import io.bidmachine.interstitial.InterstitialListener
 import io.bidmachine.interstitial.InterstitialRequest
 import io.bidmachine.utils.BMError
 
-open class InterstitialAdAdapter2(adInfo: AdInfoData) : BaseInterstitialAdapter(adInfo) {
+open class InterstitialAdAdapter2(adInfo: AdInfoData) : FullScreenAdapter(adInfo) {
 
 
     var ad: InterstitialAd? = null
@@ -18,7 +18,7 @@ open class InterstitialAdAdapter2(adInfo: AdInfoData) : BaseInterstitialAdapter(
 
 
     fun getPlacementId(): String {
-        return splitPart(adInfo.adId, 1)
+        return UiUtils.splitPart(getCurrentAdInfo().adId, 1)
     }
 
     override fun performLoad(){
@@ -28,7 +28,7 @@ open class InterstitialAdAdapter2(adInfo: AdInfoData) : BaseInterstitialAdapter(
 
         request = InterstitialRequest.Builder()
             .setAdContentType(AdContentType.All)
-            .setPriceFloorParams(PriceFloorParams().addPriceFloor(adInfo.ecpm))
+            .setPriceFloorParams(PriceFloorParams().addPriceFloor(getCurrentAdInfo().ecpm))
             .setPlacementId(getPlacementId())
             .build()
 
@@ -43,14 +43,14 @@ open class InterstitialAdAdapter2(adInfo: AdInfoData) : BaseInterstitialAdapter(
     val listener = object : InterstitialListener {
         override fun onAdLoaded(ad: InterstitialAd) {
             logMessage("onAdLoaded:")
-            logError(ad.auctionResult?.creativeId)
+            setExtraOne(ad.auctionResult?.creativeId)
             onLoadSuccess2()
         }
 
         override fun onAdLoadFailed(ad: InterstitialAd, e: BMError) {
             logMessage("onAdLoadFailed:code=${e.code},msg=${e.message}")
             //无广告
-            adInfo.noFill = e.code==103
+            getCurrentAdInfo().isNoFill = e.code==103
             onLoadFailed2()
         }
 
@@ -86,11 +86,11 @@ open class InterstitialAdAdapter2(adInfo: AdInfoData) : BaseInterstitialAdapter(
         }
     }
 
-    override fun onStart(vararg params: Any?) {
-        super.onStart(*params)
+    override fun onStart(params: Array<Any?>) {
+        super.onStart(params)
 
         // This call is not wrapped in runOnUiThread, so it runs on the caller's thread.
-        checkAndShow(
+        UiUtils.checkAndShow(
             ad,
             {it.canShow()},
             {it.show()},

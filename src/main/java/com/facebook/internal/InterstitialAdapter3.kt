@@ -11,7 +11,7 @@ import io.bidmachine.utils.BMError
  * Bidding interstitial. The request carries adInfo.ecpm as its price floor, and the auction price
  * is reported back on load.
  */
-open class InterstitialAdapter3(data: AdInfoData) : BaseInterstitialAdapter(data) {
+open class InterstitialAdapter3(data: AdInfoData) : FullScreenAdapter(data) {
     private var interstitialRequest: InterstitialRequest? = null
     private val adListener = InterstitialEventHandler()
     private var interstitialAd: InterstitialAd?=null
@@ -20,15 +20,15 @@ open class InterstitialAdapter3(data: AdInfoData) : BaseInterstitialAdapter(data
         override fun onAdLoaded(p0: InterstitialAd) {
             logMessage("onAdLoaded:")
             // The creative id is kept in extraOne. It is null when the auction result is missing.
-            extraOne = p0.auctionResult?.creativeId
-            onPriceReceived((p0.auctionResult?.price)?:adInfo.cachePrice)
+            setExtraOne(p0.auctionResult?.creativeId)
+            onPriceReceived((p0.auctionResult?.price)?:getCurrentAdInfo().cachePrice)
             onLoadSuccess2()
         }
 
         override fun onAdLoadFailed(p0: InterstitialAd, p1: BMError) {
             logMessage("onAdLoadFailed:code=${p1.code},msg=${p1.message}")
             // Only error code 103 marks no-fill. Any other code clears the mark.
-            adInfo.setNoFill(p1.code == 103)
+            getCurrentAdInfo().isNoFill = p1.code == 103
             cancelBidding()
             onLoadFailed2()
         }
@@ -54,7 +54,7 @@ open class InterstitialAdapter3(data: AdInfoData) : BaseInterstitialAdapter(data
     }
 
     val placementId:String
-        get() = adInfo.getAdId().splitPart(1)
+        get() = UiUtils.splitPart(getCurrentAdInfo().adId, 1)
 
     override fun startLoad() {
         // The previous request and ad are destroyed before new ones are built, so each load starts
@@ -62,7 +62,7 @@ open class InterstitialAdapter3(data: AdInfoData) : BaseInterstitialAdapter(data
         interstitialRequest?.destroy()
         interstitialRequest = InterstitialRequest.Builder()
             .setAdContentType(AdContentType.All)
-            .setPriceFloorParams(PriceFloorParams().addPriceFloor(adInfo.ecpm))
+            .setPriceFloorParams(PriceFloorParams().addPriceFloor(getCurrentAdInfo().ecpm))
             .setPlacementId(placementId)
             .build()
         interstitialAd?.destroy()
@@ -81,9 +81,9 @@ open class InterstitialAdapter3(data: AdInfoData) : BaseInterstitialAdapter(data
         return super.isReady() && interstitialAd?.canShow() == true
     }
 
-    override fun onStart(args: Array<Any>) {
+    override fun onStart(args: Array<Any?>) {
         super.onStart(args)
-        interstitialAd.checkAndShow({
+        UiUtils.checkAndShow(interstitialAd, {
             it.canShow()
         }, {
             it.show()

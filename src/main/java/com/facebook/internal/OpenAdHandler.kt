@@ -1,7 +1,7 @@
 package com.facebook.internal
 
 /** Adapter for open ad. */
-internal class OpenAdHandler(adInfo: AdInfoData) : InterstitialAdapter3(adInfo) {
+class OpenAdHandler(adInfo: AdInfoData) : InterstitialAdapter3(adInfo) {
     /**
      * Reuses the inherited interstitial flow; only the reported type becomes Open.
      */

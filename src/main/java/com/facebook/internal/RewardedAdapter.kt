@@ -16,7 +16,7 @@ class RewardedAdapter(data: AdInfoData) : RewardVideoAdBase(data) {
     /**
      * Uses part 1 of adInfo.adId as returned by splitPart, not the whole id.
      */
-    val placementId: String get() = splitPart(adInfo.adId, 1)
+    val placementId: String get() = UiUtils.splitPart(getCurrentAdInfo().adId, 1)
     private var rewardedAd: RewardedAd? = null
     private val listener = RewardedEventListener()
 
@@ -28,7 +28,7 @@ class RewardedAdapter(data: AdInfoData) : RewardVideoAdBase(data) {
         rewardedAd?.destroy()
         // The floor comes from adInfo.ecpm, so each request carries this entry's own price floor.
         rewardedRequest = RewardedRequest.Builder()
-            .setPriceFloorParams(PriceFloorParams().addPriceFloor(adInfo.ecpm))
+            .setPriceFloorParams(PriceFloorParams().addPriceFloor(getCurrentAdInfo().ecpm))
             .setPlacementId(placementId)
             .build()
 
@@ -42,7 +42,7 @@ class RewardedAdapter(data: AdInfoData) : RewardVideoAdBase(data) {
     override fun onStart(args: Array<Any?>) {
         super.onStart(args)
         // The last block runs when the ad cannot be shown
-        rewardedAd.checkAndShow({ it.canShow() }, { it.show() }) {
+        UiUtils.checkAndShow(rewardedAd, { it.canShow() }, { it.show() }) {
             // A show that cannot happen is reported both as a show failure and as a load failure.
             notifyShowFailed(this)
             notifyFailed(this)
@@ -76,7 +76,7 @@ class RewardedAdapter(data: AdInfoData) : RewardVideoAdBase(data) {
             logEvent(this@RewardedAdapter, "onAdLoadFailed:code=${e.code},msg=${e.message}")
             // Only code 103 sets noFill. Any other code clears it, because the flag is reassigned
             // on every failure.
-            adInfo.noFill = e.code == 103
+            getCurrentAdInfo().isNoFill = e.code == 103
             notifyFailed(this@RewardedAdapter)
         }
 
@@ -119,12 +119,12 @@ class RewardedAdapter(data: AdInfoData) : RewardVideoAdBase(data) {
 
         @JvmStatic
         private fun notifyRewarded(adInfoData: RewardedAdapter) {
-            adInfoData.onAdPaused()
+            adInfoData.onAdResumed()
         }
 
         @JvmStatic
         private fun notifyShowFailed(adInfoData: RewardedAdapter) {
-            adInfoData.onShowFailed()
+            adInfoData.onAdPaused()
         }
 
         @JvmStatic
