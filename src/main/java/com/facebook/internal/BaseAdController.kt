@@ -132,8 +132,10 @@ abstract class BaseAdController(adInfo: AdInfoData) : AdBaseController() {
         bidPriceState = 0
         biddingTickCount = 0L
         biddingInProgress = false
-        biddingListener?.onBidFail()
+        // Cleared before the call: the listener may start the next entry's bid on this controller.
+        val listener = biddingListener
         biddingListener = null
+        listener?.onBidFail()
     }
 
     fun notifyBidResult(won: Boolean, winPrice: Double? = null, winnerName: String? = null) {
