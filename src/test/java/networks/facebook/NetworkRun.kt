@@ -29,11 +29,11 @@ class NetworkRun(entries: Map<AdType, List<String>>) {
     }
 
     init {
-        assertTrue(GameServer.awaitConfig(before))
+        await("config applied") { GameServer.firstBanner().let { it != null && it != before } }
     }
 
-    /** What the stand-ins logged, with the reports the ad side handed to the analytics ("ThinkData"). */
-    fun log(): List<String> = ShadowLog.getLogs().filter { it.tag == "Stub" || it.tag == "ThinkData" }.map { it.msg }
+    /** What the stand-ins logged, with the reports the ad side handed to the analytics ("ThinkData") and the loads it started. */
+    fun log(): List<String> = ShadowLog.getLogs().filter { it.tag in setOf("Stub", "ThinkData", "AdManager") }.map { it.msg }
 
     fun await(what: String, condition: () -> Boolean) {
         val ok = GameServer.await { condition() }

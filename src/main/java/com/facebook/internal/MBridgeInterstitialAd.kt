@@ -85,6 +85,7 @@ open class MBridgeInterstitialAd(data: AdInfoData) : FullScreenAdapter(data) {
     private val bidListener = object : BidListennning {
         override fun onSuccessed(bid: BidResponsed) {
             logMessage("onSuccess:bid success")
+            bidResponse = bid
             bidToken = bid.bidToken
             val priceFormDSP = bid.price
             val bidPrice = priceFormDSP.toDoubleOrNull()
