@@ -19,13 +19,13 @@ enum class AdNetwork(val factory: () -> BaseAdapter?) {
     BidMachineBid(NullFactory),
     BigoAds(NullFactory),
     BigoBid(NullFactory),
-    ChartBoost(NullFactory),
+    ChartBoost(ChartboostAdapterFactory),
     Facebook(FacebookAdapterFactory),
     FullFacebook(AmazonNetworkAdapterFactory),
-    Fyber(NullFactory),
+    Fyber(FyberAdapterFactory),
     InMobi(NullFactory),
     InMobiBid(NullFactory),
-    IronSource(NullFactory),
+    IronSource(FeatureFlagsFactory),
     Mintegral(MintegralAdapterFactory),
     MintegralBid(MintegralBidAdapterFactory),
     Pubmatic(NullFactory),
@@ -33,8 +33,8 @@ enum class AdNetwork(val factory: () -> BaseAdapter?) {
     TikTok(TikTokAdapterFactory),
     TikTokBid(PangleProviderFactory),
     TopOn(NullFactory),
-    Unity(NullFactory),
-    Vungle(NullFactory),
+    Unity(UnityAdapterFactory),
+    Vungle(SupplementaryNetworkAdapterFactory),
     Unknown(NullFactory);
 
     companion object {

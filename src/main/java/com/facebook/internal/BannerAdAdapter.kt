@@ -26,7 +26,7 @@ class BannerAdAdapter(data: AdInfoData) : BannerAd2(data) {
                 logMessage("onAdLoaded:adLoadFail:$cacheError")
                 // Only NO_AD_FOUND counts as no-fill; every other cache error still fails the load
                 // but clears that flag.
-                getAdInfo().setNoFill(cacheError.getCode() == CacheError.Code.NO_AD_FOUND)
+                getCurrentAdInfo().isNoFill = cacheError.getCode() == CacheError.Code.NO_AD_FOUND
                 onLoadFailed2()
             }
         }
@@ -51,7 +51,7 @@ class BannerAdAdapter(data: AdInfoData) : BannerAd2(data) {
             destroyBanner()
             banner = Banner(context, getPlacementId(), Banner.BannerSize.STANDARD, callback)
             // The view is attached before cache() starts the request.
-            addAdView(banner!!, true)
+            addAdViewIntoBannerView(banner!!, true)
             banner?.cache()
         }
     }
@@ -59,7 +59,7 @@ class BannerAdAdapter(data: AdInfoData) : BannerAd2(data) {
     /**
      * Placement id comes from the ad id via UiUtils.splitPart with index 2.
      */
-    fun getPlacementId(): String = UiUtils.splitPart(getAdInfo().getAdId(), 2)
+    fun getPlacementId(): String = UiUtils.splitPart(getCurrentAdInfo().adId, 2)
 
     private fun destroyBanner() {
         // Removed from its parent, detached, then dropped; safe to call when no banner exists.
@@ -68,7 +68,7 @@ class BannerAdAdapter(data: AdInfoData) : BannerAd2(data) {
         banner = null
     }
 
-    override fun displayBanner() {
+    override fun onShown() {
         // Does nothing until performLoad has created a banner.
         banner?.show()
     }

@@ -8,7 +8,7 @@ import com.unity3d.services.banners.UnityBannerSize
 
 class BannerAdapter4(data: AdInfoData) : BannerAd2(data) {
 
-    val placementId: String get() = splitPart(adInfo.adId, 1)
+    val placementId: String get() = UiUtils.splitPart(getCurrentAdInfo().adId, 1)
 
     private var bannerView: BannerView? = null
     private val listener = BannerEventListener()
@@ -21,14 +21,14 @@ class BannerAdapter4(data: AdInfoData) : BannerAd2(data) {
             bv.listener = listener
             bannerView = bv
             // The view is added to the layout before load is called.
-            addAdView(bannerView)
+            addAdViewIntoBannerView(bannerView)
             bannerView?.load()
         }
 
     private fun destroyBannerView() {
         // The view is removed from its parent before it is destroyed. Clearing the field means a
         // later call finds null.
-        removeFromParent(bannerView)
+        UiUtils.removeFromParent(bannerView)
         bannerView?.destroy()
         bannerView = null
     }
@@ -52,7 +52,7 @@ class BannerAdapter4(data: AdInfoData) : BannerAd2(data) {
         ) {
             logEvent(this@BannerAdapter4, "onBannerFailedToLoad:code=${errorInfo?.errorCode},msg=${errorInfo?.errorMessage}")
             // noFill is true only for NO_FILL. A null errorInfo leaves it false.
-            adInfo.noFill = errorInfo?.errorCode == BannerErrorCode.NO_FILL
+            getCurrentAdInfo().isNoFill = errorInfo?.errorCode == BannerErrorCode.NO_FILL
             notifyFailedLoad(this@BannerAdapter4)
         }
 

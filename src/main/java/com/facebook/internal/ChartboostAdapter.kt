@@ -5,15 +5,15 @@ import com.chartboost.sdk.privacy.model.CCPA
 import com.chartboost.sdk.privacy.model.GDPR
 
 class ChartboostAdapter : BaseAdapter() {
-    override val networkType: AdNetwork
+    override val adNetwork: AdNetwork
         get() = AdNetwork.ChartBoost
 
     override fun initSdk(adInfo: AdInfoData) {
         // adId carries the app id as part 0 and the app signature as part 1.
-        val appId: String = splitPart(adInfo.adId, 0)
-        val appSignature: String = splitPart(adInfo.adId, 1)
-        val accept: Boolean = AgePolicyHelper.isSupport
-        // The single AgePolicyHelper.isSupport flag picks both the GDPR and the CCPA consent. Both
+        val appId: String = UiUtils.splitPart(adInfo.adId, 0)
+        val appSignature: String = UiUtils.splitPart(adInfo.adId, 1)
+        val accept: Boolean = AgePolicyHelper.isSupported
+        // The single AgePolicyHelper.isSupported flag picks both the GDPR and the CCPA consent. Both
         // are added before startWithAppId.
         Chartboost.addDataUseConsent(
             context,
@@ -28,19 +28,19 @@ class ChartboostAdapter : BaseAdapter() {
         ) { }
     }
 
-    override fun createBannerAdapter(adInfo: AdInfoData): BannerAdAdapter {
+    override fun createBannerAd(adInfo: AdInfoData): BannerAdAdapter {
         return BannerAdAdapter(adInfo)
     }
 
-    override fun createInterstitialAdapter(adInfo: AdInfoData): InterstitialAdapter2 {
+    override fun createInterstitialAd(adInfo: AdInfoData): InterstitialAdapter2 {
         return InterstitialAdapter2(adInfo)
     }
 
-    override fun createRewardedAdapter(adInfo: AdInfoData): ChartboostRewardedAdapter {
+    override fun createRewardedAd(adInfo: AdInfoData): ChartboostRewardedAdapter {
         return ChartboostRewardedAdapter(adInfo)
     }
 
-    override fun createOpenAdapter(adInfo: AdInfoData): OpenAdapter {
+    override fun createAppOpenAd(adInfo: AdInfoData): OpenAdapter {
         return OpenAdapter(adInfo)
     }
 }

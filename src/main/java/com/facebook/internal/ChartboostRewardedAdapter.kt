@@ -14,14 +14,14 @@ import com.chartboost.sdk.events.ShowEvent
 
 class ChartboostRewardedAdapter(
     adInfo: AdInfoData
-) : BaseAdAdapter(adInfo) {
+) : RewardVideoAdBase(adInfo) {
     private var rewardedAd: Rewarded? = null
 
     /**
      * The Chartboost location is segment 2 of adId.
      */
     val placementId: String
-        get() = splitPart(adInfo.adId, 2)
+        get() = UiUtils.splitPart(getCurrentAdInfo().adId, 2)
 
     override fun performLoad() {
         super.performLoad()
@@ -37,17 +37,17 @@ class ChartboostRewardedAdapter(
         rewardedAd = null
     }
 
-    override fun onStart(params: Array<out Any>) {
+    override fun onStart(params: Array<Any?>) {
         super.onStart(params)
         // The readiness check always passes, so show is tried whenever a Rewarded exists. When it
         // is null, both a show failure and a load failure are reported.
-        checkAndShow(rewardedAd,{
+        UiUtils.checkAndShow(rewardedAd,{
             true
         }, {
             it.show()
         }, {
-            onShowFailed()
-            onLoadFailed()
+            onAdPaused()
+            onLoadFailed2()
         })
     }
 
@@ -65,13 +65,13 @@ class ChartboostRewardedAdapter(
             if (error == null) {
                 logMessage("onAdLoaded:adLoadSuccess")
                 // The Chartboost ad id is kept in extraOne once a load succeeds.
-                extraOne = event.adID
-                onLoadSuccess()
+                setExtraOne(event.adID)
+                onLoadSuccess2()
             } else {
                 logMessage("onAdLoaded:adLoadFail:${error}")
                 // Only NO_AD_FOUND counts as no fill. Other cache errors leave isNoFill false.
-                adInfo.isNoFill = (error.code == CacheError.Code.NO_AD_FOUND)
-                onLoadFailed()
+                getCurrentAdInfo().isNoFill = (error.code == CacheError.Code.NO_AD_FOUND)
+                onLoadFailed2()
             }
         }
 

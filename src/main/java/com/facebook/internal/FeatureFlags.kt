@@ -8,15 +8,15 @@ import com.unity3d.ironsourceads.IronSourceAds
  * IronSource network adapter. It starts the SDK and creates the ad adapters.
  */
 class FeatureFlags : BaseAdapter() {
-    private val network = AdNetwork.IronSource
+    override val adNetwork = AdNetwork.IronSource
 
-    override fun initialize(adInfo: AdInfoData) {
+    override fun initSdk(adInfo: AdInfoData) {
         // The app key is the first part of adId.
-        val appKey = AdUtils.splitPart(adInfo.adId, 0)
+        val appKey = UiUtils.splitPart(adInfo.adId, 0)
         // Consent is set only when the age flag is enabled. Otherwise IronSource receives no
         // consent call.
-        AgePolicyHelper.instance.takeIf { it.isAgeFlagEnabled() }?.apply {
-            IronSource.setConsent(isSupported())
+        AgePolicyHelper.takeIf { it.isAgeFlagEnabled }?.apply {
+            IronSource.setConsent(isSupported)
         }
         val formats = listOf(
             IronSourceAds.AdFormat.INTERSTITIAL,
@@ -26,22 +26,18 @@ class FeatureFlags : BaseAdapter() {
         val initRequest =
             InitRequest.Builder(appKey).withLegacyAdFormats(formats).build()
         IronSourceAds.init(
-            getAppContext(),
+            context,
             initRequest,
             IronSourceInitCallback()
         )
     }
 
-    override fun createAdapter(adInfo: AdInfoData): IronSourceInterstitialAd {
+    override fun createInterstitialAd(adInfo: AdInfoData): IronSourceInterstitialAd {
         return IronSourceInterstitialAd(adInfo)
     }
 
-    override fun createBanner(adInfo: AdInfoData): RewardedDemandOnlyAd {
+    override fun createRewardedAd(adInfo: AdInfoData): RewardedDemandOnlyAd {
         return RewardedDemandOnlyAd(adInfo)
-    }
-
-    override fun getNetwork(): AdNetwork {
-        return network
     }
 
     companion object {

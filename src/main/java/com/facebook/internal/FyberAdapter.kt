@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.fyber.inneractive.sdk.external.InneractiveAdManager
 
 class FyberAdapter : BaseAdapter() {
-    override fun getNetwork(): AdNetwork = AdNetwork.Fyber
+    override val adNetwork = AdNetwork.Fyber
     override fun initSdk(adInfo: AdInfoData) {
         // Only the first call initializes the SDK. Later calls keep the first app id and the first
         // consent settings.
@@ -12,9 +12,9 @@ class FyberAdapter : BaseAdapter() {
         val appId = UiUtils.splitPart(adInfo.adId, 0)
         InneractiveAdManager.initialize(context, appId)
         // The GDPR consent flag follows AgePolicyHelper.isSupported().
-        InneractiveAdManager.setGdprConsent(AgePolicyHelper.instance.isSupported())
+        InneractiveAdManager.setGdprConsent(AgePolicyHelper.isSupported)
         InneractiveAdManager.setUSPrivacyString("1YNN")
-        ConsentManager.instance.run {
+        ConsentManager.getTcString().let { tcString ->
             // The TC string is passed only when it is not empty.
             if (!TextUtils.isEmpty(tcString)) {
                 InneractiveAdManager.setGdprConsentString(tcString)
@@ -22,11 +22,11 @@ class FyberAdapter : BaseAdapter() {
         }
     }
 
-    override fun createBannerAd(adInfo: AdInfoData): DelegateBannerAdapter = InneractiveBannerAdapter(adInfo)
+    override fun createBannerAd(adInfo: AdInfoData): BannerAd2 = InneractiveBannerAdapter(adInfo)
 
-    override fun createInterstitialAd(adInfo: AdInfoData): DelegateInterstitialAdapter = FyberInterstitialAdapter(adInfo)
+    override fun createInterstitialAd(adInfo: AdInfoData): FullScreenAdapter = FyberInterstitialAdapter(adInfo)
 
-    override fun createRewardedAd(adInfo: AdInfoData): DelegateRewardedAdapter = OpenStateAdapter(adInfo)
+    override fun createRewardedAd(adInfo: AdInfoData): RewardVideoAdBase = InneractiveAdapter(adInfo)
 
-    override fun createAppOpenAd(adInfo: AdInfoData): DelegateInterstitialAdapter = FyberAppOpenAdapter(adInfo)
+    override fun createAppOpenAd(adInfo: AdInfoData): FullScreenAdapter = FyberAppOpenAdapter(adInfo)
 }

@@ -9,8 +9,8 @@ import com.fyber.inneractive.sdk.external.InneractiveFullscreenAdEventsListenerW
 import com.fyber.inneractive.sdk.external.InneractiveFullscreenUnitController
 import com.fyber.inneractive.sdk.external.InneractiveUnitController
 
-class InneractiveAdapter(data: AdInfoData):BaseAdAdapter(data) {
-    val slotId:String get() = AdUtils.splitPart(adInfo.adId, 1)
+class InneractiveAdapter(data: AdInfoData): RewardVideoAdBase(data) {
+    val slotId:String get() = UiUtils.splitPart(getCurrentAdInfo().adId, 1)
 
     private var spot:InneractiveAdSpot? = null
 
@@ -43,11 +43,11 @@ class InneractiveAdapter(data: AdInfoData):BaseAdAdapter(data) {
         super.onStart(args)
         // The cast relies on the single fullscreen controller added in performLoad. If the ad
         // can't be shown, onAdPaused runs before onLoadFailed.
-        spot.checkAndShow({it.isReady}, {
+        UiUtils.checkAndShow(spot, {it.isReady}, {
             (it.selectedUnitController as InneractiveFullscreenUnitController).show(activity)
         }) {
             onAdPaused()
-            onLoadFailed()
+            onLoadFailed2()
         }
     }
 
@@ -60,14 +60,14 @@ class InneractiveAdapter(data: AdInfoData):BaseAdAdapter(data) {
     private val requestListener = object :InneractiveAdSpot.RequestListener{
         override fun onInneractiveSuccessfulAdRequest(spot: InneractiveAdSpot?) {
             logMessage("onInneractiveSuccessfulAdRequest:")
-            onLoadSuccess()
+            onLoadSuccess2()
         }
 
         override fun onInneractiveFailedAdRequest(spot: InneractiveAdSpot?, errorCode: InneractiveErrorCode?) {
             logMessage("onInneractiveFailedAdRequest:code=$errorCode")
             // Only NO_FILL marks no-fill. A null or other code is a plain failure.
-            adInfo.setNoFill(errorCode == InneractiveErrorCode.NO_FILL)
-            onLoadFailed()
+            getCurrentAdInfo().isNoFill = errorCode == InneractiveErrorCode.NO_FILL
+            onLoadFailed2()
         }
     }
 
@@ -79,7 +79,7 @@ class InneractiveAdapter(data: AdInfoData):BaseAdAdapter(data) {
         // Only this overload reports the impression, after storing the creative id. The plain
         // overload does nothing, so each impression is reported once.
         override fun onAdImpression(spot: InneractiveAdSpot?, impressionData: ImpressionData?) {
-            extraOne = impressionData?.creativeId
+            setExtraOne(impressionData?.creativeId)
             this@InneractiveAdapter.reportShown()
         }
 
@@ -100,7 +100,7 @@ class InneractiveAdapter(data: AdInfoData):BaseAdAdapter(data) {
         }
 
         override fun onAdEnteredErrorState(spot: InneractiveAdSpot, error: InneractiveUnitController.AdDisplayError?) {
-            onLoadFailed()
+            onLoadFailed2()
         }
     }
 }

@@ -20,12 +20,12 @@ class InneractiveBannerAdapter(data: AdInfoData) : BannerAd2(data) {
     private var spot: InneractiveAdSpot? = null
 
     val slotId: String
-        get() = AdUtils.splitPart(adInfo.adId, 1)
+        get() = UiUtils.splitPart(getCurrentAdInfo().adId, 1)
 
     override fun performLoad() {
         runOnUiThread {
             bannerView.removeAllViews()
-            AdUtils.removeFromParent(bannerView)
+            UiUtils.removeFromParent(bannerView)
             spot?.destroy()
             val newSpot: InneractiveAdSpot = InneractiveAdSpotManager.get().createSpot()
             val unitController = InneractiveAdViewUnitController()
@@ -33,7 +33,7 @@ class InneractiveBannerAdapter(data: AdInfoData) : BannerAd2(data) {
             newSpot.addUnitController(unitController)
             newSpot.setRequestListener(requestListener)
             spot = newSpot
-            addAdView(bannerView)
+            addAdViewIntoBannerView(bannerView)
             spot?.requestAd(InneractiveAdRequest(slotId))
         }
     }
@@ -54,7 +54,7 @@ class InneractiveBannerAdapter(data: AdInfoData) : BannerAd2(data) {
 
             override fun onInneractiveFailedAdRequest(adSpot: InneractiveAdSpot, errorCode: InneractiveErrorCode) {
                 logMessage("onInneractiveFailedAdRequest:code=$errorCode")
-                adInfo.setNoFill(errorCode == InneractiveErrorCode.NO_FILL)
+                getCurrentAdInfo().isNoFill = errorCode == InneractiveErrorCode.NO_FILL
                 onLoadFailed2()
             }
         }
@@ -62,7 +62,7 @@ class InneractiveBannerAdapter(data: AdInfoData) : BannerAd2(data) {
     override fun onDestroy() {
         super.onDestroy()
         bannerView.removeAllViews()
-        AdUtils.removeFromParent(bannerView)
+        UiUtils.removeFromParent(bannerView)
         spot?.destroy()
         spot = null
     }

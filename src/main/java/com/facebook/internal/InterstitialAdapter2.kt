@@ -14,20 +14,20 @@ import com.chartboost.sdk.events.ShowEvent
 /**
  * Open class, so subclasses can override adUnitId and reuse the load and show flow.
  */
-internal open class InterstitialAdapter2(data: AdInfoData): FullScreenAdapter(data) {
+open class InterstitialAdapter2(data: AdInfoData): FullScreenAdapter(data) {
     private var interstitial: Interstitial? = null
     private val callback: InterstitialCallback = object : InterstitialCallback {
         override fun onAdLoaded(event: CacheEvent, e: CacheError?) {
             // Success and failure share one callback, and a null error means the load succeeded.
             if (e == null) {
                 logMessage("onAdLoaded:adLoadSuccess")
-                logError(event.adID)
-                handleLoadSuccess()
+                setExtraOne(event.adID)
+                onLoadSuccess2()
             } else {
                 logMessage("onAdLoaded:adLoadFail:$e")
                 // Only NO_AD_FOUND counts as no-fill, and any other cache error clears the flag.
-                getAdData().isNoFill = e.code == CacheError.Code.NO_AD_FOUND
-                handleLoadFailed()
+                getCurrentAdInfo().isNoFill = e.code == CacheError.Code.NO_AD_FOUND
+                onLoadFailed2()
             }
         }
 
@@ -38,19 +38,19 @@ internal open class InterstitialAdapter2(data: AdInfoData): FullScreenAdapter(da
         // shown.
         override fun onAdShown(event: ShowEvent, e: ShowError?) {
             if (e == null) {
-                handleAdShown()
+                reportShown()
             } else {
-                handleLoadFailed()
+                onLoadFailed2()
             }
         }
 
         override fun onAdClicked(event: ClickEvent, e: ClickError?) {
             // A click is reported even when a ClickError is present.
-            handleAdClicked()
+            reportDisplayOnce()
         }
 
         override fun onAdDismiss(event: DismissEvent) {
-            handleAdDismissed()
+            markNotReady()
         }
 
         override fun onImpressionRecorded(event: ImpressionEvent) {
@@ -61,7 +61,7 @@ internal open class InterstitialAdapter2(data: AdInfoData): FullScreenAdapter(da
      * By default the unit id is part 2 of adId.
      */
     open val adUnitId: String
-        get() = splitPart(getAdData().adId, 2)
+        get() = UiUtils.splitPart(getCurrentAdInfo().adId, 2)
 
     override fun performLoad() {
         // A fresh instance is built on every load, and all instances share the same callback
@@ -80,10 +80,10 @@ internal open class InterstitialAdapter2(data: AdInfoData): FullScreenAdapter(da
     override fun onStart(args: Array<Any?>) {
         super.onStart(args)
         // The trailing block reports a failure whenever checkAndShow takes the no-show branch.
-        interstitial.checkAndShow(onShow = { interstitial ->
+        UiUtils.checkAndShow(interstitial, showAction = { interstitial ->
             interstitial.show()
         }) {
-            handleLoadFailed()
+            onLoadFailed2()
         }
     }
 }

@@ -4,9 +4,9 @@ import com.ironsource.mediationsdk.IronSource
 import com.ironsource.mediationsdk.demandOnly.ISDemandOnlyInterstitialListener
 import com.ironsource.mediationsdk.logger.IronSourceError
 
-class IronSourceInterstitialAd(data: AdInfoData) : BaseInterstitialAdapter(data) {
+class IronSourceInterstitialAd(data: AdInfoData) : FullScreenAdapter(data) {
     val adUnitId: String
-        get() = splitPart(adInfo.getAdId(), 1)
+        get() = UiUtils.splitPart(getCurrentAdInfo().adId, 1)
 
     /**
      * The listener is installed through a static setter, so each callback checks demandSourceId
@@ -66,17 +66,17 @@ class IronSourceInterstitialAd(data: AdInfoData) : BaseInterstitialAdapter(data)
 
     override fun performLoad() {
         // If the SDK is not initialized, the load fails at once.
-        if (!IronSourceAdapter.isInitialized()) {
+        if (!FeatureFlags.isInitialized()) {
             onLoadFailed2()
             return
         }
         IronSource.loadISDemandOnlyInterstitial(activity, adUnitId)
     }
 
-    override fun onStart(args: Array<Any>) {
+    override fun onStart(args: Array<Any?>) {
         super.onStart(args)
         // Shows only if isReady holds; otherwise the load is reported failed.
-        checkAndShow(this, {
+        UiUtils.checkAndShow(this, {
             isReady()
         }, {
             IronSource.showISDemandOnlyInterstitial(adUnitId)

@@ -5,7 +5,6 @@ package com.facebook.internal
  */
 class OpenAdapter(data: AdInfoData):InterstitialAdapter2(data) {
     private val displayMode = AdType.Open
-    override fun getAdType(): AdType {
-        return displayMode
-    }
+    override val adType: AdType
+        get() = displayMode
 }

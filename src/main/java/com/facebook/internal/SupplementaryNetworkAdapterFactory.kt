@@ -1,8 +1,8 @@
 package com.facebook.internal
 
 /**
- * Each call builds a new SupplementaryNetworkAdapter; no instance is shared between calls.
+ * Each call builds a new VungleAdapter; no instance is shared between calls.
  */
 object SupplementaryNetworkAdapterFactory : () -> BaseAdapter {
-    override fun invoke(): BaseAdapter = SupplementaryNetworkAdapter()
+    override fun invoke(): BaseAdapter = VungleAdapter()
 }

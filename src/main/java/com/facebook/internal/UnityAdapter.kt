@@ -4,12 +4,12 @@ import com.unity3d.ads.UnityAds
 import com.unity3d.ads.metadata.MetaData
 
 class UnityAdapter : BaseAdapter() {
-    override val network = AdNetwork.Unity
+    override val adNetwork = AdNetwork.Unity
 
     override fun initSdk(adInfo: AdInfoData) {
         // One flag drives every consent key; without consent, privacy mode is mixed and the user
         // is marked non-behavioral.
-        val consent = AgePolicyHelper.instance.isSupported()
+        val consent = AgePolicyHelper.isSupported
         MetaData(context).also {
             it["privacy.consent"] = consent
             it["gdpr.consent"] = consent
@@ -26,7 +26,7 @@ class UnityAdapter : BaseAdapter() {
 
         // The game id is part 0 of adId.
         UnityAds.initialize(context, UiUtils.splitPart(adInfo.adId, 0))
-        UnityAds.setDebugMode(AdManager.getInstance().isDebugMode)
+        UnityAds.setDebugMode(AdManager2.isDebug())
     }
 
     override fun createBannerAd(adInfo: AdInfoData): BannerAdapter4 {
@@ -37,7 +37,7 @@ class UnityAdapter : BaseAdapter() {
         return UnityRewardedAdapter(adInfo)
     }
 
-    override fun createOpenAd(adInfo: AdInfoData): AppOpenAdAdapter2 {
+    override fun createAppOpenAd(adInfo: AdInfoData): AppOpenAdAdapter2 {
         return AppOpenAdAdapter2(adInfo)
     }
 

@@ -4,10 +4,10 @@ import com.unity3d.ads.IUnityAdsLoadListener
 import com.unity3d.ads.IUnityAdsShowListener
 import com.unity3d.ads.UnityAds
 
-class UnityInterstitialAdapter(data: AdInfoData) : BaseAdAdapter(data) {
+class UnityInterstitialAdapter(data: AdInfoData) : RewardVideoAdBase(data) {
 
     val slotId: String
-        get() = AdUtils.splitPart(adInfo.adId, 1)
+        get() = UiUtils.splitPart(getCurrentAdInfo().adId, 1)
 
     override fun performLoad() {
         super.performLoad()
@@ -29,15 +29,15 @@ class UnityInterstitialAdapter(data: AdInfoData) : BaseAdAdapter(data) {
         ) {
             logMessage("onUnityAdsFailedToLoad:$placementId,error=$error,msg=$message")
             if (slotId == placementId) {
+                getCurrentAdInfo().isNoFill = error == UnityAds.UnityAdsLoadError.NO_FILL
                 onLoadFailed2()
-                adInfo.setNoFill(error == UnityAds.UnityAdsLoadError.NO_FILL)
             }
         }
     }
 
     override fun onStart(args: Array<Any?>) {
         super.onStart(args)
-        AdUtils.checkAndShow(this, null, {
+        UiUtils.checkAndShow(this, null, {
             UnityAds.show(activity, slotId, showListener)
         }, {
             onLoadFailed2()

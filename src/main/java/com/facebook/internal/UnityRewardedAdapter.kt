@@ -7,20 +7,20 @@ import com.unity3d.ads.UnityAds
 /**
  * Placement id is part 1 of adId. The method is open so subclasses can take it from elsewhere.
  */
-open class UnityRewardedAdapter(data: AdInfoData) : BaseInterstitialAdapter(data) {
+open class UnityRewardedAdapter(data: AdInfoData) : FullScreenAdapter(data) {
 
     open fun getPlacementId(): String {
-        return splitPart(adInfo.adId, 1)
+        return UiUtils.splitPart(getCurrentAdInfo().adId, 1)
     }
 
     override fun performLoad() {
         UnityAds.load(getPlacementId(), loadListener)
     }
 
-    override fun onStart(args: Array<out Any>) {
+    override fun onStart(args: Array<Any?>) {
         super.onStart(args)
-        checkAndShow(onReady = { UnityAds.show(activity, getPlacementId(), showListener) }, onFail = {
-            onLoadFailed()
+        UiUtils.checkAndShow(this, { it.isReady() }, { UnityAds.show(activity, getPlacementId(), showListener) }, {
+            onLoadFailed2()
         })
     }
 
@@ -31,15 +31,15 @@ open class UnityRewardedAdapter(data: AdInfoData) : BaseInterstitialAdapter(data
             // Callbacks are compared with this adapter's placement, so events for other placements
             // are ignored. A null placementId never matches.
             if (getPlacementId() == placementId) {
-                onLoadSuccess()
+                onLoadSuccess2()
             }
         }
 
         override fun onUnityAdsFailedToLoad(placementId: String?, error: UnityAds.UnityAdsLoadError?, message: String?) {
             logMessage("onUnityAdsFailedToLoad:$placementId,error=$error,msg=$message")
             if (getPlacementId() == placementId) {
-                onLoadFailed()
-                adInfo.noFill = error == UnityAds.UnityAdsLoadError.NO_FILL
+                getCurrentAdInfo().isNoFill = error == UnityAds.UnityAdsLoadError.NO_FILL
+                onLoadFailed2()
             }
         }
     }
@@ -48,7 +48,7 @@ open class UnityRewardedAdapter(data: AdInfoData) : BaseInterstitialAdapter(data
 
         override fun onUnityAdsShowFailure(placementId: String?, error: UnityAds.UnityAdsShowError?, message: String?) {
             if (getPlacementId() == placementId) {
-                onLoadFailed()
+                onLoadFailed2()
             }
         }
 
@@ -67,7 +67,7 @@ open class UnityRewardedAdapter(data: AdInfoData) : BaseInterstitialAdapter(data
         // Any completion state, skipped or finished, is reported as a close.
         override fun onUnityAdsShowComplete(placementId: String?, state: UnityAds.UnityAdsShowCompletionState?) {
             if (getPlacementId() == placementId) {
-                reportClosed()
+                markNotReady()
             }
         }
     }

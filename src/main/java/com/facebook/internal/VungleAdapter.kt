@@ -11,7 +11,7 @@ class VungleAdapter:BaseAdapter() {
 
     override fun initSdk(adInfo: AdInfoData) {
         // Consent follows AgePolicyHelper and is set before init.
-        VunglePrivacySettings.setGDPRStatus(AgePolicyHelper.instance.isSupported, null)
+        VunglePrivacySettings.setGDPRStatus(AgePolicyHelper.isSupported, null)
         val initializationListener = object : InitializationListener {
             // Init success and failure are both ignored.
             override fun onSuccess() {
@@ -23,7 +23,7 @@ class VungleAdapter:BaseAdapter() {
             }
         }
         // The app id is the first part of adId.
-        var appId = AdUtils.splitPart(adInfo.adId, 0)
+        var appId = UiUtils.splitPart(adInfo.adId, 0)
         val vunApplicationContext = context.applicationContext
         VungleAds.init(vunApplicationContext, appId, initializationListener)
     }

@@ -19,7 +19,7 @@ class VungleBannerAd(data: AdInfoData) : BannerAd2(data) {
             logMessage("onAdFailedToLoad:code=${adError.code},msg=${adError.errorMessage}")
             // Only error code 10001 marks the unit as no-fill. Other codes count as plain load
             // failures.
-            adInfo.setNoFill(adError.code == 10001)
+            getCurrentAdInfo().isNoFill = adError.code == 10001
             onLoadFailed2()
         }
 
@@ -52,7 +52,7 @@ class VungleBannerAd(data: AdInfoData) : BannerAd2(data) {
     /**
      * Part 1 of adId, as returned by splitPart.
      */
-    val adUnitId: String get() = splitPart(adInfo.adId, 1)
+    val adUnitId: String get() = UiUtils.splitPart(getCurrentAdInfo().adId, 1)
     private val listener: VungleBannerListener = VungleBannerListener()
 
     override fun performLoad() {
@@ -62,7 +62,7 @@ class VungleBannerAd(data: AdInfoData) : BannerAd2(data) {
             destroyAd()
             bannerView = VungleBannerView(context, adUnitId, VungleAdSize.BANNER)
             bannerView!!.setAdListener(listener)
-            addAdView(bannerView)
+            addAdViewIntoBannerView(bannerView)
             bannerView?.load(null)
         }
     }
@@ -72,7 +72,7 @@ class VungleBannerAd(data: AdInfoData) : BannerAd2(data) {
      * bannerView is always null.
      */
     private fun destroyAd() {
-        removeFromParent(bannerView)
+        UiUtils.removeFromParent(bannerView)
         bannerView?.finishAd()
         bannerView = null
     }

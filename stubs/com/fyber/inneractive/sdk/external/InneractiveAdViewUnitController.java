@@ -16,7 +16,10 @@ public class InneractiveAdViewUnitController extends InneractiveAdSpotManager.Un
     public void bindView(ViewGroup container) {
         Log.d("Stub", "InneractiveAdViewUnitController.bindView " + spotId);
         View ad = new View(container.getContext());
-        ad.setOnClickListener(v -> eventsListener.onAdClicked(spot));
+        ad.setOnClickListener(v -> {
+            Log.d("Stub", "Inneractive ad view click " + spotId);
+            eventsListener.onAdClicked(spot);
+        });
         container.addView(ad);
         eventsListener.onAdImpression(spot, new ImpressionData("creative-" + spotId));
     }
