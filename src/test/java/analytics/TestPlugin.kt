@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.os.Looper
 import com.google.analytics.AnalyticsInitProvider
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import com.plugins.lib.base.kotlin.AppUtilProvider
 import localserver.ConfigRoutes
 import localserver.LocalServer
 import org.json.JSONObject
@@ -26,7 +25,7 @@ object TestServer {
 
 /**
  * The game's app starts: its manifest meta-data points the plug-in at the local server, the Firebase
- * console holds two values, then the plug-in's init providers run (Robolectric does not run them by itself).
+ * console holds two values, then the plug-in's init provider runs (Robolectric does not run it by itself).
  */
 fun launchPlugin() {
     val app = RuntimeEnvironment.getApplication()
@@ -42,7 +41,6 @@ fun launchPlugin() {
     }
     FirebaseRemoteConfig.TEMPLATE["show_offer"] = "true"
     FirebaseRemoteConfig.TEMPLATE["offer_price"] = "4.99"
-    Robolectric.setupContentProvider(AppUtilProvider::class.java)
     Robolectric.setupContentProvider(AnalyticsInitProvider::class.java)
 }
 

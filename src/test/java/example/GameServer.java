@@ -18,7 +18,6 @@ import localserver.LocalServer;
 import org.json.JSONObject;
 
 import com.google.analytics.AnalyticsInitProvider;
-import com.plugins.lib.base.kotlin.AppUtilProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,8 +47,7 @@ public final class GameServer {
         meta.putString("url_ad", server.baseUrl() + ConfigRoutes.CONFIG);
         meta.putString("url_tag", server.baseUrl() + ConfigRoutes.TAG);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
-        // The app starts: the plug-in's init providers run (Robolectric does not run them by itself).
-        Robolectric.setupContentProvider(AppUtilProvider.class);
+        // The app starts: the plug-in's init provider runs (Robolectric does not run it by itself).
         Robolectric.setupContentProvider(AnalyticsInitProvider.class);
         return server;
     }

@@ -183,8 +183,7 @@ object SecondarySdkInitializer : Application.ActivityLifecycleCallbacks {
         // firstLaunch lives for the process, so the timer and identifier requests start once. The
         // first new_session comes from onAdvertisingIdReceived.
         if (firstLaunch) {
-            firstLaunch = false
-            initIdentifiers()
+            start()
         } else {
             AnalyticsEventLogger.track("new_session", null)
         }
