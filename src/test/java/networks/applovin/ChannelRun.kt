@@ -14,12 +14,14 @@ import org.robolectric.shadows.ShadowLog
 
 /**
  * The game on an ad config of [entries] (type to config entries) and the config constants
- * [constants]: the config is both stored (it gives the Open ads at start) and served. Checks read
- * what the stand-ins and the analytics stand-in logged.
+ * [constants]: the config is both stored (it gives the Open ads at start) and served. Its loader
+ * names get the prefix [name], as AdManager keeps its loaders across runs. Checks read what the
+ * stand-ins and the analytics event logger logged.
  */
-class ChannelRun(entries: Map<AdType, List<String>>, constants: String = "") {
+class ChannelRun(name: String, entries: Map<AdType, List<String>>, constants: String = "") {
     private val config = """{"ConfigConstant": {"bannerTimeCD": 3$constants}, "AdControl": {""" +
-        entries.entries.joinToString { (type, list) -> "\"${type.jsonKey}\": [${list.joinToString()}]" } + "}}"
+        entries.entries.joinToString { (type, list) -> "\"${type.jsonKey}\": [${list.joinToString()}]" }
+            .replace("\"loader\": \"", "\"loader\": \"$name-") + "}}"
     private val server = GameServer.start(config)
     private val before = GameServer.firstBanner()
     val game = run {
@@ -38,7 +40,7 @@ class ChannelRun(entries: Map<AdType, List<String>>, constants: String = "") {
     fun await(what: String, condition: () -> Boolean) {
         val ok = GameServer.await { condition() }
         println("$what: $ok")
-        if (!ok) log().forEach { println("  stand-in: $it") }
+        if (!ok) ShadowLog.getLogs().forEach { println("  ${it.tag}: ${it.msg} ${it.throwable ?: ""}") }
         assertTrue(what, ok)
     }
 
@@ -74,10 +76,13 @@ class ChannelRun(entries: Map<AdType, List<String>>, constants: String = "") {
         clearAds()
     }
 
-    /** AdManager keeps its ads across runs in one process: each run starts and ends without them. */
-    private fun clearAds() = AdManager.adRepository.run {
-        adsByType.clear()
-        loaded = false
+    /** AdManager keeps its configs and ads across runs in one process: each run starts and ends without them. */
+    private fun clearAds() {
+        AdManager.adRepository.run {
+            adsByType.clear()
+            loaded = false
+        }
+        AdManager.adCache.allAds().forEach { it.clearReady() }
     }
 
     companion object {
