@@ -14,11 +14,11 @@ class AlgorixAdapter : BaseAdapter() {
         AlxAdSDK.setBelowConsentAge(!isEu)
         AlxAdSDK.setUserConsent(if (isEu) "1" else "0")
         AlxAdSDK.subjectToUSPrivacy("1YNN")
-        if (AdManager2.settings().isDebug) AlxAdSDK.setDebug(true)
+        if (AdManager2.isDebug()) AlxAdSDK.setDebug(true)
         // The ad id holds the app id, publisher id and SDK name as parts 0, 1 and 2.
-        val appId = adInfo.getAdId().splitPart(0)
-        val pubId = adInfo.getAdId().splitPart(1)
-        val sdkName = adInfo.getAdId().splitPart(2)
+        val appId = UiUtils.splitPart(adInfo.adId, 0)
+        val pubId = UiUtils.splitPart(adInfo.adId, 1)
+        val sdkName = UiUtils.splitPart(adInfo.adId, 2)
         // Skipped when the SDK already reports init, so repeated initSdk calls do not initialize
         // it again.
         if (!AlxAdSDK.isSDKInit()) {

@@ -36,15 +36,15 @@ internal class AlgorixBidAdapter: BaseAdapter() {
         AlxAdSDK.setUserConsent(if (isSub) "1" else "0")
         AlxAdSDK.subjectToUSPrivacy("1YNN")
 
-        val debug: Boolean = AdManager2.getInstance().isDebug()
+        val debug: Boolean = AdManager2.isDebug()
         if (debug) {
             AlxAdSDK.setDebug(true)
         }
 
         // adId packs three parts in order: aid, pid, key.
-        val aid = splitPart(data.adId, 0)
-        val pid = splitPart(data.adId, 1)
-        val key = splitPart(data.adId, 2)
+        val aid = UiUtils.splitPart(data.adId, 0)
+        val pid = UiUtils.splitPart(data.adId, 1)
+        val key = UiUtils.splitPart(data.adId, 2)
 
         // Init is skipped once the SDK reports it is initialised. The privacy and debug settings
         // above still run on every call.

@@ -14,7 +14,7 @@ import com.rixengine.api.AlxBannerViewAdListener
                 private var banner: AlxBannerView? = null
 
                 fun getSlotId(): String {
-                    return splitPart(getAdInfo().getAdId(), 3)
+                    return UiUtils.splitPart(getCurrentAdInfo().adId, 3)
                 }
 
                 /**
@@ -44,7 +44,7 @@ import com.rixengine.api.AlxBannerViewAdListener
 
                 override fun onDestroy() {
                     super.onDestroy()
-                    removeFromParent(banner)
+                    UiUtils.removeFromParent(banner)
                     banner?.destroy()
                     // Nulled so that a later performLoad builds a new view instead of reusing a
                     // destroyed one.

@@ -7,13 +7,13 @@ import com.rixengine.api.AlxBannerViewAdListener
 class AlxBannerAdapter(adInfo: AdInfoData) : BannerAd2(adInfo) {
     private var banner: AlxBannerView? = null
 
-    fun getBannerUnitId() = AdUtils.splitPart(getCurrentAdInfo().getAdId(), 3)
+    fun getBannerUnitId() = UiUtils.splitPart(getCurrentAdInfo().adId, 3)
 
     private val bannerListener = object : AlxBannerViewAdListener {
         override fun onAdLoaded() {
             logMessage("onAdLoaded:")
             // When banner is null, the price falls back to the cached price.
-            onPriceReceived(banner?.getPrice() ?: getCurrentAdInfo().getCachePrice())
+            onPriceReceived(banner?.getPrice() ?: getCurrentAdInfo().cachePrice)
             onLoadSuccess2()
         }
 
@@ -67,7 +67,7 @@ class AlxBannerAdapter(adInfo: AdInfoData) : BannerAd2(adInfo) {
         super.onDestroy()
         // The view is detached before it is destroyed. Clearing the reference makes the next
         // startLoad build a new view.
-        removeFromParent(banner)
+        UiUtils.removeFromParent(banner)
         banner?.destroy()
         banner = null
     }

@@ -4,7 +4,7 @@ import com.plugins.lib.base.kotlin.runOnUiThread
 import com.rixengine.api.AlxInterstitialAD
 import com.rixengine.api.AlxInterstitialADListener
 
-open class AlxInterstitialAdapter(params: AdInfoData) : BaseInterstitialAdapter(params) {
+open class AlxInterstitialAdapter(params: AdInfoData) : FullScreenAdapter(params) {
     private var interstitialAd: AlxInterstitialAD? = null
 
     /**
@@ -12,7 +12,7 @@ open class AlxInterstitialAdapter(params: AdInfoData) : BaseInterstitialAdapter(
      * segment.
      */
     open val placementId: String
-        get() = splitPart(adInfo.adId, 3)
+        get() = UiUtils.splitPart(getCurrentAdInfo().adId, 3)
 
     override fun performLoad() {
         // One AlxInterstitialAD is created lazily and reused for later loads. It is released only
@@ -28,12 +28,12 @@ open class AlxInterstitialAdapter(params: AdInfoData) : BaseInterstitialAdapter(
         return super.isReady() && interstitialAd?.isReady == true
     }
 
-    override fun onStart(params: Array<out Any>) {
+    override fun onStart(params: Array<Any?>) {
         super.onStart(params)
         runOnUiThread {
             // The SDK readiness is checked again at show time. A missing or unready ad is reported
             // as a load failure.
-            checkAndShow(interstitialAd, {
+            UiUtils.checkAndShow(interstitialAd, {
                 it.isReady
             }, {
                 it.show(activity)

@@ -14,7 +14,7 @@ class AnyThinkBannerAdapter(data: AdInfoData) : BannerAd2(data) {
     private val bannerListener = BannerEventListener()
 
     val placementId: String
-        get() = splitPart(adInfo.adId, 2)
+        get() = UiUtils.splitPart(getCurrentAdInfo().adId, 2)
 
     override fun startLoad() {
         // The whole load runs on the UI thread because it creates and attaches views.
@@ -30,7 +30,7 @@ class AnyThinkBannerAdapter(data: AdInfoData) : BannerAd2(data) {
             view.setLocalExtra(mapOf(
                 "adaptive_type" to 0,
                 "adaptive_orientation" to 0,
-                "adaptive_width" to dpToPx(320)
+                "adaptive_width" to UiUtils.dpToPx(320)
             ))
             bannerView = view
 
@@ -46,7 +46,7 @@ class AnyThinkBannerAdapter(data: AdInfoData) : BannerAd2(data) {
 
     private fun releaseBanner() {
         // The view is detached from its parent before it is destroyed.
-        bannerView.removeSelf()
+        UiUtils.removeFromParent(bannerView)
         bannerView?.destroy()
         bannerView = null
     }
@@ -89,7 +89,7 @@ class AnyThinkBannerAdapter(data: AdInfoData) : BannerAd2(data) {
     }
 
     private fun reportNetwork(network: String) {
-        setAdNetwork(network)
+        subChannel = network
     }
 
     private fun logEvent(msg: String) {
@@ -118,13 +118,13 @@ class AnyThinkBannerAdapter(data: AdInfoData) : BannerAd2(data) {
             // When info is null, eCPM is 0.0 and the network name is empty.
             if (null != info) {
                 ecpm = info.ecpm
-                msg = TopOnAdapter.getNetwork(info.networkFirmId)
+                msg = TopOnAdapter.networkName(info.networkFirmId)
             } else {
                 ecpm = 0.0
                 msg = ""
             }
-            // The shown eCPM overwrites adInfo.ecpm on every show.
-            adInfo.ecpm = ecpm
+            // The shown eCPM overwrites getCurrentAdInfo().ecpm on every show.
+            getCurrentAdInfo().ecpm = ecpm
             reportNetwork(msg)
             handleShown()
         }

@@ -12,7 +12,7 @@ class AnyThinkInterstitialAdapter(data: AdInfoData) : FullScreenAdapter(data) {
     /**
      * The placement id is the third field of adId.
      */
-    val adUnitId: String get() = UiUtils.splitPart(adInfo.adId, 2)
+    val adUnitId: String get() = UiUtils.splitPart(getCurrentAdInfo().adId, 2)
 
     private var interstitial: ATInterstitial? = null
 
@@ -39,10 +39,9 @@ class AnyThinkInterstitialAdapter(data: AdInfoData) : FullScreenAdapter(data) {
     /**
      * A null interstitial counts as not ready.
      */
-    override val isReady: Boolean
-        get() = super.isReady && interstitial?.isAdReady == true
+    override fun isReady(): Boolean = super.isReady() && interstitial?.isAdReady == true
 
-    override fun onStart(callbacks: Array<out Any?>) {
+    override fun onStart(callbacks: Array<Any?>) {
         super.onStart(callbacks)
         runOnUiThread {
             // If the ad is not ready at show time, a load failure is reported instead of showing.
@@ -90,8 +89,8 @@ class AnyThinkInterstitialAdapter(data: AdInfoData) : FullScreenAdapter(data) {
                 network = ""
             }
 
-            adInfo.cachePrice = ecpm
-            reportNetwork(network)
+            getCurrentAdInfo().cachePrice = ecpm
+            subChannel = network
 
             reportShown()
         }

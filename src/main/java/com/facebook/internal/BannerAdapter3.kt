@@ -11,7 +11,7 @@ class BannerAdapter3(data: AdInfoData) : BannerAd2(data) {
     private val bannerListener = BannerEventHandler()
     private var banner:InMobiBanner? = null
     val placementId: String
-        get() = adInfo.getAdId().splitPart(1)
+        get() = UiUtils.splitPart(getCurrentAdInfo().adId, 1)
     inner class BannerEventHandler: BannerAdEventListener() {
 
         override fun onAdClicked(inMobiBanner: InMobiBanner, map: MutableMap<Any?, Any?>?) {
@@ -21,7 +21,7 @@ class BannerAdapter3(data: AdInfoData) : BannerAd2(data) {
         override fun onAdLoadFailed(bm: InMobiBanner, p1: InMobiAdRequestStatus) {
             logMessage("onAdLoadFailed:code=${p1.statusCode},msg=${p1.message}")
             // A NO_FILL status marks no-fill. Any other status clears it.
-            adInfo.setNoFill(p1.statusCode == InMobiAdRequestStatus.StatusCode.NO_FILL)
+            getCurrentAdInfo().isNoFill = p1.statusCode == InMobiAdRequestStatus.StatusCode.NO_FILL
             onLoadFailed2()
         }
 
@@ -62,7 +62,7 @@ class BannerAdapter3(data: AdInfoData) : BannerAd2(data) {
     }
 
     private fun clearBanner() {
-        banner?.removeFromParent()
+        UiUtils.removeFromParent(banner)
         banner?.destroy()
         banner = null
     }

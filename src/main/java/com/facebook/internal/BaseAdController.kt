@@ -123,8 +123,8 @@ abstract class BaseAdController(adInfo: AdInfoData) : AdBaseController() {
         bidResultReported = false
 
         currentAdInfo.cachePrice = price
-        biddingListener?.onBidSuccess()
-        biddingListener = null
+        // Cleared before the call: the listener may start the next bid on this ad at once.
+        biddingListener.also { biddingListener = null }?.onBidSuccess()
     }
 
     fun cancelBidding() {
@@ -132,8 +132,7 @@ abstract class BaseAdController(adInfo: AdInfoData) : AdBaseController() {
         bidPriceState = 0
         biddingTickCount = 0L
         biddingInProgress = false
-        biddingListener?.onBidFail()
-        biddingListener = null
+        biddingListener.also { biddingListener = null }?.onBidFail()
     }
 
     fun notifyBidResult(won: Boolean, winPrice: Double? = null, winnerName: String? = null) {

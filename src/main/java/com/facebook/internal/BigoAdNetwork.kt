@@ -12,7 +12,7 @@ class BigoAdNetwork : BaseAdapter() {
         val appId = UiUtils.splitPart(adInfoData.adId, 0)
         val adConfig = AdConfig.Builder().apply {
             setAppId(appId)
-            setDebug(AppSettings.getInstance().isDebug())
+            setDebug(AdManager2.isDebug())
             // host_rules is added only when bigoUrl is non-empty, so an empty value adds no extra.
             if (AdConfig2.bigoUrl.isNotEmpty()) {
                 addExtra("host_rules", AdConfig2.bigoUrl)
@@ -25,7 +25,7 @@ class BigoAdNetwork : BaseAdapter() {
         }
     }
 
-    override fun createBannerAd(adInfo: AdInfoData): BigoBannerAd = BigoBannerAd(adInfo)
+    override fun createBannerAd(adInfo: AdInfoData): BigoBannerAdapter = BigoBannerAdapter(adInfo)
 
     override fun createInterstitialAd(adInfo: AdInfoData): BigoInterstitialAd = BigoInterstitialAd(adInfo)
 

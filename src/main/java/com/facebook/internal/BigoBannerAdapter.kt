@@ -14,7 +14,7 @@ class BigoBannerAdapter(data: AdInfoData) : BannerAd2(data) {
         override fun onError(error: AdError) {
             logMessage("onError:code=${error.code}" + ",msg=${error.message}")
             // Error code 1004 is recorded as "no fill"
-            adInfo.setNoFill(error.code == 1004)
+            getCurrentAdInfo().isNoFill = error.code == 1004
             onLoadFailed2()
         }
 
@@ -73,14 +73,14 @@ class BigoBannerAdapter(data: AdInfoData) : BannerAd2(data) {
     }
 
     fun getSlotId(): String {
-        return AdUtils.splitPart(adInfo.adId, 1)
+        return UiUtils.splitPart(getCurrentAdInfo().adId, 1)
     }
 
     /**
      * Each step does nothing when no banner is held.
      */
     private fun destroyBanner() {
-        AdUtils.removeFromParent(bannerAd?.adView())
+        UiUtils.removeFromParent(bannerAd?.adView())
         bannerAd?.destroy()
         bannerAd = null
     }

@@ -5,9 +5,5 @@ package com.facebook.internal
  */
 class FacebookOpenAd(data: AdInfoData) : InMobiInterstitialAd(data) {
 
-    private val state = AdType.Open
-
-    override fun getAdType(): AdType {
-        return state
-    }
+    override val adType = AdType.Open
 }

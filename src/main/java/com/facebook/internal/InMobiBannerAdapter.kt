@@ -14,7 +14,7 @@ class InMobiBannerAdapter(adInfo: AdInfoData) : BannerAd2(adInfo) {
      * The placement id is segment 1 of adId. It must parse as a Long.
      */
     val placementId: String
-        get() = splitPart(adInfo.adId, 1)
+        get() = UiUtils.splitPart(getCurrentAdInfo().adId, 1)
 
     override fun startLoad() {
         runOnUiThread {
@@ -47,7 +47,7 @@ class InMobiBannerAdapter(adInfo: AdInfoData) : BannerAd2(adInfo) {
     }
 
     private fun destroyBannerSafe() {
-        removeFromParent(banner)
+        UiUtils.removeFromParent(banner)
         banner?.destroy()
         this.banner = null
     }
@@ -57,7 +57,7 @@ class InMobiBannerAdapter(adInfo: AdInfoData) : BannerAd2(adInfo) {
         destroyBannerSafe()
     }
 
-    override fun onStart(params: Array<out Any>) {
+    override fun onStart(params: Array<Any?>) {
         super.onStart(params)
         // Starting the banner reports the bid as won.
         notifyBidResult(true)
@@ -73,7 +73,7 @@ class InMobiBannerAdapter(adInfo: AdInfoData) : BannerAd2(adInfo) {
 
         override fun onAdLoadFailed(inMobiBanner: InMobiBanner, status: InMobiAdRequestStatus) {
             logMessage("onAdLoadFailed:code=${status.statusCode},msg=${status.message}")
-            adInfo.isNoFill = (status.statusCode == InMobiAdRequestStatus.StatusCode.NO_FILL);
+            getCurrentAdInfo().isNoFill = (status.statusCode == InMobiAdRequestStatus.StatusCode.NO_FILL);
             cancelBidding()
             onLoadFailed2()
         }

@@ -8,7 +8,7 @@ import com.inmobi.sdk.InMobiSdk
 import com.plugins.lib.base.kotlin.runOnUiThread
 
 /** Ad adapter for InMobi interstitial. */
-open class InMobiInterstitialAd(adInfo: AdInfoData) : BaseInterstitialAdapter(adInfo) {
+open class InMobiInterstitialAd(adInfo: AdInfoData) : FullScreenAdapter(adInfo) {
     private val adListener = object : InterstitialAdEventListener() {
         override fun onAdLoadSucceeded(
             inMobiInterstitial: InMobiInterstitial,
@@ -27,7 +27,7 @@ open class InMobiInterstitialAd(adInfo: AdInfoData) : BaseInterstitialAdapter(ad
             logMessage("onAdLoadFailed:code${inMobiAdRequestStatus.statusCode},msg=${inMobiAdRequestStatus.message}")
             // Only the NO_FILL status marks the info as no-fill. Every failure still notifies
             // no-fill and fails the load.
-            adInfo.setNoFill(inMobiAdRequestStatus.statusCode == InMobiAdRequestStatus.StatusCode.NO_FILL)
+            getCurrentAdInfo().isNoFill = inMobiAdRequestStatus.statusCode == InMobiAdRequestStatus.StatusCode.NO_FILL
             cancelBidding()
             onLoadFailed2()
         }
@@ -54,7 +54,7 @@ open class InMobiInterstitialAd(adInfo: AdInfoData) : BaseInterstitialAdapter(ad
      * Placement id is part 1 of the ad id. It is open, so subclasses may take it from elsewhere.
      */
     open fun getPlacementId(): String {
-        return adInfo.getAdId().splitPart(1)
+        return UiUtils.splitPart(getCurrentAdInfo().adId, 1)
     }
 
     override fun startLoad() {
@@ -78,12 +78,12 @@ open class InMobiInterstitialAd(adInfo: AdInfoData) : BaseInterstitialAdapter(ad
         return super.isReady() && (interstitialAd?.isReady == true)
     }
 
-    override fun onStart(vararg params: Any?) {
-        super.onStart(*params)
+    override fun onStart(params: Array<Any?>) {
+        super.onStart(params)
         // Shown on the UI thread. A missing or unready ad is reported as a failed load, and no bid
         // result is sent.
         runOnUiThread {
-            interstitialAd.checkAndShow(
+            UiUtils.checkAndShow(interstitialAd,
                 { ad -> ad.isReady },
                 { ad ->
                     ad.show()

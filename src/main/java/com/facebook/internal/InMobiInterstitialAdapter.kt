@@ -14,7 +14,7 @@ class InMobiInterstitialAdapter(data: AdInfoData) : RewardVideoAdBase(data) {
     private val interstitialListener = InterstitialEventListener()
 
     val placementId: String
-        get() = splitPart(adInfo.adId, 1)
+        get() = UiUtils.splitPart(getCurrentAdInfo().adId, 1)
 
     override fun startLoad() {
         val id = placementId.toLongOrNull()
@@ -41,8 +41,7 @@ class InMobiInterstitialAdapter(data: AdInfoData) : RewardVideoAdBase(data) {
 
         // Showing runs on the UI thread.
         runOnUiThread {
-            interstitial
-                .checkAndShow(InterstitialReadyFilter, { showInterstitial(it) }) {
+            UiUtils.checkAndShow(interstitial, InterstitialReadyFilter, { showInterstitial(it) }) {
                     // A failed show reports both a display failure and a load failure.
                     handleDisplayFailure()
                     handleLoadFailure()
@@ -126,7 +125,7 @@ class InMobiInterstitialAdapter(data: AdInfoData) : RewardVideoAdBase(data) {
             logEvent("onAdLoadFailed:code${status.statusCode},msg=${status.message}")
             // This is true only for NO_FILL, so any other failure clears a noFill left from an
             // earlier attempt.
-            adInfo.noFill = status.statusCode == InMobiAdRequestStatus.StatusCode.NO_FILL
+            getCurrentAdInfo().isNoFill = status.statusCode == InMobiAdRequestStatus.StatusCode.NO_FILL
             // Bidding is cancelled before the failure is reported.
             handleFallback()
             handleLoadFailure()

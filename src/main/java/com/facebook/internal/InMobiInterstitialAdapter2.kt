@@ -7,12 +7,12 @@ import com.inmobi.ads.listeners.InterstitialAdEventListener
 import com.inmobi.sdk.InMobiSdk
 import com.plugins.lib.base.kotlin.runOnUiThread
 
-open class InMobiInterstitialAdapter2(data: AdInfoData) : BaseInterstitialAdapter(data) {
+open class InMobiInterstitialAdapter2(data: AdInfoData) : FullScreenAdapter(data) {
 
     private var inMobiInterstitial: InMobiInterstitial? = null
 
     /*********************************************共通*********************************************/
-    open val placementId: String get() = UiUtils.splitPart(adInfo.adId, 1)
+    open val placementId: String get() = UiUtils.splitPart(getCurrentAdInfo().adId, 1)
 
     override fun performLoad() {
         // 初始化
@@ -30,8 +30,8 @@ open class InMobiInterstitialAdapter2(data: AdInfoData) : BaseInterstitialAdapte
         inMobiInterstitial?.load()
     }
 
-    override fun onStart(vararg args: Any) {
-        super.onStart(*args)
+    override fun onStart(args: Array<Any?>) {
+        super.onStart(args)
         runOnUiThread {
             // Shows only when the SDK reports ready. Otherwise this reports a load failure.
             UiUtils.checkAndShow(inMobiInterstitial, { it.isReady() }, {
@@ -71,7 +71,7 @@ open class InMobiInterstitialAdapter2(data: AdInfoData) : BaseInterstitialAdapte
         override fun onAdLoadFailed(ad: InMobiInterstitial, status: InMobiAdRequestStatus) {
             logMessage("onAdLoadFailed:code=" + status.statusCode + ",msg=" + status.message)
             // No-fill is set only for NO_FILL status, so any other failure sets it to false.
-            adInfo.setNoFill(status.statusCode == InMobiAdRequestStatus.StatusCode.NO_FILL)
+            getCurrentAdInfo().isNoFill = status.statusCode == InMobiAdRequestStatus.StatusCode.NO_FILL
             onLoadFailed2()
         }
 

@@ -12,15 +12,14 @@ import com.plugins.lib.base.kotlin.runOnUiThread
  */
 class InMobiInterstitialAdapter3(
     data: AdInfoData
-) : BaseAdAdapter(data) {
+) : RewardVideoAdBase(data) {
 
     private val inMobiEventListener: InterstitialAdEventListener = object : InterstitialAdEventListener() {
         override fun onAdLoadFailed(inMobiInterstitial: InMobiInterstitial, inMobiAdRequestStatus: InMobiAdRequestStatus) {
             logEvent(this@InMobiInterstitialAdapter3, "onAdLoadFailed:code=" + inMobiAdRequestStatus.getStatusCode() + ",msg=" + inMobiAdRequestStatus.getMessage())
             // The no-fill flag is true only for NO_FILL; any other failure code clears it.
-            getAdInfo(this@InMobiInterstitialAdapter3).setNoFill(
+            getAdInfo(this@InMobiInterstitialAdapter3).isNoFill =
                 inMobiAdRequestStatus.getStatusCode() === InMobiAdRequestStatus.StatusCode.NO_FILL
-            )
             onLoadFailure(this@InMobiInterstitialAdapter3)
         }
 
@@ -58,7 +57,7 @@ class InMobiInterstitialAdapter3(
      * Long.
      */
     val placementId: String
-        get() = UiUtils.splitPart(adInfo.adId, 1)
+        get() = UiUtils.splitPart(getCurrentAdInfo().adId, 1)
 
     companion object {
         @JvmStatic
@@ -98,7 +97,7 @@ class InMobiInterstitialAdapter3(
 
         @JvmStatic
         private fun getAdInfo(inMobiInterstitialAdapter3: InMobiInterstitialAdapter3): AdInfoData {
-            return inMobiInterstitialAdapter3.adInfo
+            return inMobiInterstitialAdapter3.getCurrentAdInfo()
         }
 
         @JvmStatic

@@ -14,7 +14,7 @@ open class InterstitialAdController(data: AdInfoData) : FullScreenAdapter(data) 
      * 2 the last argument.
      */
     private val adUnitId: String
-        get() = UiUtils.splitPart(adInfo.adId, 1)
+        get() = UiUtils.splitPart(getCurrentAdInfo().adId, 1)
     private val videoListener = InterstitialVideoListener()
 
     private var interstitial: POBInterstitial? = null
@@ -24,8 +24,8 @@ open class InterstitialAdController(data: AdInfoData) : FullScreenAdapter(data) 
     override fun startLoad() {
         // Releases any earlier interstitial and its listeners before building a new one.
         destroyInterstitial()
-        val externalLinkUrl = UiUtils.splitPart(adInfo.adId, 0)
-        val ortbData = UiUtils.splitPart(adInfo.adId, 2)
+        val externalLinkUrl = UiUtils.splitPart(getCurrentAdInfo().adId, 0)
+        val ortbData = UiUtils.splitPart(getCurrentAdInfo().adId, 2)
         val interstitial = POBInterstitial(
             context, externalLinkUrl, adUnitId.toIntOrNull() ?: 0, ortbData
         )
@@ -57,10 +57,10 @@ open class InterstitialAdController(data: AdInfoData) : FullScreenAdapter(data) 
         it != null && it.isReady()
     }
 
-    override fun onStart(vararg args: Any) {
-        super.onStart(*args)
+    override fun onStart(args: Array<Any?>) {
+        super.onStart(args)
         runOnUiThread {
-            interstitial.checkAndShow({ it.isReady() }, {
+            UiUtils.checkAndShow(interstitial, { it.isReady() }, {
                 it.show()
                 notifyBidResult(true)
             }, {
@@ -77,7 +77,7 @@ open class InterstitialAdController(data: AdInfoData) : FullScreenAdapter(data) 
     override fun onBidResult(success: Boolean, price: Double?, error: String?) {
         // Only a lost auction is reported back to the SDK; a win needs no call here.
         if (success) return
-        interstitial.runInBackground {
+        interstitial.ifNotNullPostOnThreadPool {
             proceedOnError(POBBidEvent.BidEventError.CLIENT_SIDE_AUCTION_LOSS, "")
         }
     }
@@ -105,7 +105,7 @@ open class InterstitialAdController(data: AdInfoData) : FullScreenAdapter(data) 
 
         override fun onAdFailedToLoad(p0: POBInterstitial, p1: POBError) {
             // Only error code 1002 sets no-fill; any other error clears it.
-            adInfo.isNoFill = p1.errorCode == 1002
+            getCurrentAdInfo().isNoFill = p1.errorCode == 1002
             onLoadFailed2()
         }
 

@@ -113,7 +113,7 @@ open class InterstitialAdAdapter(data: AdInfoData) : FullScreenAdapter(data) {
      * Placement id comes from the ad id via UiUtils.splitPart with index 3; subclasses may
      * override this.
      */
-    open fun getPlacementId(): String = UiUtils.splitPart(getAdInfo().getAdId(), 3)
+    open fun getPlacementId(): String = UiUtils.splitPart(getCurrentAdInfo().adId, 3)
 
     override fun startLoad() {
         // The SDK object is created once and reused by later loads until onDestroy clears it.
@@ -145,7 +145,7 @@ open class InterstitialAdAdapter(data: AdInfoData) : FullScreenAdapter(data) {
         override fun onInterstitialAdLoaded() {
             logMessage("onInterstitialAdLoaded:")
             // Uses the SDK price, or the cached price when the ad object is gone or gives none.
-            onPriceReceived(interstitialAd?.getPrice() ?: getAdInfo().getCachePrice())
+            onPriceReceived(interstitialAd?.getPrice() ?: getCurrentAdInfo().cachePrice)
             onLoadSuccess2()
         }
 

@@ -5,6 +5,5 @@ package com.facebook.internal
  */
 class OpenTypeAd(data: AdInfoData) : BigoInterstitialAdapter(data) {
 
-    override fun getAdType(): AdType = adType
-    private val adType = AdType.Open
+    override val adType = AdType.Open
 }

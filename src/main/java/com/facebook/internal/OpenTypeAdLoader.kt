@@ -5,8 +5,5 @@ package com.facebook.internal
  */
 class OpenTypeAdLoader(data: AdInfoData) : InterstitialAdAdapter(data) {
 
-    private val adType = AdType.Open
-    override fun getAdType(): AdType {
-        return adType
-    }
+    override val adType = AdType.Open
 }

@@ -13,7 +13,7 @@ class PubMaticBannerAdapter(data: AdInfoData) : BannerAd2(data) {
      * The ad unit id is the second field of adId; publisher id is field 0 and profile id is field
      * 2.
      */
-    val adUnitId: String get() = UiUtils.splitPart(adInfo.adId, 1)
+    val adUnitId: String get() = UiUtils.splitPart(getCurrentAdInfo().adId, 1)
 
     private var bannerView: POBBannerView? = null
 
@@ -21,8 +21,8 @@ class PubMaticBannerAdapter(data: AdInfoData) : BannerAd2(data) {
         runOnUiThread {
             // Drops any previous view first, so repeated loads never leave two banners attached.
             releaseView()
-            val publisherId = UiUtils.splitPart(adInfo.adId, 0)
-            val profileId = UiUtils.splitPart(adInfo.adId, 2)
+            val publisherId = UiUtils.splitPart(getCurrentAdInfo().adId, 0)
+            val profileId = UiUtils.splitPart(getCurrentAdInfo().adId, 2)
             val bannerView = POBBannerView(context)
             // A non-numeric ad unit id becomes 0.
             bannerView.init(publisherId, adUnitId.toIntOrNull() ?: 0, profileId, POBAdSize.BANNER_SIZE_320x50)
@@ -66,7 +66,7 @@ class PubMaticBannerAdapter(data: AdInfoData) : BannerAd2(data) {
 }
 
 /**
- * Bidding banner adapter. adInfo.adId packs the publisher id, ad unit id and profile id as parts
+ * Bidding banner adapter. getCurrentAdInfo().adId packs the publisher id, ad unit id and profile id as parts
  * 0, 1 and 2.
  */
 class PubmaticBannerAdapter(data: AdInfoData) : BannerAd2(data) {
@@ -117,8 +117,8 @@ class PubmaticBannerAdapter(data: AdInfoData) : BannerAd2(data) {
             // Any earlier banner is detached and destroyed first, so only one view is ever
             // attached.
             destroyBanner()
-            val publisherId: String = AdUtils.splitPart(adInfo.adId, 0)
-            val profileId: String = AdUtils.splitPart(adInfo.adId, 2)
+            val publisherId: String = UiUtils.splitPart(getCurrentAdInfo().adId, 0)
+            val profileId: String = UiUtils.splitPart(getCurrentAdInfo().adId, 2)
             val bannerView = POBBannerView(context)
             // A non-numeric ad unit part falls back to 0 instead of throwing.
             val adUnitId = getAdUnitId().toIntOrNull() ?: 0
@@ -134,7 +134,7 @@ class PubmaticBannerAdapter(data: AdInfoData) : BannerAd2(data) {
     }
 
     fun getAdUnitId(): String {
-        return AdUtils.splitPart(adInfo.adId, 1)
+        return UiUtils.splitPart(getCurrentAdInfo().adId, 1)
     }
 
     override fun performLoad() {
@@ -147,7 +147,7 @@ class PubmaticBannerAdapter(data: AdInfoData) : BannerAd2(data) {
     }
 
     private fun destroyBanner() {
-        bannerView?.removeFromParent()
+        UiUtils.removeFromParent(bannerView)
         bannerView?.destroy()
         bannerView = null
     }
@@ -164,8 +164,8 @@ class PubmaticBannerAdapter(data: AdInfoData) : BannerAd2(data) {
         destroyBanner()
     }
 
-    override fun onStart(vararg args: Any?) {
-        super.onStart(*args)
+    override fun onStart(args: Array<Any?>) {
+        super.onStart(args)
         // Starting the ad reports the bid as won.
         notifyBidResult(true)
     }

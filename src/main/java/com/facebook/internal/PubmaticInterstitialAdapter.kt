@@ -18,7 +18,7 @@ open class PubmaticInterstitialAdapter(data: AdInfoData) : FullScreenAdapter(dat
 
         override fun onAdFailedToLoad(interstitial: POBInterstitial, error: POBError) {
             // 1002: no ads available
-            adInfo.isNoFill = error.errorCode == 1002
+            getCurrentAdInfo().isNoFill = error.errorCode == 1002
             onLoadFailed2()
         }
 
@@ -48,8 +48,8 @@ open class PubmaticInterstitialAdapter(data: AdInfoData) : FullScreenAdapter(dat
         destroyInterstitial()
         // Parts of adId by splitPart index: 0 is the publisher id, 1 the placement id, 2 the ad
         // unit name.
-        val publisherId = UiUtils.splitPart(adInfo.adId, 0)
-        val adUnitName = UiUtils.splitPart(adInfo.adId, 2)
+        val publisherId = UiUtils.splitPart(getCurrentAdInfo().adId, 0)
+        val adUnitName = UiUtils.splitPart(getCurrentAdInfo().adId, 2)
         val interstitial = POBInterstitial(
             context,
             publisherId,
@@ -66,7 +66,7 @@ open class PubmaticInterstitialAdapter(data: AdInfoData) : FullScreenAdapter(dat
      * Open so a subclass can supply another placement id; the default is part 1 of adId.
      */
     open val placementId: String
-        get() = UiUtils.splitPart(adInfo.adId, 1)
+        get() = UiUtils.splitPart(getCurrentAdInfo().adId, 1)
 
 
     override fun onStart(args: Array<Any?>) {

@@ -14,21 +14,21 @@ import com.pubmatic.sdk.rewardedad.POBRewardedAd
  */
 class PubmaticRewardedAdapter(
     data: AdInfoData
-) : BaseAdAdapter(data) {
+) : RewardVideoAdBase(data) {
 
     private var rewardedAd: POBRewardedAd? = null
 
     fun getPlacementId(): String {
-        return splitPart(adInfo.adId, 1)
+        return UiUtils.splitPart(getCurrentAdInfo().adId, 1)
     }
 
     override fun startLoad() {
         // Release any earlier instance first so its listeners stop reporting into this adapter
         // before the new ad replaces it.
         destroyAd()
-        val profileId = splitPart(adInfo.adId, 0)
+        val profileId = UiUtils.splitPart(getCurrentAdInfo().adId, 0)
         val placementId = getPlacementId().toIntOrNull()
-        val adUnitId = splitPart(adInfo.adId, 2)
+        val adUnitId = UiUtils.splitPart(getCurrentAdInfo().adId, 2)
         // A placement id that is not an integer falls back to 0.
         rewardedAd = POBRewardedAd.getRewardedAd(context, profileId, placementId ?: 0, adUnitId)
         rewardedAd?.setBidEventListener(bidEventListener)
@@ -57,12 +57,12 @@ class PubmaticRewardedAdapter(
         return true
     }
 
-    override fun onStart(args: Array<out Any>) {
+    override fun onStart(args: Array<Any?>) {
         super.onStart(args)
         // The show call runs on the UI thread. When the ad is not ready, readiness is cleared and
         // the attempt is reported as a failure.
         runOnUiThread {
-            rewardedAd.checkAndShow(
+            UiUtils.checkAndShow(rewardedAd,
                 { it.isReady }, {
                     it.show()
                     notifyBidResult(true)
@@ -118,7 +118,7 @@ class PubmaticRewardedAdapter(
         override fun onAdFailedToLoad(rewardedAd: POBRewardedAd, pobError: POBError) {
             logMessage("onAdFailedToLoad:code=${pobError.errorCode}" + ",msg=${pobError.errorMessage}")
             // error code 1002 marks a no-fill
-            adInfo.noFill = pobError.errorCode == 1002
+            getCurrentAdInfo().isNoFill = pobError.errorCode == 1002
             onLoadFailed2()
         }
 

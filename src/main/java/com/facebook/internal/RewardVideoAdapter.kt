@@ -10,7 +10,7 @@ import sg.bigo.ads.api.RewardVideoAdRequest
  class RewardVideoAdapter(data: AdInfoData) : RewardVideoAdBase(data) {
 
                 fun getSlotId(): String {
-                    return splitPart(getAdInfo().getAdId(), 1)
+                    return UiUtils.splitPart(getCurrentAdInfo().adId, 1)
                 }
 
                 private val loadListener = RewardVideoLoadListener()
@@ -54,9 +54,9 @@ import sg.bigo.ads.api.RewardVideoAdRequest
                     super.onStart(args)
 
                     // With no loaded ad, showing is reported first and then failed.
-                    rewardVideoAd.checkAndShow(
-                        show = { it.show() },
-                        failed = {
+                    UiUtils.checkAndShow(rewardVideoAd,
+                        showAction = { it.show() },
+                        failAction = {
                             onAdPaused()
                             onLoadFailed2()
                         }
@@ -84,7 +84,7 @@ import sg.bigo.ads.api.RewardVideoAdRequest
                         logMessage("onError:code=${error.code},msg=${error.message}")
 
                         // Only code 1004 sets the no-fill flag. Any other code clears it.
-                        getAdInfo().setNoFill(error.code == 1004)
+                        getCurrentAdInfo().isNoFill = error.code == 1004
 
                         onLoadFailed2()
                     }

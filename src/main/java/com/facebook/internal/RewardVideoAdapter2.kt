@@ -30,8 +30,8 @@ class RewardVideoAdapter2(data: AdInfoData) : RewardVideoAdBase(data) {
             // With no ad info, the cached price becomes 0.0 and the network name is empty.
             val ecpm = info?.ecpm ?: 0.0
             val netWorkName = info?.let { TopOnAdapter.networkName(it.networkFirmId) } ?: ""
-            adInfo.setCachePrice(ecpm)
-            reportNetwork(netWorkName)
+            getCurrentAdInfo().cachePrice = ecpm
+            subChannel = netWorkName
             reportShown()
         }
 
@@ -59,7 +59,7 @@ class RewardVideoAdapter2(data: AdInfoData) : RewardVideoAdBase(data) {
     // The placement id is the third part of the configured ad id
     val placementId: String
         get() {
-            return AdUtils.splitPart(adInfo.adId, 2)
+            return UiUtils.splitPart(getCurrentAdInfo().adId, 2)
         }
 
     override fun startLoad() {
@@ -90,7 +90,7 @@ class RewardVideoAdapter2(data: AdInfoData) : RewardVideoAdBase(data) {
         // The show runs on the UI thread. A missing or unready ad reports failure and resets
         // instead of showing.
         runOnUiThread {
-            AdUtils.checkAndShow(rewardVideoAd, { it.isAdReady }, { it.show(activity) }, {
+            UiUtils.checkAndShow(rewardVideoAd, { it.isAdReady }, { it.show(activity) }, {
                 onLoadFailed2()
                 onAdPaused()
             })

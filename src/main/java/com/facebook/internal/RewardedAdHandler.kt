@@ -9,10 +9,10 @@ import com.pubmatic.sdk.rewardedad.POBRewardedAd
  * Rewarded ad adapter. adId carries several parts: part 0 is the ad unit, part 1 the placement and
  * part 2 the keyword.
  */
-internal class RewardedAdHandler(data: AdInfoData) : BaseAdAdapter(data) {
+internal class RewardedAdHandler(data: AdInfoData) : RewardVideoAdBase(data) {
     private var rewardedAd: POBRewardedAd? = null
     val placementId: String
-        get() = UiUtils.splitPart(adInfo.adId, 1)
+        get() = UiUtils.splitPart(getCurrentAdInfo().adId, 1)
 
     private val listener = RewardedAdListener()
 
@@ -20,8 +20,8 @@ internal class RewardedAdHandler(data: AdInfoData) : BaseAdAdapter(data) {
         super.performLoad()
         // Destroys any previous ad first, so only the newest ad holds the shared listener.
         destroyAd()
-        val adUnit = UiUtils.splitPart(adInfo.adId, 0)
-        val keyword = UiUtils.splitPart(adInfo.adId, 2)
+        val adUnit = UiUtils.splitPart(getCurrentAdInfo().adId, 0)
+        val keyword = UiUtils.splitPart(getCurrentAdInfo().adId, 2)
         // A placement that is empty or not numeric is passed as 0.
         val ad = POBRewardedAd.getRewardedAd(context, adUnit, placementId.toIntOrNull() ?: 0, keyword)
         val localListener = listener
@@ -35,7 +35,7 @@ internal class RewardedAdHandler(data: AdInfoData) : BaseAdAdapter(data) {
         rewardedAd = null
     }
 
-    override fun onStart(args: Array<out Any>) {
+    override fun onStart(args: Array<Any?>) {
         super.onStart(args)
         runOnUiThread {
             // If the ad is missing or not ready, the fallback pauses and then fails, the same pair
@@ -61,7 +61,7 @@ internal class RewardedAdHandler(data: AdInfoData) : BaseAdAdapter(data) {
         override fun onAdFailedToLoad(p0: POBRewardedAd, p1: POBError) {
             logMessage("onAdFailedToLoad:code=${p1.errorCode},msg=${p1.errorMessage}")
             // Only error code 1002 sets noFill; every other code leaves it false.
-            adInfo.noFill = p1.errorCode == 1002
+            getCurrentAdInfo().isNoFill = p1.errorCode == 1002
             onLoadFailed2()
         }
 

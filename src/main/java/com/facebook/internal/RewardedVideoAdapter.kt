@@ -8,7 +8,7 @@ import com.rixengine.api.AlxRewardVideoADListener
  * Rewarded video adapter that takes part in bidding. It reports the loaded ad's price, or the
  * cached price when there is none.
  */
-class RewardedVideoAdapter(data: AdInfoData):BaseAdAdapter(data) {
+class RewardedVideoAdapter(data: AdInfoData):RewardVideoAdBase(data) {
     private val rewardedListener = RewardedVideoEventHandler()
     private var rewardedAd:AlxRewardVideoAD? = null
     inner class RewardedVideoEventHandler : AlxRewardVideoADListener {
@@ -26,8 +26,8 @@ class RewardedVideoAdapter(data: AdInfoData):BaseAdAdapter(data) {
 
         override fun onRewardedVideoAdLoaded(p0: AlxRewardVideoAD?) {
             logMessage("onRewardedVideoAdLoaded:")
-            // Falls back to adInfo.cachePrice when there is no ad object or it gives no price.
-            onPriceReceived(rewardedAd?.getPrice() ?: adInfo.cachePrice)
+            // Falls back to getCurrentAdInfo().cachePrice when there is no ad object or it gives no price.
+            onPriceReceived(rewardedAd?.getPrice() ?: getCurrentAdInfo().cachePrice)
             onLoadSuccess2()
         }
 
@@ -52,7 +52,7 @@ class RewardedVideoAdapter(data: AdInfoData):BaseAdAdapter(data) {
     }
     fun getPlacementId(): String {
         // The placement id is part 3 of the ad id, as returned by splitPart.
-        return adInfo.getAdId().splitPart(3)
+        return UiUtils.splitPart(getCurrentAdInfo().adId, 3)
     }
 
     override fun startLoad() {
@@ -71,12 +71,12 @@ class RewardedVideoAdapter(data: AdInfoData):BaseAdAdapter(data) {
         return super.isReady() && rewardedAd?.isReady() == true
     }
 
-    override fun onStart(args: Array<Any>) {
+    override fun onStart(args: Array<Any?>) {
         super.onStart(args)
         // Showing runs on the UI thread. If the ad is not ready, it is reported as a load failure
         // and then paused.
         runOnUiThread {
-            rewardedAd.checkAndShow({
+            UiUtils.checkAndShow(rewardedAd, {
                 it.isReady()
             }, {
                 it.showVideo(activity)

@@ -4,7 +4,7 @@ import com.plugins.lib.base.kotlin.runOnUiThread
 import com.rixengine.api.AlxRewardVideoAD
 import com.rixengine.api.AlxRewardVideoADListener
 
-class RewardedVideoAdapter2(adInfo: AdInfoData) : BaseAdAdapter(adInfo) {
+class RewardedVideoAdapter2(adInfo: AdInfoData) : RewardVideoAdBase(adInfo) {
 
 
     var rewardVideoAd: AlxRewardVideoAD? = null
@@ -12,7 +12,7 @@ class RewardedVideoAdapter2(adInfo: AdInfoData) : BaseAdAdapter(adInfo) {
 
 
     fun getPlacementId(): String {
-        return splitPart(adInfo.adId, 3)
+        return UiUtils.splitPart(getCurrentAdInfo().adId, 3)
     }
 
     override fun performLoad(){
@@ -75,13 +75,13 @@ class RewardedVideoAdapter2(adInfo: AdInfoData) : BaseAdAdapter(adInfo) {
         }
     }
 
-    override fun onStart(vararg params: Any?) {
-        super.onStart(*params)
+    override fun onStart(params: Array<Any?>) {
+        super.onStart(params)
         // Showing must happen on the main thread
         runOnUiThread {
             // The fallback runs when the ad is absent or not ready, reporting failure instead of
             // showing.
-            checkAndShow(
+            UiUtils.checkAndShow(
                 rewardVideoAd,
                 {it.isReady},
                 {it.showVideo(activity)},

@@ -14,11 +14,11 @@ class TopOnAdapter : BaseAdapter() {
      */
     override fun initSdk(adInfo: AdInfoData) {
         runOnUiThread {
-            val publisherId: String = AdUtils.splitPart(adInfo.adId, 0)
-            val apiKey: String = AdUtils.splitPart(adInfo.adId, 1)
+            val publisherId: String = UiUtils.splitPart(adInfo.adId, 0)
+            val apiKey: String = UiUtils.splitPart(adInfo.adId, 1)
             // In test mode only, the debugger is set up with the advertising id once it reaches
             // the callback.
-            if (AdManager2.getInstance().isTestMode()) {
+            if (AdManager2.isTestMode()) {
                 AppUtil.requestAdvertisingId { advertisingId ->
                     val dubuggerConfig = ATDebuggerConfig.Builder(2)
                         .build()

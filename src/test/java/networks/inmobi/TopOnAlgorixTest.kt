@@ -1,0 +1,28 @@
+package networks.inmobi
+
+import com.facebook.internal.AdType
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** TopOn ad ids are "app;key;placement"; it has no open ad and learns its price when an ad shows. */
+@Config(instrumentedPackages = ["networks.topon"])
+@RunWith(RobolectricTestRunner::class)
+class TopOnTest {
+    @Test
+    fun topOnChannel() {
+        val types = listOf(AdType.Banner, AdType.Interstitial, AdType.RewardVideo)
+        Channels.play("TopOn", entries("TopOn", types, "app;key;nofill", "app;key;place@2.5"), rival = rival)
+    }
+}
+
+// Algorix ad ids are "app;publisher;sdk name;placement".
+@Config(instrumentedPackages = ["networks.algorix.plain"])
+@RunWith(RobolectricTestRunner::class)
+class AlgorixTest {
+    @Test
+    fun algorixChannel() {
+        Channels.play("Algorix", entries("Algorix", fourTypes, "a;p;s;nofill", "a;p;s;place"))
+    }
+}
