@@ -7,7 +7,9 @@ import com.google.analytics.AnalyticsStore
 import com.plugin.sdk.AdController
 import example.GameActivity
 import example.GameServer
+import localserver.ConfigRoutes
 import localserver.LocalServer
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -91,9 +93,12 @@ object Channels {
             val mine = AdManager.adCache.listAds(AdType.Interstitial).single()
             assertTrue(GameServer.await { mine.isReady() })
             val price = mine.getPrice2()
-            server.route("/ad", { LocalServer.Response.json(config(ads + (AdType.Interstitial to ads.getValue(AdType.Interstitial) + rival))) })
-            AdManager.requestAdConfig()
-            assertTrue(GameServer.await { AdManager.adCache.listAds(AdType.Interstitial).size == 2 && AdManager.adCache.listAds(AdType.Interstitial).all { it.isReady() } })
+            ConfigRoutes.install(server, config(ads + (AdType.Interstitial to ads.getValue(AdType.Interstitial) + rival)), JSONObject())
+            // Asked again until the new config is in (a request already under way is not repeated).
+            assertTrue(GameServer.await {
+                AdManager.requestAdConfig()
+                AdManager.adCache.listAds(AdType.Interstitial).let { ads -> ads.size == 2 && ads.all { it.isReady() } }
+            })
             logs()
             assertTrue(AdController.showInterstitial("rival"))
             assertFalse("the lost bid is dropped", mine.isReady())

@@ -26,3 +26,12 @@ class AlgorixTest {
         Channels.play("Algorix", entries("Algorix", fourTypes, "a;p;s;nofill", "a;p;s;place"))
     }
 }
+
+@Config(instrumentedPackages = ["networks.algorix.bid"])
+@RunWith(RobolectricTestRunner::class)
+class AlgorixBidTest {
+    @Test
+    fun algorixBidChannel() {
+        Channels.play("AlgorixBid", entries("AlgorixBid", fourTypes, "a;p;s;nofill", "a;p;s;place@2.5"), bidPrice = 2.5, rival = rival)
+    }
+}

@@ -9,13 +9,13 @@ import com.google.android.gms.ads.RequestConfiguration
 
 class AdMobAdapter2 : BaseAdapter() {
 
-    override val network = AdNetwork.Admob
+    override val adNetwork = AdNetwork.Admob
 
-    override fun initialize(adInfo: AdInfoData) {
+    override fun initSdk(adInfo: AdInfoData) {
         val configuration = RequestConfiguration.Builder()
         // Test device ids are registered only in test mode.
-        if (AdManager2.getInstance().isTestMode()) {
-            configuration.setTestDeviceIds(listOf(AdManager2.getInstance().getTestDeviceId()))
+        if (AdManager2.isTestMode()) {
+            configuration.setTestDeviceIds(listOf(AdManager2.testDeviceId()))
         }
         // The request configuration is set before initialize, so it applies from the first
         // request.
@@ -27,27 +27,27 @@ class AdMobAdapter2 : BaseAdapter() {
         return AdMobBannerAdapter(adInfo)
     }
 
-    override fun createInterstitialAd(adInfo: AdInfoData): NativeAdPresenter {
-        return NativeAdPresenter(adInfo)
-    }
-
-    override fun createRewardedAd(adInfo: AdInfoData): AdMobInterstitialAdapter {
+    override fun createInterstitialAd(adInfo: AdInfoData): AdMobInterstitialAdapter {
         return AdMobInterstitialAdapter(adInfo)
     }
 
-    override fun createNativeAd(adInfo: AdInfoData): AdMobNativeAd {
-        return AdMobNativeAd(adInfo)
+    override fun createRewardedAd(adInfo: AdInfoData): AdMobRewardedAd2 {
+        return AdMobRewardedAd2(adInfo)
     }
 
-    override fun createAppOpenAd(adInfo: AdInfoData): AdMobRewardedAd2 {
-        return AdMobRewardedAd2(adInfo)
+    override fun createInGameAd(adInfo: AdInfoData): NativeAdPresenter2 {
+        return NativeAdPresenter2(adInfo)
+    }
+
+    override fun createAppOpenAd(adInfo: AdInfoData): AdMobAppOpenAd {
+        return AdMobAppOpenAd(adInfo)
     }
 
     companion object AdMobFactory {
 
         fun createAdRequest(): AdRequest {
             val params = Bundle()
-            if (!AgePolicyHelper.instance.isSupported()) {
+            if (!AgePolicyHelper.isSupported) {
                 // npa (non_personalized_ad)
                 params.putString("npa", "1")
                 // rdp (restrict ad data processing)
@@ -61,14 +61,14 @@ class AdMobAdapter2 : BaseAdapter() {
             // Fixed sizes use the smaller screen side, so the choice is the same in either
             // orientation. For example, 800x1280 dp gives 800, above 468, so FULL_BANNER. 360x780
             // gives 360, so BANNER. The adaptive size uses the current width instead.
-            val screenWidth: Int = screenWidthDp(getAppContext())
+            val screenWidth: Int = UiUtils.screenWidthDp(AdContextHolder.adContext)
             val width: Int = minOf(
                 screenWidth,
-                screenHeightDp(getAppContext())
+                UiUtils.screenHeightDp(AdContextHolder.adContext)
             )
             return when {
-                AdManager2.getInstance().isAdaptiveBanner() -> {
-                    AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getAppContext(), screenWidth)
+                AdManager2.isAdaptiveBanner() -> {
+                    AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(AdContextHolder.adContext, screenWidth)
                 }
                 width > 468 -> {
                     AdSize.FULL_BANNER

@@ -7,30 +7,30 @@ import com.google.android.gms.ads.RequestConfiguration
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 
 class AdMobProvider : BaseAdapter() {
-    override fun createBanner(adInfo: AdInfoData): AdManagerBannerAd {
+    override fun createBannerAd(adInfo: AdInfoData): AdManagerBannerAd {
         return AdManagerBannerAd(adInfo)
     }
 
     override val adNetwork: AdNetwork
         get() = AdNetwork.GoogleAd
 
-    override fun initialize(adInfo: AdInfoData) {
+    override fun initSdk(adInfo: AdInfoData) {
         val requestConfiguration = RequestConfiguration.Builder()
         // Test device IDs are added only in debug mode, and the configuration is set before
         // initialize runs.
-        if (AdManager2.getInstance().isDebug()) requestConfiguration.setTestDeviceIds(arrayListOf(AdManager2.getInstance().getTestDeviceId()))
+        if (AdManager2.isDebug()) requestConfiguration.setTestDeviceIds(arrayListOf(AdManager2.testDeviceId()))
         MobileAds.setRequestConfiguration(requestConfiguration.build())
         MobileAds.initialize(context)
     }
 
-    override fun createInterstitial(adInfo: AdInfoData) = NativeAdPresenter2(adInfo)
+    override fun createInGameAd(adInfo: AdInfoData) = NativeAdPresenter2(adInfo)
 
-    override fun createNative(adInfo: AdInfoData) = InterstitialAdapter(adInfo)
+    override fun createInterstitialAd(adInfo: AdInfoData) = InterstitialAdapter(adInfo)
 
-    override fun createRewarded(adInfo: AdInfoData) = AppOpenAdAdapter(adInfo)
+    override fun createAppOpenAd(adInfo: AdInfoData) = AppOpenAdAdapter(adInfo)
 
 
-    override fun createSplash(adInfo: AdInfoData) = GoogleRewardedAdProvider(adInfo)
+    override fun createRewardedAd(adInfo: AdInfoData) = GoogleRewardedAdProvider(adInfo)
 
     companion object {
         fun buildRequest(): AdManagerAdRequest {
@@ -38,7 +38,7 @@ class AdMobProvider : BaseAdapter() {
             val extras = Bundle()
             // When age policy is unsupported, requests ask for non-personalized ads and restricted
             // data processing.
-            if (!AgePolicyHelper.instance.isSupported()) {
+            if (!AgePolicyHelper.isSupported) {
                 extras.putString("npa", "1")
                 extras.putString("rdp", "1")
             }

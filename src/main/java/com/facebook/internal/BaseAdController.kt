@@ -123,8 +123,10 @@ abstract class BaseAdController(adInfo: AdInfoData) : AdBaseController() {
         bidResultReported = false
 
         currentAdInfo.cachePrice = price
-        // Cleared before the call: the listener may start the next bid on this ad at once.
-        biddingListener.also { biddingListener = null }?.onBidSuccess()
+        // Cleared before the call: a load that fails at once may start the next entry's bid here.
+        val listener = biddingListener
+        biddingListener = null
+        listener?.onBidSuccess()
     }
 
     fun cancelBidding() {
@@ -132,7 +134,10 @@ abstract class BaseAdController(adInfo: AdInfoData) : AdBaseController() {
         bidPriceState = 0
         biddingTickCount = 0L
         biddingInProgress = false
-        biddingListener.also { biddingListener = null }?.onBidFail()
+        // Cleared before the call: the listener may start the next entry's bid on this controller.
+        val listener = biddingListener
+        biddingListener = null
+        listener?.onBidFail()
     }
 
     fun notifyBidResult(won: Boolean, winPrice: Double? = null, winnerName: String? = null) {
@@ -246,8 +251,8 @@ abstract class BaseAdController(adInfo: AdInfoData) : AdBaseController() {
         loadTickCount = 0L
         isReady = false
         isLoading = false
-        loadListener?.onLoadFail()
-        loadListener = null
+        // Cleared first: the listener may start the next entry's load on this controller.
+        loadListener.also { loadListener = null }?.onLoadFail()
 
     }
 
