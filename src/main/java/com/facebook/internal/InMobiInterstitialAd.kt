@@ -25,8 +25,8 @@ open class InMobiInterstitialAd(adInfo: AdInfoData) : FullScreenAdapter(adInfo) 
             inMobiAdRequestStatus: InMobiAdRequestStatus
         ) {
             logMessage("onAdLoadFailed:code${inMobiAdRequestStatus.statusCode},msg=${inMobiAdRequestStatus.message}")
-            // Only the NO_FILL status marks the info as no-fill. Every failure still notifies
-            // no-fill and fails the load.
+            // Only the NO_FILL status marks the info as no-fill. Every failure still cancels the
+            // bid and fails the load.
             getCurrentAdInfo().isNoFill = inMobiAdRequestStatus.statusCode == InMobiAdRequestStatus.StatusCode.NO_FILL
             cancelBidding()
             onLoadFailed2()

@@ -20,8 +20,8 @@ class RewardVideoAdapter2(data: AdInfoData) : RewardVideoAdBase(data) {
 
         override fun onRewardedVideoAdFailed(adError: AdError?) {
             logMessage("onRewardedVideoAdFailed:${adError}")
-            // A load failure also signals the general failure path, so listeners waiting on either
-            // are released.
+            // A load failure ends the bid and then the load, so listeners waiting on either are
+            // released.
             cancelBidding()
             onLoadFailed2()
         }
