@@ -31,7 +31,7 @@ class NativeBidAdController(data: AdInfoData) : BaseInGameAdapter(data) {
             val adId = getCurrentAdInfo().adId
             // With test ads enabled the placement gets a fixed prefix joined by '#' to the
             // configured id.
-            return if (FacebookAdapter.isDebugMode) {
+            return if (AdConfig2.isTestAdEnabled()) {
                 return "VID_HD_9_16_39S_APP_INSTALL#$adId"
             } else adId
         }
@@ -131,7 +131,7 @@ class NativeBidAdController(data: AdInfoData) : BaseInGameAdapter(data) {
     private val bidCallback = object : BidResponseCallback {
         override fun handleBidResponseFailure(error: String?) {
             logMessage("handleBidResponseFailure:$error")
-            if (FacebookAdapter.isDebugMode) onPriceReceived(1.0)
+            if (AdConfig2.isTestAdEnabled()) onPriceReceived(1.0)
             else cancelBidding()
         }
 
