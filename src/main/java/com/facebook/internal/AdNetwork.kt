@@ -8,7 +8,7 @@ package com.facebook.internal
 enum class AdNetwork(val factory: () -> BaseAdapter?) {
     Admob(AdMobAdapter2Factory),
     GoogleAd(AdMobProviderFactory),
-    FullAdmob(AdMobAdapter2Factory),
+    FullAdmob(AdmobSdkAdapterFactory),
     AdmobMediation(ConsentConfiguratorFactory),
     Algorix(AlgorixAdapterFactory),
     AlgorixBid(AlgorixBidAdapterFactory),
@@ -19,13 +19,13 @@ enum class AdNetwork(val factory: () -> BaseAdapter?) {
     BidMachineBid(BidMachineAdapterFactory),
     BigoAds(BigoAdNetworkFactory),
     BigoBid(BigoAdapterFactory),
-    ChartBoost(NullFactory),
+    ChartBoost(ChartboostAdapterFactory),
     Facebook(FacebookAdapterFactory),
     FullFacebook(AmazonNetworkAdapterFactory),
-    Fyber(NullFactory),
+    Fyber(FyberAdapterFactory),
     InMobi(InMobiAdapter2Factory),
     InMobiBid(InMobiAdapterFactory),
-    IronSource(NullFactory),
+    IronSource(FeatureFlagsFactory),
     Mintegral(MintegralAdapterFactory),
     MintegralBid(MintegralBidAdapterFactory),
     Pubmatic(PubmaticAdapterFactory),
@@ -33,8 +33,8 @@ enum class AdNetwork(val factory: () -> BaseAdapter?) {
     TikTok(TikTokAdapterFactory),
     TikTokBid(PangleProviderFactory),
     TopOn(TopOnAdapterFactory),
-    Unity(NullFactory),
-    Vungle(NullFactory),
+    Unity(UnityAdapterFactory),
+    Vungle(SupplementaryNetworkAdapterFactory),
     Unknown(NullFactory);
 
     companion object {
