@@ -123,8 +123,10 @@ abstract class BaseAdController(adInfo: AdInfoData) : AdBaseController() {
         bidResultReported = false
 
         currentAdInfo.cachePrice = price
-        biddingListener?.onBidSuccess()
+        // Cleared before the call: a load that fails at once may start the next entry's bid here.
+        val listener = biddingListener
         biddingListener = null
+        listener?.onBidSuccess()
     }
 
     fun cancelBidding() {
