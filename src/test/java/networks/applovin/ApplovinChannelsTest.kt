@@ -132,8 +132,9 @@ class ApplovinChannelsTest {
                 RewardVideo to { AdController.showRewardVideo("extra_life") })) {
             from = run.log().size
             assertTrue(show())
-            run.awaitLogged(from, run.report("tf_showAd", type, "bidmachinebid"), listOf("notifyMediationWin"),
-                run.report("impression_ad", type, "bidmachinebid"), run.report("click_ad", type, "bidmachinebid"))
+            run.awaitLogged(from, run.report("tf_showAd", type, "bidmachinebid"), run.report("impression_ad", type, "bidmachinebid"),
+                run.report("click_ad", type, "bidmachinebid"))
+            run.awaitLogged(from, listOf("notifyMediationWin"))
         }
         run.await("rewardVideoCompleted") { "rewardVideoCompleted" in run.game.get().rewardEvents }
         run.stop()
