@@ -28,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 import java.time.Duration
+import java.util.TimeZone
 import javax.crypto.Cipher
 import javax.crypto.spec.GCMParameterSpec
 import javax.crypto.spec.SecretKeySpec
@@ -199,6 +200,18 @@ class AnalyticsJobsTest {
         assertEquals(1, stubLog().count { it.contains("AppEventsLogger logEvent sdk_ua_level_once_w1_2 ") })
         assertEquals(1, stubLog().count { it.contains("logEvent sdk_ua_level_once_w1_2_fba") })
         assertEquals(1, stubLog().count { it.contains("trackEvent token=tokUa") })
+    }
+
+    @Test
+    fun job7_pushTopicHourIsTheZonesOffsetNow() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Singapore")) // UTC+8 now, UTC+7:30 in 1970
+        try {
+            FirebaseHelper.setPushStatus(true)
+            waitUntil("topic daily1_8") { logged("subscribeToTopic daily1_8 ") }
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The example: a game that starts the plug-in through AdController and calls each of its jobs. */
@@ -38,8 +39,12 @@ public class ExampleRun {
         AdController.showBanner(AdController.ADPOS_BOTTOM);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         System.out.println("showInterstitial -> " + AdController.showInterstitial("level_end"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         System.out.println("showRewardVideo -> " + AdController.showRewardVideo("extra_life") + " " + game.get().rewardEvents);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(game.get().rewardEvents.contains("rewardVideoCompleted"));
         System.out.println("showOpenAd -> " + AdController.showOpenAd("launch"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         AdController.showInGameAd("menu", "{\"view\": {\"w\": 600, \"h\": 300, \"bottom\": 0}}");
         AdController.closeInGameAd();
         AdController.hideBanner();

@@ -33,7 +33,7 @@ object AdManager : TickListener, AdEventListener {
     val adRepository = AdConfigManager()
     val adCache = AdRegistry()
     private val adRules = AdTypeFilter()
-    private val adLoader = AdLoaderRegistry()
+    private var adLoader = AdLoaderRegistry()
 
     val adConfig
         get() = adRepository.pickWeightedTemplate()
@@ -126,6 +126,8 @@ object AdManager : TickListener, AdEventListener {
         UiUtils.removeFromParent(bannerLayout)
         bannerLayout = null
         ListenerDispatcher.clearListeners()
+        // A round the destroyed ads never answer would keep its loader busy: a new init loads with new loaders.
+        adLoader = AdLoaderRegistry()
     }
 
     fun showBanner(position: String?) {

@@ -19,8 +19,8 @@ class AdMobRewardedAd2(data: AdInfoData) : RewardVideoAdBase(data) {
         // The ad is stored for onStart, and its response id is logged for tracing.
         override fun onAdLoaded(ad: RewardedAd) {
             logMessage("onAdLoaded:")
-            onLoadSuccess2()
             rewardedAd = ad
+            onLoadSuccess2()
             setExtraOne(ad.responseInfo.responseId)
         }
     }

@@ -123,9 +123,9 @@ internal object FirebaseHelper {
     fun getGMT(): Int {
         var offsetSeconds = 0
         try {
-            // getOffset returns milliseconds for the given instant; dividing by 1000 gives
+            // getOffset returns milliseconds for the given instant (now); dividing by 1000 gives
             // seconds. On failure the result stays 0.
-            offsetSeconds = Calendar.getInstance().timeZone.getOffset(0L) / 1000
+            offsetSeconds = Calendar.getInstance().timeZone.getOffset(System.currentTimeMillis()) / 1000
         } catch (ignored: Exception) {
         }
         // Integer division truncates toward zero: +5:30 is 19800 s and gives 5; -3:30 is -12600 s
