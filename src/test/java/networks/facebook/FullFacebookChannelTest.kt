@@ -55,16 +55,18 @@ class FullFacebookChannelTest {
         assertTrue(AdController.showInterstitial("level_end"))
         // The cheaper Facebook bid is told it lost; the full-screen native ad shows and is told it won.
         run.awaitLogged(from, listOf("BiddingKit notifyLoss payload:11_inter@100"))
-        run.awaitLogged(from, run.report("tf_showAd", Interstitial, "fullfacebook"))
+        run.awaitLogged(from, run.report("tf_showAd", Interstitial, "fullfacebook"), listOf("BiddingKit notifyWin payload:33_full@400"))
         assertEquals("Headline 33_full@400", run.showFullScreen())
-        run.awaitLogged(from, listOf("NativeAd.registerViewForInteraction 33_full@400"), listOf("FAN callback onAdClicked"),
+        run.awaitLogged(from, listOf("NativeAd.registerViewForInteraction 33_full@400"),
+            run.report("impression_ad", Interstitial, "fullfacebook"), listOf("FAN callback onAdClicked"),
             run.report("click_ad", Interstitial, "fullfacebook"), listOf("NativeAd.loadAd 33_full"))
 
         from = run.log().size
         assertTrue(AdController.showOpenAd("launch"))
-        run.awaitLogged(from, run.report("tf_showAd", Open, "fullfacebook"))
+        run.awaitLogged(from, run.report("tf_showAd", Open, "fullfacebook"), listOf("BiddingKit notifyWin payload:33_open@300"))
         assertEquals("Headline 33_open@300", run.showFullScreen())
-        run.awaitLogged(from, listOf("FAN callback onAdClicked"), run.report("click_ad", Open, "fullfacebook"), listOf("NativeAd.loadAd 33_open@300"))
+        run.awaitLogged(from, run.report("impression_ad", Open, "fullfacebook"), listOf("FAN callback onAdClicked"),
+            run.report("click_ad", Open, "fullfacebook"), listOf("NativeAd.loadAd 33_open@300"))
         run.stop()
     }
 }

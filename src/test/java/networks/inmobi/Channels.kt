@@ -66,8 +66,8 @@ object Channels {
             if (bidPrice != null) assertEquals(bidPrice, repo.last().cachePrice, 0.0)
         }
         for (type in types) {
-            logs()
             val shown = "AdImpression Bundle[{ad_type=${type.shortName}}]"
+            assertFalse("$type reported shown before its show", logs().any { it.contains(shown) })
             val click = "type=${type.reportName}, channel=$ch"
             val seen = mutableListOf<String>()
             when (type) {

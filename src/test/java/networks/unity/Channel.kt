@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLog
  * Plays a config that names [channel] through AdController: each type has a first entry the
  * stand-in fails ([failing] id, best eCPM) and a second one that loads; each type then shows and
  * its show, impression, click and close reports go out (a rewarded show tells the game
- * rewardVideoCompleted).
+ * rewardVideoCompleted); [then] runs last, on the game.
  */
 object Channel {
     private fun logs(from: Int) = ShadowLog.getLogs().drop(from).map { "${it.tag} ${it.msg}" }
@@ -24,7 +24,7 @@ object Channel {
     private fun await(from: Int, vararg wanted: String) =
         GameServer.await { logs(from).let { l -> wanted.all { w -> l.any { it.contains(w) } } } }
 
-    fun play(channel: String, ids: Map<AdType, Pair<String, String>>) {
+    fun play(channel: String, ids: Map<AdType, Pair<String, String>>, then: (GameActivity) -> Unit = {}) {
         val control = ids.entries.joinToString(",") { (type, id) ->
             "\"${type.jsonKey}\": [{\"channel\": \"$channel\", \"adID\": \"${id.first}\", \"ecpm\": 9.0, \"loader\": \"main\"}," +
                 "{\"channel\": \"$channel\", \"adID\": \"${id.second}\", \"ecpm\": 1.0, \"loader\": \"main\"}]"
@@ -59,6 +59,7 @@ object Channel {
         }
         println("game heard: ${game.get().rewardEvents}")
         if (AdType.RewardVideo in ids) assertTrue(game.get().rewardEvents.contains("rewardVideoCompleted"))
+        then(game.get())
         game.pause().stop().destroy()
         server.stop()
     }

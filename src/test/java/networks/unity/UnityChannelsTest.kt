@@ -1,6 +1,10 @@
 package networks.unity
 
 import com.facebook.internal.AdType
+import com.plugin.sdk.AdController
+import com.unity3d.ads.UnityAds
+import example.GameServer
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,8 +20,15 @@ class UnityChannelsTest {
 
     private val all = arrayOf(AdType.Banner, AdType.Interstitial, AdType.RewardVideo, AdType.Open)
 
+    /** Then a rewarded show the SDK fails (the stand-in holds no loaded ad) tells the game rewardVideoFailed. */
     @Test @Config(instrumentedPackages = ["networks.unity.unity"])
-    fun unity() = Channel.play("Unity", ids("game", *all))
+    fun unity() = Channel.play("Unity", ids("game", *all)) { game ->
+        assertTrue(GameServer.await { AdController.isAdReady(AdType.RewardVideo.value) })
+        (UnityAds::class.java.getDeclaredField("loaded").apply { isAccessible = true }.get(null) as MutableSet<*>).clear()
+        val heard = game.rewardEvents.size
+        assertTrue(AdController.showRewardVideo("extra_life"))
+        assertTrue(GameServer.await { "rewardVideoFailed" in game.rewardEvents.drop(heard) })
+    }
 
     @Test @Config(instrumentedPackages = ["networks.unity.ironsource"])
     fun ironSource() = Channel.play("IronSource", ids("key", AdType.Interstitial, AdType.RewardVideo))

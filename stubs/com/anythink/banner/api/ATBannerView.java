@@ -1,5 +1,5 @@
-// Stand-in for AnyThink's banner view: load calls loaded then show (a placement id with "nofill"
-// fails); a tap on the view is a click.
+// Stand-in for AnyThink's banner view: load calls loaded (a placement id with "nofill" fails), and
+// show the first time the loaded view is on screen; a tap on the view is a click.
 package com.anythink.banner.api;
 
 import android.content.Context;
@@ -12,6 +12,8 @@ import networks2.StubAd;
 public class ATBannerView extends View {
     private String placementId;
     private ATBannerListener listener;
+    private boolean loaded;
+    private boolean seen;
 
     public ATBannerView(Context context) {
         super(context);
@@ -39,10 +41,24 @@ public class ATBannerView extends View {
             if (StubAd.noFill(placementId)) {
                 listener.onBannerFailed(new AdError("no fill: " + placementId));
             } else {
+                loaded = true;
                 listener.onBannerLoaded();
-                listener.onBannerShow(new ATAdInfo(placementId));
+                checkSeen();
             }
         });
+    }
+
+    @Override
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        checkSeen();
+    }
+
+    private void checkSeen() {
+        if (isShown() && loaded && !seen) {
+            seen = true;
+            StubAd.post(() -> listener.onBannerShow(new ATAdInfo(placementId)));
+        }
     }
 
     @Override

@@ -104,6 +104,7 @@ open class FacebookNativeAdapter(data: AdInfoData) : FullScreenAdapter(data) {
                     callback = this@FacebookNativeAdapter::onActivityClose
                 }
                 FullFacebookActivity.start(sessionHolder)
+                notifyBidResult(true)
             }) {
                 handleLoadFailure()
             }
@@ -197,6 +198,7 @@ open class FacebookNativeAdapter(data: AdInfoData) : FullScreenAdapter(data) {
         }
 
         override fun onLoggingImpression(ad: Ad?) {
+            reportShown()
         }
 
         override fun onMediaDownloaded(ad: Ad?) {

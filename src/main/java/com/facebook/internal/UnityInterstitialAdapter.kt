@@ -79,6 +79,7 @@ class UnityInterstitialAdapter(data: AdInfoData) : RewardVideoAdBase(data) {
         ) {
             if (slotId == placementId) {
                 onLoadFailed2()
+                onAdPaused()
             }
         }
     }
