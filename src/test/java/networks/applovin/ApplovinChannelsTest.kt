@@ -48,10 +48,10 @@ class ApplovinChannelsTest {
         run.awaitLogged(from, run.report("tf_showAd", Open, "applovin"), run.report("impression_ad", Open, "applovin"),
             run.report("click_ad", Open, "applovin"), listOf("loadAd open_2.5"))
 
-        // A ready BidMachine ad is shown in place of the MAX one, and its reward completes the video.
+        // A ready BidMachine ad is shown in place of the MAX one at its price, and its reward completes the video.
         from = run.log().size
         assertTrue(AdController.showRewardVideo("extra_life"))
-        run.awaitLogged(from, run.report("tf_showAd", RewardVideo, "bidmachine"), run.report("impression_ad", RewardVideo, "bidmachine"),
+        run.awaitLogged(from, run.report("tf_showAd", RewardVideo, "bidmachine") + "\"p\":4.01", run.report("impression_ad", RewardVideo, "bidmachine"),
             run.report("click_ad", RewardVideo, "bidmachine"))
         run.await("rewardVideoCompleted") { "rewardVideoCompleted" in run.game.get().rewardEvents }
         run.stop()
@@ -116,7 +116,7 @@ class ApplovinChannelsTest {
     @Test
     fun bidMachineBidBidsLoadsAndShowsEachType() {
         val run = ChannelRun("bmbid", mapOf(
-            Banner to listOf(entry("BidMachineBid", "bm;banner", 1.0)),
+            Banner to listOf(entry("BidMachineBid", "bm;banner_1.35", 1.0)),
             Interstitial to listOf(entry("BidMachineBid", "bm;inter_nofill", 9.0), entry("BidMachineBid", "bm;inter_2.5", 5.0)),
             RewardVideo to listOf(entry("BidMachineBid", "bm;reward_3", 8.0)),
             Open to listOf(entry("BidMachineBid", "bm;open_2", 3.0, "open"))))
@@ -127,6 +127,7 @@ class ApplovinChannelsTest {
         var from = run.log().size
         run.showAndTapBanner(BannerView::class.java)
         run.awaitLogged(from, run.report("impression_ad", Banner, "bidmachinebid"), listOf("banner onAdClicked"), run.report("click_ad", Banner, "bidmachinebid"))
+        run.awaitLogged(from, listOf("notifyMediationWin banner_1.35"))
 
         for ((type, show) in listOf(Interstitial to { AdController.showInterstitial("level_end") }, Open to { AdController.showOpenAd("launch") },
                 RewardVideo to { AdController.showRewardVideo("extra_life") })) {

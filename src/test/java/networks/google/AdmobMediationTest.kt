@@ -44,6 +44,8 @@ class AdmobMediationTest {
         assertTrue(run.log().contains("gms-ads InterstitialAd.show inter_unit"))
         val shows = run.showAll(AdType.Banner, AdType.RewardVideo, AdType.Open)
         run.assertReported(shows, AdType.Banner, AdType.RewardVideo, AdType.Open)
+        // The banner's shown report is its paid event, at its unit's 1.5, not the config's 1.0.
+        assertTrue(shows.contains("FirebaseAnalytics logEvent ad_impression Bundle[{value=0.0015, currency=USD}]"))
         // The paid event priced the shown rewarded ad from its unit (4.0) before the click report.
         assertTrue(shows.any { it.contains("tf_adId=reward_bid@4, p=4.0") })
         val events = run.game.get().rewardEvents

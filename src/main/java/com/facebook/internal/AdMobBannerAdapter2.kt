@@ -73,6 +73,10 @@ class AdMobBannerAdapter2(data: AdInfoData) : BannerAd2(data) {
         }
     }
 
+    // The paid event makes the shown report, so none is made at show.
+    override fun onBeforeShow() {
+    }
+
     override fun performLoad() {
         // Requests are sent from startLoad; this step only finishes the load.
         finishLoad()

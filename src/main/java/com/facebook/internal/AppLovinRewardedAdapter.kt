@@ -25,7 +25,6 @@ class AppLovinRewardedAdapter(data: AdInfoData) : RewardVideoAdBase(data) {
         put("channel", AdNetwork.BidMachine.toString())
         put("adID", AdConfig2.applovinBmRewarded)
         put("ecpm", AdConfig2.applovinBmExtraPrice)
-        put("price", AdConfig2.applovinBmExtraPrice)
     })
 
     private val bidHelper = BidMachineRewardedAdapter(bidData)

@@ -25,7 +25,6 @@ open class ApplovinInterstitialAdapter(data: AdInfoData) : FullScreenAdapter(dat
         put("channel", AdNetwork.BidMachine.toString())
         put("adID", AdConfig2.applovinBmInter)
         put("ecpm", AdConfig2.applovinBmExtraPrice)
-        put("price", AdConfig2.applovinBmExtraPrice)
     })
 
     private val bidHelper = BidMachineInterstitialAdapter(bidData)

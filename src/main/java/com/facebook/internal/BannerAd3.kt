@@ -31,7 +31,6 @@ class BannerAd3(data: AdInfoData) : BannerAd2(data) {
         map.put("channel", AdNetwork.BidMachine.toString())
         map.put("adID", AdConfig2.applovinBmBanner)
         map.put("ecpm", AdConfig2.applovinBmExtraPrice)
-        map.put("price", AdConfig2.applovinBmExtraPrice)
         this.adData = AdInfoData(AdType.Banner, map)
         this.delegate = BidMachineBannerAdapter(this.adData)
         this.listener = object : MaxAdViewAdListener {

@@ -55,7 +55,8 @@ class BannerAdapter2(data: AdInfoData) : BannerAd2(data) {
             // The old request is destroyed before it is replaced. The view is made once per
             // adapter, gets its listener once, and is reused on later loads.
             bannerRequest?.destroy()
-            bannerRequest = BannerRequest.Builder().setSize(BannerSize.Size_320x50).build()
+            bannerRequest = BannerRequest.Builder().setSize(BannerSize.Size_320x50)
+                .setPlacementId(UiUtils.splitPart(getCurrentAdInfo().adId, 1)).build()
             if (bannerView == null) {
                 bannerView = BannerView(context)
                 bannerView!!.setListener(bannerListener)
