@@ -26,7 +26,7 @@ class ShowOnReadyGame : GameActivity() {
 }
 
 // Each class has a sandbox (process) of its own: the plug-in keeps its state in process-wide objects.
-@Config(instrumentedPackages = ["core.ready"])
+@Config(instrumentedPackages = ["core.showonready"])
 @RunWith(RobolectricTestRunner::class)
 class RewardedFromReadyTest {
     @Test
