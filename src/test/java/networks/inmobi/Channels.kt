@@ -39,7 +39,7 @@ object Channels {
     private val stub = mutableListOf<String>()
 
     /** The log since the last call (kept for the stand-in's lines). */
-    private fun logs() = ShadowLog.getLogs().map { "${it.tag} ${it.msg}" }.also { ShadowLog.clear(); stub += it.filter { l -> l.startsWith("Stub") } }
+    private fun logs() = ShadowLog.getLogs().map { "${it.tag} ${it.msg}" }.also { ShadowLog.clear(); stub += it.filter { l -> l.startsWith("Stub") || l.startsWith("ThinkData") } }
 
     private fun await(vararg wanted: String): List<String> {
         val seen = mutableListOf<String>()
@@ -47,7 +47,7 @@ object Channels {
         return seen
     }
 
-    /** Returns the stand-in's log lines of the run. */
+    /** Returns the stand-in's log lines of the run, with the analytics events (ThinkData). */
     fun play(channel: String, ads: Map<AdType, List<Entry>>, bidPrice: Double? = null, rival: Entry? = null): List<String> {
         val config = config(ads)
         stub.clear()

@@ -1,6 +1,7 @@
 package networks.inmobi
 
 import com.facebook.internal.AdType
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -13,7 +14,9 @@ class TopOnTest {
     @Test
     fun topOnChannel() {
         val types = listOf(AdType.Banner, AdType.Interstitial, AdType.RewardVideo)
-        Channels.play("TopOn", entries("TopOn", types, "app;key;nofill", "app;key;place@2.5"), rival = rival)
+        val stub = Channels.play("TopOn", entries("TopOn", types, "app;key;nofill", "app;key;place@2.5"), rival = rival)
+        // The banner's shown report carries the eCPM it was shown at, not the config's 1.0.
+        assertTrue(stub.any { it.contains("name=impression_ad,") && it.contains("\"type\":\"${AdType.Banner.reportName}\"") && it.contains("\"p\":2.5") })
     }
 }
 

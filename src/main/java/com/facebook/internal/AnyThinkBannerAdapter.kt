@@ -56,6 +56,10 @@ class AnyThinkBannerAdapter(data: AdInfoData) : BannerAd2(data) {
         releaseBanner()
     }
 
+    // onBannerShow makes the shown report, at the eCPM it brings, so none is made at show.
+    override fun onBeforeShow() {
+    }
+
     override fun supportsBidding(): Boolean {
         return true
     }
