@@ -9,6 +9,7 @@ import com.plugin.sdk.OnCMPListener
 import example.GameActivity
 import example.GameServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,6 +47,9 @@ class ConsentTest {
         ConsentManager.showPrivacyOptions()
         ConsentManager.resetConsent()
         ConsentManager.requestConsentInfo()
+        // Consent is required but the form is not yet answered: not obtained.
+        assertEquals(ConsentStatus.REQUIRED, ConsentManager.getConsentStatus())
+        assertFalse(ConsentManager.isConsentObtained())
         ConsentManager.showConsentForm()
         println("listener heard $heard, status ${ConsentManager.getConsentStatus()}")
         assertEquals(listOf("failed 2", "closed", "loaded", "closed"), heard)

@@ -66,7 +66,7 @@ class BannerAdapter(data: AdInfoData): BannerAd2(data) {
                     setListener(bannerListener)
                 }
             }
-            // The view is made visible before the load starts.
+            // The view is placed in the banner container before the load starts.
             addAdViewIntoBannerView(bannerView, true)
             bannerView?.load(bannerRequest)
         }

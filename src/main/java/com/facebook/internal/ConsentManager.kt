@@ -89,9 +89,9 @@ object ConsentManager {
         AppUtil.requestAdvertisingId(::updateAdjustThirdParty)
     }
     /**
-     * REQUIRED and OBTAINED both count as true; every other status is false.
+     * Only OBTAINED counts as true; every other status, REQUIRED (not yet answered) included, is false.
      */
-    fun isConsentObtained() = consentInfo?.let { it.consentStatus == ConsentInformation.ConsentStatus.REQUIRED || it.consentStatus == ConsentInformation.ConsentStatus.OBTAINED } == true
+    fun isConsentObtained() = consentInfo?.let { it.consentStatus == ConsentInformation.ConsentStatus.OBTAINED } == true
     fun showPrivacyOptions() {
         UserMessagingPlatform.showPrivacyOptionsForm(AdContextHolder.activity, ::onFormDismissed)
     }

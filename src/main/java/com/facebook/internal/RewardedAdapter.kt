@@ -81,6 +81,7 @@ class RewardedAdapter(data: AdInfoData) : RewardVideoAdBase(data) {
         }
 
         override fun onAdShowFailed(ad: RewardedAd, e: BMError) {
+            notifyShowFailed(this@RewardedAdapter)
             notifyFailed(this@RewardedAdapter)
         }
 
