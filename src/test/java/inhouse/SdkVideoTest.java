@@ -12,6 +12,7 @@ import com.sdk.api.R;
 import com.sdk.api.VideoCardAd;
 import com.sdk.imp.HorizontalVideoCardView;
 import com.sdk.imp.IncentiveVideoPlayActivity;
+import com.sdk.imp.VastReceiver;
 import com.sdk.imp.VerticalVideoCardView;
 import com.sdk.imp.VideoAdDetailLandscapeActivity;
 import com.sdk.imp.internal.loader.AdData;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -144,5 +146,24 @@ public class SdkVideoTest {
         Sdk.waitFor("finished", () -> events.contains("finished") && detail.isFinishing());
         System.out.println("IncentiveVideoAd: end card '" + title + "' [" + button + "], events=" + events
                 + " tracking=" + Sdk.tracked(server));
+    }
+
+    @Test
+    public void everyPlayerHearsTheUnlockAfterTheScreenWentOff() {
+        List<VastReceiver.VastReceiverListener> players = new ArrayList<>();
+        for (String name : new String[] {"first", "second"}) {
+            players.add(new VastReceiver.VastReceiverListener() {
+                public void onCloseSystemDialogs(Intent intent) { }
+                public void onVolumeChanged(Intent intent) { }
+                public void onScreenOff(Intent intent) { events.add(name + " screen off"); }
+                public void onUserPresent(Intent intent) { events.add(name + " present"); }
+            });
+            VastReceiver.addListener(players.get(players.size() - 1));
+        }
+        VastReceiver receiver = new VastReceiver();
+        receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_SCREEN_OFF));
+        receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_USER_PRESENT));
+        for (VastReceiver.VastReceiverListener player : players) VastReceiver.removeListener(player);
+        assertEquals(Arrays.asList("first screen off", "second screen off", "first present", "second present"), events);
     }
 }

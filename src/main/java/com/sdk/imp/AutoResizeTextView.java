@@ -12,6 +12,11 @@ public class AutoResizeTextView extends TextView {
      * Minimum size in dp units. It is multiplied by the screen density to get pixels.
      */
     private float minTextSizeScale = 16;// 最小字体号数
+    /**
+     * The size the text was given and the size the last measure shrank it to, in pixels. Any
+     * other size found in the paint was set since, and each measure shrinks from the given size.
+     */
+    private float textSizeSet, textSizeShrunk = -1;
 
     public AutoResizeTextView(Context context) {
         this(context, null);
@@ -28,7 +33,9 @@ public class AutoResizeTextView extends TextView {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         CharSequence text = getText();
-        float textSize = getTextSize();
+        if (getTextSize() != textSizeShrunk) textSizeSet = getTextSize();
+        float textSize = textSizeSet;
+        getPaint().setTextSize(textSize);
         // Shrinks the paint by one density unit per pass until the single-line width fits.
         // Example: at density 3 it steps 3 px and stops at 48 px.
         while (textSize > getMinTextSize()) {
@@ -43,6 +50,7 @@ public class AutoResizeTextView extends TextView {
             }
             break;
         }
+        textSizeShrunk = textSize;
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 

@@ -206,8 +206,8 @@ public class DynamicImageView extends ImageView implements View.OnTouchListener,
                     // 手指抬起或取消时，结束拖动或处理点击事件
                     if (dragging) {
                         dragging = false;
-                    } else {
-                        // A release without a drag counts as a click.
+                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                        // A release without a drag counts as a click. A cancelled touch does not.
                         performClick();// 处理点击事件
                     }
                     // 0 guarantees that the next event is seen as a pointer-count change.
@@ -361,6 +361,7 @@ public class DynamicImageView extends ImageView implements View.OnTouchListener,
                 if (widthAspect != 0f && heightAspect != 0f) {
                     this.aspectRatio = widthAspect / heightAspect;
                 }
+                a.recycle();
             }
         }
     }

@@ -17,11 +17,11 @@ public class GifImageView extends ImageView implements View.OnTouchListener {
      * The decode loop runs on GifThread. Views are only touched through this main-thread handler.
      */
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private boolean running;
-    private boolean frameReady;
+    private volatile boolean running;
+    private volatile boolean frameReady;
     private boolean stopOnTouch;
-    private GifDecoder decoder;
-    private Bitmap currentFrame;
+    private volatile GifDecoder decoder;
+    private volatile Bitmap currentFrame;
     /**
      * A value of 0 or less uses the GIF's own frame delay.
      */
@@ -31,8 +31,8 @@ public class GifImageView extends ImageView implements View.OnTouchListener {
      * Guards the creation and clearing of decodeThread.
      */
     private Object lock = new Object();
-    private GifThread decodeThread;
-    private boolean pendingReset;
+    private volatile GifThread decodeThread;
+    private volatile boolean pendingReset;
 
     // 安全绘制任务
     private final Runnable showFrame = new Runnable() {
@@ -50,6 +50,8 @@ public class GifImageView extends ImageView implements View.OnTouchListener {
     private final Runnable resetState = new Runnable() {
         @Override
         public void run() {
+            // A source or thread started since the stop cancels the reset.
+            if (!pendingReset) return;
             currentFrame = null;
             decoder = null;
             synchronized (lock) {
@@ -85,7 +87,7 @@ public class GifImageView extends ImageView implements View.OnTouchListener {
             setScaleType(ScaleType.FIT_XY);
         } else if (source instanceof InputStream) {
             loadStream((InputStream) source);
-            if (!isRunning()) {
+            if (!isRunning() && decoder != null) {
                 startAnimation();
             }
         }
@@ -106,6 +108,7 @@ public class GifImageView extends ImageView implements View.OnTouchListener {
                 return;
             }
         }
+        pendingReset = false;
 
         // While running, playback continues with the new decoder. Otherwise only the first frame
         // is prepared.
@@ -194,6 +197,7 @@ public class GifImageView extends ImageView implements View.OnTouchListener {
                 && decodeThread == null) {
             // 使用锁确保线程安全
             synchronized (lock) {
+                pendingReset = false;
                 decodeThread = new GifThread(this);
                 decodeThread.start();
             }
@@ -245,8 +249,8 @@ public class GifImageView extends ImageView implements View.OnTouchListener {
             } catch (InterruptedException e) {
             }
 
-            // 睡眠后检查 running
-            if (!running) {
+            // 睡眠后检查 running. A thread that was stopped and replaced by a newer one ends here too.
+            if (!running || decodeThread != Thread.currentThread()) {
                 break;
             }
         }
@@ -258,8 +262,11 @@ public class GifImageView extends ImageView implements View.OnTouchListener {
 
         // 线程正常结束后，清理引用
         synchronized (lock) {
-            // Cleared under the lock so that startThread can create a new thread.
-            decodeThread = null;
+            // Cleared under the lock so that startThread can create a new thread. A newer
+            // thread's reference stays.
+            if (decodeThread == Thread.currentThread()) {
+                decodeThread = null;
+            }
         }
     }
 

@@ -65,6 +65,7 @@ public class VastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Callbacks must not call addListener or removeListener. The list is iterated directly,
         // and changing it mid-loop throws ConcurrentModificationException.
+        final boolean reported = userPresent;
         for (WeakReference<VastReceiverListener> weakRef : VastReceiver.listeners) {
             if (null != weakRef) {
                 VastReceiverListener l = weakRef.get();
@@ -77,8 +78,8 @@ public class VastReceiver extends BroadcastReceiver {
                         l.onScreenOff(intent);
                     } else if (Intent.ACTION_USER_PRESENT.equals(action)) {
                         // USER_PRESENT and an unlocked SCREEN_ON can both arrive for one unlock.
-                        // Whichever comes first reports it, and the other is suppressed.
-                        if (!userPresent) {
+                        // Whichever comes first reports it to every listener, and the other is suppressed.
+                        if (!reported) {
                             userPresent = true;
                             l.onUserPresent(intent);
                         }
@@ -88,7 +89,7 @@ public class VastReceiver extends BroadcastReceiver {
                         l.onCloseSystemDialogs(intent);
                     } else if (Intent.ACTION_SCREEN_ON.equals(action)) {
                         // Covers devices where the screen turns on without a keyguard to dismiss.
-                        if (!userPresent) {
+                        if (!reported) {
                             // Treated as locked unless the keyguard can be queried and reports otherwise
                             boolean keyguardLocked = true;
                             if (null != context) {

@@ -114,7 +114,7 @@ public class VideoAdDetailActivity extends Activity implements View.OnClickListe
                 for (AdMaterial.ImageInfo imageInfo : imgList) {
                     if (imageInfo.getWidth() < 300 || imageInfo.getHeight() < 250
                             || imageInfo.getUrls() == null
-                            || imageInfo.getUrls().size() < 0) {
+                            || imageInfo.getUrls().size() < 1) {
                         continue;
                     }
                     float ratio = (float) imageInfo.getWidth() / (float) imageInfo.getHeight();
@@ -248,6 +248,8 @@ public class VideoAdDetailActivity extends Activity implements View.OnClickListe
                         VideoAdDetailActivity.this.finish();
                     }
                 });
+            } else {
+                finish();
             }
 
             // handle the ad click

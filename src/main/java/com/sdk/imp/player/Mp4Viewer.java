@@ -30,6 +30,7 @@ public class Mp4Viewer extends TextureView implements VastReceiver.VastReceiverL
     private int videoHeight;
     // 1：完整显示，2：裁剪填满
     private int scalingMode = 2;
+    private Surface surface;
 
     public Mp4Viewer(Context context) {
         super(context);
@@ -63,7 +64,8 @@ public class Mp4Viewer extends TextureView implements VastReceiver.VastReceiverL
         @Override
         public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
             // Each available texture gets its own new Surface.
-            if (player != null) player.setSurface(new Surface(surface));
+            Mp4Viewer.this.surface = new Surface(surface);
+            if (player != null) player.setSurface(Mp4Viewer.this.surface);
         }
 
         @Override
@@ -74,8 +76,10 @@ public class Mp4Viewer extends TextureView implements VastReceiver.VastReceiverL
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
             // The player is given null here so it stops drawing to the texture that is going away.
             if (player != null) player.setSurface(null);
-            // Returning false tells TextureView not to release the SurfaceTexture itself.
-            return false;
+            Mp4Viewer.this.surface.release();
+            // Returning true lets TextureView release the SurfaceTexture. It makes a new one when
+            // the view is drawn again.
+            return true;
         }
 
         @Override
@@ -171,25 +175,28 @@ public class Mp4Viewer extends TextureView implements VastReceiver.VastReceiverL
 
         // Width and height are read in separate attempts so that one failing does not lose the
         // other. A failed read leaves 0, which turns off aspect fitting in onMeasure.
-        try {
+        // The stream is closed and the retriever released even when a read throws.
+        try (FileInputStream stream = new FileInputStream(videoPath)) {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            FileInputStream stream = new FileInputStream(videoPath);
-            retriever.setDataSource(stream.getFD());
-            stream.close();
-            String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-            retriever.release();
-            videoWidth = Integer.valueOf(width);
+            try {
+                retriever.setDataSource(stream.getFD());
+                String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                videoWidth = Integer.valueOf(width);
+            } finally {
+                retriever.release();
+            }
         } catch (Exception e) {
             videoWidth = 0;
         }
-        try {
+        try (FileInputStream stream = new FileInputStream(videoPath)) {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            FileInputStream stream = new FileInputStream(videoPath);
-            retriever.setDataSource(stream.getFD());
-            stream.close();
-            String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-            retriever.release();
-            videoHeight = Integer.valueOf(height);
+            try {
+                retriever.setDataSource(stream.getFD());
+                String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                videoHeight = Integer.valueOf(height);
+            } finally {
+                retriever.release();
+            }
         } catch (Exception e) {
             videoHeight = 0;
         }
