@@ -186,6 +186,18 @@ class AnalyticsJobsTest {
         assertEquals("game://adjust/2", got["adjust"])
     }
 
+    @Test
+    fun job5b_plainUtmContentKeepsTheReferrersOtherParams() {
+        AnalyticsStore.installReference = Uri.encode("utm_content=banner_a&utm_campaign=spring&gclid=g42")
+        var got: String? = null
+        InstallLink.init(app, "000102030405060708090a0b0c0d0e0f", { got = it }, {}, {}, {})
+        println("install referrer=$got")
+        val referrer = JSONObject(got!!).getJSONObject("referrer")
+        assertEquals("spring", referrer.optString("campaign"))
+        assertEquals("google", referrer.getString("network"))
+        assertEquals("g42", referrer.optString("click_id"))
+    }
+
     private fun hex(s: String) = ByteArray(s.length / 2) { s.substring(it * 2, it * 2 + 2).toInt(16).toByte() }
 
     @Test

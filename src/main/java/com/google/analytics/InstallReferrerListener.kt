@@ -14,12 +14,13 @@ internal class InstallReferrerListener(private val referrerClient: InstallReferr
             // Saved before parsing, so a parse failure still stops later queries.
             AnalyticsStore.installReference = referrerUrl
             InstallReferrerTracker.parseReferrer(referrerUrl)
-            referrerClient.endConnection()
         }
     }
 
     override fun onInstallReferrerSetupFinished(responseCode: Int) {
         parseReferrer(responseCode)
+        // Ended on every path, so a failed setup or read does not keep the service bound.
+        referrerClient.endConnection()
     }
 
     /**

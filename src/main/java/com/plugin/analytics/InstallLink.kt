@@ -143,8 +143,8 @@ object InstallLink {
             }
         } else if ("utm_content" == key && appKey != null && appKey!!.isNotEmpty()) {
             // utm_content is expected as JSON {"source":{"data":hex,"nonce":hex}} and is decrypted
-            // only when appKey is non-empty.
-            val source = JSONObject(value).getJSONObject("source")
+            // only when appKey is non-empty; any other value (plain text) is skipped.
+            val source = runCatching { JSONObject(value).getJSONObject("source") }.getOrNull() ?: return
             val decData = source.getString("data")
             val auth = source.getString("nonce") // iv
             referrer.put("fb_referrer",
