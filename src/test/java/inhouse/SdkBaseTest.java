@@ -183,6 +183,53 @@ public class SdkBaseTest {
     }
 
     @Test
+    public void uidRefreshAnsweredWithoutATokenKeepsTheRefreshToken() throws Exception {
+        server = Sdk.start("[]");
+        String[] refreshAnswer = {"busy"};
+        server.route("/v1/token/generate", r -> LocalServer.Response.json("{\"status\":\"success\",\"body\":{"
+                + "\"advertising_token\":\"old\",\"refresh_token\":\"refresh-1\",\"identity_expires\":0}}"));
+        server.route("/v1/token/refresh", r -> LocalServer.Response.json(refreshAnswer[0]));
+        UidHelper uid = UidHelper.getInstance();
+        List<Object> results = Collections.synchronizedList(new ArrayList<Object>());
+        uid.getUidByEmail("user@example.com", "api-key", new UIDLoaderListener() {
+            public void onSuccess(UidTokenBean token) { results.add(token.getAdvertising_token()); }
+            public void onFailed(UidError error) { results.add(error.getStatus()); }
+        });
+        Sdk.waitFor("token", () -> results.size() == 1);
+        uid.getUid2ADX();
+        Sdk.waitFor("refresh answered without a token", () -> results.size() == 2);
+        refreshAnswer[0] = "{\"status\":\"success\",\"body\":{\"advertising_token\":\"new\",\"refresh_token\":\"refresh-2\","
+                + "\"identity_expires\":" + Long.MAX_VALUE + "}}";
+        uid.getUid2ADX();
+        Sdk.waitFor("second refresh", () -> results.size() == 3);
+        assertEquals(Arrays.asList("old", UidError.JSON_ERROR, "new"), results);
+        assertEquals("new", uid.getUid2ADX());
+    }
+
+    /** The web page of an ad's click; it keeps what it would start. */
+    public static class WebPage extends MarketAppWebActivity {
+        final List<Intent> started = new ArrayList<>();
+
+        @Override
+        public boolean startActivityIfNeeded(Intent intent, int requestCode) {
+            started.add(intent);
+            return true;
+        }
+    }
+
+    @Test
+    public void webPageAppLinksStartNoSelectorAndMayHaveNoData() {
+        WebPage web = Robolectric.buildActivity(WebPage.class).setup().get();
+        android.webkit.WebViewClient client = shadowOf(web.webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web.webView, "android-app://com.example.game"));
+        assertTrue(client.shouldOverrideUrlLoading(web.webView,
+                "android-app://com.example.game/https/example.com/play#Intent;SEL;component=com.example.game/.Internal;end"));
+        assertEquals("com.example.game", web.started.get(0).getPackage());
+        assertEquals("https://example.com/play", web.started.get(1).getDataString());
+        assertEquals(null, web.started.get(1).getSelector());
+    }
+
+    @Test
     public void multiProcessPreferencesPutAndGetEachType() {
         Application app = RuntimeEnvironment.getApplication();
         MultiProcessPreferences.PreferenceClient prefs = MultiProcessPreferences.getClient(app);

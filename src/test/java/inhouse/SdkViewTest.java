@@ -82,6 +82,8 @@ public class SdkViewTest {
         banner.onResume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         Sdk.waitFor("refresh", () -> adRequests() == 2 && Collections.frequency(events, "banner loaded") == 2);
+        WebView refreshed = (WebView) banner.getChildAt(0);
+        Sdk.waitFor("refreshed page started", () -> String.valueOf(shadowOf(refreshed).getLastEvaluatedJavascript()).contains("sdk"));
 
         BannerView empty = new BannerView(controller.get());
         empty.setPosId("no-banner");
@@ -200,6 +202,11 @@ public class SdkViewTest {
         list.add(AdData.fromJson(new JSONObject("{\"posid\":\"common2\",\"adid\":44,\"app_show_type\":2,\"html\":\"<b>x</b>\"}")));
         fromList.loadAdFromList(list);
         Sdk.waitFor("list", () -> events.contains("list loaded"));
+        CommonAdView destroyed = new CommonAdView(app);
+        destroyed.setCommonAdLoadListener(commonListener("destroyed"));
+        destroyed.loadAd();
+        destroyed.onDestroy();
+        shadowOf(Looper.getMainLooper()).idle();
         System.out.println("CommonAdView: shown " + shown + ", from list " + fromList.getChildAt(0).getClass().getSimpleName()
                 + ", events=" + events);
     }

@@ -349,8 +349,8 @@ public class BannerView extends RelativeLayout implements ReportSource {
 
     /**
      * STARTED is reached only from INIT once the page has loaded, IMPRESSED only from STARTED
-     * while visible, and STOPPED only from STARTED or IMPRESSED. INIT never succeeds as a target,
-     * and a refused move leaves the state unchanged.
+     * while visible, and STOPPED only from STARTED or IMPRESSED. INIT never succeeds as a target
+     * (a newly loaded ad sets it), and a refused move leaves the state unchanged.
      */
     private void transitionTo(@NonNull BannerView.State newState) {
         boolean success = false;
@@ -523,8 +523,9 @@ public class BannerView extends RelativeLayout implements ReportSource {
             dispatchLoaded(LOADED, view, 0,  w, ad);
             // findAdView must run before setPageLoaded, because the STARTED transition hands
             // adView to the renderer. rawAd is assigned first so that refresh scheduling and the
-            // reports see the new ad.
+            // reports see the new ad. Each loaded ad starts again from INIT.
             findAdView(view);
+            state = State.INIT;
             setPageLoaded();
 
             HashMap<String, String> result = new HashMap<>();

@@ -263,11 +263,13 @@ public class CommonAdView extends RelativeLayout {
 					// A loaded ad replaces any view shown before it.
 					CommonAdView.this.removeAllViews();
 					CommonAdView.this.addView(view);// 广告加载完成后添加
-					loadListener.onAdLoaded(CommonAdView.this);
+					if (loadListener != null)
+						loadListener.onAdLoaded(CommonAdView.this);
 					AdReporter.reportEvent(Const.Event.BS_LOAD_SUCCESS, null, posId,
 							errorCode, 0L);
 				} else if (resultCode == FAILED) {
-					loadListener.onAdFailed(CommonAdView.this, errorCode);
+					if (loadListener != null)
+						loadListener.onAdFailed(CommonAdView.this, errorCode);
 					AdReporter.reportEvent(Const.Event.BS_LOAD_FAIL, null, posId,
 							errorCode, 0L);
 					StringUtil.newBuilder("CommonAd ad notifyResult view failed:")

@@ -435,14 +435,14 @@ public class NativeAd implements View.OnClickListener, AdEntity {
          */
         unregisterView();
 
-        collectViews(registeredViews, view);
-
         final View clickAbleView = view;
         // A null view is rejected with IllegalArgumentException.
         if (clickAbleView == null) {
             throw new IllegalArgumentException(
                     "registerViewForInteraction: must provide a view");
         }
+
+        collectViews(registeredViews, view);
 
         if (registeredViews != null && registeredViews.size() > 0) {
             for (final View v : registeredViews) {

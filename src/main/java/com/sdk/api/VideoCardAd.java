@@ -569,7 +569,7 @@ public class VideoCardAd {
     /**
      * The field is nulled after cancelling, so a second call does nothing.
      */
-    private void cancelTimeoutTask() {
+    private synchronized void cancelTimeoutTask() {
         if (mTimeoutTimer != null) {
             mTimeoutTimer.purge();
             mTimeoutTimer.cancel();

@@ -43,8 +43,7 @@ public class UidHelper {
     }
 
     /**
-     * Lazily creates the one shared instance. The background tasks read their inputs from this
-     * instance.
+     * Lazily creates the one shared instance. The refresh task reads its key from this instance.
      */
     public static UidHelper getInstance() {
         if (instance == null) {
@@ -106,19 +105,20 @@ public class UidHelper {
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
-                // The query parameter and its value are read from the shared instance when the
-                // task runs, not when it was scheduled.
+                // The query parameter, its value and the key are this call's, even when another
+                // request was made before the task runs.
                 String url = baseUrl() + "/v1/token/generate?{queryParameter}={queryParameterValue}"
-                        .replace("{queryParameter}", UidHelper.getInstance().queryParam)
-                        .replace("{queryParameterValue}", Uri.encode(UidHelper.getInstance().email));
+                        .replace("{queryParameter}", "email")
+                        .replace("{queryParameterValue}", Uri.encode(email));
                 Map<String, String> requestProperty = new HashMap<>();
-                requestProperty.put("Authorization", JsonStrings.start(" Bearer ").append(UidHelper.this.identity).toString());
+                requestProperty.put("Authorization", JsonStrings.start(" Bearer ").append(identity).toString());
                 HttpClient.HttpResponse response1 = HttpClient.request(url, requestProperty);
                 if (response1.statusCode == 200) {
                     // If a 200 response does not yield a token, parseTokenJson has already
-                    // reported the failure.
-                    tokenBean = parseTokenJson(response1.body);
-                    if (tokenBean != null) {
+                    // reported the failure, and the token held so far stays.
+                    UidTokenBean parsed = parseTokenJson(response1.body);
+                    if (parsed != null) {
+                        tokenBean = parsed;
                         advertisingToken = tokenBean.getAdvertising_token();
                         notifySuccess(tokenBean);
                     }
@@ -142,14 +142,15 @@ public class UidHelper {
             @Override
             public void run() {
                 String url = baseUrl() + "/v1/token/generate?{queryParameter}={queryParameterValue}"
-                        .replace("{queryParameter}", UidHelper.getInstance().queryParam)
-                        .replace("{queryParameterValue}", Uri.encode(UidHelper.getInstance().email));
+                        .replace("{queryParameter}", "email_hash")
+                        .replace("{queryParameterValue}", Uri.encode(email));
                 Map<String, String> requestProperty = new HashMap<>();
-                requestProperty.put("Authorization", JsonStrings.start(" Bearer ").append(UidHelper.this.identity).toString());
+                requestProperty.put("Authorization", JsonStrings.start(" Bearer ").append(identity).toString());
                 HttpClient.HttpResponse response = HttpClient.request(url, requestProperty);
                 if (response.statusCode == 200) {
-                    tokenBean = parseTokenJson(response.body);
-                    if (tokenBean != null) {
+                    UidTokenBean parsed = parseTokenJson(response.body);
+                    if (parsed != null) {
+                        tokenBean = parsed;
                         advertisingToken = tokenBean.getAdvertising_token();
                         notifySuccess(tokenBean);
                     }
@@ -181,8 +182,9 @@ public class UidHelper {
                 requestProperty.put("Authorization", JsonStrings.start(" Bearer ").append(identity).toString());
                 HttpClient.HttpResponse response = HttpClient.request(url, requestProperty);
                 if (response.statusCode == 200) {
-                    tokenBean = parseTokenJson(response.body);
-                    if (tokenBean != null) {
+                    UidTokenBean parsed = parseTokenJson(response.body);
+                    if (parsed != null) {
+                        tokenBean = parsed;
                         advertisingToken = tokenBean.getAdvertising_token();
                         notifySuccess(tokenBean);
                     }
@@ -210,8 +212,7 @@ public class UidHelper {
      *进行 json 解析 返回 TokenBean 对象
      */
     private UidTokenBean parseTokenJson(String json) {
-        // Every failure path here notifies the listener, except that a success status without a
-        // body returns null silently.
+        // Every failure path here notifies the listener.
         if (TextUtils.isEmpty(json)) {
             notifyFailure(new UidError(UidError.JSON_ERROR, "json string is empty"));
             return null;
@@ -235,6 +236,7 @@ public class UidHelper {
                     AdExpireCache.put(UID_KEY, tokenBean.toJsonString());
                     return tokenBean;
                 }
+                notifyFailure(new UidError(UidError.JSON_ERROR, "body is empty"));
             } else {
                 message = jObject.optString("message");
                 notifyFailure(new UidError(status, message));

@@ -270,7 +270,7 @@ public class MarketAppWebActivity extends Activity {
         }
         // 安全权限
         try {
-            if (getIntent().getStringExtra("SecurityCheck") == null)
+            if (intent.getStringExtra("SecurityCheck") == null)
                 ;
         } catch (Exception e) {
             return;
@@ -321,16 +321,18 @@ public class MarketAppWebActivity extends Activity {
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             // forbid explicit call
             intent.setComponent(null);
+            intent.setSelector(null);
 
         } catch (URISyntaxException e) {
             return false;
         }
+        String dataString = intent.getDataString();
 
-        if (intent.getDataString().startsWith("mms://")) {
+        if (dataString != null && dataString.startsWith("mms://")) {
             return false;
         }
 
-        if (intent.getDataString().startsWith("rtsp://")) {
+        if (dataString != null && dataString.startsWith("rtsp://")) {
             return true;
         }
 
