@@ -20,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
+import java.util.concurrent.atomic.AtomicBoolean
 
 /** Each job of the custom adapter, run through the MAX host example. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,6 +43,16 @@ class RaftingMediationAdapterTest {
         assertEquals(listOf("onCompletion(DOES_NOT_APPLY)", "onCompletion(DOES_NOT_APPLY) again"), host.calls)
         assertEquals(AdSdk.getSDKVersion(), adapter.sdkVersion)
         assertEquals("1.1.3", adapter.adapterVersion)
+        host.stop()
+    }
+
+    @Test
+    fun firstInitialiseWithoutAnActivityCompletes() {
+        val host = MaxHost(ads)
+        // The set-up runs once per process: this run is the first again.
+        (host.adapter.javaClass.getDeclaredField("initialized").apply { isAccessible = true }.get(null) as AtomicBoolean).set(false)
+        (host.adapter as MaxAdapter).initialize(host.params(""), null) { status, _ -> host.call("onCompletion($status)") }
+        host.await("onCompletion(DOES_NOT_APPLY)")
         host.stop()
     }
 

@@ -145,7 +145,7 @@ object AdConfig2 {
             config004Count = json.optInt("config004", 3)
 
             // 插页定时
-            interstitialCoverTime = (json.optDouble("InterstitialCoverTime", 0.0) * 1000).toLong()
+            interstitialCoverTime = (json.optDouble("InterstitialCoverTime", 1.5) * 1000).toLong()
 
             firebaseImpressionValues = json.optString("config052").toDoubleArray()
             facebookImpressionValues = json.optString("ua_facebook_ads_value").toDoubleArray()

@@ -3,6 +3,8 @@ package com.applovin.mediation.adapters;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -178,9 +180,9 @@ public class RaftingMediationAdapter
             // Set before posting the work, so a second initialize call arriving in the meantime
             // never reports a null status.
             status = MaxAdapter.InitializationStatus.DOES_NOT_APPLY;
-            // This dereferences activity, so the first initialize call needs a non-null Activity.
-            // The completion callback fires on the UI thread after both SDK calls.
-            activity.runOnUiThread(new Runnable()
+            // Runs on the Activity's UI thread, or is posted to the main looper when MAX gives no
+            // Activity. The completion callback fires on the UI thread after both SDK calls.
+            Runnable setup = new Runnable()
             {
                 @Override
                 public void run()
@@ -191,7 +193,9 @@ public class RaftingMediationAdapter
                         onCompletionListener.onCompletion(status,null);
 
                 }
-            });
+            };
+            if (activity != null) activity.runOnUiThread(setup);
+            else new Handler(Looper.getMainLooper()).post(setup);
 
         }
         else if ( onCompletionListener != null )
