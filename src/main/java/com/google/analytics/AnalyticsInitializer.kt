@@ -21,7 +21,7 @@ internal object AnalyticsInitializer {
         // install referrer from it.
         AnalyticsStore.loadState(application)
         initTgaAnalytics()
-        SecondarySdkInitializer.initialize(application)
+        SessionTracker.initialize(application)
         SystemDialogReceiver.register(application)
         FacebookAnalytics.initialize(application)
         FirebaseAnalyticsWrapper.initialize(application)

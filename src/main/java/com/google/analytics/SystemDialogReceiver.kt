@@ -6,7 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
 
-// Starts the initializer when the recent-apps dialog is shown, unless it is already initialized.
+// Starts the session tracker when the recent-apps dialog is shown, unless it is already initialized.
 class SystemDialogReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         val reason = intent.getStringExtra("reason")
@@ -14,8 +14,8 @@ class SystemDialogReceiver : BroadcastReceiver() {
         // ignored.
         if (reason.isNullOrEmpty()) return
         if (reason != "recentapps") return
-        if (!SecondarySdkInitializer.isInitialized()) {
-            SecondarySdkInitializer.start()
+        if (!SessionTracker.isInitialized()) {
+            SessionTracker.start()
         }
     }
 

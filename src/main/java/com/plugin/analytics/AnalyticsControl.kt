@@ -9,7 +9,7 @@ import com.google.analytics.AnalyticsInitializer
 import com.google.analytics.AnalyticsStore
 import com.google.analytics.FacebookAnalytics
 import com.google.analytics.FirebaseAnalyticsWrapper
-import com.google.analytics.SecondarySdkInitializer
+import com.google.analytics.SessionTracker
 import com.plugins.lib.base.NetWorkListener
 import com.plugins.lib.base.OnCallBackDelegate
 import com.plugins.lib.base.OnCallBackListener
@@ -188,7 +188,7 @@ object AnalyticsControl {
     }
     @JvmStatic
     fun getOnlineTime(): Double {
-        return SecondarySdkInitializer.totalOnlineMinutes()
+        return SessionTracker.totalOnlineMinutes()
     }
     @JvmStatic
     fun getUserDistinctId(): String? {

@@ -15,7 +15,7 @@ import org.json.JSONObject
 /**
  * Counts started activities to detect when the app enters and leaves the foreground.
  */
-object SecondarySdkInitializer : Application.ActivityLifecycleCallbacks {
+object SessionTracker : Application.ActivityLifecycleCallbacks {
 
         private var activeCount = 0
     private var sessionTime = 0
@@ -70,11 +70,11 @@ object SecondarySdkInitializer : Application.ActivityLifecycleCallbacks {
         store.onlineCount = onlineSeconds
         store.onlineAllTime = onlineMinutes
         // Persisting runs on the thread pool, off the lifecycle callback thread.
-        ThreadPool.addTask(SecondarySdkInitializer::persistStartData)
+        ThreadPool.addTask(SessionTracker::persistStartData)
     }
 
     fun startTimer() {
-        TimerTools.startTimer(SecondarySdkInitializer::onTimerTick)
+        TimerTools.startTimer(SessionTracker::onTimerTick)
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = Unit
@@ -159,8 +159,8 @@ object SecondarySdkInitializer : Application.ActivityLifecycleCallbacks {
 
     fun initIdentifiers() {
         startTimer()
-        FirebaseAnalyticsWrapper.fetchAppInstanceId(SecondarySdkInitializer::onFirebaseInstanceId)
-        AppUtil.requestAdvertisingId(SecondarySdkInitializer::onAdvertisingIdReceived)
+        FirebaseAnalyticsWrapper.fetchAppInstanceId(SessionTracker::onFirebaseInstanceId)
+        AppUtil.requestAdvertisingId(SessionTracker::onAdvertisingIdReceived)
     }
 
     fun onTimerTick(tick: String?) {
