@@ -67,7 +67,7 @@ object AnalyticsStore {
     @JvmField var installReference = ""
     @JvmField var refParams = mapOf<String, String>()
 
-    @JvmField var isTrackingEnabled = true
+    @JvmField var isOnLinePlay = true
     @JvmField var isFirstTracking = true
     @JvmField var groupA = "null"
     @JvmField var groupC = "null"

@@ -61,7 +61,7 @@ object SessionTracker : Application.ActivityLifecycleCallbacks {
         }
         // Stops online-time counting. The timer keeps running and only sessionTime grows until the
         // next session.
-        AnalyticsStore.isTrackingEnabled = false
+        AnalyticsStore.isOnLinePlay = false
         saveOnlineStats()
     }
 
@@ -166,7 +166,7 @@ object SessionTracker : Application.ActivityLifecycleCallbacks {
     fun onTimerTick(tick: String?) {
         sessionTime++
         val store = AnalyticsStore
-        if (store.isTrackingEnabled) {
+        if (store.isOnLinePlay) {
             onlineSeconds++
             if (onlineSeconds >= 60) {
                 // onlineSeconds is exactly 60 here, so this adds 1 minute and the modulo resets it
@@ -188,7 +188,7 @@ object SessionTracker : Application.ActivityLifecycleCallbacks {
             AnalyticsEventLogger.track("new_session", null)
         }
         val store = AnalyticsStore
-        store.isTrackingEnabled = true
+        store.isOnLinePlay = true
         // Restores the totals written by saveOnlineStats, so online time accumulates across
         // sessions.
         onlineSeconds = store.onlineCount

@@ -6,7 +6,7 @@ import org.json.JSONObject
 
 object SDKData {
     fun isOnLinePlay(): Boolean {
-        return AnalyticsStore.isTrackingEnabled
+        return AnalyticsStore.isOnLinePlay
     }
 
     fun setPolicyAge(age: Int) {
