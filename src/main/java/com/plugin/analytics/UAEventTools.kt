@@ -110,10 +110,10 @@ object UAEventTools {
         val day =
                 (System.currentTimeMillis() - AnalyticsStore.installTime) /
                         (60 * 60 * 24 * 1000.0)
-        for (and in 1..7) {
-            if (day <= and) {
-                recordFrequency(ua, "loop_${and}D", eventKey, value, suffix)
-                recordFrequency(ua, "once_${and}D", eventKey, value, suffix)
+        for (days in 1..7) {
+            if (day <= days) {
+                recordFrequency(ua, "loop_${days}D", eventKey, value, suffix)
+                recordFrequency(ua, "once_${days}D", eventKey, value, suffix)
             }
         }
     }
@@ -128,8 +128,7 @@ object UAEventTools {
         // Nothing is recorded once AnalyticsStore.playDay exceeds 30.
         if (AnalyticsStore.playDay > 30) return
         try {
-            val uaUniversalPoints = AnalyticsStore.uaUniversalPoints
-            val types = uaUniversalPoints.optJSONObject(ua) ?: return
+            val types = AnalyticsStore.uaUniversalPoints.optJSONObject(ua) ?: return
             val jsonPoints: JSONArray?
             if (eventKey != null) {
                 val items = types.optJSONObject(extra) ?: return
@@ -165,12 +164,12 @@ object UAEventTools {
                     AnalyticsStore.mtfEventValue
                             .optOrSetJsonObject(ua)
             if (eventKey != null) {
-                val jsonObject =
+                val frequencyTotals =
                         jsonObject.optOrSetJsonObject(extra)
                 // The running total is written back before returning, and any failure returns 0.0,
                 // which recordPoints treats as nothing to track.
-                newValue = jsonObject.optDouble(eventKey, 0.0) + value
-                jsonObject.put(eventKey, newValue)
+                newValue = frequencyTotals.optDouble(eventKey, 0.0) + value
+                frequencyTotals.put(eventKey, newValue)
             } else {
                 newValue = jsonObject.optDouble(extra, 0.0) + value
                 jsonObject.put(extra, newValue)
@@ -207,15 +206,15 @@ object UAEventTools {
             //is activity
             if (ACTIVITY_EVENT == ua) {
                 if (sum <= point) {
-                    val tmpValue = point.toString()
+                    val pointKey = point.toString()
                     val json =
                             AnalyticsStore.mtfEventValue
                                     .optOrSetJsonObject(ua)
                                     .optOrSetJsonObject(extra)
                     // Each activity threshold is marked by its string form, so a once point fires
                     // a single time.
-                    if (!json.optBoolean(tmpValue, false)) {
-                        json.put(tmpValue, true)
+                    if (!json.optBoolean(pointKey, false)) {
+                        json.put(pointKey, true)
                         trackPoint(extra, ua, key,point,suffix)
                     }
                 }
@@ -229,18 +228,18 @@ object UAEventTools {
     }
 
     fun trackPoint(frequency: String, ua: String, key: String?, point: Double, suffix: String?) {
-        val formatSuffie = if (key!=null) "${key}_" else ""
+        val keyPart = if (key!=null) "${key}_" else ""
         val value: Number = if (ua == LTV_EVENT) {
             point
         } else {
             point.toInt()
         }
-        val value2 = suffix ?: ""
+        val suffixPart = suffix ?: ""
         // Non-LTV points are truncated to Int, and every dot becomes an underscore. For example,
         // ua "level", frequency "loop_3D", key "w1" and point 5.0 give
         // "sdk_ua_level_loop_3D_w1_5", and an LTV point 0.5 with "once" gives
         // "sdk_ua_ltv_once_0_5". onLinePlay appends "min" after the number.
-        sendToPlatforms("sdk_ua_${ua}_${frequency}_${formatSuffie}${value}${value2}".replace(".","_"))
+        sendToPlatforms("sdk_ua_${ua}_${frequency}_${keyPart}${value}${suffixPart}".replace(".","_"))
     }
 
     fun sendToPlatforms(key: String?) {
