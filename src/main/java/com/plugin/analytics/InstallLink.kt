@@ -30,21 +30,18 @@ object InstallLink {
         this.fbDeepLinkListener = fbDeepLinkListener
         this.googleDeepLinkListener = googleDeepLinkListener
         this.adjustDeepLinkListener = adjustDeepLinkListener
-        referrerListener.let {
-            this.referrerListener = it
-        }
+        this.referrerListener = referrerListener
 
         this.appKey = key
-        val analyticsStore = AnalyticsStore
-        val deferredDeeplink = analyticsStore.deepLinkUrl
-        val adJustDeeplink = analyticsStore.referrer
-        val referrerUrl = analyticsStore.installReference
+        val deferredDeeplink = AnalyticsStore.deepLinkUrl
+        val adJustDeeplink = AnalyticsStore.referrer
+        val referrerUrl = AnalyticsStore.installReference
         // A stored deferred link is replayed straight to the Facebook listener; only when none is
         // stored is it fetched.
         if (deferredDeeplink.isEmpty()) {
             fetchDeferredDeepLink(context)
         } else {
-            fbDeepLinkListener?.onCallBack(deferredDeeplink)
+            fbDeepLinkListener.onCallBack(deferredDeeplink)
         }
 
         // The Adjust listener is called only for a non-empty link.
@@ -64,14 +61,10 @@ object InstallLink {
         when (key) {
             "deeplink" -> {
                 // Only a change to the "deeplink" key is forwarded to the Google listener.
-                deeplink = sharedPreferences.getString(key, null as String?)
-                val timestamp: Long = sharedPreferences.getLong("timestamp", 0L as Long)
+                deeplink = sharedPreferences.getString(key, null)
+                val timestamp: Long = sharedPreferences.getLong("timestamp", 0L)
 
-                val listener = googleDeepLinkListener
-
-                if (listener != null) {
-                    listener.onCallBack(deeplink)
-                }
+                googleDeepLinkListener?.onCallBack(deeplink)
             }
         }
     }
@@ -126,9 +119,7 @@ object InstallLink {
                 e.printStackTrace()
             }
         }
-        if (referrerListener != null) {
-            referrerListener!!.onCallBack(deepLink.toString())
-        }
+        referrerListener?.onCallBack(deepLink.toString())
     }
 
     private fun putReferrerParam(referrer: JSONObject, key: String, value: String?) {
@@ -146,9 +137,9 @@ object InstallLink {
             // only when appKey is non-empty; any other value (plain text) is skipped.
             val source = runCatching { JSONObject(value).getJSONObject("source") }.getOrNull() ?: return
             val decData = source.getString("data")
-            val auth = source.getString("nonce") // iv
+            val nonce = source.getString("nonce") // iv
             referrer.put("fb_referrer",
-                decryptFbReferrer(decData, appKey!!, auth)
+                decryptFbReferrer(decData, appKey!!, nonce)
             )
         } else if ("adjust_external_click_id" == key) {
             // The click id is read as "<network>_<id>", e.g. "fb_123" gives network "fb" and
@@ -173,14 +164,14 @@ object InstallLink {
     private fun decryptFbReferrer(
         decData: String,
         appSecret: String,
-        auth: String?
+        nonce: String?
     ): JSONObject? {
         try {
             val data = hexToBytes(decData)
             // The hex key length sets the AES size: 32 hex chars give 16 bytes (AES-128), 64 give
             // 32 bytes (AES-256).
             val key = hexToBytes(appSecret)
-            val iv = hexToBytes(auth!!) // string 对应bytes
+            val iv = hexToBytes(nonce!!) // string 对应bytes
             val cipher = Cipher.getInstance("AES/GCM/NoPadding") // GCM 算法 无填充
             // The 128-bit tag is checked in doFinal; a mismatch throws, null is returned, and
             // putting null into JSONObject leaves fb_referrer absent.
