@@ -107,9 +107,9 @@ object AnalyticsConfigManager {
                 try {
                     val responseJson = JSONObject(response).getString("data")
                     val dataObj = JSONObject(responseJson)
-                    val it = dataObj.keys()
-                    while (it.hasNext()) {
-                        val key = it.next()
+                    val keys = dataObj.keys()
+                    while (keys.hasNext()) {
+                        val key = keys.next()
                         val value = dataObj.get(key)
                         if (value is JSONArray) {
                             val len = value.length()

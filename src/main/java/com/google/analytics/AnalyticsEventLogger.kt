@@ -64,7 +64,6 @@ object AnalyticsEventLogger {
         this.pluginVersionCode = AppUtil.getPluginVersionCode()
         this.appVersionCode = AppUtil.getAppVersionCode()
         this.systemLanguage = AppUtil.getSystemLanguage()
-        // sharedInstance 已在 class body 定义
         sdkInstance.enableAutoTrack(autoTrackEvents)
         ThinkingAnalyticsSDK.calibrateTimeWithNtp("time.apple.com")
         userSet(

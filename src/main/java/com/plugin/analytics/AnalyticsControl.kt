@@ -24,12 +24,12 @@ object AnalyticsControl {
     @JvmStatic
     fun requestTagMessage(debug: Boolean, onCallBackDelegate: OnCallBackDelegate?) {
         AnalyticsConfigManager.postTagInfo(debug, object : NetWorkListener {
-            override fun onRequestSuccess(str: String) {
-                onCallBackDelegate?.onSuccess(str)
+            override fun onRequestSuccess(data: String) {
+                onCallBackDelegate?.onSuccess(data)
             }
 
-            override fun onRequestFailed(i: Int, str: String?) {
-                onCallBackDelegate?.onFailure(i, str)
+            override fun onRequestFailed(code: Int, msg: String?) {
+                onCallBackDelegate?.onFailure(code, msg)
             }
         })
     }

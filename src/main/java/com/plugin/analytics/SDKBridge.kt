@@ -146,11 +146,11 @@ object SDKBridge {
     /**
      * 发送 Facebook 购买事件（带事件名称）
      */
-    fun sendFacebookPurchaseEventWithName(eventName: String?, currentValue: Double, usd: String?) {
+    fun sendFacebookPurchaseEventWithName(eventName: String?, currentValue: Double, currency: String?) {
         // Only a key present in the AnalyticsStore.refParams map triggers the purchase event, and eventName
         // itself is not sent.
         if (AnalyticsStore.refParams.containsKey(eventName)) {
-            sendFacebookPurchaseEvent(currentValue, usd, null)
+            sendFacebookPurchaseEvent(currentValue, currency, null)
         }
     }
 
@@ -243,10 +243,10 @@ object SDKBridge {
     fun setTDPublicEventProperties(jsonString: String?) {
         if (jsonString == null) return
         runCatching {
-            val list = JSONObject(jsonString)
+            val properties = JSONObject(jsonString)
             // The inner runCatching stops stripping at the first entry that is not an object, but
             // the properties are still sent. Invalid JSON sends nothing.
-            list.optJSONArray("g_tests")?.let { arr ->
+            properties.optJSONArray("g_tests")?.let { arr ->
                 runCatching {
                     for (i in 0 until arr.length()) {
                         val obj = arr.getJSONObject(i)
@@ -254,7 +254,7 @@ object SDKBridge {
                     }
                 }
             }
-            AnalyticsEventLogger.setSuperProperties(list)
+            AnalyticsEventLogger.setSuperProperties(properties)
         }
     }
 
