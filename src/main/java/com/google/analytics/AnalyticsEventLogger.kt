@@ -144,22 +144,21 @@ object AnalyticsEventLogger {
     fun updatePlayAndRetention() {
         val now = System.currentTimeMillis()
         val elapsed = now - lastTrackTime
-        val store = AnalyticsStore
         // The cooldown is in seconds and compared in ms. For example, 60 becomes 60000 ms.
         // lastTrackTime starts at 0, so the first call recomputes.
-        if (elapsed >= (store.calculateDateCd * 1000).toLong()) {
+        if (elapsed >= (AnalyticsStore.calculateDateCd * 1000).toLong()) {
             lastTrackTime = now
-            val lastOpenDate = store.lastOpenDate
-            playDay = store.playDay
+            val lastOpenDate = AnalyticsStore.lastOpenDate
+            playDay = AnalyticsStore.playDay
             // Any positive gap adds exactly one play day, whatever its size. For example, day 3
             // with a gap of 5 becomes day 4.
             if (AppUtil.getDataGapCount(lastOpenDate, now) > 0) {
-                store.playDay = ++playDay
-                store.lastOpenDate = now
-                store.lastOpenTime = now
-                store.saveStartData()
+                AnalyticsStore.playDay = ++playDay
+                AnalyticsStore.lastOpenDate = now
+                AnalyticsStore.lastOpenTime = now
+                AnalyticsStore.saveStartData()
             }
-            val installTime = store.installTime
+            val installTime = AnalyticsStore.installTime
             // Retention is recomputed from install time on every pass, even when no new day
             // started.
             retentionDay = AppUtil.getDataGapCount(installTime, now)
@@ -203,9 +202,8 @@ object AnalyticsEventLogger {
             put("tf_plugin_version", pluginVersionName)
             put("sdk_code", pluginVersionCode)
             put("idfa", AppUtil.getAdvertisingId())
-            val store = AnalyticsStore
-            put("groupA", store.groupA)
-            put("groupC", store.groupC)
+            put("groupA", AnalyticsStore.groupA)
+            put("groupC", AnalyticsStore.groupC)
             put("sdk_play_day", playDay)
             put("sdk_retention_day", retentionDay)
         }

@@ -66,9 +66,8 @@ object SessionTracker : Application.ActivityLifecycleCallbacks {
     }
 
     fun saveOnlineStats() {
-        val store = AnalyticsStore
-        store.onlineCount = onlineSeconds
-        store.onlineAllTime = onlineMinutes
+        AnalyticsStore.onlineCount = onlineSeconds
+        AnalyticsStore.onlineAllTime = onlineMinutes
         // Persisting runs on the thread pool, off the lifecycle callback thread.
         ThreadPool.addTask(SessionTracker::persistStartData)
     }
@@ -126,12 +125,11 @@ object SessionTracker : Application.ActivityLifecycleCallbacks {
     }
 
     fun onAdvertisingIdReceived(adId: String?) {
-        val store = AnalyticsStore
         // new_device is sent only while the store does not report an old device. new_session is
         // sent on every call.
-        if (!store.isOldDevice) {
+        if (!AnalyticsStore.isOldDevice) {
             AnalyticsEventLogger.track("new_device", null)
-            store.saveStartData()
+            AnalyticsStore.saveStartData()
         }
         AnalyticsEventLogger.track("new_session", null)
     }
@@ -165,8 +163,7 @@ object SessionTracker : Application.ActivityLifecycleCallbacks {
 
     fun onTimerTick(tick: String?) {
         sessionTime++
-        val store = AnalyticsStore
-        if (store.isOnLinePlay) {
+        if (AnalyticsStore.isOnLinePlay) {
             onlineSeconds++
             if (onlineSeconds >= 60) {
                 // onlineSeconds is exactly 60 here, so this adds 1 minute and the modulo resets it
@@ -187,11 +184,10 @@ object SessionTracker : Application.ActivityLifecycleCallbacks {
         } else {
             AnalyticsEventLogger.track("new_session", null)
         }
-        val store = AnalyticsStore
-        store.isOnLinePlay = true
+        AnalyticsStore.isOnLinePlay = true
         // Restores the totals written by saveOnlineStats, so online time accumulates across
         // sessions.
-        onlineSeconds = store.onlineCount
-        onlineMinutes = store.onlineAllTime
+        onlineSeconds = AnalyticsStore.onlineCount
+        onlineMinutes = AnalyticsStore.onlineAllTime
     }
 }
