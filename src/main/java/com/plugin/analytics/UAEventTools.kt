@@ -120,7 +120,7 @@ object UAEventTools {
 
     fun recordFrequency(
             ua: String,
-            extra: String,
+            frequency: String,
             eventKey: String?,
             value: Double,
             suffix: String?
@@ -131,18 +131,18 @@ object UAEventTools {
             val types = AnalyticsStore.uaUniversalPoints.optJSONObject(ua) ?: return
             val jsonPoints: JSONArray?
             if (eventKey != null) {
-                val items = types.optJSONObject(extra) ?: return
+                val items = types.optJSONObject(frequency) ?: return
                 jsonPoints = items.optJSONArray(eventKey)
             } else {
-                jsonPoints = types.optJSONArray(extra)
+                jsonPoints = types.optJSONArray(frequency)
             }
             jsonPoints ?: return
             if (jsonPoints.length() == 0) return
             // Activity uses the rank as given rather than a running total.
-            val sum = if (ACTIVITY_EVENT == ua) value else accumulateRecord(ua, extra, eventKey, value)
+            val sum = if (ACTIVITY_EVENT == ua) value else accumulateRecord(ua, frequency, eventKey, value)
             for (index in 0 until jsonPoints.length()) {
                 val point = jsonPoints.getDouble(index)
-                recordPoints(ua, extra, eventKey, point, sum, suffix, value)
+                recordPoints(ua, frequency, eventKey, point, sum, suffix, value)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -154,7 +154,7 @@ object UAEventTools {
      */
     fun accumulateRecord(
             ua: String,
-            extra: String,
+            frequency: String,
             eventKey: String?,
             value: Double
     ): Double {
@@ -165,14 +165,14 @@ object UAEventTools {
                             .optOrSetJsonObject(ua)
             if (eventKey != null) {
                 val frequencyTotals =
-                        jsonObject.optOrSetJsonObject(extra)
+                        jsonObject.optOrSetJsonObject(frequency)
                 // The running total is written back before returning, and any failure returns 0.0,
                 // which recordPoints treats as nothing to track.
                 newValue = frequencyTotals.optDouble(eventKey, 0.0) + value
                 frequencyTotals.put(eventKey, newValue)
             } else {
-                newValue = jsonObject.optDouble(extra, 0.0) + value
-                jsonObject.put(extra, newValue)
+                newValue = jsonObject.optDouble(frequency, 0.0) + value
+                jsonObject.put(frequency, newValue)
             }
         } catch (_: Throwable) {}
         return newValue
@@ -181,7 +181,7 @@ object UAEventTools {
     @Throws(JSONException::class)
     fun recordPoints(
             ua: String,
-            extra: String,
+            frequency: String,
             key: String?,
             point: Double,
             sum: Double,
@@ -189,20 +189,20 @@ object UAEventTools {
             value: Double
     ) {
         if (sum == 0.0||point == 0.0) return
-        if (extra.startsWith("loop")) {
+        if (frequency.startsWith("loop")) {
             if (ACTIVITY_EVENT == ua) {
                 // For activity, a loop point fires on every rank at or below it.
-                if (sum <= point) trackPoint(extra, ua, key, point,suffix)
+                if (sum <= point) trackPoint(frequency, ua, key, point,suffix)
             } else {
                 // This counts the multiples of point crossed by this addition, at most 3. For
                 // example, point 5, previous total 8 and value 9 give a total of 17, and 17/5 -
                 // 8/5 = 3 - 1 = 2 events.
                 val count = ((sum / point).toInt() - (((sum - value) / point).toInt())).coerceAtMost(3)
                 for (index in 0 until count) {
-                    trackPoint(extra, ua, key,point,suffix)
+                    trackPoint(frequency, ua, key,point,suffix)
                 }
             }
-        } else if (extra.startsWith("once")) {
+        } else if (frequency.startsWith("once")) {
             //is activity
             if (ACTIVITY_EVENT == ua) {
                 if (sum <= point) {
@@ -210,18 +210,18 @@ object UAEventTools {
                     val json =
                             AnalyticsStore.mtfEventValue
                                     .optOrSetJsonObject(ua)
-                                    .optOrSetJsonObject(extra)
+                                    .optOrSetJsonObject(frequency)
                     // Each activity threshold is marked by its string form, so a once point fires
                     // a single time.
                     if (!json.optBoolean(pointKey, false)) {
                         json.put(pointKey, true)
-                        trackPoint(extra, ua, key,point,suffix)
+                        trackPoint(frequency, ua, key,point,suffix)
                     }
                 }
             } else {
                 // This fires only on the call whose addition crosses the threshold.
                 if (sum >= point && sum - value < point) {
-                    trackPoint(extra, ua, key,point,suffix)
+                    trackPoint(frequency, ua, key,point,suffix)
                 }
             }
         }
