@@ -9,7 +9,7 @@ import com.google.analytics.AnalyticsInitializer
 import com.google.analytics.AnalyticsStore
 import com.google.analytics.FacebookAnalytics
 import com.google.analytics.FirebaseAnalyticsWrapper
-import com.google.analytics.SecondarySdkInitializer
+import com.google.analytics.SessionTracker
 import com.plugins.lib.base.NetWorkListener
 import com.plugins.lib.base.OnCallBackDelegate
 import com.plugins.lib.base.OnCallBackListener
@@ -24,12 +24,12 @@ object AnalyticsControl {
     @JvmStatic
     fun requestTagMessage(debug: Boolean, onCallBackDelegate: OnCallBackDelegate?) {
         AnalyticsConfigManager.postTagInfo(debug, object : NetWorkListener {
-            override fun onRequestSuccess(str: String) {
-                onCallBackDelegate?.onSuccess(str)
+            override fun onRequestSuccess(data: String) {
+                onCallBackDelegate?.onSuccess(data)
             }
 
-            override fun onRequestFailed(i: Int, str: String?) {
-                onCallBackDelegate?.onFailure(i, str)
+            override fun onRequestFailed(code: Int, msg: String?) {
+                onCallBackDelegate?.onFailure(code, msg)
             }
         })
     }
@@ -188,7 +188,7 @@ object AnalyticsControl {
     }
     @JvmStatic
     fun getOnlineTime(): Double {
-        return SecondarySdkInitializer.totalOnlineMinutes()
+        return SessionTracker.totalOnlineMinutes()
     }
     @JvmStatic
     fun getUserDistinctId(): String? {

@@ -110,17 +110,17 @@ object UAEventTools {
         val day =
                 (System.currentTimeMillis() - AnalyticsStore.installTime) /
                         (60 * 60 * 24 * 1000.0)
-        for (and in 1..7) {
-            if (day <= and) {
-                recordFrequency(ua, "loop_${and}D", eventKey, value, suffix)
-                recordFrequency(ua, "once_${and}D", eventKey, value, suffix)
+        for (days in 1..7) {
+            if (day <= days) {
+                recordFrequency(ua, "loop_${days}D", eventKey, value, suffix)
+                recordFrequency(ua, "once_${days}D", eventKey, value, suffix)
             }
         }
     }
 
     fun recordFrequency(
             ua: String,
-            extra: String,
+            frequency: String,
             eventKey: String?,
             value: Double,
             suffix: String?
@@ -128,22 +128,21 @@ object UAEventTools {
         // Nothing is recorded once AnalyticsStore.playDay exceeds 30.
         if (AnalyticsStore.playDay > 30) return
         try {
-            val uaUniversalPoints = AnalyticsStore.uaUniversalPoints
-            val types = uaUniversalPoints.optJSONObject(ua) ?: return
+            val types = AnalyticsStore.uaUniversalPoints.optJSONObject(ua) ?: return
             val jsonPoints: JSONArray?
             if (eventKey != null) {
-                val items = types.optJSONObject(extra) ?: return
+                val items = types.optJSONObject(frequency) ?: return
                 jsonPoints = items.optJSONArray(eventKey)
             } else {
-                jsonPoints = types.optJSONArray(extra)
+                jsonPoints = types.optJSONArray(frequency)
             }
             jsonPoints ?: return
             if (jsonPoints.length() == 0) return
             // Activity uses the rank as given rather than a running total.
-            val sum = if (ACTIVITY_EVENT == ua) value else accumulateRecord(ua, extra, eventKey, value)
+            val sum = if (ACTIVITY_EVENT == ua) value else accumulateRecord(ua, frequency, eventKey, value)
             for (index in 0 until jsonPoints.length()) {
                 val point = jsonPoints.getDouble(index)
-                recordPoints(ua, extra, eventKey, point, sum, suffix, value)
+                recordPoints(ua, frequency, eventKey, point, sum, suffix, value)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -155,7 +154,7 @@ object UAEventTools {
      */
     fun accumulateRecord(
             ua: String,
-            extra: String,
+            frequency: String,
             eventKey: String?,
             value: Double
     ): Double {
@@ -165,15 +164,15 @@ object UAEventTools {
                     AnalyticsStore.mtfEventValue
                             .optOrSetJsonObject(ua)
             if (eventKey != null) {
-                val jsonObject =
-                        jsonObject.optOrSetJsonObject(extra)
+                val frequencyTotals =
+                        jsonObject.optOrSetJsonObject(frequency)
                 // The running total is written back before returning, and any failure returns 0.0,
                 // which recordPoints treats as nothing to track.
-                newValue = jsonObject.optDouble(eventKey, 0.0) + value
-                jsonObject.put(eventKey, newValue)
+                newValue = frequencyTotals.optDouble(eventKey, 0.0) + value
+                frequencyTotals.put(eventKey, newValue)
             } else {
-                newValue = jsonObject.optDouble(extra, 0.0) + value
-                jsonObject.put(extra, newValue)
+                newValue = jsonObject.optDouble(frequency, 0.0) + value
+                jsonObject.put(frequency, newValue)
             }
         } catch (_: Throwable) {}
         return newValue
@@ -182,7 +181,7 @@ object UAEventTools {
     @Throws(JSONException::class)
     fun recordPoints(
             ua: String,
-            extra: String,
+            frequency: String,
             key: String?,
             point: Double,
             sum: Double,
@@ -190,57 +189,57 @@ object UAEventTools {
             value: Double
     ) {
         if (sum == 0.0||point == 0.0) return
-        if (extra.startsWith("loop")) {
+        if (frequency.startsWith("loop")) {
             if (ACTIVITY_EVENT == ua) {
                 // For activity, a loop point fires on every rank at or below it.
-                if (sum <= point) trackPoint(extra, ua, key, point,suffix)
+                if (sum <= point) trackPoint(frequency, ua, key, point,suffix)
             } else {
                 // This counts the multiples of point crossed by this addition, at most 3. For
                 // example, point 5, previous total 8 and value 9 give a total of 17, and 17/5 -
                 // 8/5 = 3 - 1 = 2 events.
                 val count = ((sum / point).toInt() - (((sum - value) / point).toInt())).coerceAtMost(3)
                 for (index in 0 until count) {
-                    trackPoint(extra, ua, key,point,suffix)
+                    trackPoint(frequency, ua, key,point,suffix)
                 }
             }
-        } else if (extra.startsWith("once")) {
+        } else if (frequency.startsWith("once")) {
             //is activity
             if (ACTIVITY_EVENT == ua) {
                 if (sum <= point) {
-                    val tmpValue = point.toString()
+                    val pointKey = point.toString()
                     val json =
                             AnalyticsStore.mtfEventValue
                                     .optOrSetJsonObject(ua)
-                                    .optOrSetJsonObject(extra)
+                                    .optOrSetJsonObject(frequency)
                     // Each activity threshold is marked by its string form, so a once point fires
                     // a single time.
-                    if (!json.optBoolean(tmpValue, false)) {
-                        json.put(tmpValue, true)
-                        trackPoint(extra, ua, key,point,suffix)
+                    if (!json.optBoolean(pointKey, false)) {
+                        json.put(pointKey, true)
+                        trackPoint(frequency, ua, key,point,suffix)
                     }
                 }
             } else {
                 // This fires only on the call whose addition crosses the threshold.
                 if (sum >= point && sum - value < point) {
-                    trackPoint(extra, ua, key,point,suffix)
+                    trackPoint(frequency, ua, key,point,suffix)
                 }
             }
         }
     }
 
     fun trackPoint(frequency: String, ua: String, key: String?, point: Double, suffix: String?) {
-        val formatSuffie = if (key!=null) "${key}_" else ""
+        val keyPart = if (key!=null) "${key}_" else ""
         val value: Number = if (ua == LTV_EVENT) {
             point
         } else {
             point.toInt()
         }
-        val value2 = suffix ?: ""
+        val suffixPart = suffix ?: ""
         // Non-LTV points are truncated to Int, and every dot becomes an underscore. For example,
         // ua "level", frequency "loop_3D", key "w1" and point 5.0 give
         // "sdk_ua_level_loop_3D_w1_5", and an LTV point 0.5 with "once" gives
         // "sdk_ua_ltv_once_0_5". onLinePlay appends "min" after the number.
-        sendToPlatforms("sdk_ua_${ua}_${frequency}_${formatSuffie}${value}${value2}".replace(".","_"))
+        sendToPlatforms("sdk_ua_${ua}_${frequency}_${keyPart}${value}${suffixPart}".replace(".","_"))
     }
 
     fun sendToPlatforms(key: String?) {

@@ -15,7 +15,7 @@ import org.json.JSONObject
 /**
  * Counts started activities to detect when the app enters and leaves the foreground.
  */
-object SecondarySdkInitializer : Application.ActivityLifecycleCallbacks {
+object SessionTracker : Application.ActivityLifecycleCallbacks {
 
         private var activeCount = 0
     private var sessionTime = 0
@@ -61,20 +61,19 @@ object SecondarySdkInitializer : Application.ActivityLifecycleCallbacks {
         }
         // Stops online-time counting. The timer keeps running and only sessionTime grows until the
         // next session.
-        AnalyticsStore.isTrackingEnabled = false
+        AnalyticsStore.isOnLinePlay = false
         saveOnlineStats()
     }
 
     fun saveOnlineStats() {
-        val store = AnalyticsStore
-        store.onlineCount = onlineSeconds
-        store.onlineAllTime = onlineMinutes
+        AnalyticsStore.onlineCount = onlineSeconds
+        AnalyticsStore.onlineAllTime = onlineMinutes
         // Persisting runs on the thread pool, off the lifecycle callback thread.
-        ThreadPool.addTask(SecondarySdkInitializer::persistStartData)
+        ThreadPool.addTask(SessionTracker::persistStartData)
     }
 
     fun startTimer() {
-        TimerTools.startTimer(SecondarySdkInitializer::onTimerTick)
+        TimerTools.startTimer(SessionTracker::onTimerTick)
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = Unit
@@ -126,12 +125,11 @@ object SecondarySdkInitializer : Application.ActivityLifecycleCallbacks {
     }
 
     fun onAdvertisingIdReceived(adId: String?) {
-        val store = AnalyticsStore
         // new_device is sent only while the store does not report an old device. new_session is
         // sent on every call.
-        if (!store.isOldDevice) {
+        if (!AnalyticsStore.isOldDevice) {
             AnalyticsEventLogger.track("new_device", null)
-            store.saveStartData()
+            AnalyticsStore.saveStartData()
         }
         AnalyticsEventLogger.track("new_session", null)
     }
@@ -159,14 +157,13 @@ object SecondarySdkInitializer : Application.ActivityLifecycleCallbacks {
 
     fun initIdentifiers() {
         startTimer()
-        FirebaseAnalyticsWrapper.fetchAppInstanceId(SecondarySdkInitializer::onFirebaseInstanceId)
-        AppUtil.requestAdvertisingId(SecondarySdkInitializer::onAdvertisingIdReceived)
+        FirebaseAnalyticsWrapper.fetchAppInstanceId(SessionTracker::onFirebaseInstanceId)
+        AppUtil.requestAdvertisingId(SessionTracker::onAdvertisingIdReceived)
     }
 
     fun onTimerTick(tick: String?) {
         sessionTime++
-        val store = AnalyticsStore
-        if (store.isTrackingEnabled) {
+        if (AnalyticsStore.isOnLinePlay) {
             onlineSeconds++
             if (onlineSeconds >= 60) {
                 // onlineSeconds is exactly 60 here, so this adds 1 minute and the modulo resets it
@@ -187,11 +184,10 @@ object SecondarySdkInitializer : Application.ActivityLifecycleCallbacks {
         } else {
             AnalyticsEventLogger.track("new_session", null)
         }
-        val store = AnalyticsStore
-        store.isTrackingEnabled = true
+        AnalyticsStore.isOnLinePlay = true
         // Restores the totals written by saveOnlineStats, so online time accumulates across
         // sessions.
-        onlineSeconds = store.onlineCount
-        onlineMinutes = store.onlineAllTime
+        onlineSeconds = AnalyticsStore.onlineCount
+        onlineMinutes = AnalyticsStore.onlineAllTime
     }
 }
