@@ -92,8 +92,8 @@ object AdManager : TickListener, AdEventListener {
     }
 
     fun isAdReady(adType: AdType): Boolean {
-        // For any type but Open, isAllowed returning true reports not ready and starts no load.
-        if (adType != AdType.Open && adRules.isAllowed(adType)) return false
+        // For any type but Open, a skipped type reports not ready and starts no load.
+        if (adType != AdType.Open && adRules.isSkipped(adType)) return false
         return adCache.hasReadyAd(adType).also { ready ->
             if (!ready) loadAd(adType)
         }
@@ -233,16 +233,16 @@ object AdManager : TickListener, AdEventListener {
 
     fun loadAd(adType: AdType) {
         AdLogger.log("AdManager", "startLoadAd:$adType")
-        // Same rule as isAdReady: a non-Open type that isAllowed accepts is not loaded.
-        if (adType != AdType.Open && adRules.isAllowed(adType)) return
+        // Same rule as isAdReady: a skipped non-Open type is not loaded.
+        if (adType != AdType.Open && adRules.isSkipped(adType)) return
         adLoader.loadAds(adType)
     }
 
     /**
-     * Loads each parsed type directly, without the isAllowed check that loadAd applies.
+     * Loads each parsed type directly, without the isSkipped check that loadAd applies.
      */
-    fun loadAdsForPlacement(adUnitId: String?) {
-        adRules.parseTypes(adUnitId ?: return).forEach { adType ->
+    fun loadAdTypes(adTypes: String?) {
+        adRules.parseTypes(adTypes ?: return).forEach { adType ->
             adLoader.loadAds(adType)
         }
     }

@@ -4,33 +4,33 @@ import org.json.JSONArray
 
  class AdTypeFilter {
 
-                private val disabledTypes = mutableSetOf<AdType>()
+                private val loadTypes = mutableSetOf<AdType>()
 
                 /**
                  * True until loadDefaults runs or a JSON array parses. After either, the defaults
                  * are never applied.
                  */
-                private var defaultsApplied = true
+                private var defaultsPending = true
 
                 fun loadDefaults() {
-                    if (defaultsApplied) {
-                        defaultsApplied = false
+                    if (defaultsPending) {
+                        defaultsPending = false
 
-                        disabledTypes.add(AdType.Interstitial)
-                        disabledTypes.add(AdType.Banner)
-                        disabledTypes.add(AdType.RewardVideo)
-                        disabledTypes.add(AdType.InGame)
+                        loadTypes.add(AdType.Interstitial)
+                        loadTypes.add(AdType.Banner)
+                        loadTypes.add(AdType.RewardVideo)
+                        loadTypes.add(AdType.InGame)
                     }
                 }
 
-                fun isAllowed(type: AdType): Boolean {
-                    return !disabledTypes.contains(type)
+                fun isSkipped(type: AdType): Boolean {
+                    return !loadTypes.contains(type)
                 }
 
                 /**
-                 * Returns only the types this call newly disables. Duplicates, types already
-                 * disabled and entries mapped to null are skipped. Invalid JSON returns an empty
-                 * set and changes nothing. Nothing here ever re-enables a type.
+                 * Returns only the types this call newly adds. Duplicates, types already
+                 * added and entries mapped to null are skipped. Invalid JSON returns an empty
+                 * set and changes nothing. Nothing here ever removes a type.
                  */
                 fun parseTypes(value: String): Set<AdType> {
                     val set = mutableSetOf<AdType>()
@@ -38,16 +38,16 @@ import org.json.JSONArray
                     try {
                         val array = JSONArray(value)
 
-                        if (defaultsApplied) {
-                            defaultsApplied = false
+                        if (defaultsPending) {
+                            defaultsPending = false
                         }
 
                         for (i in 0 until array.length()) {
                             val typeEnum = array.optInt(i, -1)
                                 .let(AdType.Companion::fromValue)
 
-                            if (typeEnum != null && !disabledTypes.contains(typeEnum)) {
-                                disabledTypes.add(typeEnum)
+                            if (typeEnum != null && !loadTypes.contains(typeEnum)) {
+                                loadTypes.add(typeEnum)
                                 set.add(typeEnum)
                             }
                         }

@@ -55,5 +55,5 @@ object AdController {
 
     /** [adTypes]: a JSON array of ad type numbers, e.g. "[2,3]", added to the types that load. */
     @JvmStatic
-    fun setLoadAdTypes(adTypes: String?) = AdManager.loadAdsForPlacement(adTypes)
+    fun setLoadAdTypes(adTypes: String?) = AdManager.loadAdTypes(adTypes)
 }
