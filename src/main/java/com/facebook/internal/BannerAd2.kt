@@ -80,8 +80,8 @@ abstract class BannerAd2(data: AdInfoData) : BaseAdController(data) {
     fun firstStringArg(args: Array<Any?>): String =
         (args.firstOrNull() as? String) ?: "none"
 
-    override fun onAdStart2() {
-        super.onAdStart2()
+    override fun onHide() {
+        super.onHide()
         runOnUiThread {
             container.visibility = View.GONE
             onDismissed()

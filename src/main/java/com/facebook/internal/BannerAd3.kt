@@ -132,8 +132,8 @@ class BannerAd3(data: AdInfoData) : BannerAd2(data) {
     override val isShowing: Boolean
         get() = super.isShowing || delegate.isShowing
 
-    override fun onAdStart2() {
-        super.onAdStart2()
+    override fun onHide() {
+        super.onHide()
         delegate.onActivityStart()
     }
 
@@ -148,7 +148,7 @@ class BannerAd3(data: AdInfoData) : BannerAd2(data) {
     override fun onStart(args: Array<Any?>) {
         if (delegate.isReady()) {
             delegate.show(args)
-            super.onAdStart2()
+            super.onHide()
         } else {
             showBanner(args)
             delegate.onActivityStart()

@@ -63,7 +63,7 @@ abstract class BaseAdController(adInfo: AdInfoData) : AdBaseController() {
 
     open fun onAdResumed() {}
 
-    open fun onAdStart2() {}
+    open fun onHide() {}
     open fun startLoad() {}
 
     abstract fun performLoad()
@@ -244,7 +244,7 @@ abstract class BaseAdController(adInfo: AdInfoData) : AdBaseController() {
     }
 
     fun onActivityStart() {
-        onAdStart2()
+        onHide()
     }
 
     fun onLoadFailed2() {

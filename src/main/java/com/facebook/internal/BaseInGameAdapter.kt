@@ -18,13 +18,13 @@ abstract class BaseInGameAdapter(data: AdInfoData) : BaseAdController(data) {
     val container: ViewGroup
         get() = layout
 
-    override fun onAdStart2() {
-        super.onAdStart2()
+    override fun onHide() {
+        super.onHide()
         markNotReady()
     }
 
     /**
-     * Each mark-not-ready queues a fresh load of the same ad type, and onAdStart2 triggers this as
+     * Each mark-not-ready queues a fresh load of the same ad type, and onHide triggers this as
      * soon as an ad starts.
      */
     override fun markNotReady() {

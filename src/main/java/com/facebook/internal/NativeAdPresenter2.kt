@@ -78,8 +78,8 @@ class NativeAdPresenter2(data: AdInfoData) : BaseInGameAdapter(data) {
         }
     }
 
-    override fun onAdStart2() {
-        super.onAdStart2()
+    override fun onHide() {
+        super.onHide()
         runOnUiThread {
             viewHolder.hideView()
         }

@@ -88,8 +88,8 @@ class NativeBidAdController(data: AdInfoData) : BaseInGameAdapter(data) {
         it != null && it.isAdLoaded && !it.isAdInvalidated
     }
 
-    override fun onAdStart2() {
-        super.onAdStart2()
+    override fun onHide() {
+        super.onHide()
         runOnUiThread {
             viewHolder.hide()
         }
