@@ -120,7 +120,7 @@ object AdManager : TickListener, AdEventListener {
         bannerEnabled = false
         bannerShowCount = 0
         adPosition = AdController.ADPOS_NONE
-        bannerAd?.onActivityStart()
+        bannerAd?.hide()
         bannerAd = null
         // The layout is detached from its parent before the reference is dropped.
         UiUtils.removeFromParent(bannerLayout)
@@ -133,14 +133,14 @@ object AdManager : TickListener, AdEventListener {
     fun showBanner(position: String?) {
         adPosition = position ?: AdController.ADPOS_NONE
         bannerAd?.let { banner ->
-            if (banner.isReady()) banner.show(arrayOf(adPosition)) else banner.onActivityStart()
+            if (banner.isReady()) banner.show(arrayOf(adPosition)) else banner.hide()
         }
         bannerEnabled = true
     }
 
     fun hideBanner() {
         bannerEnabled = false
-        bannerAd?.onActivityStart()
+        bannerAd?.hide()
     }
 
     /**
@@ -165,7 +165,7 @@ object AdManager : TickListener, AdEventListener {
         // A different banner is stopped and cleared before it is replaced. If the same one is
         // selected, it is kept and prepared again.
         if (nextBanner != bannerAd) {
-            bannerAd?.onActivityStart()
+            bannerAd?.hide()
             bannerAd?.clearReady()
             bannerAd = null
         }
@@ -263,9 +263,9 @@ object AdManager : TickListener, AdEventListener {
         adCache.onOnline()
     }
 
-    fun pauseInGameAds() {
+    fun hideInGameAds() {
         adCache.listAds(AdType.InGame).forEach { ad ->
-            ad.onActivityStart()
+            ad.hide()
         }
     }
 

@@ -134,7 +134,7 @@ class BannerAd3(data: AdInfoData) : BannerAd2(data) {
 
     override fun onHide() {
         super.onHide()
-        delegate.onActivityStart()
+        delegate.hide()
     }
 
     override fun onTick() {
@@ -151,7 +151,7 @@ class BannerAd3(data: AdInfoData) : BannerAd2(data) {
             super.onHide()
         } else {
             showBanner(args)
-            delegate.onActivityStart()
+            delegate.hide()
         }
     }
 
@@ -163,12 +163,12 @@ class BannerAd3(data: AdInfoData) : BannerAd2(data) {
     }
 
     /**
-     * If nothing is showing, loading starts again. If a banner is showing and ApplovinAdapter is
-     * not initialized, it is shown again at the stored position.
+     * If nothing is showing, the banner and its delegate are hidden. If a banner is showing and
+     * ApplovinAdapter is not initialized, it is shown again at the stored position.
      */
     private fun reloadIfNeeded() {
         if (!isShowing)
-            onActivityStart()
+            hide()
         else if (isShowing && !AppLovinSdk.getInstance(context).isInitialized)
             onStart(arrayOf(AdManager.adPosition))
     }

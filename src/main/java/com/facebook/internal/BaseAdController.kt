@@ -243,7 +243,7 @@ abstract class BaseAdController(adInfo: AdInfoData) : AdBaseController() {
         currentAdInfo.isNoFill = false
     }
 
-    fun onActivityStart() {
+    fun hide() {
         onHide()
     }
 

@@ -24,8 +24,8 @@ abstract class BaseInGameAdapter(data: AdInfoData) : BaseAdController(data) {
     }
 
     /**
-     * Each mark-not-ready queues a fresh load of the same ad type, and onHide triggers this as
-     * soon as an ad starts.
+     * Each mark-not-ready queues a fresh load of the same ad type, and onHide triggers this each
+     * time the ad is hidden.
      */
     override fun markNotReady() {
         super.markNotReady()

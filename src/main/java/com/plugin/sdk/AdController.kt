@@ -47,7 +47,7 @@ object AdController {
     fun showInGameAd(scene: String?, layoutJson: String?) = AdManager.showInGameAd(scene, layoutJson)
 
     @JvmStatic
-    fun closeInGameAd() = AdManager.pauseInGameAds()
+    fun closeInGameAd() = AdManager.hideInGameAds()
 
     /** [adType]: 1 banner, 2 interstitial, 3 rewarded video, 4 in-game, 5 app-open. */
     @JvmStatic
