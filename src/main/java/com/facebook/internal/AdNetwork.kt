@@ -21,7 +21,7 @@ enum class AdNetwork(val factory: () -> BaseAdapter?) {
     BigoBid(BigoAdapterFactory),
     ChartBoost(ChartboostAdapterFactory),
     Facebook(FacebookAdapterFactory),
-    FullFacebook(AmazonNetworkAdapterFactory),
+    FullFacebook(FullFacebookAdapterFactory),
     Fyber(FyberAdapterFactory),
     InMobi(InMobiAdapter2Factory),
     InMobiBid(InMobiAdapterFactory),

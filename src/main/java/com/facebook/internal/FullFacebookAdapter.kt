@@ -8,7 +8,7 @@ import com.facebook.biddingkit.bridge.BiddingKit
  * Sets up Audience Network and BiddingKit, and hands out the Facebook banner, native and
  * interstitial adapters.
  */
-class AmazonNetworkAdapter : BaseAdapter() {
+class FullFacebookAdapter : BaseAdapter() {
 
     /*********************************************初始化*********************************************/
     override val adNetwork = AdNetwork.FullFacebook
