@@ -14,7 +14,7 @@ enum class AdNetwork(val factory: () -> BaseAdapter?) {
     AlgorixBid(AlgorixBidAdapterFactory),
     AmazonAps(AmazonApsNetworkFactory),
     Applovin(ApplovinAdapterFactory),
-    ApplovinZone(AuxiliaryNetworkAdapterFactory),
+    ApplovinZone(ApplovinZoneAdapterFactory),
     BidMachine(BidMachineAdapter2Factory),
     BidMachineBid(BidMachineAdapterFactory),
     BigoAds(BigoAdNetworkFactory),

@@ -114,9 +114,9 @@ class ApplovinAdapter : BaseAdapter() {
 }
 
 /**
- * The AppLovin zone SDK (channel ApplovinZone), built by AuxiliaryNetworkAdapterFactory.
+ * The AppLovin zone SDK (channel ApplovinZone), built by ApplovinZoneAdapterFactory.
  */
-class AuxiliaryNetworkAdapter : BaseAdapter() {
+class ApplovinZoneAdapter : BaseAdapter() {
     override val adNetwork = AdNetwork.ApplovinZone
 
     override fun initSdk(adInfo: AdInfoData) {
