@@ -1,6 +1,7 @@
 package com.facebook.internal
 
 import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
@@ -36,8 +37,7 @@ class AdMobBannerAdapter2(data: AdInfoData) : BannerAd2(data) {
 
         override fun onAdFailedToLoad(adError: LoadAdError) {
             logMessage("onAdFailedToLoad:$adError")
-            // 3: no fill
-            getCurrentAdInfo().isNoFill = adError.code == 3
+            getCurrentAdInfo().isNoFill = adError.code == AdRequest.ERROR_CODE_NO_FILL
             cancelBidding()
             onLoadFailed2()
         }

@@ -1,6 +1,7 @@
 package com.facebook.internal
 
 import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
@@ -73,8 +74,8 @@ class AdMobInterstitialAdapter(data: AdInfoData) : FullScreenAdapter(data) {
 
         override fun onAdFailedToLoad(error: LoadAdError) {
             logEvent(this@AdMobInterstitialAdapter, "onAdFailedToLoad:$error")
-            // Only code 3 sets noFill. Any other code clears it.
-            getCurrentAdInfo().isNoFill = error.code == 3
+            // Only ERROR_CODE_NO_FILL sets noFill. Any other code clears it.
+            getCurrentAdInfo().isNoFill = error.code == AdRequest.ERROR_CODE_NO_FILL
             notifyFailed(this@AdMobInterstitialAdapter)
         }
     }

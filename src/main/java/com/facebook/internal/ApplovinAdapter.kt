@@ -129,7 +129,7 @@ class ApplovinZoneAdapter : BaseAdapter() {
         AppLovinPrivacySettings.setDoNotSell(false, context)
 
         val initConfigBuilder = AppLovinSdkInitializationConfiguration.builder(appKey, context).apply {
-            setMediationProvider("max")
+            setMediationProvider(AppLovinMediationProvider.MAX)
         }
         val initConfig: AppLovinSdkInitializationConfiguration = initConfigBuilder.build()
         val sdk = AppLovinSdk.getInstance(context)

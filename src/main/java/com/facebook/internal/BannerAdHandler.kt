@@ -6,6 +6,7 @@ import com.applovin.adview.AppLovinAdViewEventListener
 import com.applovin.sdk.AppLovinAd
 import com.applovin.sdk.AppLovinAdLoadListener
 import com.applovin.sdk.AppLovinAdSize
+import com.applovin.sdk.AppLovinErrorCodes
 import com.plugins.lib.base.kotlin.runOnUiThread
 
 /**
@@ -52,10 +53,10 @@ class BannerAdHandler(data: AdInfoData) : BannerAd2(data) {
             onLoadSuccess2()
         }
 
-        override fun failedToReceiveAd(p0: Int) {
-            logMessage("failedToReceiveAd:code=$p0")
-            // Only code 204 counts as no fill.
-            getCurrentAdInfo().isNoFill = p0 == 204
+        override fun failedToReceiveAd(errorCode: Int) {
+            logMessage("failedToReceiveAd:code=$errorCode")
+            // Only NO_FILL counts as no fill.
+            getCurrentAdInfo().isNoFill = errorCode == AppLovinErrorCodes.NO_FILL
             onLoadFailed2()
         }
 

@@ -32,6 +32,7 @@ import com.applovin.mediation.nativeAds.MaxNativeAd;
 import com.applovin.sdk.AppLovinSdk;
 import com.sdk.api.AdSdk;
 import com.sdk.api.BannerView;
+import com.sdk.api.Const;
 import com.sdk.api.IncentiveVideoAd;
 import com.sdk.api.InterstitialAd;
 import com.sdk.api.InterstitialAdListener;
@@ -216,7 +217,7 @@ public class RaftingMediationAdapter
 
         mBannerAdView = new BannerView(activity);
         mBannerAdView.setPosId(placementId);
-        mBannerAdView.setRequestMode(2);
+        mBannerAdView.setRequestMode(Const.REQUEST_MODEL_ONLY_NET);
 
         // With view preparation on, both onBannerLoaded and onBannerPrepared report a load to MAX,
         // so one request can notify twice.
@@ -337,7 +338,7 @@ public class RaftingMediationAdapter
         });
 
         mInterstitialAd.setBannerNeedPrepareView(true);
-        mInterstitialAd.setRequestMode( 2 );
+        mInterstitialAd.setRequestMode( Const.REQUEST_MODEL_ONLY_NET );
         mInterstitialAd.loadAd();
     }
 
@@ -432,7 +433,7 @@ public class RaftingMediationAdapter
                     maxRewardedAdapterListener.onRewardedAdDisplayFailed(MaxAdapterError.AD_NOT_READY);
             }
         });
-        mRewardedAd.setRequestMode(2);
+        mRewardedAd.setRequestMode(Const.REQUEST_MODEL_ONLY_NET);
         mRewardedAd.load();
     }
 
@@ -539,7 +540,7 @@ public class RaftingMediationAdapter
             }
 
         });
-       mNativeAd.setRequestMode(2);
+       mNativeAd.setRequestMode(Const.REQUEST_MODEL_ONLY_NET);
 
        mNativeAd.load();
     }
