@@ -95,8 +95,7 @@ class AdMobInterstitialAdapter(data: AdInfoData) : FullScreenAdapter(data) {
         }
 
         override fun onAdClicked() {
-            // A click is reported through reportDisplayOnce, via notifyShown.
-            notifyShown(this@AdMobInterstitialAdapter)
+            notifyClicked(this@AdMobInterstitialAdapter)
         }
 
         /**
@@ -118,7 +117,7 @@ class AdMobInterstitialAdapter(data: AdInfoData) : FullScreenAdapter(data) {
         }
 
         @JvmStatic
-        private fun notifyShown(adInfoData: AdMobInterstitialAdapter) {
+        private fun notifyClicked(adInfoData: AdMobInterstitialAdapter) {
             adInfoData.reportDisplayOnce()
         }
 

@@ -42,8 +42,7 @@ class BannerAdapter4(data: AdInfoData) : BannerAd2(data) {
 
         override fun onBannerLoaded(bannerView: BannerView?) {
             logEvent(this@BannerAdapter4, "onBannerLoaded:")
-            // Load success is reported here: notifyClosed calls onLoadSuccess2.
-            notifyClosed(this@BannerAdapter4)
+            notifyLoaded(this@BannerAdapter4)
         }
 
         override fun onBannerFailedToLoad(
@@ -57,8 +56,7 @@ class BannerAdapter4(data: AdInfoData) : BannerAd2(data) {
         }
 
         override fun onBannerClick(bannerView: BannerView?) {
-            // A click is reported through reportDisplayOnce, via notifyLoaded.
-            notifyLoaded(this@BannerAdapter4)
+            notifyClicked(this@BannerAdapter4)
         }
 
         /**
@@ -76,12 +74,12 @@ class BannerAdapter4(data: AdInfoData) : BannerAd2(data) {
         }
 
         @JvmStatic
-        private fun notifyLoaded(adInfoData: BannerAdapter4) {
+        private fun notifyClicked(adInfoData: BannerAdapter4) {
             adInfoData.reportDisplayOnce()
         }
 
         @JvmStatic
-        private fun notifyClosed(adInfoData: BannerAdapter4) {
+        private fun notifyLoaded(adInfoData: BannerAdapter4) {
             adInfoData.onLoadSuccess2()
         }
 
