@@ -10,7 +10,7 @@ abstract class BaseAdController(adInfo: AdInfoData) : AdBaseController() {
     private var loadTickCount = 0L
     abstract val adType: AdType
     abstract fun onStart(args: Array<Any?>)
-    private var showOnceListener = false
+    private var clickReported = false
 
     //是否支持竞价
     open fun supportsBidding() = false
@@ -261,7 +261,7 @@ abstract class BaseAdController(adInfo: AdInfoData) : AdBaseController() {
         loadTickCount = 0L
         isReady = true
         isLoading = false
-        showOnceListener = false
+        clickReported = false
         reportLoaded()
         loadListener?.onLoadSuccess()
         loadListener = null
@@ -303,12 +303,12 @@ abstract class BaseAdController(adInfo: AdInfoData) : AdBaseController() {
     fun reportDisplayOnce() {
         // Only the first click after each successful load is reported, because onLoadSuccess2
         // resets the flag.
-        if (!showOnceListener) reportDisplay()
-        showOnceListener = true
+        if (!clickReported) reportClick()
+        clickReported = true
     }
 
     // 点击上报
-    fun reportDisplay() {
+    fun reportClick() {
         AnalyticsReporter.reportClick(
             adType.reportName,
             adType.shortName,
