@@ -214,11 +214,11 @@ object AdConfig2 {
      */
     fun getBannerSize(): Int {
         // 1. 获取屏幕的宽和高 (dp)
-        val minScreenWidth = UiUtils.screenWidthDp(AdContextHolder.adContext)
+        val screenWidth = UiUtils.screenWidthDp(AdContextHolder.adContext)
         val screenHeight = UiUtils.screenHeightDp(AdContextHolder.adContext)
         // Takes the shorter screen side, so the adaptive request never uses the longer side as its
         // width.
-        val maxScreenWidth = min(minScreenWidth, screenHeight)
+        val adWidth = min(screenWidth, screenHeight)
 
         // 2. 固定标准高度 50dp，通过 density 转换为 px
         val standardHeightPx: Int = (50 * UiUtils.density(AdContextHolder.adContext)).toInt()
@@ -226,7 +226,7 @@ object AdConfig2 {
         if (AdManager2.isLandscape()) {
             // 3. 横屏时按自适应横幅尺寸计算高度，并通过 density 转换为 px
             val adSize = AdSize.getLandscapeAnchoredAdaptiveBannerAdSize(
-                AdContextHolder.adContext, maxScreenWidth
+                AdContextHolder.adContext, adWidth
             )
             val orientationHeightPx: Int = (adSize.getHeight() * UiUtils.density(AdContextHolder.adContext)).toInt()
 

@@ -60,11 +60,11 @@ object AdManager : TickListener, AdEventListener {
         loadOpenAdOnStart()
         adRules.loadDefaults()
         requestAdConfig()
-        showTestPatternIfDebug()
+        logConfigIfDebug()
     }
 
     /** In debug, logs every configured ad so a run shows what the config holds. */
-    private fun showTestPatternIfDebug() {
+    private fun logConfigIfDebug() {
         if (AdManager2.isDebug()) adRepository.getAllAds().forEach { AdLogger.log("AdManager", "config: $it") }
     }
 
