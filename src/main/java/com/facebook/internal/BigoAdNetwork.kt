@@ -7,8 +7,7 @@ class BigoAdNetwork : BaseAdapter() {
     override val adNetwork: AdNetwork = AdNetwork.BigoAds
 
     override fun initSdk(adInfoData: AdInfoData) {
-        // The app id is part 0 of adId; the Pangle and AppLovin adapters here read their unit id
-        // from part 1.
+        // The app id is part 0 of adId; the Bigo ad classes read their slot id from part 1.
         val appId = UiUtils.splitPart(adInfoData.adId, 0)
         val adConfig = AdConfig.Builder().apply {
             setAppId(appId)
