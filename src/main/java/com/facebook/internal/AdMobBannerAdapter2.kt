@@ -48,10 +48,7 @@ class AdMobBannerAdapter2(data: AdInfoData) : BannerAd2(data) {
     }
 
     val adUnitId: String
-        get() {
-            val id = getCurrentAdInfo().adId
-            return id
-        }
+        get() = getCurrentAdInfo().adId
 
     override fun startLoad() {
         runOnUiThread {

@@ -12,8 +12,7 @@ class AdRegistry : LifecycleListener, AdEventListener, TickListener {
         // Two passes: every factory gets onAdInfoUpdated for all infos before any initOnce runs.
         synchronized(factories) {
 
-            val reposity = AdManager.adRepository
-            val adInfos = reposity.getAllAds()
+            val adInfos = AdManager.adRepository.getAllAds()
             adInfos.forEach {
                 getFactory(it)?.let { f ->
                     f.onAdInfoUpdated(it)

@@ -3,9 +3,7 @@ package com.facebook.internal
 import com.rixengine.api.AlxAdSDK
 
 internal class AlgorixBidAdapter: BaseAdapter() {
-    private val providerType: AdNetwork = AdNetwork.AlgorixBid
-
-    override val adNetwork: AdNetwork get() = providerType
+    override val adNetwork = AdNetwork.AlgorixBid
 
     override fun createBannerAd(data: AdInfoData): AlxBannerAdapter? {
         return AlxBannerAdapter(data)

@@ -3,11 +3,7 @@ package com.facebook.internal
 import io.bidmachine.BidMachine
 
 class BidMachineAdapter2 : BaseAdapter() {
-
-    private val state = AdNetwork.BidMachine
-
-    override val adNetwork: AdNetwork
-        get() = state
+    override val adNetwork = AdNetwork.BidMachine
 
     override fun initSdk(adInfo: AdInfoData) {
         // The source id is the part at index 0 of the ad id.

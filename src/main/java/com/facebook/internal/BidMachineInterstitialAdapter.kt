@@ -33,8 +33,7 @@ open class BidMachineInterstitialAdapter(data: AdInfoData) : FullScreenAdapter(d
     }
 
     override fun performLoad() {
-        val isAvaliable = hasValidIds()
-        if (!isAvaliable) {
+        if (!hasValidIds()) {
             onLoadFailed2()
         } else {
             // The earlier request and ad are destroyed so a reload leaves neither alive.
