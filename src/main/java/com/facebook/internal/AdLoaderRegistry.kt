@@ -12,9 +12,9 @@ class AdLoaderRegistry {
     }
     @Synchronized
     fun loadAds(adType:AdType){
-        val driver = AdManager.adRepository.getAds(adType)
+        val infos = AdManager.adRepository.getAds(adType)
         val startList = ArrayList<AdInfoLoader>()
-        for(adInfo in driver){
+        for(adInfo in infos){
             val loader = getLoader(adInfo)
             // Loaders that are already loading or still fresh are skipped. Each loader starts at
             // most once per call, even when several infos feed it.

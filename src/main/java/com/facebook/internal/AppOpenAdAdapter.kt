@@ -13,7 +13,7 @@ import com.plugins.lib.base.kotlin.runOnUiThread
  */
 class AppOpenAdAdapter(data: AdInfoData): FacebookBaseAd(data) {
     private var appOpenAd: AppOpenAd? = null
-    private val loadCallback3: AppOpenAd.AppOpenAdLoadCallback = object : AppOpenAd.AppOpenAdLoadCallback() {
+    private val loadCallback: AppOpenAd.AppOpenAdLoadCallback = object : AppOpenAd.AppOpenAdLoadCallback() {
         override fun onAdLoaded(appOpenAd: AppOpenAd) {
             logMessage("onAdLoaded:")
             // The ad is stored before success is reported, so it is already held once
@@ -56,7 +56,7 @@ class AppOpenAdAdapter(data: AdInfoData): FacebookBaseAd(data) {
             // The previous ad is cleared first, so a failed load leaves no earlier ad behind.
             appOpenAd = null
             val request = AdMobProvider.buildRequest()
-            AppOpenAd.load(context, adUnitId, request, loadCallback3)
+            AppOpenAd.load(context, adUnitId, request, loadCallback)
         }
     }
 
