@@ -22,9 +22,6 @@ class AdInfoData(val adType: AdType, json: JSONObject) {
     var cachePrice = -1.0
     var isNoFill: Boolean = false
     var ecpm = 0.0
-        set(value) {
-            field = value
-        }
 
     private var weight = 0
 

@@ -43,7 +43,7 @@ class AdMobAdapter2 : BaseAdapter() {
         return AdMobAppOpenAd(adInfo)
     }
 
-    companion object AdMobFactory {
+    companion object {
 
         fun createAdRequest(): AdRequest {
             val params = Bundle()

@@ -41,6 +41,4 @@ class AlgorixAdapter : BaseAdapter() {
     override fun createRewardedAd(adInfo: AdInfoData): RewardedVideoAdapter2 {
         return RewardedVideoAdapter2(adInfo)
     }
-
-    companion object
 }

@@ -287,7 +287,7 @@ abstract class BaseAdController(adInfo: AdInfoData) : AdBaseController() {
         }
     }
 
-    fun getAdKey() = "${currentAdInfo.channelName}"
+    fun getAdKey() = currentAdInfo.channelName
 
     protected fun logMessage(msg: String) {
         AdLogger.log("${currentAdInfo.channelName}${adType.name}", msg)
