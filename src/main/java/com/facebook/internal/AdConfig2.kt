@@ -66,7 +66,7 @@ object AdConfig2 {
         private set
 
     // firebase ads value
-    var firebaseBidPrice = 0.0
+    var firebaseAdsValue = 0.0
         private set
 
     var bidPrice = 0.0
@@ -165,7 +165,7 @@ object AdConfig2 {
             }
 
             // firebase ads value
-            firebaseBidPrice = (json.optString("ua_firebase_ads_value", "").toDoubleOrNull() ?: 0.0).coerceAtLeast(0.0)
+            firebaseAdsValue = (json.optString("ua_firebase_ads_value", "").toDoubleOrNull() ?: 0.0).coerceAtLeast(0.0)
 
             // 定时请求与广告配置
             val loadTimeCD = json.optLong("loadTimeCD")

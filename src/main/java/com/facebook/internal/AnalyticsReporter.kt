@@ -43,7 +43,7 @@ internal object AnalyticsReporter {
             // calls until it reaches the threshold. The event then sends the whole total and the
             // record restarts at 0.0.
             val price = firebaseImpressionPriceRecord + (p / 1000)
-            if (price >= AdConfig2.firebaseBidPrice) {
+            if (price >= AdConfig2.firebaseAdsValue) {
                 val params = Bundle()
                 params.putDouble("value", price)
                 params.putString("currency", "USD")
