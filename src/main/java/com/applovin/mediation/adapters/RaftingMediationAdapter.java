@@ -282,7 +282,7 @@ public class RaftingMediationAdapter
     public void loadInterstitialAd(final MaxAdapterResponseParameters parameters, final Activity activity,
                                    final MaxInterstitialAdapterListener maxInterstitialAdapterListener)
     {
-        String mPlacementId = parameters.getThirdPartyAdPlacementId();
+        String placementId = parameters.getThirdPartyAdPlacementId();
         parameters.getBidResponse();
 
         // This listener is called without a null check, so callers must pass one. No ad object is
@@ -297,7 +297,7 @@ public class RaftingMediationAdapter
         // stays. The listener is replaced on every load, so callbacks go to the latest MAX
         // listener.
         if (mInterstitialAd==null)
-            mInterstitialAd = new InterstitialAd(activity,mPlacementId);
+            mInterstitialAd = new InterstitialAd(activity,placementId);
         mInterstitialAd.setInterstitialAdListener(new InterstitialAdListener()
         {
             @Override
