@@ -60,11 +60,11 @@ object AdManager : TickListener, AdEventListener {
         loadOpenAdOnStart()
         adRules.loadDefaults()
         requestAdConfig()
-        showTestPatternIfDebug()
+        logConfigIfDebug()
     }
 
     /** In debug, logs every configured ad so a run shows what the config holds. */
-    private fun showTestPatternIfDebug() {
+    private fun logConfigIfDebug() {
         if (AdManager2.isDebug()) adRepository.getAllAds().forEach { AdLogger.log("AdManager", "config: $it") }
     }
 
@@ -92,8 +92,8 @@ object AdManager : TickListener, AdEventListener {
     }
 
     fun isAdReady(adType: AdType): Boolean {
-        // For any type but Open, isAllowed returning true reports not ready and starts no load.
-        if (adType != AdType.Open && adRules.isAllowed(adType)) return false
+        // For any type but Open, a skipped type reports not ready and starts no load.
+        if (adType != AdType.Open && adRules.isSkipped(adType)) return false
         return adCache.hasReadyAd(adType).also { ready ->
             if (!ready) loadAd(adType)
         }
@@ -120,7 +120,7 @@ object AdManager : TickListener, AdEventListener {
         bannerEnabled = false
         bannerShowCount = 0
         adPosition = AdController.ADPOS_NONE
-        bannerAd?.onActivityStart()
+        bannerAd?.hide()
         bannerAd = null
         // The layout is detached from its parent before the reference is dropped.
         UiUtils.removeFromParent(bannerLayout)
@@ -133,14 +133,14 @@ object AdManager : TickListener, AdEventListener {
     fun showBanner(position: String?) {
         adPosition = position ?: AdController.ADPOS_NONE
         bannerAd?.let { banner ->
-            if (banner.isReady()) banner.show(arrayOf(adPosition)) else banner.onActivityStart()
+            if (banner.isReady()) banner.show(arrayOf(adPosition)) else banner.hide()
         }
         bannerEnabled = true
     }
 
     fun hideBanner() {
         bannerEnabled = false
-        bannerAd?.onActivityStart()
+        bannerAd?.hide()
     }
 
     /**
@@ -165,7 +165,7 @@ object AdManager : TickListener, AdEventListener {
         // A different banner is stopped and cleared before it is replaced. If the same one is
         // selected, it is kept and prepared again.
         if (nextBanner != bannerAd) {
-            bannerAd?.onActivityStart()
+            bannerAd?.hide()
             bannerAd?.clearReady()
             bannerAd = null
         }
@@ -233,16 +233,16 @@ object AdManager : TickListener, AdEventListener {
 
     fun loadAd(adType: AdType) {
         AdLogger.log("AdManager", "startLoadAd:$adType")
-        // Same rule as isAdReady: a non-Open type that isAllowed accepts is not loaded.
-        if (adType != AdType.Open && adRules.isAllowed(adType)) return
+        // Same rule as isAdReady: a skipped non-Open type is not loaded.
+        if (adType != AdType.Open && adRules.isSkipped(adType)) return
         adLoader.loadAds(adType)
     }
 
     /**
-     * Loads each parsed type directly, without the isAllowed check that loadAd applies.
+     * Loads each parsed type directly, without the isSkipped check that loadAd applies.
      */
-    fun loadAdsForPlacement(adUnitId: String?) {
-        adRules.parseTypes(adUnitId ?: return).forEach { adType ->
+    fun loadAdTypes(adTypes: String?) {
+        adRules.parseTypes(adTypes ?: return).forEach { adType ->
             adLoader.loadAds(adType)
         }
     }
@@ -263,9 +263,9 @@ object AdManager : TickListener, AdEventListener {
         adCache.onOnline()
     }
 
-    fun pauseInGameAds() {
+    fun hideInGameAds() {
         adCache.listAds(AdType.InGame).forEach { ad ->
-            ad.onActivityStart()
+            ad.hide()
         }
     }
 

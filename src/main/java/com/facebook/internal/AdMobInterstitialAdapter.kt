@@ -1,6 +1,7 @@
 package com.facebook.internal
 
 import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
@@ -73,8 +74,8 @@ class AdMobInterstitialAdapter(data: AdInfoData) : FullScreenAdapter(data) {
 
         override fun onAdFailedToLoad(error: LoadAdError) {
             logEvent(this@AdMobInterstitialAdapter, "onAdFailedToLoad:$error")
-            // Only code 3 sets noFill. Any other code clears it.
-            getCurrentAdInfo().isNoFill = error.code == 3
+            // Only ERROR_CODE_NO_FILL sets noFill. Any other code clears it.
+            getCurrentAdInfo().isNoFill = error.code == AdRequest.ERROR_CODE_NO_FILL
             notifyFailed(this@AdMobInterstitialAdapter)
         }
     }
@@ -94,8 +95,7 @@ class AdMobInterstitialAdapter(data: AdInfoData) : FullScreenAdapter(data) {
         }
 
         override fun onAdClicked() {
-            // A click is reported through reportDisplayOnce, via notifyShown.
-            notifyShown(this@AdMobInterstitialAdapter)
+            notifyClicked(this@AdMobInterstitialAdapter)
         }
 
         /**
@@ -117,7 +117,7 @@ class AdMobInterstitialAdapter(data: AdInfoData) : FullScreenAdapter(data) {
         }
 
         @JvmStatic
-        private fun notifyShown(adInfoData: AdMobInterstitialAdapter) {
+        private fun notifyClicked(adInfoData: AdMobInterstitialAdapter) {
             adInfoData.reportDisplayOnce()
         }
 

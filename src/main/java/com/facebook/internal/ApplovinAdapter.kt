@@ -114,9 +114,9 @@ class ApplovinAdapter : BaseAdapter() {
 }
 
 /**
- * The AppLovin zone SDK (channel ApplovinZone), built by AuxiliaryNetworkAdapterFactory.
+ * The AppLovin zone SDK (channel ApplovinZone), built by ApplovinZoneAdapterFactory.
  */
-class AuxiliaryNetworkAdapter : BaseAdapter() {
+class ApplovinZoneAdapter : BaseAdapter() {
     override val adNetwork = AdNetwork.ApplovinZone
 
     override fun initSdk(adInfo: AdInfoData) {
@@ -129,7 +129,7 @@ class AuxiliaryNetworkAdapter : BaseAdapter() {
         AppLovinPrivacySettings.setDoNotSell(false, context)
 
         val initConfigBuilder = AppLovinSdkInitializationConfiguration.builder(appKey, context).apply {
-            setMediationProvider("max")
+            setMediationProvider(AppLovinMediationProvider.MAX)
         }
         val initConfig: AppLovinSdkInitializationConfiguration = initConfigBuilder.build()
         val sdk = AppLovinSdk.getInstance(context)

@@ -132,9 +132,9 @@ class BannerAd3(data: AdInfoData) : BannerAd2(data) {
     override val isShowing: Boolean
         get() = super.isShowing || delegate.isShowing
 
-    override fun onAdStart2() {
-        super.onAdStart2()
-        delegate.onActivityStart()
+    override fun onHide() {
+        super.onHide()
+        delegate.hide()
     }
 
     override fun onTick() {
@@ -148,10 +148,10 @@ class BannerAd3(data: AdInfoData) : BannerAd2(data) {
     override fun onStart(args: Array<Any?>) {
         if (delegate.isReady()) {
             delegate.show(args)
-            super.onAdStart2()
+            super.onHide()
         } else {
             showBanner(args)
-            delegate.onActivityStart()
+            delegate.hide()
         }
     }
 
@@ -163,12 +163,12 @@ class BannerAd3(data: AdInfoData) : BannerAd2(data) {
     }
 
     /**
-     * If nothing is showing, loading starts again. If a banner is showing and ApplovinAdapter is
-     * not initialized, it is shown again at the stored position.
+     * If nothing is showing, the banner and its delegate are hidden. If a banner is showing and
+     * ApplovinAdapter is not initialized, it is shown again at the stored position.
      */
     private fun reloadIfNeeded() {
         if (!isShowing)
-            onActivityStart()
+            hide()
         else if (isShowing && !AppLovinSdk.getInstance(context).isInitialized)
             onStart(arrayOf(AdManager.adPosition))
     }

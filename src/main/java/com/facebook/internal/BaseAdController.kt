@@ -10,7 +10,7 @@ abstract class BaseAdController(adInfo: AdInfoData) : AdBaseController() {
     private var loadTickCount = 0L
     abstract val adType: AdType
     abstract fun onStart(args: Array<Any?>)
-    private var showOnceListener = false
+    private var clickReported = false
 
     //是否支持竞价
     open fun supportsBidding() = false
@@ -63,7 +63,7 @@ abstract class BaseAdController(adInfo: AdInfoData) : AdBaseController() {
 
     open fun onAdResumed() {}
 
-    open fun onAdStart2() {}
+    open fun onHide() {}
     open fun startLoad() {}
 
     abstract fun performLoad()
@@ -243,8 +243,8 @@ abstract class BaseAdController(adInfo: AdInfoData) : AdBaseController() {
         currentAdInfo.isNoFill = false
     }
 
-    fun onActivityStart() {
-        onAdStart2()
+    fun hide() {
+        onHide()
     }
 
     fun onLoadFailed2() {
@@ -261,7 +261,7 @@ abstract class BaseAdController(adInfo: AdInfoData) : AdBaseController() {
         loadTickCount = 0L
         isReady = true
         isLoading = false
-        showOnceListener = false
+        clickReported = false
         reportLoaded()
         loadListener?.onLoadSuccess()
         loadListener = null
@@ -287,7 +287,7 @@ abstract class BaseAdController(adInfo: AdInfoData) : AdBaseController() {
         }
     }
 
-    fun getAdKey() = "${currentAdInfo.channelName}"
+    fun getAdKey() = currentAdInfo.channelName
 
     protected fun logMessage(msg: String) {
         AdLogger.log("${currentAdInfo.channelName}${adType.name}", msg)
@@ -303,12 +303,12 @@ abstract class BaseAdController(adInfo: AdInfoData) : AdBaseController() {
     fun reportDisplayOnce() {
         // Only the first click after each successful load is reported, because onLoadSuccess2
         // resets the flag.
-        if (!showOnceListener) reportDisplay()
-        showOnceListener = true
+        if (!clickReported) reportClick()
+        clickReported = true
     }
 
     // 点击上报
-    fun reportDisplay() {
+    fun reportClick() {
         AnalyticsReporter.reportClick(
             adType.reportName,
             adType.shortName,

@@ -47,7 +47,7 @@ object AdController {
     fun showInGameAd(scene: String?, layoutJson: String?) = AdManager.showInGameAd(scene, layoutJson)
 
     @JvmStatic
-    fun closeInGameAd() = AdManager.pauseInGameAds()
+    fun closeInGameAd() = AdManager.hideInGameAds()
 
     /** [adType]: 1 banner, 2 interstitial, 3 rewarded video, 4 in-game, 5 app-open. */
     @JvmStatic
@@ -55,5 +55,5 @@ object AdController {
 
     /** [adTypes]: a JSON array of ad type numbers, e.g. "[2,3]", added to the types that load. */
     @JvmStatic
-    fun setLoadAdTypes(adTypes: String?) = AdManager.loadAdsForPlacement(adTypes)
+    fun setLoadAdTypes(adTypes: String?) = AdManager.loadAdTypes(adTypes)
 }
