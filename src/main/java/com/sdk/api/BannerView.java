@@ -28,7 +28,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.StringUtil;
+import com.sdk.utils.StringUtil;
 
 public class BannerView extends RelativeLayout implements ReportSource {
 

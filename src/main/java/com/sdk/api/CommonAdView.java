@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.StringUtil;
+import com.sdk.utils.StringUtil;
 
 /**
  * Hosts a single ad view. loadAd fetches a list and tries the ads in turn until one prepares.

@@ -33,7 +33,7 @@ import java.util.TimerTask;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.StringUtils;
+import com.sdk.utils.StringUtils;
 
 public class VideoCardAd {
 

@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
-import unnamed.BitmapUtil;
+import com.sdk.utils.BitmapUtil;
 
 public class VideoAdDetailActivity extends Activity implements View.OnClickListener {
 

@@ -8,7 +8,7 @@ import com.sdk.utils.HttpClient;
 import com.sdk.utils.MainThread;
 import com.sdk.utils.ThreadUtils;
 
-import unnamed.BitmapUtil;
+import com.sdk.utils.BitmapUtil;
 
 /** Fetches an image in the background (from the image cache unless skipCache) and decodes it. */
 public final class ImageLoader {

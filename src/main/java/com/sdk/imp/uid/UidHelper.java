@@ -17,7 +17,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.JsonStrings;
+import com.sdk.utils.JsonStrings;
 
 /**
  * Process-wide holder for the UID token. It fetches, refreshes and caches the token, and reports

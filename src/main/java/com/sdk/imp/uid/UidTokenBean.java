@@ -1,6 +1,6 @@
 package com.sdk.imp.uid;
 
-import unnamed.JsonStrings;
+import com.sdk.utils.JsonStrings;
 
 /**
  * Token data as returned by the service. getUid2ADX compares identity_expires against

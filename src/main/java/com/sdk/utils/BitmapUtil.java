@@ -1,4 +1,4 @@
-package unnamed;
+package com.sdk.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

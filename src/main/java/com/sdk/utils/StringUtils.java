@@ -1,4 +1,4 @@
-package unnamed;
+package com.sdk.utils;
 
 /** String helpers: concatenation (join is concat) and StringUtil's builders. */
 public final class StringUtils extends StringUtil {

@@ -1,4 +1,4 @@
-package unnamed;
+package com.sdk.utils;
 
 /** Builds JSON-like text: start, then value + closing quote + the next key. */
 public final class JsonStrings extends StringUtil {

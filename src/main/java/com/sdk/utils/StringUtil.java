@@ -1,4 +1,4 @@
-package unnamed;
+package com.sdk.utils;
 
 /** String-builder helpers for log lines; newBuilder is builder under another name. */
 public class StringUtil {
