@@ -79,7 +79,7 @@ public class BannerView extends RelativeLayout implements ReportSource {
     private Map<String, String> extraParameters = new HashMap<>();
 
     public int loadAdTimeout = 15000;
-    private int requestMode = 1;
+    private int requestMode = Const.REQUEST_MODEL_MIX;
     /**
      * collections of registered views
      */
@@ -422,7 +422,7 @@ public class BannerView extends RelativeLayout implements ReportSource {
                 @Override
                 public void run() {
                     switch (callbackId) {
-                        case 0:     //onAdLoaded
+                        case IUsViewListener.LOADED:
                             removeAllViews();
                             addView(view);
                             // onBannerLoaded fires here when the loader asks for notification on
@@ -436,7 +436,7 @@ public class BannerView extends RelativeLayout implements ReportSource {
                                 prepareWebviewListener.onWebViewPreparedSuccess();
                             }
                             break;
-                        case 1:     //onFailed
+                        case IUsViewListener.FAILED:
                             bannerListener.onBannerFailed(BannerView.this, errorId);
                             if(prepareWebviewListener != null) {
                                 prepareWebviewListener.onWebViewPreparedFailed(errorId);
@@ -448,15 +448,15 @@ public class BannerView extends RelativeLayout implements ReportSource {
                                 scheduleRefresh(BannerView.this);
                             }
                             break;
-                        case 2:     //onClicked
+                        case IUsViewListener.CLICKED:
                             bannerListener.onBannerClicked(BannerView.this);
                             break;
-                        case 3:     //onAdPrepared
+                        case IUsViewListener.PREPARED:
                             if(webViewLoader != null && !webViewLoader.shouldNotifyOnLoad()) {
                                 bannerListener.onBannerLoaded(BannerView.this, w);
                             }
                             break;
-                        case 4:
+                        case IUsViewListener.PREPARE_FAILED:
                             bannerListener.onBannerFailed(BannerView.this, errorId);
                             if (rawAd != null && rawAd.getRefreshInterval() > 0) {
                                 scheduleRefresh(BannerView.this);
@@ -508,7 +508,7 @@ public class BannerView extends RelativeLayout implements ReportSource {
     public class IUsViewListener implements AdLoader.LoadListener {
 
         /**
-         * These values must match the case labels in dispatchLoaded.
+         * The callback ids that dispatchLoaded switches on.
          */
         public static final int LOADED = 0;
         public static final int FAILED = 1;

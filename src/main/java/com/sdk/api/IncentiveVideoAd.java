@@ -33,7 +33,7 @@ public class IncentiveVideoAd {
     /**
      * 请求类型
      */
-    private int requestMode = 1;
+    private int requestMode = Const.REQUEST_MODEL_MIX;
 
     /**
      * 视频是否仅支持wifi播放
@@ -126,7 +126,7 @@ public class IncentiveVideoAd {
             // Each load replaces any earlier or preloaded VideoCardAd. adView is not cleared, so a
             // view from an earlier success stays until the next success replaces it.
             this.videoCardAd = new VideoCardAd(this.context, this.posId, null);
-            this.videoCardAd.setVext(3000);
+            this.videoCardAd.setVext(Const.VEXT_INCENTIVE_VIDEO);
             // The incentive card plays with no replay, learn-more or skip button and no progress
             // bar.
             this.videoCardAd.setShowReplayButton(false);
@@ -186,7 +186,7 @@ public class IncentiveVideoAd {
         this.preLoadListener = listener;
         this.videoCardAd = new VideoCardAd(this.context, this.posId, null);
         this.videoCardAd.setPreloadCount(count);
-        this.videoCardAd.setVext(3000);
+        this.videoCardAd.setVext(Const.VEXT_INCENTIVE_VIDEO);
         if (this.extraParameters != null && !this.extraParameters.isEmpty()) {
             this.videoCardAd.setExtraParameters(this.extraParameters);
         }

@@ -36,7 +36,7 @@ public class InterstitialAd {
 	private HashMap<String, String> extraParameters = new HashMap<>();
 
 	// 请求类型
-	private int requestMode = 1;
+	private int requestMode = Const.REQUEST_MODEL_MIX;
 
 	/**
 	 * 视频是否仅支持wifi播放

@@ -323,7 +323,7 @@ public class NativeAd implements View.OnClickListener, AdEntity {
     }
 
     public boolean isDownloadTypeAds() {
-        return this.rawAd.getMtType() == 1;
+        return this.rawAd.getMtType() == Const.MT_TYPE_OPEN_DOWNLOAD;
     }
 
     public void setRequestMode(final int pMode) {

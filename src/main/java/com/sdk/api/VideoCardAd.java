@@ -66,7 +66,7 @@ public class VideoCardAd {
     private boolean mCancelled;
     private long mAdListStartTime;
     private LoadState mLoadState;
-    private int requestMode = 1;
+    private int requestMode = Const.REQUEST_MODEL_MIX;
 
     private Map<String, String>  extraParameters = new HashMap<String, String>();
 
@@ -316,7 +316,7 @@ public class VideoCardAd {
                             AdControlView adView = null;
                             // bind the ad to the card view that matches its video type
                             if (context != null && videoCardAd != null && showAd != null && params != null
-                                    && listener != null && showAd.getAdType() == 3) {
+                                    && listener != null && showAd.getAdType() == Const.APP_SHOW_TYPE_STYLE_VAST) {
                                 if (showAd.getShowCount() >= showAd.getMaxShowCount()) {
                                     HorizontalVideoCardView horizontalView = new HorizontalVideoCardView(context, viewConfig);
                                     horizontalView.setBrandListener(listener);
@@ -658,7 +658,7 @@ public class VideoCardAd {
 
         // The reward entry goes into the shared extraParameters map. It stays there for every
         // later request from this instance, even if vext changes.
-        if(vext == 3000){
+        if(vext == Const.VEXT_INCENTIVE_VIDEO){
             if(extraParameters != null){
                 extraParameters.put("reward", "1");
             }
@@ -757,7 +757,7 @@ public class VideoCardAd {
         if (ad == null) {
             return false;
         }
-        if (ad.getAdType() == 3) {
+        if (ad.getAdType() == Const.APP_SHOW_TYPE_STYLE_VAST) {
             if (ad.getShowCount() >= ad.getMaxShowCount()) {
                 return !TextUtils.isEmpty(ad.getVideoUrl()) && !isHorizontalVideoForbidden;
             } else {
@@ -797,7 +797,7 @@ public class VideoCardAd {
                         AdControlView adView = null;
                         // bind the ad to the card view that matches its video type
                         if (context != null && videoCardAd != null && showAd != null && params != null
-                                && listener != null && showAd.getAdType() == 3) {
+                                && listener != null && showAd.getAdType() == Const.APP_SHOW_TYPE_STYLE_VAST) {
                             // Ads with showCount >= maxShowCount get the horizontal view and the
                             // rest get the vertical one, the same split isAdValid uses. When
                             // bindAd returns false, adView stays null.

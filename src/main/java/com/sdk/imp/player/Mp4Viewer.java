@@ -12,6 +12,7 @@ import android.view.Surface;
 import android.view.TextureView;
 
 import com.sdk.api.AdSdk;
+import com.sdk.api.VideoCardAd;
 import com.sdk.imp.VastReceiver;
 import com.sdk.utils.MainThread;
 
@@ -29,7 +30,7 @@ public class Mp4Viewer extends TextureView implements VastReceiver.VastReceiverL
     private int videoWidth;
     private int videoHeight;
     // 1：完整显示，2：裁剪填满
-    private int scalingMode = 2;
+    private int scalingMode = VideoCardAd.SCALE_CENTER_CROP;
     private Surface surface;
 
     public Mp4Viewer(Context context) {
@@ -104,7 +105,7 @@ public class Mp4Viewer extends TextureView implements VastReceiver.VastReceiverL
      * on unlock.
      */
     public void release() {
-        player.setState(6);
+        player.setState(Player.STATE_RELEASED);
     }
 
     @Override
@@ -139,13 +140,13 @@ public class Mp4Viewer extends TextureView implements VastReceiver.VastReceiverL
         int measureWidth = TextureView.getDefaultSize(videoWidth, widthMeasureSpec);
         int measureHeight = TextureView.getDefaultSize(videoHeight, heightMeasureSpec);
         if (videoWidth > 0 && videoHeight > 0) {
-            if (scalingMode == 1) {
+            if (scalingMode == VideoCardAd.SCALE_CENTER_INSIDE) {
                 if (videoWidth * measureHeight > measureWidth * videoHeight) {
                     measureHeight = measureWidth * videoHeight / videoWidth + 1;
                 } else if (videoWidth * measureHeight < measureWidth * videoHeight) {
                     measureWidth = measureHeight * videoWidth / videoHeight + 1;
                 }
-            } else if (scalingMode == 2) {
+            } else if (scalingMode == VideoCardAd.SCALE_CENTER_CROP) {
                 if (videoWidth * measureHeight < measureWidth * videoHeight) {
                     measureHeight = measureWidth * videoHeight / videoWidth + 1;
                 } else if (videoWidth * measureHeight > measureWidth * videoHeight) {
@@ -215,11 +216,11 @@ public class Mp4Viewer extends TextureView implements VastReceiver.VastReceiverL
     }
 
     public void play() {
-        player.setState(3);
+        player.setState(Player.STATE_PLAYING);
     }
 
     public void pause() {
-        player.setState(4);
+        player.setState(Player.STATE_PAUSED);
     }
 
     public int getPlaybackState() {
@@ -256,7 +257,7 @@ public class Mp4Viewer extends TextureView implements VastReceiver.VastReceiverL
     @Override
     public void onUserPresent(Intent intent) {
         // Resumes only once, only if onScreenOff paused the video, and never after release().
-        if (player != null && player.getState() != 6) {
+        if (player != null && player.getState() != Player.STATE_RELEASED) {
             if (resumeAfterAttach) {
                 resumeAfterAttach = false;
                 play();
@@ -280,7 +281,7 @@ public class Mp4Viewer extends TextureView implements VastReceiver.VastReceiverL
         // Pauses only while in the state that play() sets and only if the screen is not locked.
         // The flag marks that this pause came from screen-off.
         boolean screenLocked = MainThread.isScreenLocked(AdSdk.getContext());
-        if (player != null && player.getState() == 3 && !screenLocked) {
+        if (player != null && player.getState() == Player.STATE_PLAYING && !screenLocked) {
             resumeAfterAttach = true;
             pause();
         }
