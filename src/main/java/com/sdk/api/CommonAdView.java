@@ -96,7 +96,7 @@ public class CommonAdView extends RelativeLayout {
 		}
 
 		@Override
-		public void onImpresssion() {
+		public void onImpression() {
 			CommonAdView.this.notifyResult(SHOW, null, 0);
 		}
 
@@ -130,7 +130,7 @@ public class CommonAdView extends RelativeLayout {
 		this.adController.setPreloadListener(new PreloadListener() {
 
 			@Override
-			public void preloadListener(int preloadedCount) {
+			public void onPreloaded(int preloadedCount) {
 				CommonAdView.this.notifyPreloadResult(PRELOAD_SUCCESS,
 						0, preloadedCount);
 			}

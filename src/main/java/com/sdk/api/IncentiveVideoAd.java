@@ -192,13 +192,13 @@ public class IncentiveVideoAd {
         }
         this.videoCardAd.preload(new VideoCardAd.VideoCardAdPreloadListener() {
             @Override
-            public void onFailed(int i) {
-                postEvent(IncentiveVideoAd.this, 11, i);
+            public void onFailed(int errCode) {
+                postEvent(IncentiveVideoAd.this, 11, errCode);
             }
 
             @Override
-            public void onLoadSuccess(int i) {
-                postEvent(IncentiveVideoAd.this, 12, i);
+            public void onLoadSuccess(int preloadedAdCount) {
+                postEvent(IncentiveVideoAd.this, 12, preloadedAdCount);
             }
         });
     }

@@ -553,9 +553,9 @@ public class NativeAd implements View.OnClickListener, AdEntity {
                 }
 
                 @Override
-                public void onFailed(AdListResult pAds) {
-                    new StringBuilder().append("native ad load failed :").append(pAds.getErrorCode()).toString();
-                    notifyLoadResult(pAds.getErrorCode());
+                public void onFailed(AdListResult result) {
+                    new StringBuilder().append("native ad load failed :").append(result.getErrorCode()).toString();
+                    notifyLoadResult(result.getErrorCode());
                 }
 
             });

@@ -37,8 +37,8 @@ public class NativeAdsManager {
         this.listener = listener;
     }
 
-    public void setOnlyDownloadType(boolean pOld) {
-        this.onlyDownloadType = pOld;
+    public void setOnlyDownloadType(boolean onlyDownloadType) {
+        this.onlyDownloadType = onlyDownloadType;
     }
 
     public static class PlaceHolder {
@@ -68,7 +68,7 @@ public class NativeAdsManager {
     /**
      * Posts listener.onAdLoaded() to the main thread and records nothing.
      */
-    private void saveLastFailedTime() {
+    private void postAdLoaded() {
         MainThread.post(new Runnable() {
             @Override
             public void run() {
@@ -119,14 +119,14 @@ public class NativeAdsManager {
     public List<NativeAd> getUsNativeAds() {
         if (rawAds == null || rawAds.isEmpty())
             return null;
-        List<NativeAd> disAds = new ArrayList<NativeAd>();
+        List<NativeAd> ads = new ArrayList<NativeAd>();
         for (int i = 0; i < rawAds.size(); i++) {
             NativeAd ad = new NativeAd(placementId);
             ad.setRawAd(rawAds.get(i));
-            disAds.add(ad);
+            ads.add(ad);
         }
         rawAds.clear();
-        return disAds;
+        return ads;
     }
 
 
@@ -271,15 +271,15 @@ public class NativeAdsManager {
                 }
 
                 @Override
-                public void onFailed(AdListResult pErrCode) {
-                    if (pErrCode.getErrorCode() == 113) {
+                public void onFailed(AdListResult result) {
+                    if (result.getErrorCode() == 113) {
                         hasAds = false;
                         saveFailedTimeFor();
                     } else {
                         hasAds = true;
                     }
                     loaded = false;
-                    dispatchFailed(pErrCode.getErrorCode());
+                    dispatchFailed(result.getErrorCode());
                 }
 
             });
@@ -288,7 +288,7 @@ public class NativeAdsManager {
     }
 
     public void notifyAdsLoaded(final AdData pAds) {
-        saveLastFailedTime();
+        postAdLoaded();
     }
 
     public void dispatchFailed(final int pErrCode) {

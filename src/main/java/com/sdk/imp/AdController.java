@@ -35,7 +35,7 @@ public class AdController {
     public interface AdControllerListener {
         void onAdClick();
 
-        void onImpresssion();
+        void onImpression();
 
         void onViewPrepareFailed(int errorCode);
 
@@ -43,7 +43,7 @@ public class AdController {
     }
 
     public interface PreloadListener {
-        void preloadListener(int preloadedCount);
+        void onPreloaded(int preloadedCount);
     }
 
     public interface WebViewReadyCallback {
@@ -136,7 +136,7 @@ public class AdController {
             MainThread.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (preloadListener != null) preloadListener.preloadListener(counts[1]);
+                    if (preloadListener != null) preloadListener.onPreloaded(counts[1]);
                 }
             });
         }
@@ -145,7 +145,7 @@ public class AdController {
     private void videoView(AdData ad) {
         final VideoCardAd card = new VideoCardAd(context, posId, new VideoCardAd.BrandVideoCardAdListener() {
             public void onImpression() {
-                if (listener != null) listener.onImpresssion();
+                if (listener != null) listener.onImpression();
             }
 
             public void onLearnMore(String clickUrl) {
@@ -244,7 +244,7 @@ public class AdController {
             @Override
             public void onLoggingImpression() {
                 AdReporter.reportAdEvent("view", ad, posId, "common", null);
-                if (listener != null) listener.onImpresssion();
+                if (listener != null) listener.onImpression();
             }
         }, false);
         tracker.start();

@@ -162,10 +162,10 @@ public class IncentiveVideoPlayActivity extends Activity {
         fullScreenRoot.removeAllViews();
 
         // The splash view must be an AdControlView here. Any other type throws ClassCastException.
-        AdControlView localAdControlView = (AdControlView) videoCardAd.getSplashView();
-        localAdControlView.setViewListener(new SplashViewListener(this));
+        AdControlView splashView = (AdControlView) videoCardAd.getSplashView();
+        splashView.setViewListener(new SplashViewListener(this));
 
-        fullScreenRoot.addView(localAdControlView);
+        fullScreenRoot.addView(splashView);
 
         if (null != vastModel) {
             AdMaterial.SizeInfo sizeInfo = vastModel.checkPlayback(this);

@@ -170,7 +170,7 @@ public class InterstitialActivity extends Activity {
             }
 
             @Override
-            public void onAdFailed(CommonAdView commonAdView, int i) {
+            public void onAdFailed(CommonAdView commonAdView, int errorCode) {
 
             }
 

@@ -109,7 +109,7 @@ public class VideoAdDetailActivity extends Activity implements View.OnClickListe
             List<AdMaterial.ImageInfo> imgList = material.getImages();
             if (imgList != null && imgList.size() > 0) {
                 float defaultRatio = 1.2f;//目标宽高比
-                float minPositiveScr = Float.MAX_VALUE;
+                float minRatioDiff = Float.MAX_VALUE;
                 AdMaterial.ImageInfo mImageInfo = null;
                 for (AdMaterial.ImageInfo imageInfo : imgList) {
                     if (imageInfo.getWidth() < 300 || imageInfo.getHeight() < 250
@@ -122,9 +122,9 @@ public class VideoAdDetailActivity extends Activity implements View.OnClickListe
                         mImageInfo = imageInfo;
                         break;
                     }
-                    float s = ratio - defaultRatio;
-                    if (Math.abs(s) < minPositiveScr) {
-                        minPositiveScr = Math.abs(s);
+                    float diff = ratio - defaultRatio;
+                    if (Math.abs(diff) < minRatioDiff) {
+                        minRatioDiff = Math.abs(diff);
                         mImageInfo = imageInfo;
                     }
                 }

@@ -231,8 +231,8 @@ public class Mp4Viewer extends TextureView implements VastReceiver.VastReceiverL
         player.setMuted(muted);
     }
 
-    public void setStereoVolume(float lvolumeLeft, float volumeRight) {
-        player.setStereoVolume(lvolumeLeft, volumeRight);
+    public void setStereoVolume(float volumeLeft, float volumeRight) {
+        player.setStereoVolume(volumeLeft, volumeRight);
     }
 
     public void setPlaybackListener(Player.PlaybackListener playbackListener) {

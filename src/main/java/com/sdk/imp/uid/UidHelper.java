@@ -112,18 +112,18 @@ public class UidHelper {
                         .replace("{queryParameterValue}", Uri.encode(email));
                 Map<String, String> requestProperty = new HashMap<>();
                 requestProperty.put("Authorization", JsonStrings.start(" Bearer ").append(identity).toString());
-                HttpClient.HttpResponse response1 = HttpClient.request(url, requestProperty);
-                if (response1.statusCode == 200) {
+                HttpClient.HttpResponse response = HttpClient.request(url, requestProperty);
+                if (response.statusCode == 200) {
                     // If a 200 response does not yield a token, parseTokenJson has already
                     // reported the failure, and the token held so far stays.
-                    UidTokenBean parsed = parseTokenJson(response1.body);
+                    UidTokenBean parsed = parseTokenJson(response.body);
                     if (parsed != null) {
                         tokenBean = parsed;
                         advertisingToken = tokenBean.getAdvertising_token();
                         notifySuccess(tokenBean);
                     }
                 } else {
-                    UidError error = parseError(response1.body);
+                    UidError error = parseError(response.body);
                     notifyFailure(error);
                 }
             }
@@ -294,7 +294,7 @@ public class UidHelper {
     }
 
     private String toHex(byte[] byteArray) {
-        StringBuffer md5StrBuff = new StringBuffer();
+        StringBuffer hex = new StringBuffer();
 
         //每个字节转为两位16进制字符
         for (int i = 0; i < byteArray.length; i++) {
@@ -302,10 +302,10 @@ public class UidHelper {
             // leading 0, so 0x0a becomes "0a".
             String hexString = Integer.toHexString(byteArray[i] & 0xff);
             if (hexString.length() == 1) {
-                md5StrBuff.append("0");
+                hex.append("0");
             }
-            md5StrBuff.append(hexString);
+            hex.append(hexString);
         }
-        return md5StrBuff.toString();
+        return hex.toString();
     }
 }

@@ -112,28 +112,28 @@ public class MultiProcessPreferences extends ContentProvider {
             switch (match) {
                 case MATCHED_CODE:
                     List<String> keyPath = uri.getPathSegments();
-                    final String KEY = keyPath.get(0);
-                    String TYPE = uri.getPathSegments().get(1);
-                    String DEFAULT_VALUE = uri.getPathSegments().get(2);
-                    MatrixCursor matrixCursor = new MatrixCursor(new String[]{KEY});
+                    final String key = keyPath.get(0);
+                    String type = uri.getPathSegments().get(1);
+                    String defValue = uri.getPathSegments().get(2);
+                    MatrixCursor matrixCursor = new MatrixCursor(new String[]{key});
                     try {
                         MatrixCursor.RowBuilder builder = matrixCursor.newRow();
-                        if (preferences.contains(KEY)) {
-                            if ("string".equals(TYPE)) {
-                                builder.add(preferences.getString(KEY, DEFAULT_VALUE));
-                            } else if ("boolean".equals(TYPE)) {
-                                builder.add(preferences.getBoolean(KEY, DEFAULT_VALUE == "1") ? 1 : 0);
-                            } else if ("long".equals(TYPE)) {
-                                builder.add(preferences.getLong(KEY, Long.valueOf(DEFAULT_VALUE)));
-                            } else if ("integer".equals(TYPE)) {
-                                builder.add(preferences.getInt(KEY, Integer.valueOf(DEFAULT_VALUE)));
-                            } else if ("float".equals(TYPE)) {
-                                builder.add(preferences.getFloat(KEY, Float.valueOf(DEFAULT_VALUE)));
+                        if (preferences.contains(key)) {
+                            if ("string".equals(type)) {
+                                builder.add(preferences.getString(key, defValue));
+                            } else if ("boolean".equals(type)) {
+                                builder.add(preferences.getBoolean(key, defValue == "1") ? 1 : 0);
+                            } else if ("long".equals(type)) {
+                                builder.add(preferences.getLong(key, Long.valueOf(defValue)));
+                            } else if ("integer".equals(type)) {
+                                builder.add(preferences.getInt(key, Integer.valueOf(defValue)));
+                            } else if ("float".equals(type)) {
+                                builder.add(preferences.getFloat(key, Float.valueOf(defValue)));
                             } else {
-                                builder.add(DEFAULT_VALUE);
+                                builder.add(defValue);
                             }
                         } else {
-                            if ("tian_wang_gai_di_hu_bao_ta_zhen_he_yao".equalsIgnoreCase(KEY)) {
+                            if ("tian_wang_gai_di_hu_bao_ta_zhen_he_yao".equalsIgnoreCase(key)) {
                                 Map<String, ?> preAll = preferences.getAll();
                                 if (preAll != null && !preAll.isEmpty()) {
                                     Set<String> keySets = preAll.keySet();
@@ -144,10 +144,10 @@ public class MultiProcessPreferences extends ContentProvider {
                                     }
                                     builder.add(strValue);
                                 } else {
-                                    builder.add(DEFAULT_VALUE);
+                                    builder.add(defValue);
                                 }
                             } else {
-                                builder.add(DEFAULT_VALUE);
+                                builder.add(defValue);
                             }
                         }
                         return matrixCursor;
@@ -215,10 +215,10 @@ public class MultiProcessPreferences extends ContentProvider {
             return defValue;
         }
 
-        public void putBoolean(String key, boolean defValue) {
+        public void putBoolean(String key, boolean value) {
             if (null != context) {
                 ContentValues values = new ContentValues();
-                values.put(key, defValue);
+                values.put(key, value);
                 writeValues(values);
             }
         }
