@@ -28,8 +28,6 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import com.sdk.utils.StringUtil;
-
 public class BannerView extends RelativeLayout implements ReportSource {
 
     public final static String TAG = "UsBannerView";
@@ -248,7 +246,6 @@ public class BannerView extends RelativeLayout implements ReportSource {
                 // again.
                 if (rawAd != null && !impressionReported) {
                     impressionReported = true;
-                    StringUtil.builder("to report imp pkg:").append(rawAd.getPackageName()).toString();
                     AdReporter.reportImpression(rawAd.getReportInfo(), rawAd);
                     if (webViewLoader != null) {
                         webViewLoader.onImpression(rawAd);
@@ -380,8 +377,6 @@ public class BannerView extends RelativeLayout implements ReportSource {
 
         if (success) {
             state = newState;
-        } else {
-            StringUtil.builder("Skip state transition ").append(state).append(" to ").append(newState).toString();
         }
     }
 

@@ -24,8 +24,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.sdk.utils.StringUtil;
-
 /**
  * Hosts a single ad view. loadAd fetches a list and tries the ads in turn until one prepares.
  * preLoad hands the whole list to the controller instead.
@@ -272,8 +270,6 @@ public class CommonAdView extends RelativeLayout {
 						loadListener.onAdFailed(CommonAdView.this, errorCode);
 					AdReporter.reportEvent(Const.Event.BS_LOAD_FAIL, null, posId,
 							errorCode, 0L);
-					StringUtil.newBuilder("CommonAd ad notifyResult view failed:")
-							.append(errorCode).toString();
 				} else if (resultCode == WebViewReady) {
 					if (webViewReadyListener != null) {
 						webViewReadyListener.onWebViewReady();

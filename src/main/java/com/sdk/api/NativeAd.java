@@ -161,7 +161,6 @@ public class NativeAd implements View.OnClickListener, AdEntity {
         MainThread.post(new NativeShowHandler(this, impressionType));
         if (rawAd!= null && !impressionReported) {
             impressionReported = true;
-            new StringBuilder().append("to report imp pkg:").append(rawAd.getPkg()).toString();
             AdReporter.reportAdEvent("view", rawAd, placementId, "", extraParams);
         }
     }
@@ -460,7 +459,6 @@ public class NativeAd implements View.OnClickListener, AdEntity {
                 sendAdEvent(impressionType);
                 if (rawAd != null && !impressionReported) {
                     impressionReported = true;
-                    new StringBuilder().append("to report imp pkg:").append(rawAd.getPkg()).toString();
                     AdReporter.reportAdEvent("view", rawAd, placementId, "", extraParams);
                 }
                 if (loader != null) {
@@ -554,7 +552,6 @@ public class NativeAd implements View.OnClickListener, AdEntity {
 
                 @Override
                 public void onFailed(AdListResult result) {
-                    new StringBuilder().append("native ad load failed :").append(result.getErrorCode()).toString();
                     notifyLoadResult(result.getErrorCode());
                 }
 
@@ -569,8 +566,6 @@ public class NativeAd implements View.OnClickListener, AdEntity {
      * Reported durations are measured from loadStartTime.
      */
     public void notifyLoadResult(final int code) {
-        new StringBuilder().append("native ad callback:").append(rawAd == null ? "code:" + code : rawAd
-                .getTitle()).toString();
         if (rawAd != null) {
             AdReporter.releaseAd(placementId, rawAd);
         }
@@ -613,8 +608,7 @@ public class NativeAd implements View.OnClickListener, AdEntity {
     public AdData takeFirstRawAd(List<AdData> pAds) {
         synchronized (lock) {
             if (pAds != null && pAds.size() > 0) {
-                AdData remove = pAds.remove(0);
-                return remove;
+                return pAds.remove(0);
             } else {
                 return null;
             }

@@ -1037,7 +1037,6 @@ public class VideoCardAd {
 
             @Override
             public void onLearnMore(String clickUrl) {
-                StringUtils.join("splash ad view on clicked: url = ", clickUrl);
                 doReport(Const.Event.BS_LEARN_MORE, 1306, 0);
                 if (mSplashListener != null) {
                     mSplashListener.onLearnMore(clickUrl);
@@ -1166,9 +1165,7 @@ public class VideoCardAd {
      * network.
      */
     public boolean canShow() {
-        boolean ready = false;
-        ready = mStripAd != null && mStripAd.isReady() && !mImpressed && NetworkUtils.isNetworkAvailable(mContext);
-        return ready;
+        return mStripAd != null && mStripAd.isReady() && !mImpressed && NetworkUtils.isNetworkAvailable(mContext);
     }
 
     public boolean ismClickMp4ToLandingPage() {

@@ -102,11 +102,8 @@ public class GifImageView extends ImageView implements View.OnTouchListener {
             // On a read failure the decoder stays null and nothing plays.
             decoder.read(in, 0);
         } catch (Exception e) {
-            {
-                decoder = null;
-                e.getMessage();
-                return;
-            }
+            decoder = null;
+            return;
         }
         pendingReset = false;
 

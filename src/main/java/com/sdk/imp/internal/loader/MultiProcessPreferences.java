@@ -57,8 +57,7 @@ public class MultiProcessPreferences extends ContentProvider {
 
     @Override
     public String getType(@NonNull Uri uri) {
-        String mimeType = ContentResolver.CURSOR_ITEM_BASE_TYPE + "/vnd." + authority + ".item";
-        return mimeType;
+        return ContentResolver.CURSOR_ITEM_BASE_TYPE + "/vnd." + authority + ".item";
     }
 
     @Override
@@ -314,8 +313,6 @@ public class MultiProcessPreferences extends ContentProvider {
         if (contentUri == null) {
             initialize(context);
         }
-        Uri uri = contentUri.buildUpon().appendPath(key).appendPath(type).appendPath(TextUtils.isEmpty(defValue) ? DEFAULT_VALUE : defValue).build();
-        "uri=".concat(uri.toString());
-        return uri;
+        return contentUri.buildUpon().appendPath(key).appendPath(type).appendPath(TextUtils.isEmpty(defValue) ? DEFAULT_VALUE : defValue).build();
     }
 }
