@@ -28,8 +28,6 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.StringUtil;
-
 public class BannerView extends RelativeLayout implements ReportSource {
 
     public final static String TAG = "UsBannerView";
@@ -79,7 +77,7 @@ public class BannerView extends RelativeLayout implements ReportSource {
     private Map<String, String> extraParameters = new HashMap<>();
 
     public int loadAdTimeout = 15000;
-    private int requestMode = 1;
+    private int requestMode = Const.REQUEST_MODEL_MIX;
     /**
      * collections of registered views
      */
@@ -248,7 +246,6 @@ public class BannerView extends RelativeLayout implements ReportSource {
                 // again.
                 if (rawAd != null && !impressionReported) {
                     impressionReported = true;
-                    StringUtil.builder("to report imp pkg:").append(rawAd.getPackageName()).toString();
                     AdReporter.reportImpression(rawAd.getReportInfo(), rawAd);
                     if (webViewLoader != null) {
                         webViewLoader.onImpression(rawAd);
@@ -380,8 +377,6 @@ public class BannerView extends RelativeLayout implements ReportSource {
 
         if (success) {
             state = newState;
-        } else {
-            StringUtil.builder("Skip state transition ").append(state).append(" to ").append(newState).toString();
         }
     }
 
@@ -422,7 +417,7 @@ public class BannerView extends RelativeLayout implements ReportSource {
                 @Override
                 public void run() {
                     switch (callbackId) {
-                        case 0:     //onAdLoaded
+                        case IUsViewListener.LOADED:
                             removeAllViews();
                             addView(view);
                             // onBannerLoaded fires here when the loader asks for notification on
@@ -436,7 +431,7 @@ public class BannerView extends RelativeLayout implements ReportSource {
                                 prepareWebviewListener.onWebViewPreparedSuccess();
                             }
                             break;
-                        case 1:     //onFailed
+                        case IUsViewListener.FAILED:
                             bannerListener.onBannerFailed(BannerView.this, errorId);
                             if(prepareWebviewListener != null) {
                                 prepareWebviewListener.onWebViewPreparedFailed(errorId);
@@ -448,15 +443,15 @@ public class BannerView extends RelativeLayout implements ReportSource {
                                 scheduleRefresh(BannerView.this);
                             }
                             break;
-                        case 2:     //onClicked
+                        case IUsViewListener.CLICKED:
                             bannerListener.onBannerClicked(BannerView.this);
                             break;
-                        case 3:     //onAdPrepared
+                        case IUsViewListener.PREPARED:
                             if(webViewLoader != null && !webViewLoader.shouldNotifyOnLoad()) {
                                 bannerListener.onBannerLoaded(BannerView.this, w);
                             }
                             break;
-                        case 4:
+                        case IUsViewListener.PREPARE_FAILED:
                             bannerListener.onBannerFailed(BannerView.this, errorId);
                             if (rawAd != null && rawAd.getRefreshInterval() > 0) {
                                 scheduleRefresh(BannerView.this);
@@ -508,7 +503,7 @@ public class BannerView extends RelativeLayout implements ReportSource {
     public class IUsViewListener implements AdLoader.LoadListener {
 
         /**
-         * These values must match the case labels in dispatchLoaded.
+         * The callback ids that dispatchLoaded switches on.
          */
         public static final int LOADED = 0;
         public static final int FAILED = 1;

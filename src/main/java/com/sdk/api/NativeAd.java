@@ -161,7 +161,6 @@ public class NativeAd implements View.OnClickListener, AdEntity {
         MainThread.post(new NativeShowHandler(this, impressionType));
         if (rawAd!= null && !impressionReported) {
             impressionReported = true;
-            new StringBuilder().append("to report imp pkg:").append(rawAd.getPkg()).toString();
             AdReporter.reportAdEvent("view", rawAd, placementId, "", extraParams);
         }
     }
@@ -323,7 +322,7 @@ public class NativeAd implements View.OnClickListener, AdEntity {
     }
 
     public boolean isDownloadTypeAds() {
-        return this.rawAd.getMtType() == 1;
+        return this.rawAd.getMtType() == Const.MT_TYPE_OPEN_DOWNLOAD;
     }
 
     public void setRequestMode(final int pMode) {
@@ -460,7 +459,6 @@ public class NativeAd implements View.OnClickListener, AdEntity {
                 sendAdEvent(impressionType);
                 if (rawAd != null && !impressionReported) {
                     impressionReported = true;
-                    new StringBuilder().append("to report imp pkg:").append(rawAd.getPkg()).toString();
                     AdReporter.reportAdEvent("view", rawAd, placementId, "", extraParams);
                 }
                 if (loader != null) {
@@ -553,9 +551,8 @@ public class NativeAd implements View.OnClickListener, AdEntity {
                 }
 
                 @Override
-                public void onFailed(AdListResult pAds) {
-                    new StringBuilder().append("native ad load failed :").append(pAds.getErrorCode()).toString();
-                    notifyLoadResult(pAds.getErrorCode());
+                public void onFailed(AdListResult result) {
+                    notifyLoadResult(result.getErrorCode());
                 }
 
             });
@@ -569,8 +566,6 @@ public class NativeAd implements View.OnClickListener, AdEntity {
      * Reported durations are measured from loadStartTime.
      */
     public void notifyLoadResult(final int code) {
-        new StringBuilder().append("native ad callback:").append(rawAd == null ? "code:" + code : rawAd
-                .getTitle()).toString();
         if (rawAd != null) {
             AdReporter.releaseAd(placementId, rawAd);
         }
@@ -613,8 +608,7 @@ public class NativeAd implements View.OnClickListener, AdEntity {
     public AdData takeFirstRawAd(List<AdData> pAds) {
         synchronized (lock) {
             if (pAds != null && pAds.size() > 0) {
-                AdData remove = pAds.remove(0);
-                return remove;
+                return pAds.remove(0);
             } else {
                 return null;
             }
