@@ -6,7 +6,7 @@ import android.content.Context;
 import android.view.View;
 import com.inmobi.ads.listeners.BannerAdEventListener;
 import java.util.HashMap;
-import networks2.StubAd;
+import adstubs.StubAd;
 
 public class InMobiBanner extends View {
     public enum AnimationType { ANIMATION_OFF }

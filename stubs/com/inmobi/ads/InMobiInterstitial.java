@@ -5,7 +5,7 @@ package com.inmobi.ads;
 import android.content.Context;
 import com.inmobi.ads.listeners.InterstitialAdEventListener;
 import java.util.HashMap;
-import networks2.StubAd;
+import adstubs.StubAd;
 
 public class InMobiInterstitial {
     private final long placementId;

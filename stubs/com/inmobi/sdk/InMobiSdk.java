@@ -2,7 +2,7 @@
 package com.inmobi.sdk;
 
 import android.content.Context;
-import networks2.StubAd;
+import adstubs.StubAd;
 import org.json.JSONObject;
 
 public final class InMobiSdk {

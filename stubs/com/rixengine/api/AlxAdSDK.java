@@ -2,7 +2,7 @@
 package com.rixengine.api;
 
 import android.content.Context;
-import networks2.StubAd;
+import adstubs.StubAd;
 
 public final class AlxAdSDK {
     private static boolean initialized;

@@ -4,7 +4,7 @@ package com.rixengine.api;
 
 import android.content.Context;
 import android.view.View;
-import networks2.StubAd;
+import adstubs.StubAd;
 
 public class AlxBannerView extends View {
     private String placementId;

@@ -4,7 +4,7 @@ package com.rixengine.api;
 
 import android.app.Activity;
 import android.content.Context;
-import networks2.StubAd;
+import adstubs.StubAd;
 
 public class AlxRewardVideoAD {
     private String placementId;

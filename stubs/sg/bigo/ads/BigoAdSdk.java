@@ -2,7 +2,7 @@
 package sg.bigo.ads;
 
 import android.content.Context;
-import networks2.StubAd;
+import adstubs.StubAd;
 import sg.bigo.ads.api.AdConfig;
 
 public final class BigoAdSdk {

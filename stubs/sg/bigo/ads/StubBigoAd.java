@@ -4,7 +4,7 @@
 package sg.bigo.ads;
 
 import android.view.View;
-import networks2.StubAd;
+import adstubs.StubAd;
 import sg.bigo.ads.api.Ad;
 import sg.bigo.ads.api.AdError;
 import sg.bigo.ads.api.AdInteractionListener;

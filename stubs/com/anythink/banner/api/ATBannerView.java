@@ -7,7 +7,7 @@ import android.view.View;
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
 import java.util.Map;
-import networks2.StubAd;
+import adstubs.StubAd;
 
 public class ATBannerView extends View {
     private String placementId;

@@ -2,7 +2,7 @@
 // serving network is firm 2.
 package com.anythink.core.api;
 
-import networks2.StubAd;
+import adstubs.StubAd;
 
 public class ATAdInfo {
     private final String placementId;

@@ -2,7 +2,7 @@
 package com.anythink.core.api;
 
 import android.content.Context;
-import networks2.StubAd;
+import adstubs.StubAd;
 
 public final class ATSDK {
     public static void init(Context context, String appId, String appKey) {

@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
-import networks2.StubAd;
+import adstubs.StubAd;
 
 public class ATRewardVideoAd {
     private final String placementId;

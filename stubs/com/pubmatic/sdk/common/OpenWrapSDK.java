@@ -2,7 +2,7 @@
 package com.pubmatic.sdk.common;
 
 import com.pubmatic.sdk.common.models.POBApplicationInfo;
-import networks2.StubAd;
+import adstubs.StubAd;
 
 public final class OpenWrapSDK {
     public static void setApplicationInfo(POBApplicationInfo info) {

@@ -8,7 +8,7 @@ import com.pubmatic.sdk.openwrap.core.POBBid;
 import com.pubmatic.sdk.openwrap.core.POBBidEvent;
 import com.pubmatic.sdk.openwrap.core.POBBidEventListener;
 import com.pubmatic.sdk.openwrap.core.POBReward;
-import networks2.StubAd;
+import adstubs.StubAd;
 
 public class POBRewardedAd implements POBBidEvent {
     public abstract static class POBRewardedAdListener {

@@ -10,7 +10,7 @@ import com.pubmatic.sdk.common.POBError;
 import com.pubmatic.sdk.openwrap.core.POBBid;
 import com.pubmatic.sdk.openwrap.core.POBBidEvent;
 import com.pubmatic.sdk.openwrap.core.POBBidEventListener;
-import networks2.StubAd;
+import adstubs.StubAd;
 
 public class POBBannerView extends View implements POBBidEvent {
     public interface POBBannerViewListener {

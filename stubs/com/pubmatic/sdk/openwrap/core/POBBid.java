@@ -1,7 +1,7 @@
 // Stand-in for a PubMatic OpenWrap bid: its price comes from the ad unit id (stubs/README.md).
 package com.pubmatic.sdk.openwrap.core;
 
-import networks2.StubAd;
+import adstubs.StubAd;
 
 public class POBBid {
     private final String adUnitId;

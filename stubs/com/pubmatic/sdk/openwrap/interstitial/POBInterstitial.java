@@ -7,7 +7,7 @@ import com.pubmatic.sdk.common.POBError;
 import com.pubmatic.sdk.openwrap.core.POBBid;
 import com.pubmatic.sdk.openwrap.core.POBBidEvent;
 import com.pubmatic.sdk.openwrap.core.POBBidEventListener;
-import networks2.StubAd;
+import adstubs.StubAd;
 
 public class POBInterstitial implements POBBidEvent {
     public abstract static class POBInterstitialListener {

@@ -1,6 +1,6 @@
 // Stand-in support shared by the InMobi, PubMatic, Bigo, AnyThink and Algorix stand-ins: the log tag,
 // the main-thread callbacks and the fill and price rules written in stubs/README.md.
-package networks2;
+package adstubs;
 
 import android.os.Handler;
 import android.os.Looper;
