@@ -25,7 +25,7 @@ enum class AdNetwork(val factory: () -> BaseAdapter?) {
     Fyber(FyberAdapterFactory),
     InMobi(InMobiAdapter2Factory),
     InMobiBid(InMobiAdapterFactory),
-    IronSource(FeatureFlagsFactory),
+    IronSource(IronSourceAdapterFactory),
     Mintegral(MintegralAdapterFactory),
     MintegralBid(MintegralBidAdapterFactory),
     Pubmatic(PubmaticAdapterFactory),

@@ -5,14 +5,14 @@ import com.unity3d.ironsourceads.InitListener
 
 class IronSourceInitCallback : InitListener {
     /**
-     * A failed init leaves the flag false, so FeatureFlags.isInitialized keeps returning false.
+     * A failed init leaves the flag false, so IronSourceAdapter.isInitialized keeps returning false.
      */
     override fun onInitFailed(ironSourceError: IronSourceError) {
 
     }
 
     override fun onInitSuccess() {
-        FeatureFlags.setInitialized(true)
+        IronSourceAdapter.setInitialized(true)
     }
 
 }

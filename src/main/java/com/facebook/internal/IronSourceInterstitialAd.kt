@@ -66,7 +66,7 @@ class IronSourceInterstitialAd(data: AdInfoData) : FullScreenAdapter(data) {
 
     override fun performLoad() {
         // If the SDK is not initialized, the load fails at once.
-        if (!FeatureFlags.isInitialized()) {
+        if (!IronSourceAdapter.isInitialized()) {
             onLoadFailed2()
             return
         }

@@ -57,7 +57,7 @@ class RewardedDemandOnlyAd(data: AdInfoData) : RewardVideoAdBase(data) {
 
     override fun performLoad() {
         super.performLoad()
-        if (!FeatureFlags.isInitialized()) {
+        if (!IronSourceAdapter.isInitialized()) {
             onLoadFailed2()
             return
         }

@@ -7,7 +7,7 @@ import com.unity3d.ironsourceads.IronSourceAds
 /**
  * IronSource network adapter. It starts the SDK and creates the ad adapters.
  */
-class FeatureFlags : BaseAdapter() {
+class IronSourceAdapter : BaseAdapter() {
     override val adNetwork = AdNetwork.IronSource
 
     override fun initSdk(adInfo: AdInfoData) {
