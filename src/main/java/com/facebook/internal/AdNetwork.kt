@@ -9,7 +9,7 @@ enum class AdNetwork(val factory: () -> BaseAdapter?) {
     Admob(AdMobAdapter2Factory),
     GoogleAd(AdMobProviderFactory),
     FullAdmob(AdmobSdkAdapterFactory),
-    AdmobMediation(ConsentConfiguratorFactory),
+    AdmobMediation(AdmobMediationAdapterFactory),
     Algorix(AlgorixAdapterFactory),
     AlgorixBid(AlgorixBidAdapterFactory),
     AmazonAps(AmazonApsNetworkFactory),

@@ -15,7 +15,7 @@ import com.vungle.ads.VunglePrivacySettings
 import io.bidmachine.BidMachine
 import java.net.URL
 
-class ConsentConfigurator : BaseAdapter() {
+class AdmobMediationAdapter : BaseAdapter() {
 
     override val adNetwork = AdNetwork.AdmobMediation
 
