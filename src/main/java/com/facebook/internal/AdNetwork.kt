@@ -34,7 +34,7 @@ enum class AdNetwork(val factory: () -> BaseAdapter?) {
     TikTokBid(PangleProviderFactory),
     TopOn(TopOnAdapterFactory),
     Unity(UnityAdapterFactory),
-    Vungle(SupplementaryNetworkAdapterFactory),
+    Vungle(VungleAdapterFactory),
     Unknown(NullFactory);
 
     companion object {

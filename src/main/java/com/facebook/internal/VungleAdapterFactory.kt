@@ -3,6 +3,6 @@ package com.facebook.internal
 /**
  * Each call builds a new VungleAdapter; no instance is shared between calls.
  */
-object SupplementaryNetworkAdapterFactory : () -> BaseAdapter {
+object VungleAdapterFactory : () -> BaseAdapter {
     override fun invoke(): BaseAdapter = VungleAdapter()
 }
