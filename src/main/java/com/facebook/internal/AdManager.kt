@@ -11,7 +11,7 @@ import com.plugins.lib.base.kotlin.runOnUiThread
 import java.util.concurrent.atomic.AtomicBoolean
 
 /** Advertising manager. */
-object AdManager : TickListener, AdEventListener {
+object AdManager : LifecycleEventListener, AdEventListener {
     /**
      * Holds the banner currently on screen. Only refreshBanner sets it, and reset and
      * refreshBanner clear it.

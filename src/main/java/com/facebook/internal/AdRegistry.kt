@@ -1,6 +1,6 @@
 package com.facebook.internal
 
-class AdRegistry : LifecycleListener, AdEventListener, TickListener {
+class AdRegistry : LifecycleListener, AdEventListener, LifecycleEventListener {
 
     private val factories = hashMapOf<AdNetwork, BaseAdapter>()
     private val adsByType = hashMapOf<AdType, HashMap<String, BaseAdController>>()

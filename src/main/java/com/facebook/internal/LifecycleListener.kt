@@ -4,7 +4,7 @@ package com.facebook.internal
  * Maps lifecycle events onto empty default hooks, so implementers override only the ones they
  * need. Any other event is ignored.
  */
-interface LifecycleListener : TickListener {
+interface LifecycleListener : LifecycleEventListener {
     fun onStart() {}
 
     fun onResume() {}

@@ -10,7 +10,7 @@ internal class LifecycleWatcherFragment : Fragment() {
     /**
      * This is a set, so adding the same listener twice has no effect.
      */
-    private val listeners = mutableSetOf<TickListener>()
+    private val listeners = mutableSetOf<LifecycleEventListener>()
     override fun onStart() {
         super.onStart()
         listeners.forEach {
@@ -49,7 +49,7 @@ internal class LifecycleWatcherFragment : Fragment() {
     }
 
     companion object {
-        fun addListener(activity: Activity, listener: TickListener) {
+        fun addListener(activity: Activity, listener: LifecycleEventListener) {
             getOrCreateWatcher(activity).listeners.add(listener)
         }
 

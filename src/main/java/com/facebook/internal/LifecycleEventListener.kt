@@ -1,0 +1,6 @@
+package com.facebook.internal
+
+/** Receives the host activity's lifecycle events. */
+interface LifecycleEventListener {
+    fun onEvent(event: LifecycleEvent)
+}
