@@ -31,7 +31,7 @@ open class AppLovinInterstitialAd2(data: AdInfoData) : FullScreenAdapter(data) {
     /**
      * These listeners are created once and reused on every interstitial shown.
      */
-    private val clickHandler = InterstitialClickListener(this)
+    private val displayListener = AppLovinDisplayListener(this)
     private val videoListener = AppLovinVideoListener()
 
     override fun performLoad() {
@@ -52,7 +52,7 @@ open class AppLovinInterstitialAd2(data: AdInfoData) : FullScreenAdapter(data) {
                     activity
                 )
                 interstitialAd.setAdClickListener(clickListener)
-                interstitialAd.setAdDisplayListener(clickHandler)
+                interstitialAd.setAdDisplayListener(displayListener)
                 interstitialAd.setAdVideoPlaybackListener(videoListener)
                 interstitialAd.showAndRender(ad)
             }, failAction = { onLoadFailed2() })

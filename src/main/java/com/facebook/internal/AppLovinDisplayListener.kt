@@ -7,7 +7,7 @@ import com.applovin.sdk.AppLovinAdVideoPlaybackListener
 /**
  * Display events of an AppLovin zone interstitial: shown when displayed, not ready once hidden.
  */
-class InterstitialClickListener(private val ad: AppLovinInterstitialAd2) : AppLovinAdDisplayListener {
+class AppLovinDisplayListener(private val ad: AppLovinInterstitialAd2) : AppLovinAdDisplayListener {
     override fun adDisplayed(p0: AppLovinAd?) = ad.reportShown()
 
     override fun adHidden(p0: AppLovinAd?) = ad.markNotReady()
