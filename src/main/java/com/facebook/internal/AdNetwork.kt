@@ -24,7 +24,7 @@ enum class AdNetwork(val factory: () -> BaseAdapter?) {
     FullFacebook(AmazonNetworkAdapterFactory),
     Fyber(FyberAdapterFactory),
     InMobi(InMobiAdapter2Factory),
-    InMobiBid(InMobiAdapterFactory),
+    InMobiBid(InMobiBidAdapterFactory),
     IronSource(IronSourceAdapterFactory),
     Mintegral(MintegralAdapterFactory),
     MintegralBid(MintegralBidAdapterFactory),

@@ -4,7 +4,7 @@ import com.inmobi.sdk.InMobiSdk
 
 import org.json.JSONObject
 
-class InMobiAdapter : BaseAdapter() {
+class InMobiBidAdapter : BaseAdapter() {
     override val adNetwork: AdNetwork
         get() = AdNetwork.InMobiBid
 
