@@ -23,7 +23,7 @@ enum class AdNetwork(val factory: () -> BaseAdapter?) {
     Facebook(FacebookAdapterFactory),
     FullFacebook(AmazonNetworkAdapterFactory),
     Fyber(FyberAdapterFactory),
-    InMobi(InMobiAdapter2Factory),
+    InMobi(InMobiAdapterFactory),
     InMobiBid(InMobiBidAdapterFactory),
     IronSource(IronSourceAdapterFactory),
     Mintegral(MintegralAdapterFactory),

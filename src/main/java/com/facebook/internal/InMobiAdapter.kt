@@ -4,7 +4,7 @@ import com.inmobi.sdk.InMobiSdk
 import com.inmobi.sdk.SdkInitializationListener
 import org.json.JSONObject
 
-class InMobiAdapter2 : BaseAdapter() {
+class InMobiAdapter : BaseAdapter() {
     companion object {
         /**
          * customData is sent under the "uidapi.com" key. Any failure is ignored.
