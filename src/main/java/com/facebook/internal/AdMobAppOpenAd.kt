@@ -7,7 +7,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.appopen.AppOpenAd
 import com.plugins.lib.base.kotlin.runOnUiThread
 
-class AdMobAppOpenAd(data: AdInfoData):FacebookBaseAd(data) {
+class AdMobAppOpenAd(data: AdInfoData):AppOpenAdBase(data) {
     private var appOpenAd: AppOpenAd? = null
 
     val adUnitId:String get() = getCurrentAdInfo().adId

@@ -11,7 +11,7 @@ import com.plugins.lib.base.kotlin.runOnUiThread
  * Holds one loaded app-open ad until onStart shows it. Load results go through onLoadSuccess2
  * and onLoadFailed2, and show events go through the base reports.
  */
-class AppOpenAdAdapter(data: AdInfoData): FacebookBaseAd(data) {
+class AppOpenAdAdapter(data: AdInfoData): AppOpenAdBase(data) {
     private var appOpenAd: AppOpenAd? = null
     private val loadCallback3: AppOpenAd.AppOpenAdLoadCallback = object : AppOpenAd.AppOpenAdLoadCallback() {
         override fun onAdLoaded(appOpenAd: AppOpenAd) {

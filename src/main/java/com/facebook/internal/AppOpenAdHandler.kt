@@ -11,7 +11,7 @@ import com.plugins.lib.base.kotlin.runOnUiThread
  * App open ad adapter with bidding. All loading happens in startLoad, so performLoad only finishes
  * the cycle.
  */
-class AppOpenAdHandler(data: AdInfoData) : FacebookBaseAd(data) {
+class AppOpenAdHandler(data: AdInfoData) : AppOpenAdBase(data) {
     private var appOpenAd: AppOpenAd? = null
     val adUnitId: String
         get() = getCurrentAdInfo().adId

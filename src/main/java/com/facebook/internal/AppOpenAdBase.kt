@@ -1,6 +1,6 @@
 package com.facebook.internal
 
-abstract class FacebookBaseAd(data: AdInfoData) : BaseAdController(data) {
+abstract class AppOpenAdBase(data: AdInfoData) : BaseAdController(data) {
 
     private val state = AdType.Open
 
