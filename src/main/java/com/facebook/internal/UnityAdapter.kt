@@ -33,16 +33,16 @@ class UnityAdapter : BaseAdapter() {
         return BannerAdapter4(adInfo)
     }
 
-    override fun createInterstitialAd(adInfo: AdInfoData): UnityRewardedAdapter {
-        return UnityRewardedAdapter(adInfo)
+    override fun createInterstitialAd(adInfo: AdInfoData): UnityInterstitialAdapter {
+        return UnityInterstitialAdapter(adInfo)
     }
 
     override fun createAppOpenAd(adInfo: AdInfoData): AppOpenAdAdapter2 {
         return AppOpenAdAdapter2(adInfo)
     }
 
-    override fun createRewardedAd(adInfo: AdInfoData): UnityInterstitialAdapter {
-        return UnityInterstitialAdapter(adInfo)
+    override fun createRewardedAd(adInfo: AdInfoData): UnityRewardedAdapter {
+        return UnityRewardedAdapter(adInfo)
     }
 
 }

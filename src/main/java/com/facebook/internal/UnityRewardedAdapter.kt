@@ -4,70 +4,82 @@ import com.unity3d.ads.IUnityAdsLoadListener
 import com.unity3d.ads.IUnityAdsShowListener
 import com.unity3d.ads.UnityAds
 
-/**
- * Placement id is part 1 of adId. The method is open so subclasses can take it from elsewhere.
- */
-open class UnityRewardedAdapter(data: AdInfoData) : FullScreenAdapter(data) {
+class UnityRewardedAdapter(data: AdInfoData) : RewardVideoAdBase(data) {
 
-    open fun getPlacementId(): String {
-        return UiUtils.splitPart(getCurrentAdInfo().adId, 1)
-    }
+    val slotId: String
+        get() = UiUtils.splitPart(getCurrentAdInfo().adId, 1)
 
     override fun performLoad() {
-        UnityAds.load(getPlacementId(), loadListener)
+        super.performLoad()
+        UnityAds.load(slotId, loadListener)
     }
 
-    override fun onStart(args: Array<Any?>) {
-        super.onStart(args)
-        UiUtils.checkAndShow(this, { it.isReady() }, { UnityAds.show(activity, getPlacementId(), showListener) }, {
-            onLoadFailed2()
-        })
-    }
-
-    private val loadListener = object : IUnityAdsLoadListener {
-
-        override fun onUnityAdsAdLoaded(placementId: String?) {
+    private val loadListener: IUnityAdsLoadListener = object : IUnityAdsLoadListener {
+        override fun onUnityAdsAdLoaded(placementId: String) {
             logMessage("onUnityAdsAdLoaded:")
-            // Callbacks are compared with this adapter's placement, so events for other placements
-            // are ignored. A null placementId never matches.
-            if (getPlacementId() == placementId) {
+            if (slotId == placementId) {
                 onLoadSuccess2()
             }
         }
 
-        override fun onUnityAdsFailedToLoad(placementId: String?, error: UnityAds.UnityAdsLoadError?, message: String?) {
+        override fun onUnityAdsFailedToLoad(
+            placementId: String,
+            error: UnityAds.UnityAdsLoadError,
+            message: String,
+        ) {
             logMessage("onUnityAdsFailedToLoad:$placementId,error=$error,msg=$message")
-            if (getPlacementId() == placementId) {
+            if (slotId == placementId) {
                 getCurrentAdInfo().isNoFill = error == UnityAds.UnityAdsLoadError.NO_FILL
                 onLoadFailed2()
             }
         }
     }
 
-    private val showListener = object : IUnityAdsShowListener {
+    override fun onStart(args: Array<Any?>) {
+        super.onStart(args)
+        UiUtils.checkAndShow(this, null, {
+            UnityAds.show(activity, slotId, showListener)
+        }, {
+            onLoadFailed2()
+            onAdPaused()
+        })
+    }
 
-        override fun onUnityAdsShowFailure(placementId: String?, error: UnityAds.UnityAdsShowError?, message: String?) {
-            if (getPlacementId() == placementId) {
-                onLoadFailed2()
+    private val showListener: IUnityAdsShowListener = object : IUnityAdsShowListener {
+        override fun onUnityAdsShowComplete(
+            placementId: String,
+            state: UnityAds.UnityAdsShowCompletionState,
+        ) {
+            if (slotId == placementId) {
+                if (state == UnityAds.UnityAdsShowCompletionState.COMPLETED) {
+                    onAdResumed()
+                } else {
+                    onAdPaused()
+                }
+                markNotReady()
             }
         }
 
-        override fun onUnityAdsShowStart(placementId: String?) {
-            if (getPlacementId() == placementId) {
+        override fun onUnityAdsShowStart(placementId: String) {
+            if (slotId == placementId) {
                 reportShown()
             }
         }
 
-        override fun onUnityAdsShowClick(placementId: String?) {
-            if (getPlacementId() == placementId) {
+        override fun onUnityAdsShowClick(placementId: String) {
+            if (slotId == placementId) {
                 reportDisplayOnce()
             }
         }
 
-        // Any completion state, skipped or finished, is reported as a close.
-        override fun onUnityAdsShowComplete(placementId: String?, state: UnityAds.UnityAdsShowCompletionState?) {
-            if (getPlacementId() == placementId) {
-                markNotReady()
+        override fun onUnityAdsShowFailure(
+            placementId: String,
+            errorMessage: UnityAds.UnityAdsShowError,
+            message: String,
+        ) {
+            if (slotId == placementId) {
+                onLoadFailed2()
+                onAdPaused()
             }
         }
     }
