@@ -12,8 +12,8 @@ class InMobiBidAdapter : BaseAdapter() {
         return InMobiBannerAdapter(adInfo)
     }
 
-    override fun createAppOpenAd(adInfo: AdInfoData): FacebookOpenAd {
-        return FacebookOpenAd(adInfo)
+    override fun createAppOpenAd(adInfo: AdInfoData): InMobiOpenAd {
+        return InMobiOpenAd(adInfo)
     }
 
     override fun createRewardedAd(adInfo: AdInfoData): InMobiInterstitialAdapter {

@@ -3,7 +3,7 @@ package com.facebook.internal
 /**
  * Reports the open ad type and otherwise keeps the parent's behaviour.
  */
-class FacebookOpenAd(data: AdInfoData) : InMobiInterstitialAd(data) {
+class InMobiOpenAd(data: AdInfoData) : InMobiInterstitialAd(data) {
 
     override val adType = AdType.Open
 }
