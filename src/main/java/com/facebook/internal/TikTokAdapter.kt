@@ -46,10 +46,10 @@ class TikTokAdapter : BaseAdapter() {
     }
 
     /**
-     * Open ads reuse the Pangle interstitial loading path through OpenAdData.
+     * Open ads reuse the Pangle interstitial loading path through PangleOpenAd.
      */
-    override fun createAppOpenAd(params: AdInfoData): OpenAdData {
-        return OpenAdData(params)
+    override fun createAppOpenAd(params: AdInfoData): PangleOpenAd {
+        return PangleOpenAd(params)
     }
 
     override fun createRewardedAd(params: AdInfoData): PangleRewardedAd {

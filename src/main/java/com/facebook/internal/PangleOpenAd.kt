@@ -3,7 +3,7 @@ package com.facebook.internal
 /**
  * Reuses Pangle interstitial loading but reports the Open ad type.
  */
-class OpenAdData(adInfo: AdInfoData) : PangleInterstitialAdapter(adInfo) {
+class PangleOpenAd(adInfo: AdInfoData) : PangleInterstitialAdapter(adInfo) {
     override val adType: AdType
     get() = AdType.Open
 }
