@@ -32,8 +32,8 @@ class ChartboostAdapter : BaseAdapter() {
         return BannerAdAdapter(adInfo)
     }
 
-    override fun createInterstitialAd(adInfo: AdInfoData): InterstitialAdapter2 {
-        return InterstitialAdapter2(adInfo)
+    override fun createInterstitialAd(adInfo: AdInfoData): ChartboostInterstitialAdapter {
+        return ChartboostInterstitialAdapter(adInfo)
     }
 
     override fun createRewardedAd(adInfo: AdInfoData): ChartboostRewardedAdapter {

@@ -14,7 +14,7 @@ import com.chartboost.sdk.events.ShowEvent
 /**
  * Open class, so subclasses can override adUnitId and reuse the load and show flow.
  */
-open class InterstitialAdapter2(data: AdInfoData): FullScreenAdapter(data) {
+open class ChartboostInterstitialAdapter(data: AdInfoData): FullScreenAdapter(data) {
     private var interstitial: Interstitial? = null
     private val callback: InterstitialCallback = object : InterstitialCallback {
         override fun onAdLoaded(event: CacheEvent, e: CacheError?) {
