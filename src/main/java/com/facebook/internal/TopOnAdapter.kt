@@ -38,8 +38,8 @@ class TopOnAdapter : BaseAdapter() {
         return AnyThinkInterstitialAdapter(adInfo)
     }
 
-    override fun createRewardedAd(adInfo: AdInfoData): RewardVideoAdapter2 {
-        return RewardVideoAdapter2(adInfo)
+    override fun createRewardedAd(adInfo: AdInfoData): TopOnRewardedAdapter {
+        return TopOnRewardedAdapter(adInfo)
     }
 
     companion object {

@@ -6,7 +6,7 @@ import com.anythink.rewardvideo.api.ATRewardVideoAd
 import com.anythink.rewardvideo.api.ATRewardVideoListener
 import com.plugins.lib.base.kotlin.runOnUiThread
 
-class RewardVideoAdapter2(data: AdInfoData) : RewardVideoAdBase(data) {
+class TopOnRewardedAdapter(data: AdInfoData) : RewardVideoAdBase(data) {
     private var rewardVideoAd: ATRewardVideoAd? = null
 
     private val listener: ATRewardVideoListener = object : ATRewardVideoListener {
