@@ -16,8 +16,8 @@ class InMobiBidAdapter : BaseAdapter() {
         return InMobiOpenAd(adInfo)
     }
 
-    override fun createRewardedAd(adInfo: AdInfoData): InMobiInterstitialAdapter {
-        return InMobiInterstitialAdapter(adInfo)
+    override fun createRewardedAd(adInfo: AdInfoData): InMobiRewardedAd {
+        return InMobiRewardedAd(adInfo)
     }
 
     override fun createInterstitialAd(adInfo: AdInfoData): InMobiInterstitialAd {

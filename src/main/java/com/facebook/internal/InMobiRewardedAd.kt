@@ -7,7 +7,7 @@ import com.inmobi.ads.listeners.InterstitialAdEventListener
 import com.inmobi.sdk.InMobiSdk
 import com.plugins.lib.base.kotlin.runOnUiThread
 
-class InMobiInterstitialAdapter(data: AdInfoData) : RewardVideoAdBase(data) {
+class InMobiRewardedAd(data: AdInfoData) : RewardVideoAdBase(data) {
 
     private var interstitial: InMobiInterstitial? = null
 
