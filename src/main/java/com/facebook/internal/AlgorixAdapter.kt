@@ -30,8 +30,8 @@ class AlgorixAdapter : BaseAdapter() {
         return AlxBannerAd(adInfo)
     }
 
-    override fun createAppOpenAd(adInfo: AdInfoData): OpenAdapter2 {
-        return OpenAdapter2(adInfo)
+    override fun createAppOpenAd(adInfo: AdInfoData): AlgorixOpenAdapter {
+        return AlgorixOpenAdapter(adInfo)
     }
 
     override fun createInterstitialAd(adInfo: AdInfoData): AlxInterstitialAdapter {
