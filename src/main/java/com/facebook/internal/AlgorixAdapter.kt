@@ -38,8 +38,8 @@ class AlgorixAdapter : BaseAdapter() {
         return AlxInterstitialAdapter(adInfo)
     }
 
-    override fun createRewardedAd(adInfo: AdInfoData): RewardedVideoAdapter2 {
-        return RewardedVideoAdapter2(adInfo)
+    override fun createRewardedAd(adInfo: AdInfoData): AlgorixRewardedAdapter {
+        return AlgorixRewardedAdapter(adInfo)
     }
 
     companion object

@@ -4,7 +4,7 @@ import com.plugins.lib.base.kotlin.runOnUiThread
 import com.rixengine.api.AlxRewardVideoAD
 import com.rixengine.api.AlxRewardVideoADListener
 
-class RewardedVideoAdapter2(adInfo: AdInfoData) : RewardVideoAdBase(adInfo) {
+class AlgorixRewardedAdapter(adInfo: AdInfoData) : RewardVideoAdBase(adInfo) {
 
 
     var rewardVideoAd: AlxRewardVideoAD? = null
