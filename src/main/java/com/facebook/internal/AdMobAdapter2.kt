@@ -35,8 +35,8 @@ class AdMobAdapter2 : BaseAdapter() {
         return AdMobRewardedAd2(adInfo)
     }
 
-    override fun createInGameAd(adInfo: AdInfoData): NativeAdPresenter2 {
-        return NativeAdPresenter2(adInfo)
+    override fun createInGameAd(adInfo: AdInfoData): AdMobInGameAd {
+        return AdMobInGameAd(adInfo)
     }
 
     override fun createAppOpenAd(adInfo: AdInfoData): AdMobAppOpenAd {

@@ -23,7 +23,7 @@ class AdMobProvider : BaseAdapter() {
         MobileAds.initialize(context)
     }
 
-    override fun createInGameAd(adInfo: AdInfoData) = NativeAdPresenter2(adInfo)
+    override fun createInGameAd(adInfo: AdInfoData) = AdMobInGameAd(adInfo)
 
     override fun createInterstitialAd(adInfo: AdInfoData) = InterstitialAdapter(adInfo)
 

@@ -18,7 +18,7 @@ import com.google.android.gms.ads.nativead.NativeAdView
 import com.plugins.lib.base.kotlin.runOnUiThread
 import org.json.JSONObject
 
-class NativeAdPresenter2(data: AdInfoData) : BaseInGameAdapter(data) {
+class AdMobInGameAd(data: AdInfoData) : BaseInGameAdapter(data) {
 
     /**
      * Built on first access rather than at construction, so no view is inflated until an ad path
