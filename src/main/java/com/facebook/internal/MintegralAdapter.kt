@@ -11,8 +11,8 @@ class MintegralAdapter : BaseAdapter() {
     ) {
         // Segment 0 and segment 1 of adId are passed to getMBConfigurationMap in reverse order,
         // segment 1 first.
-        val id1 = UiUtils.splitPart(params.adId, 0)
-        val id2 = UiUtils.splitPart(params.adId, 1)
+        val appKey = UiUtils.splitPart(params.adId, 0)
+        val appId = UiUtils.splitPart(params.adId, 1)
         val sdk = MBridgeSDKFactory.getMBridgeSDK()
         val policy = AgePolicyHelper
         // Privacy is 1 when supported and 0 otherwise. The same value is used for
@@ -29,7 +29,7 @@ class MintegralAdapter : BaseAdapter() {
             )
             sdk.setConsentStatus(context,privacy)
         }
-        val mapOfRequiredParameters = sdk.getMBConfigurationMap(id2, id1)
+        val mapOfRequiredParameters = sdk.getMBConfigurationMap(appId, appKey)
         sdk.init(mapOfRequiredParameters,context.applicationContext as Application, object : SDKInitStatusListener {
             override fun onInitSuccess() {
 

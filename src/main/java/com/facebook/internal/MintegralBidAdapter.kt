@@ -23,26 +23,26 @@ internal class MintegralBidAdapter: BaseAdapter() {
     }
 
     override fun initSdk(data: AdInfoData) {
-        // adId packs several parts. Part 0 is aid and part 1 is pid, and they are passed to the
-        // configuration map as pid, aid.
-        val aid = UiUtils.splitPart(data.adId, 0)
-        val pid = UiUtils.splitPart(data.adId, 1)
+        // adId packs several parts: part 0 is the app key and part 1 the app id. The configuration
+        // map takes them as app id, app key.
+        val appKey = UiUtils.splitPart(data.adId, 0)
+        val appId = UiUtils.splitPart(data.adId, 1)
         val sdk = MBridgeSDKFactory.getMBridgeSDK()
         val age = AgePolicyHelper
 
         // Privacy info and consent are only set when the age flag is on. Both send 1 when
         // isSupported is true and 0 otherwise.
         if (age.isAgeFlagEnabled) {
-            val isSub = age.isSupported
+            val isSupported = age.isSupported
             sdk.setUserPrivateInfoType(
-                context, "authority_all_info",  if (isSub) 1 else 0
+                context, "authority_all_info",  if (isSupported) 1 else 0
             )
 
-            val status2 = if (isSub) 1 else 0
-            sdk.setConsentStatus(context, status2)
+            val consentStatus = if (isSupported) 1 else 0
+            sdk.setConsentStatus(context, consentStatus)
         }
 
-        val map = sdk.getMBConfigurationMap(pid, aid)
+        val map = sdk.getMBConfigurationMap(appId, appKey)
         sdk.init(map, context)
     }
 }

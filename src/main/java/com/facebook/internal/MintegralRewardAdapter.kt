@@ -16,7 +16,7 @@ class MintegralRewardAdapter(data: AdInfoData) : RewardVideoAdBase(
     private var bidResponse: BidResponsed? = null
     private var bidToken: String? = null
     private val bidListener = BidListener()
-    private val rewardVideoListener = RewardVideoListener2()
+    private val rewardVideoListener = RewardVideoEventHandler()
 
     private inner class BidListener : BidListennning {
         override fun onSuccessed(bidResponsed: BidResponsed) {
@@ -36,7 +36,7 @@ class MintegralRewardAdapter(data: AdInfoData) : RewardVideoAdBase(
         }
     }
 
-    private inner class RewardVideoListener2 : RewardVideoListener {
+    private inner class RewardVideoEventHandler : RewardVideoListener {
         override fun onLoadSuccess(mBridgeIds: MBridgeIds?) {
         }
 
