@@ -21,7 +21,7 @@ open class FacebookNativeAdapter(data: AdInfoData) : FullScreenAdapter(data) {
 
     private val bidCallback = BidCallback()
 
-    private val adListener = AdEventListener()
+    private val adListener = NativeListener()
 
     // In debug mode the placement is prefixed with a Facebook test ad type
     val placementId: String
@@ -181,7 +181,7 @@ open class FacebookNativeAdapter(data: AdInfoData) : FullScreenAdapter(data) {
         }
     }
 
-    private inner class AdEventListener : NativeAdListener {
+    private inner class NativeListener : NativeAdListener {
 
         override fun onAdLoaded(p0: Ad) {
             logEvent("onAdLoaded:")

@@ -24,10 +24,10 @@ open class InterstitialAdController(data: AdInfoData) : FullScreenAdapter(data) 
     override fun startLoad() {
         // Releases any earlier interstitial and its listeners before building a new one.
         destroyInterstitial()
-        val externalLinkUrl = UiUtils.splitPart(getCurrentAdInfo().adId, 0)
-        val ortbData = UiUtils.splitPart(getCurrentAdInfo().adId, 2)
+        val publisherId = UiUtils.splitPart(getCurrentAdInfo().adId, 0)
+        val adUnitName = UiUtils.splitPart(getCurrentAdInfo().adId, 2)
         val interstitial = POBInterstitial(
-            context, externalLinkUrl, adUnitId.toIntOrNull() ?: 0, ortbData
+            context, publisherId, adUnitId.toIntOrNull() ?: 0, adUnitName
         )
         interstitial.setBidEventListener(bidEventListener)
         interstitial.setListener(interstitialListener)

@@ -14,11 +14,11 @@ import com.plugins.lib.base.kotlin.runOnUiThread
                     return getCurrentAdInfo().adId
                 }
 
-                private val loadCallback2 = InterstitialLoadCallback()
+                private val loadCallback = InterstitialLoadCallback()
 
                 private var interstitialAd: AdManagerInterstitialAd? = null
 
-                private val fullScreenCallback = InterstitialCallback2()
+                private val fullScreenCallback = InterstitialFullScreenCallback()
 
                 override fun performLoad() {
                     runOnUiThread {
@@ -32,7 +32,7 @@ import com.plugins.lib.base.kotlin.runOnUiThread
                             context,
                             getAdUnitId(),
                             adRequest,
-                            loadCallback2,
+                            loadCallback,
                         )
                     }
                 }
@@ -81,7 +81,7 @@ import com.plugins.lib.base.kotlin.runOnUiThread
                     }
                 }
 
-                inner class InterstitialCallback2 : FullScreenContentCallback() {
+                inner class InterstitialFullScreenCallback : FullScreenContentCallback() {
                     override fun onAdFailedToShowFullScreenContent(error: AdError) {
                         onLoadFailed2()
                     }
