@@ -241,8 +241,8 @@ class FacebookNativeBannerAd(data: AdInfoData) : BannerAd2(data) {
 
     override fun onBidResult(
         result: Boolean,
-        lostPrice: Double?,
-        currency: String?,
+        price: Double?,
+        winnerName: String?,
     ) {
         // Does nothing when there is no bid to notify.
         bidWithNotification?.let {

@@ -103,14 +103,14 @@ open class InterstitialAdapter3(data: AdInfoData) : FullScreenAdapter(data) {
         interstitialAd = null
     }
 
-    override fun onBidResult(isSuccess: Boolean, price: Double?, reward: String?) {
+    override fun onBidResult(isSuccess: Boolean, price: Double?, winnerName: String?) {
         // Runs on the thread pool, and only while a request exists. A loss passes on the price and
-        // reward string.
+        // winner name.
         interstitialRequest.ifNotNullPostOnThreadPool {
             if (isSuccess) {
                 notifyMediationWin()
             }else {
-                notifyMediationLoss(reward, price)
+                notifyMediationLoss(winnerName, price)
             }
         }
     }

@@ -170,7 +170,7 @@ class PubmaticBannerAdapter(data: AdInfoData) : BannerAd2(data) {
         notifyBidResult(true)
     }
 
-    override fun onBidResult(isWin: Boolean, cachePrice: Double?, adId: String?) {
+    override fun onBidResult(isWin: Boolean, price: Double?, winnerName: String?) {
         // A lost auction is passed to the banner as a client-side auction loss. A win needs no
         // action here.
         if (!isWin) {

@@ -78,7 +78,7 @@ class PubmaticRewardedAdapter(
         destroyAd()
     }
 
-    override fun onBidResult(result: Boolean, price: Double?, failed3: String?) {
+    override fun onBidResult(result: Boolean, price: Double?, winnerName: String?) {
         if (result) {
             //Won
         } else {
