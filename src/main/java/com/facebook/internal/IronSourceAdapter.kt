@@ -42,8 +42,7 @@ class IronSourceAdapter : BaseAdapter() {
 
     companion object {
         /**
-         * In the shown code this flag becomes true only through
-         * IronSourceInitCallback.onInitSuccess.
+         * This flag becomes true only through IronSourceInitCallback.onInitSuccess.
          */
         private var initialized = false
 

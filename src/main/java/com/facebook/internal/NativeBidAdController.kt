@@ -49,9 +49,9 @@ class NativeBidAdController(data: AdInfoData) : BaseInGameAdapter(data) {
         // Clears the earlier round's bid so an old bid is never attached to a new load or sent a
         // win or loss notice.
         bid = null
-        val type = UiUtils.firstSegment(placementId)
+        val appId = UiUtils.firstSegment(placementId)
         val bidderToken = BidderTokenProvider.getBidderToken(context)
-        FacebookBidder.Builder(type, placementId, FacebookAdBidFormat.NATIVE, bidderToken)
+        FacebookBidder.Builder(appId, placementId, FacebookAdBidFormat.NATIVE, bidderToken)
             .setTestMode(AdManager2.isTestMode())
             .buildWithNotifier().retrieveBidWithNotificationCompleted(bidCallback)
     }
@@ -220,11 +220,10 @@ class NativeBidAdController(data: AdInfoData) : BaseInGameAdapter(data) {
         }
 
         fun bindNativeAd(nativeAd: NativeAd) {
-            val adData = nativeAd
             this.nativeAd = nativeAd
-            titleView.text = adData.adHeadline
-            bodyView.text = adData.adBodyText
-            callView.text = adData.adCallToAction
+            titleView.text = nativeAd.adHeadline
+            bodyView.text = nativeAd.adBodyText
+            callView.text = nativeAd.adCallToAction
             rootLayout.setOnClickListener(::onViewClicked)
 
             // The setting picks which child views count as ad clicks; any other value makes only

@@ -30,18 +30,18 @@ class PangleProvider : BaseAdapter() {
                 .appId(appId)
                 .debugLog(AdManager2.isDebug())
                 .useTextureView(true)
-                .`setChildDirected`(0)
+                .setChildDirected(0)
 
             // GDPR consent is 1 only when the age flag is enabled and the policy is supported; in
             // every other case it is 0.
             val isAgePolicyConnected = AgePolicyHelper.let {
                 if (it.isAgeFlagEnabled) {
-                    builder.`setGDPRConsent`(if (it.isSupported) 1 else 0)
+                    builder.setGDPRConsent(if (it.isSupported) 1 else 0)
                     true
                 } else false
             }
             if (!isAgePolicyConnected) {
-                builder.`setGDPRConsent`(0)
+                builder.setGDPRConsent(0)
             }
             val config = builder.build()
             // Both init outcomes are ignored, so a failed init is never reported to callers.

@@ -24,9 +24,8 @@ internal class RewardedAdHandler(data: AdInfoData) : RewardVideoAdBase(data) {
         val keyword = UiUtils.splitPart(getCurrentAdInfo().adId, 2)
         // A placement that is empty or not numeric is passed as 0.
         val ad = POBRewardedAd.getRewardedAd(context, adUnit, placementId.toIntOrNull() ?: 0, keyword)
-        val localListener = listener
         rewardedAd = ad
-        ad?.setListener(localListener)
+        ad?.setListener(listener)
         rewardedAd?.loadAd()
     }
 

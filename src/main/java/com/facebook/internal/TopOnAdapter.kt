@@ -20,9 +20,9 @@ class TopOnAdapter : BaseAdapter() {
             // the callback.
             if (AdManager2.isTestMode()) {
                 AppUtil.requestAdvertisingId { advertisingId ->
-                    val dubuggerConfig = ATDebuggerConfig.Builder(2)
+                    val debuggerConfig = ATDebuggerConfig.Builder(2)
                         .build()
-                    ATSDK.setDebuggerConfig(context, advertisingId, dubuggerConfig)
+                    ATSDK.setDebuggerConfig(context, advertisingId, debuggerConfig)
                 }
             }
             // The application context keeps the SDK from holding an activity.

@@ -23,9 +23,8 @@ class VungleAdapter:BaseAdapter() {
             }
         }
         // The app id is the first part of adId.
-        var appId = UiUtils.splitPart(adInfo.adId, 0)
-        val vunApplicationContext = context.applicationContext
-        VungleAds.init(vunApplicationContext, appId, initializationListener)
+        val appId = UiUtils.splitPart(adInfo.adId, 0)
+        VungleAds.init(context.applicationContext, appId, initializationListener)
     }
 
     override fun createBannerAd(adInfo: AdInfoData): VungleBannerAd {
