@@ -9,7 +9,7 @@ enum class AdNetwork(val factory: () -> BaseAdapter?) {
     Admob(AdMobAdapter2Factory),
     GoogleAd(AdMobProviderFactory),
     FullAdmob(AdmobSdkAdapterFactory),
-    AdmobMediation(ConsentConfiguratorFactory),
+    AdmobMediation(AdmobMediationAdapterFactory),
     Algorix(AlgorixAdapterFactory),
     AlgorixBid(AlgorixBidAdapterFactory),
     AmazonAps(AmazonApsNetworkFactory),
@@ -23,9 +23,9 @@ enum class AdNetwork(val factory: () -> BaseAdapter?) {
     Facebook(FacebookAdapterFactory),
     FullFacebook(FullFacebookAdapterFactory),
     Fyber(FyberAdapterFactory),
-    InMobi(InMobiAdapter2Factory),
-    InMobiBid(InMobiAdapterFactory),
-    IronSource(FeatureFlagsFactory),
+    InMobi(InMobiAdapterFactory),
+    InMobiBid(InMobiBidAdapterFactory),
+    IronSource(IronSourceAdapterFactory),
     Mintegral(MintegralAdapterFactory),
     MintegralBid(MintegralBidAdapterFactory),
     Pubmatic(PubmaticAdapterFactory),
@@ -34,7 +34,7 @@ enum class AdNetwork(val factory: () -> BaseAdapter?) {
     TikTokBid(PangleProviderFactory),
     TopOn(TopOnAdapterFactory),
     Unity(UnityAdapterFactory),
-    Vungle(SupplementaryNetworkAdapterFactory),
+    Vungle(VungleAdapterFactory),
     Unknown(NullFactory);
 
     companion object {

@@ -30,15 +30,15 @@ class AlgorixAdapter : BaseAdapter() {
         return AlxBannerAd(adInfo)
     }
 
-    override fun createAppOpenAd(adInfo: AdInfoData): OpenAdapter2 {
-        return OpenAdapter2(adInfo)
+    override fun createAppOpenAd(adInfo: AdInfoData): AlgorixOpenAdapter {
+        return AlgorixOpenAdapter(adInfo)
     }
 
     override fun createInterstitialAd(adInfo: AdInfoData): AlxInterstitialAdapter {
         return AlxInterstitialAdapter(adInfo)
     }
 
-    override fun createRewardedAd(adInfo: AdInfoData): RewardedVideoAdapter2 {
-        return RewardedVideoAdapter2(adInfo)
+    override fun createRewardedAd(adInfo: AdInfoData): AlgorixRewardedAdapter {
+        return AlgorixRewardedAdapter(adInfo)
     }
 }

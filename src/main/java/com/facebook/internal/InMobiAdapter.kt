@@ -1,49 +1,66 @@
 package com.facebook.internal
 
 import com.inmobi.sdk.InMobiSdk
-
+import com.inmobi.sdk.SdkInitializationListener
 import org.json.JSONObject
 
 class InMobiAdapter : BaseAdapter() {
-    override val adNetwork: AdNetwork
-        get() = AdNetwork.InMobiBid
-
-    override fun createBannerAd(adInfo: AdInfoData): InMobiBannerAdapter {
-        return InMobiBannerAdapter(adInfo)
-    }
-
-    override fun createAppOpenAd(adInfo: AdInfoData): FacebookOpenAd {
-        return FacebookOpenAd(adInfo)
-    }
-
-    override fun createRewardedAd(adInfo: AdInfoData): InMobiInterstitialAdapter {
-        return InMobiInterstitialAdapter(adInfo)
-    }
-
-    override fun createInterstitialAd(adInfo: AdInfoData): InMobiInterstitialAd {
-        return InMobiInterstitialAd(adInfo)
-    }
-
-    override fun initSdk(adInfo: AdInfoData) {
-        // The account id is the first part of the ad id.
-        val accountId = UiUtils.splitPart(adInfo.adId, 0)
-        val consent = JSONObject()
-        // Any exception while building consent is swallowed; init still runs with whatever keys
-        // were put before it.
-        kotlin.runCatching {
-            val ageHelper = AgePolicyHelper
-            // With the age flag on, only the partner consent flag is sent, taken from the helper's
-            // support check.
-            if (ageHelper.isAgeFlagEnabled) {
-                consent.put("partner_gdpr_consent_available", ageHelper.isSupported)
-            } else {
-                consent.put(InMobiSdk.IM_GDPR_CONSENT_AVAILABLE, true)
-                consent.put("gdpr", "0")
-                // Provide the consent string for IAB users using CMP framework
-                consent.put(InMobiSdk.IM_GDPR_CONSENT_IAB, "<< consent in IAB format >>")
+    companion object {
+        /**
+         * customData is sent under the "uidapi.com" key. Any failure is ignored.
+         */
+        fun setUnifiedId() {
+            try {
+                val jsonObject = JSONObject()
+                jsonObject.put("uidapi.com", AdConfig2.customData)
+                InMobiSdk.setPublisherProvidedUnifiedId(jsonObject)
+            } catch (ignored: Throwable) {
             }
         }
+    }
 
-        InMobiSdk.init(context, accountId, consent, InMobiInitListener())
+    override val adNetwork: AdNetwork = AdNetwork.InMobi
+
+    override fun initSdk(adInfo: AdInfoData) {
+        // The account id is the first field of adId.
+        val accountId = UiUtils.splitPart(adInfo.adId, 0)
+        val consentObject = JSONObject()
+        try {
+            val helper = AgePolicyHelper
+            // With the age flag on, only the partner flag is sent. Otherwise consent is marked
+            // available, with gdpr "0" and a fixed IAB string.
+            if (helper.isAgeFlagEnabled) {
+                consentObject.put("partner_gdpr_consent_available", helper.isSupported)
+            } else {
+                consentObject.put(InMobiSdk.IM_GDPR_CONSENT_AVAILABLE, true)
+                consentObject.put("gdpr", "0")
+                consentObject.put(InMobiSdk.IM_GDPR_CONSENT_IAB, "<< consent in IAB format >>")
+            }
+        } catch (ignored: Throwable) {
+        }
+
+        // If building the consent fails, init still runs with whatever keys were added. The init
+        // result is only logged.
+        InMobiSdk.init(context, accountId, consentObject, object : SdkInitializationListener {
+            override fun onInitializationComplete(error: Error?) {
+                logMessage("onInitializationComplete:error=$error")
+            }
+        })
+    }
+
+    override fun createBannerAd(adInfo: AdInfoData): BannerAdapter3 {
+        return BannerAdapter3(adInfo)
+    }
+
+    override fun createInterstitialAd(adInfo: AdInfoData): InMobiInterstitialAdapter2 {
+        return InMobiInterstitialAdapter2(adInfo)
+    }
+
+    override fun createAppOpenAd(adInfo: AdInfoData): OpenAdController {
+        return OpenAdController(adInfo)
+    }
+
+    override fun createRewardedAd(adInfo: AdInfoData): InMobiInterstitialAdapter3 {
+        return InMobiInterstitialAdapter3(adInfo)
     }
 }

@@ -7,7 +7,7 @@ import com.unity3d.ironsourceads.IronSourceAds
 /**
  * IronSource network adapter. It starts the SDK and creates the ad adapters.
  */
-class FeatureFlags : BaseAdapter() {
+class IronSourceAdapter : BaseAdapter() {
     override val adNetwork = AdNetwork.IronSource
 
     override fun initSdk(adInfo: AdInfoData) {
@@ -42,8 +42,7 @@ class FeatureFlags : BaseAdapter() {
 
     companion object {
         /**
-         * In the shown code this flag becomes true only through
-         * IronSourceInitCallback.onInitSuccess.
+         * This flag becomes true only through IronSourceInitCallback.onInitSuccess.
          */
         private var initialized = false
 
