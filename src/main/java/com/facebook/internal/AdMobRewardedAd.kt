@@ -82,7 +82,7 @@ class AdMobRewardedAd(data: AdInfoData) : RewardVideoAdBase(data) {
             logMessage("onAdFailedToShowFullScreenContent:$error")
             // Reports the load failure and then a pause, so a pending reward resolves as FAILED.
             onLoadFailed2()
-            onAdPaused()
+            onRewardFailed()
         }
 
         override fun onAdImpression() {
@@ -97,14 +97,14 @@ class AdMobRewardedAd(data: AdInfoData) : RewardVideoAdBase(data) {
     override fun onStart(args: kotlin.Array<Any?>) {
         super.onStart(args)
         runOnUiThread {
-            // The reward callback calls onAdResumed, which reports SUCCESS only while a result is
+            // The reward callback calls onRewardSuccess, which reports SUCCESS only while a result is
             // still pending.
             UiUtils.checkAndShow(rewardedAd, showAction = { ad ->
                 ad.fullScreenContentCallback = fullScreenCallback
-                ad.show(activity) { onAdResumed() }
+                ad.show(activity) { onRewardSuccess() }
             }, failAction = {
                 onLoadFailed2()
-                onAdPaused()
+                onRewardFailed()
             })
         }
     }

@@ -30,7 +30,7 @@ class AdMobRewardedAd2(data: AdInfoData) : RewardVideoAdBase(data) {
             logMessage("onAdFailedToShowFullScreenContent:$adError")
             // A show failure reports both a failed ad and a failed reward.
             onLoadFailed2()
-            onAdPaused()
+            onRewardFailed()
         }
 
         override fun onAdShowedFullScreenContent() {
@@ -72,11 +72,11 @@ class AdMobRewardedAd2(data: AdInfoData) : RewardVideoAdBase(data) {
                 rewardAd.fullScreenContentCallback = contentCallback
                 rewardAd.show(activity) {
                     // Runs when the SDK reports the user earned the reward.
-                    onAdResumed()
+                    onRewardSuccess()
                 }
             }, failAction = {
                 onLoadFailed2()
-                onAdPaused()
+                onRewardFailed()
             })
         }
     }

@@ -47,7 +47,7 @@ class AlgorixRewardedAdapter(adInfo: AdInfoData) : RewardVideoAdBase(adInfo) {
         }
 
         override fun onReward(p0: AlxRewardVideoAD?) {
-            onAdResumed()
+            onRewardSuccess()
         }
 
         override fun onRewardedVideoAdPlayEnd(ad: AlxRewardVideoAD?) {
@@ -59,10 +59,10 @@ class AlgorixRewardedAdapter(adInfo: AdInfoData) : RewardVideoAdBase(adInfo) {
         }
 
         // A playback failure gets the same handling as the onStart fallback: a load failure
-        // followed by onAdPaused.
+        // followed by onRewardFailed.
         override fun onRewardedVideoAdPlayFailed(ad: AlxRewardVideoAD?, p1: Int, p2: String?) {
             onLoadFailed2()
-            onAdPaused()
+            onRewardFailed()
         }
     }
 
@@ -87,7 +87,7 @@ class AlgorixRewardedAdapter(adInfo: AdInfoData) : RewardVideoAdBase(adInfo) {
                 {it.showVideo(activity)},
                 {
                     onLoadFailed2()
-                    onAdPaused()
+                    onRewardFailed()
                 })
 
 

@@ -44,7 +44,7 @@ class AppLovinRewardedAd(data: AdInfoData) : RewardVideoAdBase(data) {
         }
 
         override fun validationRequestFailed(ad: AppLovinAd?, errorCode: Int) {
-            onAdPaused()
+            onRewardFailed()
         }
     }
 
@@ -56,9 +56,9 @@ class AppLovinRewardedAd(data: AdInfoData) : RewardVideoAdBase(data) {
         override fun videoPlaybackEnded(ad: AppLovinAd?, percentViewed: Double, fullyWatched: Boolean) {
             // A partial view, whatever percentViewed is, counts as a failed reward.
             if (fullyWatched) {
-                onAdResumed()
+                onRewardSuccess()
             } else {
-                onAdPaused()
+                onRewardFailed()
             }
         }
     }
@@ -104,7 +104,7 @@ class AppLovinRewardedAd(data: AdInfoData) : RewardVideoAdBase(data) {
         UiUtils.checkAndShow(interstitial, AppLovinReadyCheck, { ad ->
             ad.show(context, rewardListener, playbackListener, displayListener, clickListener)
         }, {
-            onAdPaused()
+            onRewardFailed()
             onLoadFailed2()
         })
     }

@@ -64,13 +64,13 @@ class AppLovinRewardedAdapter(data: AdInfoData) : RewardVideoAdBase(data) {
         }
 
         override fun onAdDisplayFailed(ad: MaxAd?, error: MaxError) {
-            onAdPaused()
+            onRewardFailed()
             onLoadFailed2()
         }
 
         override fun onAdClicked(ad: MaxAd) = reportDisplayOnce()
 
-        override fun onUserRewarded(ad: MaxAd, reward: MaxReward) = onAdResumed()
+        override fun onUserRewarded(ad: MaxAd, reward: MaxReward) = onRewardSuccess()
 
         override fun onAdHidden(ad: MaxAd) = markNotReady()
     }
@@ -118,7 +118,7 @@ class AppLovinRewardedAdapter(data: AdInfoData) : RewardVideoAdBase(data) {
         } else {
             super.onStart(args)
             UiUtils.checkAndShow(rewardedAd, { it.isReady }, { it.showAd(activity) }) {
-                onAdPaused()
+                onRewardFailed()
                 onLoadFailed2()
             }
         }

@@ -59,9 +59,9 @@ abstract class BaseAdController(adInfo: AdInfoData) : AdBaseController() {
     fun getCurrentAdInfo() = currentAdInfo
     private var requestAdInfo: AdInfoData? = null
 
-    open fun onAdPaused() {}
+    open fun onRewardFailed() {}
 
-    open fun onAdResumed() {}
+    open fun onRewardSuccess() {}
 
     open fun onHide() {}
     open fun startLoad() {}

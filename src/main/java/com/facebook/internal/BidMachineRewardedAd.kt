@@ -87,7 +87,7 @@ class BidMachineRewardedAd(data: AdInfoData) : RewardVideoAdBase(data) {
         }
 
         override fun onAdRewarded(ad: RewardedAd) {
-            onAdResumed()
+            onRewardSuccess()
         }
 
         override fun onAdExpired(ad: RewardedAd) {
@@ -109,7 +109,7 @@ class BidMachineRewardedAd(data: AdInfoData) : RewardVideoAdBase(data) {
             it.show()
             notifyBidResult(true)
         }) {
-            onAdPaused()
+            onRewardFailed()
             onLoadFailed2()
         }
     }

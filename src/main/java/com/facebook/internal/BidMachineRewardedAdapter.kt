@@ -147,8 +147,8 @@ class BidMachineRewardedAdapter(data: AdInfoData) : RewardVideoAdBase(data) {
     }
 
     /**
-     * Maps SDK events onto base-adapter calls. A reward maps to onAdResumed and a show failure to
-     * onAdPaused.
+     * Maps SDK events onto base-adapter calls. A reward maps to onRewardSuccess and a show failure to
+     * onRewardFailed.
      */
     companion object {
         private fun onClick(adapter: BidMachineRewardedAdapter) {
@@ -164,11 +164,11 @@ class BidMachineRewardedAdapter(data: AdInfoData) : RewardVideoAdBase(data) {
         }
 
         private fun onRewarded(adapter: BidMachineRewardedAdapter) {
-            adapter.onAdResumed()
+            adapter.onRewardSuccess()
         }
 
         private fun onShowFailure(adapter: BidMachineRewardedAdapter) {
-            adapter.onAdPaused()
+            adapter.onRewardFailed()
         }
 
         private fun onAdImpression(adapter: BidMachineRewardedAdapter) {

@@ -46,7 +46,7 @@ class ChartboostRewardedAdapter(
         }, {
             it.show()
         }, {
-            onAdPaused()
+            onRewardFailed()
             onLoadFailed2()
         })
     }
@@ -86,9 +86,9 @@ class ChartboostRewardedAdapter(
         override fun onImpressionRecorded(event: ImpressionEvent) {
         }
 
-        // Earning the reward triggers onAdResumed.
+        // Earning the reward triggers onRewardSuccess.
         override fun onRewardEarned(event: RewardEvent) {
-            onAdResumed()
+            onRewardSuccess()
         }
 
     }

@@ -58,7 +58,7 @@ class FacebookRewardedAdapter(data: AdInfoData) : RewardVideoAdBase(data) {
         }
 
         override fun onRewardedVideoCompleted() {
-            onAdResumed()
+            onRewardSuccess()
         }
 
         override fun onRewardedVideoClosed() {
@@ -131,7 +131,7 @@ class FacebookRewardedAdapter(data: AdInfoData) : RewardVideoAdBase(data) {
         UiUtils.checkAndShow(rewardedAd,
             IsRewardedReadyPredicate,
             { it.show(); notifyBidResult(true) },
-            { onAdPaused(); onLoadFailed2() }
+            { onRewardFailed(); onLoadFailed2() }
         )
     }
 

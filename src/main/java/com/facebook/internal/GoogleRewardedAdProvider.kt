@@ -43,9 +43,9 @@ class GoogleRewardedAdProvider(data: AdInfoData) : RewardVideoAdBase(data) {
         runOnUiThread {
             UiUtils.checkAndShow(rewardedAd, showAction = {
                 it.fullScreenContentCallback = fullScreenCallback
-                it.show(activity) { onAdResumed() }
+                it.show(activity) { onRewardSuccess() }
             }, failAction = {
-                onAdPaused()
+                onRewardFailed()
                 onLoadFailed2()
             })
         }
@@ -53,7 +53,7 @@ class GoogleRewardedAdProvider(data: AdInfoData) : RewardVideoAdBase(data) {
 
     private inner class RewardedFullScreenCallback : FullScreenContentCallback() {
         override fun onAdFailedToShowFullScreenContent(error: AdError) {
-            onAdPaused()
+            onRewardFailed()
             onLoadFailed2()
         }
 

@@ -44,7 +44,7 @@ class InMobiInterstitialAdapter3(
             onClick(this@InMobiInterstitialAdapter3)
         }
 
-        // Unlocked rewards map to onAdResumed.
+        // Unlocked rewards map to onRewardSuccess.
         override fun onRewardsUnlocked(inMobiInterstitial: InMobiInterstitial, map: Map<Any, Any>?) {
             onOverDelayed(this@InMobiInterstitialAdapter3)
         }
@@ -82,12 +82,12 @@ class InMobiInterstitialAdapter3(
 
         @JvmStatic
         private fun onError(inMobiInterstitialAdapter3: InMobiInterstitialAdapter3) {
-            inMobiInterstitialAdapter3.onAdPaused()
+            inMobiInterstitialAdapter3.onRewardFailed()
         }
 
         @JvmStatic
         private fun onOverDelayed(inMobiInterstitialAdapter3: InMobiInterstitialAdapter3) {
-            inMobiInterstitialAdapter3.onAdResumed()
+            inMobiInterstitialAdapter3.onRewardSuccess()
         }
 
         @JvmStatic
@@ -140,7 +140,7 @@ class InMobiInterstitialAdapter3(
                 InMobiReadyPredicate::isReady,
                 InMobiShowAction::show,
             ) {
-                // If the ad is missing or not ready, onAdPaused runs and then a load failure is
+                // If the ad is missing or not ready, onRewardFailed runs and then a load failure is
                 // reported.
                 onError(this)
                 onLoadFailure(this)

@@ -90,11 +90,11 @@ class InMobiRewardedAd(data: AdInfoData) : RewardVideoAdBase(data) {
     }
 
     private fun handleDisplayFailure() {
-        onAdPaused()
+        onRewardFailed()
     }
 
     private fun handleRewardUnlock() {
-        onAdResumed()
+        onRewardSuccess()
     }
 
     private fun reportPrice(price: Double) {

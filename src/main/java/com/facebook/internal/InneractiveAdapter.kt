@@ -22,7 +22,7 @@ class InneractiveAdapter(data: AdInfoData): RewardVideoAdBase(data) {
         spot?.destroy()
         spot = InneractiveAdSpotManager.get().createSpot().also { spot ->
             val unitController = InneractiveFullscreenUnitController().also { controller ->
-                controller.setRewardedListener{onAdResumed()}
+                controller.setRewardedListener{onRewardSuccess()}
                 controller.eventsListener = eventsListener
             }
             spot.addUnitController(unitController)
@@ -42,11 +42,11 @@ class InneractiveAdapter(data: AdInfoData): RewardVideoAdBase(data) {
     override fun onStart(args: Array<Any?>) {
         super.onStart(args)
         // The cast relies on the single fullscreen controller added in performLoad. If the ad
-        // can't be shown, onAdPaused runs before onLoadFailed.
+        // can't be shown, onRewardFailed runs before onLoadFailed.
         UiUtils.checkAndShow(spot, {it.isReady}, {
             (it.selectedUnitController as InneractiveFullscreenUnitController).show(activity)
         }) {
-            onAdPaused()
+            onRewardFailed()
             onLoadFailed2()
         }
     }

@@ -64,7 +64,7 @@ open class InterstitialAdAdapter2(adInfo: AdInfoData) : FullScreenAdapter(adInfo
         }
 
         // Unlike the rewarded adapter, a show failure here calls only onLoadFailed2, without
-        // onAdPaused.
+        // onRewardFailed.
         override fun onAdShowFailed(p0: InterstitialAd, p1: BMError) {
             onLoadFailed2()
         }

@@ -70,7 +70,7 @@ class MintegralRewardAdapter(data: AdInfoData) : RewardVideoAdBase(
         }
 
         override fun onVideoComplete(mBridgeIds: MBridgeIds?) {
-            onAdResumed()
+            onRewardSuccess()
         }
 
         override fun onEndcardShow(mBridgeIds: MBridgeIds?) {
@@ -121,7 +121,7 @@ class MintegralRewardAdapter(data: AdInfoData) : RewardVideoAdBase(
             }
         ) {
             // Used when there is no handler or it is not bid-ready.
-            onAdPaused()
+            onRewardFailed()
             onLoadFailed2()
         }
     }

@@ -42,7 +42,7 @@ class MintegralRewardedAd(data: AdInfoData): RewardVideoAdBase(data) {
         }, {
             it.show()
         }) {
-            onAdPaused()
+            onRewardFailed()
             onLoadFailed2()
         }
     }
@@ -87,7 +87,7 @@ class MintegralRewardedAd(data: AdInfoData): RewardVideoAdBase(data) {
         }
 
         override fun onVideoComplete(p0: MBridgeIds?) {
-            onAdResumed()
+            onRewardSuccess()
         }
 
         override fun onEndcardShow(p0: MBridgeIds?) {

@@ -43,11 +43,11 @@ class PangleRewardedAd(adInfo: AdInfoData) : RewardVideoAdBase(adInfo) {
         }
 
         override fun onUserEarnedReward(data: PAGRewardItem?) {
-            onAdResumed()
+            onRewardSuccess()
         }
 
         override fun onUserEarnedRewardFail(code: Int, message: String?) {
-            onAdPaused()
+            onRewardFailed()
         }
     }
     /**
@@ -84,7 +84,7 @@ class PangleRewardedAd(adInfo: AdInfoData) : RewardVideoAdBase(adInfo) {
                     ad.show(activity)
                 },
                 {
-                    onAdPaused()
+                    onRewardFailed()
                     onLoadFailed2()
                 })
         }

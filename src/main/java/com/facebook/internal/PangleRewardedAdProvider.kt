@@ -35,16 +35,16 @@ class PangleRewardedAdProvider(data: AdInfoData) : RewardVideoAdBase(data) {
         pangleRewardedAd = null
     }
 
-    override fun onAdResumed() {
-        super.onAdResumed()
+    override fun onRewardSuccess() {
+        super.onRewardSuccess()
         // Clearing isRunning makes the listener ignore later events for this show, so
         // handleDismiss runs once.
         isRunning = false
         markNotReady()
     }
 
-    override fun onAdPaused() {
-        super.onAdPaused()
+    override fun onRewardFailed() {
+        super.onRewardFailed()
         isRunning = false
         markNotReady()
     }
@@ -68,7 +68,7 @@ class PangleRewardedAdProvider(data: AdInfoData) : RewardVideoAdBase(data) {
                 it.show(activity)
                 notifyBidResult(true, getCurrentAdInfo().cachePrice)
             }, failAction = {
-                onAdPaused()
+                onRewardFailed()
                 onLoadFailed2()
             })
         }
@@ -92,11 +92,11 @@ class PangleRewardedAdProvider(data: AdInfoData) : RewardVideoAdBase(data) {
         }
 
         override fun onUserEarnedReward(item: PAGRewardItem?) {
-            if (isRunning) onAdResumed()
+            if (isRunning) onRewardSuccess()
         }
 
         override fun onUserEarnedRewardFail(code: Int, message: String?) {
-            if (isRunning) onAdPaused()
+            if (isRunning) onRewardFailed()
         }
     }
 

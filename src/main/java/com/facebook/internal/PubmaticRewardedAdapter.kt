@@ -131,7 +131,7 @@ class PubmaticRewardedAdapter(
         }
 
         override fun onReceiveReward(rewardedAd: POBRewardedAd, pobReward: POBReward) {
-            onAdResumed()
+            onRewardSuccess()
         }
 
         override fun onAdClicked(rewardedAd: POBRewardedAd) {

@@ -10,7 +10,7 @@ abstract class RewardVideoAdBase(data: AdInfoData) : BaseAdController(data) {
     override val cacheDuration get() = AdConfig2.discardRewardVideoTime
 
     /**
-     * Set by onStart and cleared by the first onAdResumed or onAdPaused, so each show reports
+     * Set by onStart and cleared by the first onRewardSuccess or onRewardFailed, so each show reports
      * SUCCESS or FAILED at most once.
      */
     private var pending = false
@@ -32,7 +32,7 @@ abstract class RewardVideoAdBase(data: AdInfoData) : BaseAdController(data) {
         if (elapsedTicks >= AdConfig2.rewardVideoShowTime) {
             // With rewardVideoShowTime 30, this fires on the 30th tick after onStart and reports
             // success. Counting then stops until the next start.
-            onAdResumed()
+            onRewardSuccess()
             elapsedTicks = 0
             isRunning = false
         }
@@ -49,16 +49,16 @@ abstract class RewardVideoAdBase(data: AdInfoData) : BaseAdController(data) {
         AnalyticsReporter.reportEcpm(getPrice2())
     }
 
-    override fun onAdResumed() {
-        super.onAdResumed()
+    override fun onRewardSuccess() {
+        super.onRewardSuccess()
         if (!pending) return
         pending = false
         AdManager.notifyRewardStatus(AdState.SUCCESS)
         reportFinalResult()
     }
 
-    override fun onAdPaused() {
-        super.onAdPaused()
+    override fun onRewardFailed() {
+        super.onRewardFailed()
         if (!pending) return
         pending = false
         AdManager.notifyRewardStatus(AdState.FAILED)
@@ -68,9 +68,9 @@ abstract class RewardVideoAdBase(data: AdInfoData) : BaseAdController(data) {
         super.markNotReady()
         if (pending) {
             if (elapsedTicks >= AdConfig2.rewardVideoShowTime) {
-                onAdResumed()
+                onRewardSuccess()
             } else {
-                onAdPaused()
+                onRewardFailed()
             }
         }
         // On every close, whether or not a result was still pending, a new ad of the type loads.

@@ -57,7 +57,7 @@ import sg.bigo.ads.api.RewardVideoAdRequest
                     UiUtils.checkAndShow(rewardVideoAd,
                         showAction = { it.show() },
                         failAction = {
-                            onAdPaused()
+                            onRewardFailed()
                             onLoadFailed2()
                         }
                     )
@@ -103,7 +103,7 @@ import sg.bigo.ads.api.RewardVideoAdRequest
                     }
 
                     override fun onAdRewarded() {
-                        onAdResumed()
+                        onRewardSuccess()
                     }
 
                     override fun onAdClosed() {

@@ -35,7 +35,7 @@ class RewardedAdAdapter(data: AdInfoData) : RewardVideoAdBase(data) {
         }
 
         override fun onAdRewarded(baseAd: BaseAd) {
-            onAdResumed()
+            onRewardSuccess()
         }
 
         override fun onAdLeftApplication(baseAd: BaseAd) {
@@ -81,7 +81,7 @@ class RewardedAdAdapter(data: AdInfoData) : RewardVideoAdBase(data) {
             { it.canPlayAd() },
             { it.play() },
             {
-                onAdPaused()
+                onRewardFailed()
                 onLoadFailed2()
             },
         )

@@ -40,7 +40,7 @@ internal class RewardedAdHandler(data: AdInfoData) : RewardVideoAdBase(data) {
             // If the ad is missing or not ready, the fallback pauses and then fails, the same pair
             // used in onAdFailedToShow.
             UiUtils.checkAndShow(rewardedAd, {it.isReady}, {it.show()}) {
-                onAdPaused()
+                onRewardFailed()
                 onLoadFailed2()
             }
         }
@@ -73,13 +73,13 @@ internal class RewardedAdHandler(data: AdInfoData) : RewardVideoAdBase(data) {
         override fun onAdOpened(p0: POBRewardedAd) = reportShown()
 
         override fun onAdFailedToShow(p0: POBRewardedAd, p1: POBError) {
-            onAdPaused()
+            onRewardFailed()
             onLoadFailed2()
         }
 
         override fun onAdClosed(p0: POBRewardedAd) = markNotReady()
 
-        override fun onReceiveReward(p0: POBRewardedAd, p1: POBReward) = onAdResumed()
+        override fun onReceiveReward(p0: POBRewardedAd, p1: POBReward) = onRewardSuccess()
 
         override fun onAdClicked(p0: POBRewardedAd) = reportDisplayOnce()
     }

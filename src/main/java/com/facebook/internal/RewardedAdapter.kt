@@ -120,12 +120,12 @@ class RewardedAdapter(data: AdInfoData) : RewardVideoAdBase(data) {
 
         @JvmStatic
         private fun notifyRewarded(adInfoData: RewardedAdapter) {
-            adInfoData.onAdResumed()
+            adInfoData.onRewardSuccess()
         }
 
         @JvmStatic
         private fun notifyShowFailed(adInfoData: RewardedAdapter) {
-            adInfoData.onAdPaused()
+            adInfoData.onRewardFailed()
         }
 
         @JvmStatic

@@ -33,7 +33,7 @@ class RewardedDemandOnlyAd(data: AdInfoData) : RewardVideoAdBase(data) {
 
         override fun onRewardedVideoAdShowFailed(instanceId: String?, error: IronSourceError?) {
             if (adUnitId == instanceId) {
-                onAdPaused()
+                onRewardFailed()
                 onLoadFailed2()
             }
         }
@@ -43,7 +43,7 @@ class RewardedDemandOnlyAd(data: AdInfoData) : RewardVideoAdBase(data) {
         }
 
         override fun onRewardedVideoAdRewarded(instanceId: String?) {
-            if (adUnitId == instanceId) onAdResumed()
+            if (adUnitId == instanceId) onRewardSuccess()
         }
 
         override fun onRewardedVideoAdClosed(instanceId: String?) {
@@ -67,7 +67,7 @@ class RewardedDemandOnlyAd(data: AdInfoData) : RewardVideoAdBase(data) {
     override fun onStart(args: Array<Any?>) {
         super.onStart(args)
         UiUtils.checkAndShow(this, { isReady() }, { IronSource.showISDemandOnlyRewardedVideo(adUnitId) }, {
-            onAdPaused()
+            onRewardFailed()
             onLoadFailed2()
         })
     }

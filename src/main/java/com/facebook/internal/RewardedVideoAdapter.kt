@@ -21,7 +21,7 @@ class RewardedVideoAdapter(data: AdInfoData):RewardVideoAdBase(data) {
 
         override fun onRewardedVideoAdPlayFailed(p0: AlxRewardVideoAD?, p1: Int, p2: String?) {
             onLoadFailed2()
-            onAdPaused()
+            onRewardFailed()
         }
 
         override fun onRewardedVideoAdLoaded(p0: AlxRewardVideoAD?) {
@@ -47,7 +47,7 @@ class RewardedVideoAdapter(data: AdInfoData):RewardVideoAdBase(data) {
         }
 
         override fun onReward(p0: AlxRewardVideoAD?) {
-            onAdResumed()
+            onRewardSuccess()
         }
     }
     fun getPlacementId(): String {
@@ -82,7 +82,7 @@ class RewardedVideoAdapter(data: AdInfoData):RewardVideoAdBase(data) {
                 it.showVideo(activity)
             }, {
                 onLoadFailed2()
-                onAdPaused()
+                onRewardFailed()
             })
         }
     }

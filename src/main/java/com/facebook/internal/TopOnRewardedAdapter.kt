@@ -52,7 +52,7 @@ class TopOnRewardedAdapter(data: AdInfoData) : RewardVideoAdBase(data) {
         }
 
         override fun onReward(info: ATAdInfo?) {
-            onAdResumed()
+            onRewardSuccess()
         }
     }
 
@@ -92,7 +92,7 @@ class TopOnRewardedAdapter(data: AdInfoData) : RewardVideoAdBase(data) {
         runOnUiThread {
             UiUtils.checkAndShow(rewardVideoAd, { it.isAdReady }, { it.show(activity) }, {
                 onLoadFailed2()
-                onAdPaused()
+                onRewardFailed()
             })
         }
     }

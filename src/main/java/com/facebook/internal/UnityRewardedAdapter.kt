@@ -41,7 +41,7 @@ class UnityRewardedAdapter(data: AdInfoData) : RewardVideoAdBase(data) {
             UnityAds.show(activity, slotId, showListener)
         }, {
             onLoadFailed2()
-            onAdPaused()
+            onRewardFailed()
         })
     }
 
@@ -52,9 +52,9 @@ class UnityRewardedAdapter(data: AdInfoData) : RewardVideoAdBase(data) {
         ) {
             if (slotId == placementId) {
                 if (state == UnityAds.UnityAdsShowCompletionState.COMPLETED) {
-                    onAdResumed()
+                    onRewardSuccess()
                 } else {
-                    onAdPaused()
+                    onRewardFailed()
                 }
                 markNotReady()
             }
@@ -79,7 +79,7 @@ class UnityRewardedAdapter(data: AdInfoData) : RewardVideoAdBase(data) {
         ) {
             if (slotId == placementId) {
                 onLoadFailed2()
-                onAdPaused()
+                onRewardFailed()
             }
         }
     }
