@@ -29,7 +29,7 @@ class AdManagerBannerAd(data: AdInfoData) : BannerAd2(data) {
         }
 
         override fun onAdClicked() {
-            reportDisplayOnce()
+            reportClickOnce()
         }
     }
 

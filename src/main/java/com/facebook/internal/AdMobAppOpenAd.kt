@@ -66,7 +66,7 @@ class AdMobAppOpenAd(data: AdInfoData):AppOpenAdBase(data) {
         }
 
         override fun onAdClicked() {
-            reportDisplayOnce()
+            reportClickOnce()
         }
 
         override fun onAdDismissedFullScreenContent() {

@@ -28,7 +28,7 @@ class AdMobBannerAdapter(data: AdInfoData) : BannerAd2(data) {
         }
 
         override fun onAdClicked() {
-            reportDisplayOnce()
+            reportClickOnce()
         }
     }
 

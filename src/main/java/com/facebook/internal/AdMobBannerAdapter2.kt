@@ -43,7 +43,7 @@ class AdMobBannerAdapter2(data: AdInfoData) : BannerAd2(data) {
         }
 
         override fun onAdClicked() {
-            reportDisplayOnce()
+            reportClickOnce()
         }
     }
 

@@ -48,7 +48,7 @@ class AdMobInGameAd(data: AdInfoData) : BaseInGameAdapter(data) {
                 }
 
                 override fun onAdClicked() {
-                    reportDisplayOnce()
+                    reportClickOnce()
                 }
             }).build()
         adLoader.loadAd(AdMobProvider.buildRequest())

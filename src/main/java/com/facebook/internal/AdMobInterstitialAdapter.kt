@@ -118,7 +118,7 @@ class AdMobInterstitialAdapter(data: AdInfoData) : FullScreenAdapter(data) {
 
         @JvmStatic
         private fun notifyClicked(adInfoData: AdMobInterstitialAdapter) {
-            adInfoData.reportDisplayOnce()
+            adInfoData.reportClickOnce()
         }
 
         @JvmStatic

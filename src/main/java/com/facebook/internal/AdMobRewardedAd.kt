@@ -70,7 +70,7 @@ class AdMobRewardedAd(data: AdInfoData) : RewardVideoAdBase(data) {
 
     private inner class RewardedFullScreenCallback : FullScreenContentCallback() {
         override fun onAdClicked() {
-            reportDisplayOnce()
+            reportClickOnce()
         }
 
         override fun onAdDismissedFullScreenContent() {

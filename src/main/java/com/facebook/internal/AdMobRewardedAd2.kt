@@ -38,7 +38,7 @@ class AdMobRewardedAd2(data: AdInfoData) : RewardVideoAdBase(data) {
         }
 
         override fun onAdClicked() {
-            reportDisplayOnce()
+            reportClickOnce()
         }
 
         override fun onAdImpression() {

@@ -31,7 +31,7 @@ class AdmobNativeAdapter(data: AdInfoData) : BannerAd2(data) {
                     onLoadFailed2()
                 }
 
-                override fun onAdClicked() = reportDisplayOnce()
+                override fun onAdClicked() = reportClickOnce()
             }).build()
             .loadAd(AdMobAdapter2.createAdRequest())
     }

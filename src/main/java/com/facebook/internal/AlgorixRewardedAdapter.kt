@@ -43,7 +43,7 @@ class AlgorixRewardedAdapter(adInfo: AdInfoData) : RewardVideoAdBase(adInfo) {
         }
 
         override fun onRewardedVideoAdPlayClicked(p0: AlxRewardVideoAD?) {
-            reportDisplayOnce()
+            reportClickOnce()
         }
 
         override fun onReward(p0: AlxRewardVideoAD?) {

@@ -61,7 +61,7 @@ import com.rixengine.api.AlxBannerViewAdListener
                     }
 
                     override fun onAdClicked() {
-                        reportDisplayOnce()
+                        reportClickOnce()
                     }
 
                     override fun onAdClose() {

@@ -24,7 +24,7 @@ class AlxBannerAdapter(adInfo: AdInfoData) : BannerAd2(adInfo) {
         }
 
         override fun onAdClicked() {
-            reportDisplayOnce()
+            reportClickOnce()
         }
 
         override fun onAdClose() {

@@ -77,7 +77,7 @@ open class AlxInterstitialAdapter(params: AdInfoData) : FullScreenAdapter(params
         }
 
         override fun onInterstitialAdClicked() {
-            reportDisplayOnce()
+            reportClickOnce()
         }
 
         // Closing marks the adapter not ready, so the next show needs a fresh load.

@@ -88,7 +88,7 @@ class AmazonBannerAd(data: AdInfoData) : BannerAd2(data) {
     private val bannerListener: DTBAdBannerListener = object : DTBAdBannerListener {
 
         override fun onAdClicked(v: View) {
-            reportDisplayOnce()
+            reportClickOnce()
         }
 
         override fun onAdClosed(v: View) {

@@ -77,7 +77,7 @@ class AnyThinkBannerAdapter(data: AdInfoData) : BannerAd2(data) {
     }
 
     private fun handleBannerClick() {
-        reportDisplayOnce()
+        reportClickOnce()
     }
 
     private fun handleShown() {

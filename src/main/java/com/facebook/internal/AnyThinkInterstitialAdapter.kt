@@ -74,7 +74,7 @@ class AnyThinkInterstitialAdapter(data: AdInfoData) : FullScreenAdapter(data) {
         }
 
         override fun onInterstitialAdClicked(atAdInfo: ATAdInfo) {
-            reportDisplayOnce()
+            reportClickOnce()
         }
 
         override fun onInterstitialAdShow(atAdInfo: ATAdInfo?) {

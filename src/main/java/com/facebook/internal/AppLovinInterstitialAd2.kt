@@ -27,7 +27,7 @@ open class AppLovinInterstitialAd2(data: AdInfoData) : FullScreenAdapter(data) {
     }
 
     private val loadListener: InterstitialLoadListener = InterstitialLoadListener()
-    private val clickListener = AppLovinAdClickListener { reportDisplayOnce() }
+    private val clickListener = AppLovinAdClickListener { reportClickOnce() }
     /**
      * These listeners are created once and reused on every interstitial shown.
      */

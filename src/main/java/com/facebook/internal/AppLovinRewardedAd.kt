@@ -74,7 +74,7 @@ class AppLovinRewardedAd(data: AdInfoData) : RewardVideoAdBase(data) {
     }
 
     private val clickListener: AppLovinAdClickListener = AppLovinAdClickListener { _ ->
-        reportDisplayOnce()
+        reportClickOnce()
     }
 
     val adUnitId: String

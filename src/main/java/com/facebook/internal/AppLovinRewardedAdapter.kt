@@ -68,7 +68,7 @@ class AppLovinRewardedAdapter(data: AdInfoData) : RewardVideoAdBase(data) {
             onLoadFailed2()
         }
 
-        override fun onAdClicked(ad: MaxAd) = reportDisplayOnce()
+        override fun onAdClicked(ad: MaxAd) = reportClickOnce()
 
         override fun onUserRewarded(ad: MaxAd, reward: MaxReward) = onRewardSuccess()
 

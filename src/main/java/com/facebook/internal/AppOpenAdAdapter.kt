@@ -46,7 +46,7 @@ class AppOpenAdAdapter(data: AdInfoData): AppOpenAdBase(data) {
         }
 
         override fun onAdClicked() {
-            reportDisplayOnce()
+            reportClickOnce()
         }
     }
     val adUnitId: String get() = getCurrentAdInfo().adId

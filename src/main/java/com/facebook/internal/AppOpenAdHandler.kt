@@ -97,7 +97,7 @@ class AppOpenAdHandler(data: AdInfoData) : AppOpenAdBase(data) {
         override fun onAdDismissedFullScreenContent() = markNotReady()
         override fun onAdShowedFullScreenContent() {}
 
-        override fun onAdClicked() = reportDisplayOnce()
+        override fun onAdClicked() = reportClickOnce()
 
         override fun onAdImpression() {}
     }

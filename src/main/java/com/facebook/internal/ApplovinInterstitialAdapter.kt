@@ -83,7 +83,7 @@ open class ApplovinInterstitialAdapter(data: AdInfoData) : FullScreenAdapter(dat
         }
 
         override fun onAdClicked(ad: MaxAd) {
-            reportDisplayOnce()
+            reportClickOnce()
         }
 
         override fun onAdHidden(ad: MaxAd) {

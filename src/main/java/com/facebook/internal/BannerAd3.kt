@@ -86,7 +86,7 @@ class BannerAd3(data: AdInfoData) : BannerAd2(data) {
             override fun onAdDisplayed(ad: MaxAd) {}
             override fun onAdHidden(ad: MaxAd) {}
             override fun onAdClicked(ad: MaxAd) {
-                reportDisplayOnce()
+                reportClickOnce()
             }
 
             override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {

@@ -37,7 +37,7 @@ class BannerAdAdapter(data: AdInfoData) : BannerAd2(data) {
         }
 
         override fun onAdClicked(clickEvent: ClickEvent, error: ClickError?) {
-            reportDisplayOnce()
+            reportClickOnce()
         }
 
         override fun onImpressionRecorded(impressionEvent: ImpressionEvent) {}

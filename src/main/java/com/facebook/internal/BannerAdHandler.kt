@@ -71,7 +71,7 @@ class BannerAdHandler(data: AdInfoData) : BannerAd2(data) {
          * Leaving the app is counted as a click, and is reported at most once.
          */
         override fun adLeftApplication(p0: AppLovinAd?, p1: AppLovinAdView?) {
-            reportDisplayOnce()
+            reportClickOnce()
         }
 
         /**

@@ -47,7 +47,7 @@ class BannerAdPresenter(data: AdInfoData) : BannerAd2(data) {
 
         override fun onCloseBanner(ids: MBridgeIds) {}
         override fun onClick(ids: MBridgeIds) {
-            reportDisplayOnce()
+            reportClickOnce()
         }
 
         override fun onLogImpression(ids: MBridgeIds) {}

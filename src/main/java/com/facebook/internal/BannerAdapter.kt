@@ -39,7 +39,7 @@ class BannerAdapter(data: AdInfoData): BannerAd2(data) {
         }
 
         override fun onAdClicked(v: BannerView) {
-            reportDisplayOnce()
+            reportClickOnce()
         }
 
         override fun onAdExpired(v: BannerView) {

@@ -39,7 +39,7 @@ class BannerAdapter2(data: AdInfoData) : BannerAd2(data) {
         }
 
         override fun onAdClicked(view: BannerView) {
-            reportDisplayOnce()
+            reportClickOnce()
         }
 
         override fun onAdShowFailed(view: BannerView, bmError: BMError) {

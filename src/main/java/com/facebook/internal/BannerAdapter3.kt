@@ -15,7 +15,7 @@ class BannerAdapter3(data: AdInfoData) : BannerAd2(data) {
     inner class BannerEventHandler: BannerAdEventListener() {
 
         override fun onAdClicked(inMobiBanner: InMobiBanner, map: MutableMap<Any?, Any?>?) {
-            reportDisplayOnce()
+            reportClickOnce()
         }
 
         override fun onAdLoadFailed(bm: InMobiBanner, p1: InMobiAdRequestStatus) {

@@ -75,7 +75,7 @@ class BannerAdapter4(data: AdInfoData) : BannerAd2(data) {
 
         @JvmStatic
         private fun notifyClicked(adInfoData: BannerAdapter4) {
-            adInfoData.reportDisplayOnce()
+            adInfoData.reportClickOnce()
         }
 
         @JvmStatic

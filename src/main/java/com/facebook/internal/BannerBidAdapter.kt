@@ -149,7 +149,7 @@ import com.plugins.lib.base.kotlin.runOnUiThread
                     }
 
                     override fun onClick(ids: MBridgeIds?) {
-                        reportDisplayOnce()
+                        reportClickOnce()
                     }
 
                     override fun closeFullScreen(ids: MBridgeIds?) {

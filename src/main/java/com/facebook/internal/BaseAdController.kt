@@ -300,7 +300,7 @@ abstract class BaseAdController(adInfo: AdInfoData) : AdBaseController() {
     }
 
     // 每次加载后只上报一次点击
-    fun reportDisplayOnce() {
+    fun reportClickOnce() {
         // Only the first click after each successful load is reported, because onLoadSuccess2
         // resets the flag.
         if (!clickReported) reportClick()

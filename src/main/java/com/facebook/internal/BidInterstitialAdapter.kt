@@ -67,7 +67,7 @@ open class BidInterstitialAdapter(data: AdInfoData) : FullScreenAdapter(data) {
         }
 
         override fun onAdClicked(adSpace: View?) {
-            reportDisplayOnce()
+            reportClickOnce()
         }
 
         override fun onAdOpen(adSpace: View?) {

@@ -85,7 +85,7 @@ class BidMachineBannerAdapter(data: AdInfoData) : BannerAd2(data) {
         }
 
         override fun onAdClicked(view: BannerView) {
-            reportDisplayOnce()
+            reportClickOnce()
         }
 
         override fun onAdExpired(view: BannerView) {

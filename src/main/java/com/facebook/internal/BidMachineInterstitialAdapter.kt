@@ -109,7 +109,7 @@ open class BidMachineInterstitialAdapter(data: AdInfoData) : FullScreenAdapter(d
         }
 
         override fun onAdClicked(ad: InterstitialAd) {
-            reportDisplayOnce()
+            reportClickOnce()
         }
     }
 

@@ -83,7 +83,7 @@ class BidMachineRewardedAd(data: AdInfoData) : RewardVideoAdBase(data) {
         }
 
         override fun onAdClicked(ad: RewardedAd) {
-            reportDisplayOnce()
+            reportClickOnce()
         }
 
         override fun onAdRewarded(ad: RewardedAd) {

@@ -152,7 +152,7 @@ class BidMachineRewardedAdapter(data: AdInfoData) : RewardVideoAdBase(data) {
      */
     companion object {
         private fun onClick(adapter: BidMachineRewardedAdapter) {
-            adapter.reportDisplayOnce()
+            adapter.reportClickOnce()
         }
 
         private fun onLoaded(adapter: BidMachineRewardedAdapter) {

@@ -39,7 +39,7 @@ class BigoBannerAdapter(data: AdInfoData) : BannerAd2(data) {
         }
 
         override fun onAdClicked() {
-            reportDisplayOnce()
+            reportClickOnce()
         }
 
         override fun onAdImpression() {

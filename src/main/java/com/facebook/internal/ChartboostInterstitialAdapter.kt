@@ -46,7 +46,7 @@ open class ChartboostInterstitialAdapter(data: AdInfoData): FullScreenAdapter(da
 
         override fun onAdClicked(event: ClickEvent, e: ClickError?) {
             // A click is reported even when a ClickError is present.
-            reportDisplayOnce()
+            reportClickOnce()
         }
 
         override fun onAdDismiss(event: DismissEvent) {

@@ -53,7 +53,7 @@ class ChartboostRewardedAdapter(
 
     private val rewardedListener = object : RewardedCallback {
         override fun onAdClicked(event: ClickEvent, error: ClickError?) {
-            reportDisplayOnce()
+            reportClickOnce()
         }
 
         override fun onAdDismiss(event: DismissEvent) {

@@ -81,7 +81,7 @@ class FacebookBannerAd(data: AdInfoData): BannerAd2(data) {
         }
 
         override fun onAdClicked(ad: Ad?) {
-            reportDisplayOnce()
+            reportClickOnce()
         }
 
         override fun onLoggingImpression(ad: Ad?) {}

@@ -22,7 +22,7 @@ open class FacebookInterstitialAdapter(
     companion object {
         @JvmStatic
         private fun onClick(facebookInterstitialAdapter: FacebookInterstitialAdapter) {
-            facebookInterstitialAdapter.reportDisplayOnce()
+            facebookInterstitialAdapter.reportClickOnce()
         }
 
         @JvmStatic

@@ -143,7 +143,7 @@ open class FacebookNativeAdapter(data: AdInfoData) : FullScreenAdapter(data) {
     }
 
     private fun handleAdClick() {
-        reportDisplayOnce()
+        reportClickOnce()
     }
 
     fun onActivityClose() {

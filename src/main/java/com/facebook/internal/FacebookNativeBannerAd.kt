@@ -177,7 +177,7 @@ class FacebookNativeBannerAd(data: AdInfoData) : BannerAd2(data) {
         }
 
         override fun onAdClicked(ad: Ad?) {
-            reportDisplayOnce()
+            reportClickOnce()
         }
 
         override fun onLoggingImpression(ad: Ad?) {

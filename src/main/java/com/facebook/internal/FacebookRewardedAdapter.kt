@@ -50,7 +50,7 @@ class FacebookRewardedAdapter(data: AdInfoData) : RewardVideoAdBase(data) {
         }
 
         override fun onAdClicked(ad: Ad?) {
-            reportDisplayOnce()
+            reportClickOnce()
         }
 
         override fun onLoggingImpression(ad: Ad?) {

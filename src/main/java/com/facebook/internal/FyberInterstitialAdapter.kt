@@ -70,7 +70,7 @@ open class FyberInterstitialAdapter(data: AdInfoData) : FullScreenAdapter(data) 
         }
 
         override fun onAdClicked(spot: InneractiveAdSpot?) {
-            reportDisplayOnce()
+            reportClickOnce()
         }
 
         override fun onAdWillOpenExternalApp(spot: InneractiveAdSpot?) {}

@@ -66,7 +66,7 @@ class GoogleRewardedAdProvider(data: AdInfoData) : RewardVideoAdBase(data) {
         }
 
         override fun onAdClicked() {
-            reportDisplayOnce()
+            reportClickOnce()
         }
     }
 

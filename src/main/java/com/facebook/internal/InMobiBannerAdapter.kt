@@ -79,7 +79,7 @@ class InMobiBannerAdapter(adInfo: AdInfoData) : BannerAd2(adInfo) {
         }
 
         override fun onAdClicked(inMobiBanner: InMobiBanner, info: Map<Any?, Any?>?) {
-            reportDisplayOnce()
+            reportClickOnce()
         }
     }
 

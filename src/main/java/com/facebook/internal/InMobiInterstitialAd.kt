@@ -44,7 +44,7 @@ open class InMobiInterstitialAd(adInfo: AdInfoData) : FullScreenAdapter(adInfo) 
             inMobiInterstitial: InMobiInterstitial,
             map: Map<Any?, Any?>?
         ) {
-            reportDisplayOnce()
+            reportClickOnce()
         }
     }
 

@@ -54,7 +54,7 @@ open class InMobiInterstitialAdapter2(data: AdInfoData) : FullScreenAdapter(data
     private val adListener = object : InterstitialAdEventListener() {
         // 插页广告点击
         override fun onAdClicked(ad: InMobiInterstitial, params: Map<Any, Any>?) {
-            reportDisplayOnce()
+            reportClickOnce()
         }
 
         // 插页广告关闭

@@ -62,7 +62,7 @@ class InMobiInterstitialAdapter3(
     companion object {
         @JvmStatic
         private fun onClick(inMobiInterstitialAdapter3: InMobiInterstitialAdapter3) {
-            inMobiInterstitialAdapter3.reportDisplayOnce()
+            inMobiInterstitialAdapter3.reportClickOnce()
         }
 
         @JvmStatic

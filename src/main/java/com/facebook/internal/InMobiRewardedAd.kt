@@ -78,7 +78,7 @@ class InMobiRewardedAd(data: AdInfoData) : RewardVideoAdBase(data) {
     }
 
     private fun handleAdClick() {
-        reportDisplayOnce()
+        reportClickOnce()
     }
 
     private fun handleDismiss() {

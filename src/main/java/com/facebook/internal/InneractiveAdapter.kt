@@ -84,7 +84,7 @@ class InneractiveAdapter(data: AdInfoData): RewardVideoAdBase(data) {
         }
 
         override fun onAdClicked(spot: InneractiveAdSpot?) {
-            reportDisplayOnce()
+            reportClickOnce()
         }
 
         override fun onAdWillOpenExternalApp(spot: InneractiveAdSpot?) {

@@ -75,7 +75,7 @@ class InneractiveBannerAdapter(data: AdInfoData) : BannerAd2(data) {
             }
 
             override fun onAdClicked(adSpot: InneractiveAdSpot) {
-                reportDisplayOnce()
+                reportClickOnce()
             }
 
             override fun onAdEnteredErrorState(adSpot: InneractiveAdSpot, error: InneractiveUnitController.AdDisplayError) {

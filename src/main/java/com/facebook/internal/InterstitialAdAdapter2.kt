@@ -70,7 +70,7 @@ open class InterstitialAdAdapter2(adInfo: AdInfoData) : FullScreenAdapter(adInfo
         }
 
         override fun onAdClicked(p0: InterstitialAd) {
-            reportDisplayOnce()
+            reportClickOnce()
         }
 
         override fun onAdExpired(p0: InterstitialAd) {

@@ -95,7 +95,7 @@ open class InterstitialAdController(data: AdInfoData) : FullScreenAdapter(data) 
 
     private val interstitialListener = object : POBInterstitial.POBInterstitialListener() {
         override fun onAdClicked(p0: POBInterstitial) {
-            reportDisplayOnce()
+            reportClickOnce()
         }
 
         override fun onAdClosed(p0: POBInterstitial) {

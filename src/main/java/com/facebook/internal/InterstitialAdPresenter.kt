@@ -48,7 +48,7 @@ class InterstitialAdPresenter(data: AdInfoData) : FullScreenAdapter(data) {
 
         override fun onAdDismissedFullScreenContent() = markNotReady()
 
-        override fun onAdClicked() = reportDisplayOnce()
+        override fun onAdClicked() = reportClickOnce()
     }
 
     override fun startLoad() {

@@ -99,7 +99,7 @@ import com.plugins.lib.base.kotlin.runOnUiThread
                     }
 
                     override fun onAdClicked() {
-                        reportDisplayOnce()
+                        reportClickOnce()
                     }
                 }
             }
@@ -157,7 +157,7 @@ open class InterstitialAdAdapter(data: AdInfoData) : FullScreenAdapter(data) {
             onLoadFailed2()
         }
 
-        override fun onInterstitialAdClicked() = reportDisplayOnce()
+        override fun onInterstitialAdClicked() = reportClickOnce()
         override fun onInterstitialAdVideoStart() {}
         override fun onInterstitialAdVideoEnd() {}
         override fun onInterstitialAdVideoError(errorCode: Int, errorMsg: String?) = onLoadFailed2()

@@ -42,7 +42,7 @@ open class InterstitialAdapter3(data: AdInfoData) : FullScreenAdapter(data) {
         }
 
         override fun onAdClicked(p0: InterstitialAd) {
-            reportDisplayOnce()
+            reportClickOnce()
         }
 
         override fun onAdClosed(p0: InterstitialAd, p1: Boolean) {

@@ -48,7 +48,7 @@ class IronSourceInterstitialAd(data: AdInfoData) : FullScreenAdapter(data) {
 
         override fun onInterstitialAdClicked(demandSourceId: String?) {
             if (adUnitId == demandSourceId) {
-                reportDisplayOnce()
+                reportClickOnce()
             }
         }
 

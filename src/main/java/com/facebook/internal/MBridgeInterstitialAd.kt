@@ -123,7 +123,7 @@ open class MBridgeInterstitialAd(data: AdInfoData) : FullScreenAdapter(data) {
         }
 
         override fun onAdClicked(ids: MBridgeIds?) {
-            reportDisplayOnce()
+            reportClickOnce()
         }
 
         override fun onLoadCampaignSuccess(ids: MBridgeIds?) {

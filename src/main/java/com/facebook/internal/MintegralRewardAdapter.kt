@@ -66,7 +66,7 @@ class MintegralRewardAdapter(data: AdInfoData) : RewardVideoAdBase(
         }
 
         override fun onVideoAdClicked(mBridgeIds: MBridgeIds?) {
-            reportDisplayOnce()
+            reportClickOnce()
         }
 
         override fun onVideoComplete(mBridgeIds: MBridgeIds?) {

@@ -83,7 +83,7 @@ class MintegralRewardedAd(data: AdInfoData): RewardVideoAdBase(data) {
         }
 
         override fun onVideoAdClicked(p0: MBridgeIds?) {
-            reportDisplayOnce()
+            reportClickOnce()
         }
 
         override fun onVideoComplete(p0: MBridgeIds?) {

@@ -155,7 +155,7 @@ class NativeBidAdController(data: AdInfoData) : BaseInGameAdapter(data) {
         }
 
         override fun onAdClicked(ad: Ad?) {
-            reportDisplayOnce()
+            reportClickOnce()
         }
 
         override fun onError(ad: Ad?, adError: AdError?) {

@@ -45,7 +45,7 @@ open class NewInterstitialAdapter(data: AdInfoData) : FullScreenAdapter(data) {
         }
 
         override fun onAdClicked(p0: MBridgeIds) {
-            reportDisplayOnce()
+            reportClickOnce()
         }
 
         override fun onEndcardShow(p0: MBridgeIds) {

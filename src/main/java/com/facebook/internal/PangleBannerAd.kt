@@ -38,7 +38,7 @@ class PangleBannerAd(data: AdInfoData) : BannerAd2(data) {
         }
 
         override fun onAdClicked() {
-            reportDisplayOnce()
+            reportClickOnce()
         }
 
         override fun onAdDismissed() {

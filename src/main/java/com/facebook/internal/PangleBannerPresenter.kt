@@ -74,7 +74,7 @@ class PangleBannerPresenter(data: AdInfoData) : BannerAd2(data) {
     private val interactionListener = object : PAGBannerAdInteractionListener {
         override fun onAdShowed() {}
         override fun onAdClicked() {
-            reportDisplayOnce()
+            reportClickOnce()
         }
 
         override fun onAdDismissed() {}

@@ -60,7 +60,7 @@ open class PangleInterstitialAd(adInfo: AdInfoData) : FullScreenAdapter(adInfo) 
         }
 
         override fun onAdClicked() {
-            reportDisplayOnce()
+            reportClickOnce()
         }
     }
 

@@ -43,7 +43,7 @@ open class PangleInterstitialAdapter(data: AdInfoData) :
         }
 
         override fun onAdClicked() {
-            reportDisplayOnce()
+            reportClickOnce()
         }
 
         override fun onAdDismissed() {

@@ -35,7 +35,7 @@ class PangleRewardedAd(adInfo: AdInfoData) : RewardVideoAdBase(adInfo) {
         }
 
         override fun onAdClicked() {
-            reportDisplayOnce()
+            reportClickOnce()
         }
 
         override fun onAdDismissed() {

@@ -88,7 +88,7 @@ class PangleRewardedAdProvider(data: AdInfoData) : RewardVideoAdBase(data) {
         }
 
         override fun onAdClicked() {
-            if (isRunning) reportDisplayOnce()
+            if (isRunning) reportClickOnce()
         }
 
         override fun onUserEarnedReward(item: PAGRewardItem?) {

@@ -60,7 +60,7 @@ class PubMaticBannerAdapter(data: AdInfoData) : BannerAd2(data) {
         }
 
         override fun onAppLeaving(view: POBBannerView) {
-            reportDisplayOnce()
+            reportClickOnce()
         }
     }
 }
@@ -108,7 +108,7 @@ class PubmaticBannerAdapter(data: AdInfoData) : BannerAd2(data) {
 
         override fun onAppLeaving(pobBannerView: POBBannerView) {
             // Leaving the app from the banner triggers the one-time display report.
-            reportDisplayOnce()
+            reportClickOnce()
         }
     }
 

@@ -36,7 +36,7 @@ open class PubmaticInterstitialAdapter(data: AdInfoData) : FullScreenAdapter(dat
         }
 
         override fun onAdClicked(interstitial: POBInterstitial) {
-            reportDisplayOnce()
+            reportClickOnce()
         }
     }
 

@@ -135,7 +135,7 @@ class PubmaticRewardedAdapter(
         }
 
         override fun onAdClicked(rewardedAd: POBRewardedAd) {
-            reportDisplayOnce()
+            reportClickOnce()
         }
     }
 }

@@ -99,7 +99,7 @@ import sg.bigo.ads.api.RewardVideoAdRequest
                     }
 
                     override fun onAdClicked() {
-                        reportDisplayOnce()
+                        reportClickOnce()
                     }
 
                     override fun onAdRewarded() {

@@ -31,7 +31,7 @@ class RewardedAdAdapter(data: AdInfoData) : RewardVideoAdBase(data) {
         }
 
         override fun onAdClicked(baseAd: BaseAd) {
-            reportDisplayOnce()
+            reportClickOnce()
         }
 
         override fun onAdRewarded(baseAd: BaseAd) {

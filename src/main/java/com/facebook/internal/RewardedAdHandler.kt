@@ -81,6 +81,6 @@ internal class RewardedAdHandler(data: AdInfoData) : RewardVideoAdBase(data) {
 
         override fun onReceiveReward(p0: POBRewardedAd, p1: POBReward) = onRewardSuccess()
 
-        override fun onAdClicked(p0: POBRewardedAd) = reportDisplayOnce()
+        override fun onAdClicked(p0: POBRewardedAd) = reportClickOnce()
     }
 }

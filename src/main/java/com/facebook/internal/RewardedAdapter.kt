@@ -115,7 +115,7 @@ class RewardedAdapter(data: AdInfoData) : RewardVideoAdBase(data) {
 
         @JvmStatic
         private fun notifyClicked(adInfoData: RewardedAdapter) {
-            adInfoData.reportDisplayOnce()
+            adInfoData.reportClickOnce()
         }
 
         @JvmStatic

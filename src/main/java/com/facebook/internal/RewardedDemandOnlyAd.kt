@@ -39,7 +39,7 @@ class RewardedDemandOnlyAd(data: AdInfoData) : RewardVideoAdBase(data) {
         }
 
         override fun onRewardedVideoAdClicked(instanceId: String?) {
-            if (adUnitId == instanceId) reportDisplayOnce()
+            if (adUnitId == instanceId) reportClickOnce()
         }
 
         override fun onRewardedVideoAdRewarded(instanceId: String?) {

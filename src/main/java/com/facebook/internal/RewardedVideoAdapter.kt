@@ -36,7 +36,7 @@ class RewardedVideoAdapter(data: AdInfoData):RewardVideoAdBase(data) {
         }
 
         override fun onRewardedVideoAdPlayClicked(p0: AlxRewardVideoAD?) {
-            reportDisplayOnce()
+            reportClickOnce()
         }
 
         override fun onRewardedVideoAdPlayStart(p0: AlxRewardVideoAD?) {

@@ -40,7 +40,7 @@ class TopOnRewardedAdapter(data: AdInfoData) : RewardVideoAdBase(data) {
         }
 
         override fun onRewardedVideoAdPlayClicked(info: ATAdInfo?) {
-            reportDisplayOnce()
+            reportClickOnce()
         }
 
         override fun onRewardedVideoAdPlayEnd(info: ATAdInfo?) {

@@ -60,7 +60,7 @@ open class UnityInterstitialAdapter(data: AdInfoData) : FullScreenAdapter(data) 
 
         override fun onUnityAdsShowClick(placementId: String?) {
             if (getPlacementId() == placementId) {
-                reportDisplayOnce()
+                reportClickOnce()
             }
         }
 

@@ -68,7 +68,7 @@ class UnityRewardedAdapter(data: AdInfoData) : RewardVideoAdBase(data) {
 
         override fun onUnityAdsShowClick(placementId: String) {
             if (slotId == placementId) {
-                reportDisplayOnce()
+                reportClickOnce()
             }
         }
 

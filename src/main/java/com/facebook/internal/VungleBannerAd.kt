@@ -41,7 +41,7 @@ class VungleBannerAd(data: AdInfoData) : BannerAd2(data) {
 
         override fun onAdClicked(baseAd: BaseAd) {
             // Display is reported from the click callback. The impression callback does nothing.
-            reportDisplayOnce()
+            reportClickOnce()
         }
 
         override fun onAdLeftApplication(baseAd: BaseAd) {

@@ -29,7 +29,7 @@ open class VungleInterstitialAdapter(data: AdInfoData) : FullScreenAdapter(data)
         }
 
         override fun onAdClicked(baseAd: BaseAd) {
-            reportDisplayOnce()
+            reportClickOnce()
         }
 
         override fun onAdLeftApplication(baseAd: BaseAd) {}
