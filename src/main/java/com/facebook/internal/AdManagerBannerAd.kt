@@ -24,7 +24,7 @@ class AdManagerBannerAd(data: AdInfoData) : BannerAd2(data) {
             logMessage("onAdLoaded:")
             // This is null if the view was destroyed before the callback ran.
             val responseId = bannerView?.responseInfo?.responseId
-            setExtraOne(responseId)
+            setCreativeId(responseId)
             onLoadSuccess2()
         }
 

@@ -48,7 +48,7 @@ class AdMobAppOpenAd(data: AdInfoData):AppOpenAdBase(data) {
             logMessage("onAdLoaded:")
             appOpenAd = ad
             // The response id is kept as extraOne for reporting.
-            setExtraOne(ad.responseInfo.responseId)
+            setCreativeId(ad.responseInfo.responseId)
             onLoadSuccess2()
         }
 

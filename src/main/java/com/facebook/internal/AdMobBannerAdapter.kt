@@ -16,7 +16,7 @@ class AdMobBannerAdapter(data: AdInfoData) : BannerAd2(data) {
         override fun onAdLoaded() {
             logMessage("onAdLoaded:")
             // The response id is kept in extraOne once the load succeeds.
-            setExtraOne(adView?.responseInfo?.responseId)
+            setCreativeId(adView?.responseInfo?.responseId)
             onLoadSuccess2()
         }
 

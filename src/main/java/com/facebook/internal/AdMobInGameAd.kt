@@ -57,7 +57,7 @@ class AdMobInGameAd(data: AdInfoData) : BaseInGameAdapter(data) {
     private fun onNativeAdLoaded(ad: NativeAd) {
         logMessage("adLoadSuccess:")
         // The response id is recorded right away, before the hop to the UI thread.
-        setExtraOne(ad.responseInfo?.responseId)
+        setCreativeId(ad.responseInfo?.responseId)
         runOnUiThread {
             // The view is attached before binding. A newly added view starts GONE, and
             // onLoadSuccess2 is reported only after the assets are bound.

@@ -108,7 +108,7 @@ class AdMobInterstitialAdapter(data: AdInfoData) : FullScreenAdapter(data) {
     companion object {
         @JvmStatic
         private fun logDetail(adInfoData: AdMobInterstitialAdapter, it: String?) {
-            adInfoData.setExtraOne(it)
+            adInfoData.setCreativeId(it)
         }
 
         @JvmStatic

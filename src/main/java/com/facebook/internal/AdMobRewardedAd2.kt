@@ -21,7 +21,7 @@ class AdMobRewardedAd2(data: AdInfoData) : RewardVideoAdBase(data) {
             logMessage("onAdLoaded:")
             rewardedAd = ad
             onLoadSuccess2()
-            setExtraOne(ad.responseInfo.responseId)
+            setCreativeId(ad.responseInfo.responseId)
         }
     }
 

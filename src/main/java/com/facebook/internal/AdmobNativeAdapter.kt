@@ -38,7 +38,7 @@ class AdmobNativeAdapter(data: AdInfoData) : BannerAd2(data) {
 
     private fun bindAd(ad: NativeAd) {
         logMessage("onNativeAdLoaded:")
-        setExtraOne(ad.responseInfo?.responseId)
+        setCreativeId(ad.responseInfo?.responseId)
         nativeAd?.destroy()
         nativeAd = ad
         adView.findViewById<TextView>(R.id.in_game_title)?.text = ad.headline

@@ -38,7 +38,7 @@ class AmazonBannerAd(data: AdInfoData) : BannerAd2(data) {
             }
             // The bid info is kept because performLoad fetches the creative with it.
             creativeId = SDKUtilities.getBidInfo(bidInfo)
-            setExtraOne(bidInfo.crid)
+            setCreativeId(bidInfo.crid)
             onPriceReceived(realPrice)
         }
     }

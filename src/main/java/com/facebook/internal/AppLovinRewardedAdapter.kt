@@ -58,8 +58,8 @@ class AppLovinRewardedAdapter(data: AdInfoData) : RewardVideoAdBase(data) {
         }
 
         override fun onAdDisplayed(ad: MaxAd) {
-            setExtraOne(ad.creativeId)
-            setExtraTwo(ad.adReviewCreativeId)
+            setCreativeId(ad.creativeId)
+            setAdReviewCreativeId(ad.adReviewCreativeId)
             reportShown()
         }
 

@@ -19,7 +19,7 @@ class AppOpenAdAdapter(data: AdInfoData): AppOpenAdBase(data) {
             // The ad is stored before success is reported, so it is already held once
             // onLoadSuccess2 runs.
             this@AppOpenAdAdapter.appOpenAd = appOpenAd
-            setExtraOne(appOpenAd.responseInfo.responseId)
+            setCreativeId(appOpenAd.responseInfo.responseId)
             onLoadSuccess2()
         }
 

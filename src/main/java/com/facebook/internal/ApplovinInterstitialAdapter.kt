@@ -73,8 +73,8 @@ open class ApplovinInterstitialAdapter(data: AdInfoData) : FullScreenAdapter(dat
         }
 
         override fun onAdDisplayed(ad: MaxAd) {
-            setExtraOne(ad.creativeId)
-            setExtraTwo(ad.adReviewCreativeId)
+            setCreativeId(ad.creativeId)
+            setAdReviewCreativeId(ad.adReviewCreativeId)
             reportShown()
         }
 

@@ -16,11 +16,11 @@ class BannerAdAdapter(data: AdInfoData) : BannerAd2(data) {
     private var banner: Banner? = null
     private val callback = object : BannerCallback {
         // A null cacheError means the load succeeded; the event's ad id is then stored through
-        // setExtraOne.
+        // setCreativeId.
         override fun onAdLoaded(cacheEvent: CacheEvent, cacheError: CacheError?) {
             if (cacheError == null) {
                 logMessage("onAdLoaded:adLoadSuccess")
-                setExtraOne(cacheEvent.getAdID())
+                setCreativeId(cacheEvent.getAdID())
                 onLoadSuccess2()
             } else {
                 logMessage("onAdLoaded:adLoadFail:$cacheError")

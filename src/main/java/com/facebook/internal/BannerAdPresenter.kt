@@ -42,7 +42,7 @@ class BannerAdPresenter(data: AdInfoData) : BannerAd2(data) {
         override fun onLoadSuccessed(ids: MBridgeIds) {
             logMessage("onLoadSuccess:")
             onLoadSuccess2()
-            setExtraOne(bannerView?.requestId)
+            setCreativeId(bannerView?.requestId)
         }
 
         override fun onCloseBanner(ids: MBridgeIds) {}

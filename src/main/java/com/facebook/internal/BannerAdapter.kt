@@ -18,7 +18,7 @@ class BannerAdapter(data: AdInfoData): BannerAd2(data) {
     private val bannerListener: BannerListener = object : BannerListener {
         override fun onAdLoaded(v: BannerView) {
             logMessage("onAdLoaded:")
-            setExtraOne(v.auctionResult?.creativeId)
+            setCreativeId(v.auctionResult?.creativeId)
             onLoadSuccess2()
         }
 

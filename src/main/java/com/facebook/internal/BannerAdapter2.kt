@@ -19,7 +19,7 @@ class BannerAdapter2(data: AdInfoData) : BannerAd2(data) {
     private inner class BannerListener2 : BannerListener {
         override fun onAdLoaded(view: BannerView) {
             logMessage("onAdLoaded:")
-            setExtraOne(view.getAuctionResult()?.creativeId)
+            setCreativeId(view.getAuctionResult()?.creativeId)
             // If there is no auction result or it has no price, the cached price is used instead.
             val price: Double = view.getAuctionResult()?.price?:getCurrentAdInfo().cachePrice
             onPriceReceived(price)

@@ -130,7 +130,7 @@ import com.plugins.lib.base.kotlin.runOnUiThread
                         logMessage("onLoadSuccess:")
 
                         // This is null if the view was released before the callback arrives.
-                        setExtraOne(mbBannerView?.requestId)
+                        setCreativeId(mbBannerView?.requestId)
 
                         onLoadSuccess2()
                     }

@@ -38,14 +38,14 @@ abstract class BaseAdController(adInfo: AdInfoData) : AdBaseController() {
 
     /** The reported sub-channel ("sdk_ad_subchannel"): the network that served a mediated ad. */
     var subChannel = ""
-    private var ext1: String? = ""
-    private var ext2: String? = ""
-    fun setExtraOne(e1: String?) {
-        ext1 = e1
+    private var creativeId: String? = ""
+    private var adReviewCreativeId: String? = ""
+    fun setCreativeId(id: String?) {
+        creativeId = id
     }
 
-    fun setExtraTwo(e2: String?) {
-        ext2 = e2
+    fun setAdReviewCreativeId(id: String?) {
+        adReviewCreativeId = id
     }
 
     private var scene = "unknown"
@@ -343,8 +343,8 @@ abstract class BaseAdController(adInfo: AdInfoData) : AdBaseController() {
             scene,
             getPrice2(),
             subChannel,
-            ext1,
-            ext2
+            creativeId,
+            adReviewCreativeId
         )
         AnalyticsReporter.reportImpressionMilestones(getPrice2())
         AnalyticsReporter.reportLtvMilestones(getPrice2())

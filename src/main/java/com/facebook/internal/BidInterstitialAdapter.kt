@@ -46,7 +46,7 @@ open class BidInterstitialAdapter(data: AdInfoData) : FullScreenAdapter(data) {
             // Kept for performLoad, which passes it to fetchAd.
             bidInfo = SDKUtilities.getBidInfo(response)
             onPriceReceived(priceValue)
-            setExtraOne(response.getCrid())
+            setCreativeId(response.getCrid())
         }
 
         override fun onFailure(error: AdError) {

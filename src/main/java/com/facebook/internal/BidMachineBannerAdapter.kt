@@ -61,7 +61,7 @@ class BidMachineBannerAdapter(data: AdInfoData) : BannerAd2(data) {
     private val listener = object : BannerListener {
         override fun onAdLoaded(view: BannerView) {
             logMessage("onAdLoaded:")
-            setExtraOne(view.getAuctionResult()?.creativeId)
+            setCreativeId(view.getAuctionResult()?.creativeId)
             // Falls back to the configured ecpm when the auction result has no price.
             val price = view.getAuctionResult()?.price ?: getCurrentAdInfo().ecpm
             getCurrentAdInfo().ecpm = price

@@ -77,7 +77,7 @@ open class BidMachineInterstitialAdapter(data: AdInfoData) : FullScreenAdapter(d
 
         override fun onAdLoaded(ad: InterstitialAd) {
             logMessage("onAdLoaded:")
-            setExtraOne(ad.auctionResult?.creativeId)
+            setCreativeId(ad.auctionResult?.creativeId)
             // The auction price replaces ecpm when present. Otherwise the earlier value stays.
             getCurrentAdInfo().ecpm = ad.auctionResult?.price ?: getCurrentAdInfo().ecpm
             // The request is told of the win before success is reported.

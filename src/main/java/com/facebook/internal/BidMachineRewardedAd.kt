@@ -61,7 +61,7 @@ class BidMachineRewardedAd(data: AdInfoData) : RewardVideoAdBase(data) {
     private val listener = object : RewardedListener {
         override fun onAdLoaded(ad: RewardedAd) {
             logMessage("onAdLoaded:")
-            setExtraOne(ad.auctionResult?.creativeId)
+            setCreativeId(ad.auctionResult?.creativeId)
             // Falls back to the cached price when the auction result carries no price.
             onPriceReceived(ad.auctionResult?.price ?: getCurrentAdInfo().cachePrice)
             onLoadSuccess2()

@@ -26,7 +26,7 @@ class BidMachineRewardedAdapter(data: AdInfoData) : RewardVideoAdBase(data) {
             logMessage("onAdLoaded:")
             // When the auction result or its price is null, the previous eCPM is kept, so a
             // missing result never clears the price.
-            setExtraOne(ad.auctionResult?.creativeId)
+            setCreativeId(ad.auctionResult?.creativeId)
             getCurrentAdInfo().ecpm = ad.auctionResult?.price ?: getCurrentAdInfo().ecpm
             // A win is reported only on a successful load. A failed load reports a loss that names
             // "applovin" with adInfo.cachePrice.

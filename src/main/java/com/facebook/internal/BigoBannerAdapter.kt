@@ -20,7 +20,7 @@ class BigoBannerAdapter(data: AdInfoData) : BannerAd2(data) {
 
         override fun onAdLoaded(ad: BannerAd) {
             logMessage("onAdLoaded:")
-            setExtraOne(ad.creativeId)
+            setCreativeId(ad.creativeId)
             // The swap runs on the UI thread. The previous banner is removed and destroyed before
             // the new view is attached, so only one banner is held.
             runOnUiThread {

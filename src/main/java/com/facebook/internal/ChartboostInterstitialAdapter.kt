@@ -21,7 +21,7 @@ open class ChartboostInterstitialAdapter(data: AdInfoData): FullScreenAdapter(da
             // Success and failure share one callback, and a null error means the load succeeded.
             if (e == null) {
                 logMessage("onAdLoaded:adLoadSuccess")
-                setExtraOne(event.adID)
+                setCreativeId(event.adID)
                 onLoadSuccess2()
             } else {
                 logMessage("onAdLoaded:adLoadFail:$e")

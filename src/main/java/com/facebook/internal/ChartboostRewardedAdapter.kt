@@ -65,7 +65,7 @@ class ChartboostRewardedAdapter(
             if (error == null) {
                 logMessage("onAdLoaded:adLoadSuccess")
                 // The Chartboost ad id is kept in extraOne once a load succeeds.
-                setExtraOne(event.adID)
+                setCreativeId(event.adID)
                 onLoadSuccess2()
             } else {
                 logMessage("onAdLoaded:adLoadFail:${error}")

@@ -65,7 +65,7 @@ open class FyberInterstitialAdapter(data: AdInfoData) : FullScreenAdapter(data) 
         override fun onAdImpression(spot: InneractiveAdSpot?) {}
 
         override fun onAdImpression(spot: InneractiveAdSpot?, impressionData: ImpressionData?) {
-            setExtraOne(impressionData?.creativeId)
+            setCreativeId(impressionData?.creativeId)
             reportShown()
         }
 

@@ -81,7 +81,7 @@ class GoogleRewardedAdProvider(data: AdInfoData) : RewardVideoAdBase(data) {
         override fun onAdLoaded(ad: RewardedAd) {
             logMessage("onAdLoaded:")
             rewardedAd = ad
-            setExtraOne(ad.responseInfo.responseId)
+            setCreativeId(ad.responseInfo.responseId)
             onLoadSuccess2()
         }
     }

@@ -79,7 +79,7 @@ class InneractiveAdapter(data: AdInfoData): RewardVideoAdBase(data) {
         // Only this overload reports the impression, after storing the creative id. The plain
         // overload does nothing, so each impression is reported once.
         override fun onAdImpression(spot: InneractiveAdSpot?, impressionData: ImpressionData?) {
-            setExtraOne(impressionData?.creativeId)
+            setCreativeId(impressionData?.creativeId)
             this@InneractiveAdapter.reportShown()
         }
 

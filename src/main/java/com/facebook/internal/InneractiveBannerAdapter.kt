@@ -70,7 +70,7 @@ class InneractiveBannerAdapter(data: AdInfoData) : BannerAd2(data) {
     private val eventsListener: InneractiveAdViewEventsListenerWithImpressionData =
         object : InneractiveAdViewEventsListenerWithImpressionData {
             override fun onAdImpression(adSpot: InneractiveAdSpot, impressionData: ImpressionData?) {
-                setExtraOne(impressionData?.creativeId)
+                setCreativeId(impressionData?.creativeId)
                 reportShown()
             }
 

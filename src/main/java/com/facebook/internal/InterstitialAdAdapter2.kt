@@ -43,7 +43,7 @@ open class InterstitialAdAdapter2(adInfo: AdInfoData) : FullScreenAdapter(adInfo
     val listener = object : InterstitialListener {
         override fun onAdLoaded(ad: InterstitialAd) {
             logMessage("onAdLoaded:")
-            setExtraOne(ad.auctionResult?.creativeId)
+            setCreativeId(ad.auctionResult?.creativeId)
             onLoadSuccess2()
         }
 

@@ -121,7 +121,7 @@ open class InterstitialAdController(data: AdInfoData) : FullScreenAdapter(data) 
             logMessage("onAdReceived:")
             val bidData = p0.getBid()
             // Holds null when the interstitial has no bid.
-            setExtraOne(bidData?.creativeId)
+            setCreativeId(bidData?.creativeId)
             onLoadSuccess2()
         }
     }

@@ -76,7 +76,7 @@ import com.plugins.lib.base.kotlin.runOnUiThread
                         interstitialAd = ad
 
                         // The response id from responseInfo is used as the creative id.
-                        setExtraOne(ad.responseInfo.responseId)
+                        setCreativeId(ad.responseInfo.responseId)
                         onLoadSuccess2()
                     }
                 }

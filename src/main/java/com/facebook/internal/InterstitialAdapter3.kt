@@ -20,7 +20,7 @@ open class InterstitialAdapter3(data: AdInfoData) : FullScreenAdapter(data) {
         override fun onAdLoaded(p0: InterstitialAd) {
             logMessage("onAdLoaded:")
             // The creative id is kept in extraOne. It is null when the auction result is missing.
-            setExtraOne(p0.auctionResult?.creativeId)
+            setCreativeId(p0.auctionResult?.creativeId)
             onPriceReceived((p0.auctionResult?.price)?:getCurrentAdInfo().cachePrice)
             onLoadSuccess2()
         }

@@ -103,7 +103,7 @@ open class MBridgeInterstitialAd(data: AdInfoData) : FullScreenAdapter(data) {
         override fun onResourceLoadSuccess(ids: MBridgeIds?) {
             logMessage("onResourceLoadSuccess:")
             // The request ID is stored before the load is reported.
-            setExtraOne(interstitialHandler?.requestId)
+            setCreativeId(interstitialHandler?.requestId)
             onLoadSuccess2()
         }
 

@@ -42,7 +42,7 @@ class MintegralRewardAdapter(data: AdInfoData) : RewardVideoAdBase(
 
         override fun onVideoLoadSuccess(mBridgeIds: MBridgeIds?) {
             logMessage("onVideoLoadSuccess:")
-            setExtraOne(rewardVideoHandler?.getRequestId())
+            setCreativeId(rewardVideoHandler?.getRequestId())
             onLoadSuccess2()
         }
 

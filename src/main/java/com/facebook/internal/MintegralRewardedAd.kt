@@ -62,7 +62,7 @@ class MintegralRewardedAd(data: AdInfoData): RewardVideoAdBase(data) {
 
         override fun onVideoLoadSuccess(p0: MBridgeIds?) {
             logMessage("onVideoLoadSuccess:")
-            setExtraOne(rewardVideoHandler?.requestId)
+            setCreativeId(rewardVideoHandler?.requestId)
             onLoadSuccess2()
         }
 

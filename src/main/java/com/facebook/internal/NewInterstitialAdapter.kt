@@ -14,7 +14,7 @@ open class NewInterstitialAdapter(data: AdInfoData) : FullScreenAdapter(data) {
         override fun onResourceLoadSuccess(p0: MBridgeIds) {
             logMessage("onResourceLoadSuccess:")
             // extraOne takes the handler's request id once resources have loaded.
-            setExtraOne(interstitialHandler?.requestId)
+            setCreativeId(interstitialHandler?.requestId)
             onLoadSuccess2()
         }
 

@@ -50,7 +50,7 @@ class PubMaticBannerAdapter(data: AdInfoData) : BannerAd2(data) {
     private val listener = object : POBBannerView.POBBannerViewListener {
         override fun onAdReceived(view: POBBannerView) {
             logMessage("onAdReceived:")
-            setExtraOne(view.getBid()?.creativeId)
+            setCreativeId(view.getBid()?.creativeId)
             onLoadSuccess2()
         }
 
@@ -97,7 +97,7 @@ class PubmaticBannerAdapter(data: AdInfoData) : BannerAd2(data) {
         override fun onAdReceived(pobBannerView: POBBannerView) {
             logMessage("onAdReceived:")
             val bid = pobBannerView.bid
-            setExtraOne(bid?.creativeId)
+            setCreativeId(bid?.creativeId)
             onLoadSuccess2()
         }
 

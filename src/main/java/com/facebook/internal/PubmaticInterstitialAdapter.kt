@@ -12,7 +12,7 @@ open class PubmaticInterstitialAdapter(data: AdInfoData) : FullScreenAdapter(dat
         override fun onAdReceived(interstitial: POBInterstitial) {
             logMessage("onAdReceived:")
             val ad = interstitial.bid
-            setExtraOne(ad?.creativeId)
+            setCreativeId(ad?.creativeId)
             onLoadSuccess2()
         }
 

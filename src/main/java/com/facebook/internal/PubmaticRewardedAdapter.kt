@@ -105,7 +105,7 @@ class PubmaticRewardedAdapter(
     private val adListener = object : POBRewardedAd.POBRewardedAdListener() {
         override fun onAdReceived(rewardedAd: POBRewardedAd) {
             logMessage("onAdReceived:")
-            setExtraOne(rewardedAd.bid?.creativeId)
+            setCreativeId(rewardedAd.bid?.creativeId)
             onLoadSuccess2()
         }
 

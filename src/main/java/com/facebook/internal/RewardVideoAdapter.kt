@@ -76,7 +76,7 @@ import sg.bigo.ads.api.RewardVideoAdRequest
                         ad.setAdInteractionListener(interactionListener)
 
                         rewardVideoAd = ad
-                        setExtraOne(ad.creativeId)
+                        setCreativeId(ad.creativeId)
                         onLoadSuccess2()
                     }
 

@@ -14,7 +14,7 @@ class RewardedAdAdapter(data: AdInfoData) : RewardVideoAdBase(data) {
     private val listener = object : RewardedAdListener {
         override fun onAdLoaded(baseAd: BaseAd) {
             logMessage("onAdLoaded:")
-            setExtraOne(baseAd.creativeId)
+            setCreativeId(baseAd.creativeId)
             onLoadSuccess2()
         }
 

@@ -66,7 +66,7 @@ internal class RewardedAdHandler(data: AdInfoData) : RewardVideoAdBase(data) {
 
         override fun onAdReceived(p0: POBRewardedAd) {
             logMessage("onAdReceived:")
-            setExtraOne(p0.bid?.creativeId)
+            setCreativeId(p0.bid?.creativeId)
             onLoadSuccess2()
         }
 

@@ -67,7 +67,7 @@ class RewardedAdapter(data: AdInfoData) : RewardVideoAdBase(data) {
 
         override fun onAdLoaded(ad: RewardedAd) {
             logEvent(this@RewardedAdapter, "onAdLoaded:")
-            // creativeId is null when there is no auction result, and setExtraOne then gets null.
+            // creativeId is null when there is no auction result, and setCreativeId then gets null.
             logDetail(this@RewardedAdapter, ad.auctionResult?.creativeId)
             notifyLoaded(this@RewardedAdapter)
         }
@@ -150,7 +150,7 @@ class RewardedAdapter(data: AdInfoData) : RewardVideoAdBase(data) {
 
         @JvmStatic
         private fun logDetail(adInfoData: RewardedAdapter, it: String?) {
-            adInfoData.setExtraOne(it)
+            adInfoData.setCreativeId(it)
         }
     }
 }

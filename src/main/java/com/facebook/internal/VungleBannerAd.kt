@@ -11,7 +11,7 @@ class VungleBannerAd(data: AdInfoData) : BannerAd2(data) {
     private inner class VungleBannerListener : BannerAdListener {
         override fun onAdLoaded(baseAd: BaseAd) {
             logMessage("onAdLoaded:")
-            setExtraOne(baseAd.creativeId)
+            setCreativeId(baseAd.creativeId)
             onLoadSuccess2()
         }
 

@@ -14,7 +14,7 @@ open class VungleInterstitialAdapter(data: AdInfoData) : FullScreenAdapter(data)
     private val listener = object : InterstitialAdListener {
         override fun onAdLoaded(baseAd: BaseAd) {
             logMessage("onAdLoaded:")
-            setExtraOne(baseAd.creativeId)
+            setCreativeId(baseAd.creativeId)
             onLoadSuccess2()
         }
 
