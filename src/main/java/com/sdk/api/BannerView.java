@@ -299,8 +299,6 @@ public class BannerView extends RelativeLayout implements ReportSource {
     public void setLoadAdTimeout(int timeout){
         if(timeout > 100) {
             loadAdTimeout = timeout;
-        } else {
-            String error = "invalid params:" + timeout + " is too short";
         }
     }
 
@@ -310,7 +308,6 @@ public class BannerView extends RelativeLayout implements ReportSource {
 
 
     public void setPageLoaded() {
-        String log = "setPageLoaded() " + this;
         pageLoaded = true;
         transitionTo(State.STARTED);
     }
@@ -513,7 +510,6 @@ public class BannerView extends RelativeLayout implements ReportSource {
 
         @Override
         public void onLoaded(View view, int w, AdData ad) {
-            String log = "banner view onLoaded:" + view;
             rawAd = ad;
             dispatchLoaded(LOADED, view, 0,  w, ad);
             // findAdView must run before setPageLoaded, because the STARTED transition hands
@@ -546,7 +542,6 @@ public class BannerView extends RelativeLayout implements ReportSource {
 
         @Override
         public void onFailed(int errId) {
-            String log = "banner view onFailed:" + errId;
             dispatchCallback(FAILED, null, errId);
             HashMap<String, String> result = new HashMap<>();
             long duration = System.currentTimeMillis() - loadStartTime;

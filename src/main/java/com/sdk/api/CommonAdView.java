@@ -101,7 +101,6 @@ public class CommonAdView extends RelativeLayout {
 		@Override
 		public void onViewPrepareFailed(int errorcode) {
 			// 广告加载失败
-			String message = "CommonAd onViewPrepareFailed:" + errorcode;
 			// A prepare failure moves on to the next pending ad. The controller's error code is
 			// reported only once the queue is empty.
 			if ((CommonAdView.this.pendingAds == null)
@@ -176,9 +175,6 @@ public class CommonAdView extends RelativeLayout {
 				if (result != null) {
 					// 加载成功
 					CommonAdView.this.pendingAds.addAll(result.getAds());
-					String message = "CommonAd ad response load success:"
-							+ CommonAdView.this.pendingAds.size() + " loadmode:"
-							+ CommonAdView.this.loadMode;
 					if (CommonAdView.this.pendingAds.size() > 0) {
 						switch (CommonAdView.this.loadMode) {
 						case LOAD:
@@ -203,8 +199,6 @@ public class CommonAdView extends RelativeLayout {
 				int errorCode = 124;
 				if (result != null) {
 					errorCode = result.getErrorCode();
-					String message = "CommonAd ad response load error:" + errorCode
-							+ " loadmode:" + CommonAdView.this.loadMode;
 				}
 				switch (CommonAdView.this.loadMode) {
 				case LOAD:
@@ -237,8 +231,6 @@ public class CommonAdView extends RelativeLayout {
 					} else if (resultCode == CommonAdView.PRELOAD_FAILED) {
 						CommonAdView.this.preLoadListener
 								.onAdPreloadFailed(errorCode);
-						String message = "CommonAd ad notifyPreloadResult failed:"
-								+ errorCode;
 					}
 				}
 			});

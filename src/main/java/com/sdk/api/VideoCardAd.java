@@ -378,8 +378,6 @@ public class VideoCardAd {
                                 mLoadState = LoadState.ERROR;
                                 handleError(error.getErrorCode());
                             } else {
-                                String message = StringUtils.newBuilder("onFailed: last ad failed to load " +
-                                        "material, try to load next, errorcode=").append(error.getErrorCode()).toString();
                                 loadMaterialForNext(showAds);
                             }
                             break;
@@ -692,8 +690,6 @@ public class VideoCardAd {
 
                 doReport(Const.Event.LOAD_PICKS_AD_SUCCESS, 0, System.currentTimeMillis() - mAdListStartTime);
 
-                String message = "onAdLoaded: loaded ad count = " + showAds.size();
-
                 // first filter invalid ads
 
                 showAds = filterInvalidAds(VideoCardAd.this, showAds);
@@ -716,7 +712,6 @@ public class VideoCardAd {
 
             @Override
             public void onFailed(AdListResult result) {
-                String message = StringUtils.newBuilder("onFailed: loadAdList error = ").append(result.getErrorCode()).toString();
                 // ERROR is not IDLE, so later load or preload calls on this instance fail with
                 // 119.
                 mLoadState = LoadState.ERROR;
@@ -740,7 +735,6 @@ public class VideoCardAd {
         while (it.hasNext()) {
             AdData ad = it.next();
             if (!videoCard.isAdValid(ad)) {
-                String message = StringUtils.newBuilder("filterAdList: filter invalid ad, title = ").append(ad.getTitle()).toString();
                 videoCard.reportAbandonedAd(ad);
                 it.remove();
             }
@@ -872,8 +866,6 @@ public class VideoCardAd {
                             mLoadState = LoadState.ERROR;
                             handleError(error.getErrorCode());
                         } else {
-                            String message = StringUtils.newBuilder("onFailed: last ad failed to load " +
-                                    "material, try to load next, errorcode=").append(error.getErrorCode()).toString();
                             loadMaterialForNext(showAds);
                         }
                         break;
@@ -1237,7 +1229,6 @@ public class VideoCardAd {
         Iterator<AdData> it = showAds.iterator();
         while (it.hasNext()) {
             AdData ad = it.next();
-            String apppString = StringUtils.newBuilder("app locker get ad:").append(ad.getPkgName()).toString();
             boolean checkSuccess = true;
             String str = ad.getExtension();
             // An empty filter keeps every ad.
