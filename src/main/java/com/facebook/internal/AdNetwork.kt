@@ -16,7 +16,7 @@ enum class AdNetwork(val factory: () -> BaseAdapter?) {
     Applovin(ApplovinAdapterFactory),
     ApplovinZone(ApplovinZoneAdapterFactory),
     BidMachine(BidMachineAdapter2Factory),
-    BidMachineBid(BidMachineAdapterFactory),
+    BidMachineBid(BidMachineBidAdapterFactory),
     BigoAds(BigoAdNetworkFactory),
     BigoBid(BigoAdapterFactory),
     ChartBoost(ChartboostAdapterFactory),

@@ -3,7 +3,7 @@ package com.facebook.internal
 import io.bidmachine.BidMachine
 import io.bidmachine.core.Logger
 
-class BidMachineAdapter : BaseAdapter() {
+class BidMachineBidAdapter : BaseAdapter() {
     override val adNetwork = AdNetwork.BidMachineBid
     override fun initSdk(
         params: AdInfoData
