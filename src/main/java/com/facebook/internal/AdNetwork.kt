@@ -15,7 +15,7 @@ enum class AdNetwork(val factory: () -> BaseAdapter?) {
     AmazonAps(AmazonApsNetworkFactory),
     Applovin(ApplovinAdapterFactory),
     ApplovinZone(ApplovinZoneAdapterFactory),
-    BidMachine(BidMachineAdapter2Factory),
+    BidMachine(BidMachineAdapterFactory),
     BidMachineBid(BidMachineBidAdapterFactory),
     BigoAds(BigoAdNetworkFactory),
     BigoBid(BigoAdapterFactory),

@@ -2,7 +2,7 @@ package com.facebook.internal
 
 import io.bidmachine.BidMachine
 
-class BidMachineAdapter2 : BaseAdapter() {
+class BidMachineAdapter : BaseAdapter() {
     override val adNetwork = AdNetwork.BidMachine
 
     override fun initSdk(adInfo: AdInfoData) {
