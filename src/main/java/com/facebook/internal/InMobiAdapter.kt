@@ -60,7 +60,7 @@ class InMobiAdapter : BaseAdapter() {
         return OpenAdController(adInfo)
     }
 
-    override fun createRewardedAd(adInfo: AdInfoData): InMobiInterstitialAdapter3 {
-        return InMobiInterstitialAdapter3(adInfo)
+    override fun createRewardedAd(adInfo: AdInfoData): InMobiRewardedAdapter {
+        return InMobiRewardedAdapter(adInfo)
     }
 }

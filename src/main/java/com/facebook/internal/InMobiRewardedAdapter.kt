@@ -8,45 +8,45 @@ import com.inmobi.sdk.InMobiSdk
 import com.plugins.lib.base.kotlin.runOnUiThread
 
 /**
- * InMobi interstitial adapter. The placement id must be a numeric part of adId.
+ * InMobi rewarded adapter, on an InMobiInterstitial. The placement id must be a numeric part of adId.
  */
-class InMobiInterstitialAdapter3(
+class InMobiRewardedAdapter(
     data: AdInfoData
 ) : RewardVideoAdBase(data) {
 
     private val inMobiEventListener: InterstitialAdEventListener = object : InterstitialAdEventListener() {
         override fun onAdLoadFailed(inMobiInterstitial: InMobiInterstitial, inMobiAdRequestStatus: InMobiAdRequestStatus) {
-            logEvent(this@InMobiInterstitialAdapter3, "onAdLoadFailed:code=" + inMobiAdRequestStatus.getStatusCode() + ",msg=" + inMobiAdRequestStatus.getMessage())
+            logEvent(this@InMobiRewardedAdapter, "onAdLoadFailed:code=" + inMobiAdRequestStatus.getStatusCode() + ",msg=" + inMobiAdRequestStatus.getMessage())
             // The no-fill flag is true only for NO_FILL; any other failure code clears it.
-            getAdInfo(this@InMobiInterstitialAdapter3).isNoFill =
+            getAdInfo(this@InMobiRewardedAdapter).isNoFill =
                 inMobiAdRequestStatus.getStatusCode() === InMobiAdRequestStatus.StatusCode.NO_FILL
-            onLoadFailure(this@InMobiInterstitialAdapter3)
+            onLoadFailure(this@InMobiRewardedAdapter)
         }
 
         override fun onAdDisplayed(inMobiInterstitial: InMobiInterstitial, adMetaInfo: AdMetaInfo) {
-            onDisplay(this@InMobiInterstitialAdapter3)
+            onDisplay(this@InMobiRewardedAdapter)
         }
 
         override fun onAdLoadSucceeded(inMobiInterstitial: InMobiInterstitial, adMetaInfo: AdMetaInfo) {
-            logEvent(this@InMobiInterstitialAdapter3, "onAdLoadSucceeded:")
-            onLoadSuccess(this@InMobiInterstitialAdapter3)
+            logEvent(this@InMobiRewardedAdapter, "onAdLoadSucceeded:")
+            onLoadSuccess(this@InMobiRewardedAdapter)
         }
 
         override fun onAdDisplayFailed(inMobiInterstitial: InMobiInterstitial) {
-            onError(this@InMobiInterstitialAdapter3)
+            onError(this@InMobiRewardedAdapter)
         }
 
         override fun onAdDismissed(inMobiInterstitial: InMobiInterstitial) {
-            onOver(this@InMobiInterstitialAdapter3)
+            onOver(this@InMobiRewardedAdapter)
         }
 
         override fun onAdClicked(inMobiInterstitial: InMobiInterstitial, map: Map<Any, Any>?) {
-            onClick(this@InMobiInterstitialAdapter3)
+            onClick(this@InMobiRewardedAdapter)
         }
 
         // Unlocked rewards map to onRewardSuccess.
         override fun onRewardsUnlocked(inMobiInterstitial: InMobiInterstitial, map: Map<Any, Any>?) {
-            onOverDelayed(this@InMobiInterstitialAdapter3)
+            onOverDelayed(this@InMobiRewardedAdapter)
         }
     }
 
@@ -61,47 +61,47 @@ class InMobiInterstitialAdapter3(
 
     companion object {
         @JvmStatic
-        private fun onClick(inMobiInterstitialAdapter3: InMobiInterstitialAdapter3) {
+        private fun onClick(inMobiInterstitialAdapter3: InMobiRewardedAdapter) {
             inMobiInterstitialAdapter3.reportClickOnce()
         }
 
         @JvmStatic
-        private fun onOver(inMobiInterstitialAdapter3: InMobiInterstitialAdapter3) {
+        private fun onOver(inMobiInterstitialAdapter3: InMobiRewardedAdapter) {
             inMobiInterstitialAdapter3.markNotReady()
         }
 
         @JvmStatic
-        private fun onLoadFailure(inMobiInterstitialAdapter3: InMobiInterstitialAdapter3) {
+        private fun onLoadFailure(inMobiInterstitialAdapter3: InMobiRewardedAdapter) {
             inMobiInterstitialAdapter3.onLoadFailed2()
         }
 
         @JvmStatic
-        private fun onLoadSuccess(inMobiInterstitialAdapter3: InMobiInterstitialAdapter3) {
+        private fun onLoadSuccess(inMobiInterstitialAdapter3: InMobiRewardedAdapter) {
             inMobiInterstitialAdapter3.onLoadSuccess2()
         }
 
         @JvmStatic
-        private fun onError(inMobiInterstitialAdapter3: InMobiInterstitialAdapter3) {
+        private fun onError(inMobiInterstitialAdapter3: InMobiRewardedAdapter) {
             inMobiInterstitialAdapter3.onRewardFailed()
         }
 
         @JvmStatic
-        private fun onOverDelayed(inMobiInterstitialAdapter3: InMobiInterstitialAdapter3) {
+        private fun onOverDelayed(inMobiInterstitialAdapter3: InMobiRewardedAdapter) {
             inMobiInterstitialAdapter3.onRewardSuccess()
         }
 
         @JvmStatic
-        private fun onDisplay(inMobiInterstitialAdapter3: InMobiInterstitialAdapter3) {
+        private fun onDisplay(inMobiInterstitialAdapter3: InMobiRewardedAdapter) {
             inMobiInterstitialAdapter3.reportShown()
         }
 
         @JvmStatic
-        private fun getAdInfo(inMobiInterstitialAdapter3: InMobiInterstitialAdapter3): AdInfoData {
+        private fun getAdInfo(inMobiInterstitialAdapter3: InMobiRewardedAdapter): AdInfoData {
             return inMobiInterstitialAdapter3.getCurrentAdInfo()
         }
 
         @JvmStatic
-        private fun logEvent(inMobiInterstitialAdapter3: InMobiInterstitialAdapter3, str: String) {
+        private fun logEvent(inMobiInterstitialAdapter3: InMobiRewardedAdapter, str: String) {
             inMobiInterstitialAdapter3.logMessage(str)
         }
     }
