@@ -52,8 +52,8 @@ class InMobiAdapter : BaseAdapter() {
         return BannerAdapter3(adInfo)
     }
 
-    override fun createInterstitialAd(adInfo: AdInfoData): InMobiInterstitialAdapter2 {
-        return InMobiInterstitialAdapter2(adInfo)
+    override fun createInterstitialAd(adInfo: AdInfoData): InMobiInterstitialAdapter {
+        return InMobiInterstitialAdapter(adInfo)
     }
 
     override fun createAppOpenAd(adInfo: AdInfoData): OpenAdController {

@@ -7,7 +7,7 @@ import com.inmobi.ads.listeners.InterstitialAdEventListener
 import com.inmobi.sdk.InMobiSdk
 import com.plugins.lib.base.kotlin.runOnUiThread
 
-open class InMobiInterstitialAdapter2(data: AdInfoData) : FullScreenAdapter(data) {
+open class InMobiInterstitialAdapter(data: AdInfoData) : FullScreenAdapter(data) {
 
     private var inMobiInterstitial: InMobiInterstitial? = null
 
