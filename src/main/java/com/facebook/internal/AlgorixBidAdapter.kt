@@ -22,11 +22,10 @@ internal class AlgorixBidAdapter: BaseAdapter() {
     }
 
     override fun initSdk(data: AdInfoData) {
-        val age = AgePolicyHelper
         // isSub is read outside the flag check because the consent-age and user-consent calls
         // always use it. Only the GDPR subject flag is gated.
-        val isSub = age.isSupported
-        if (age.isAgeFlagEnabled) {
+        val isSub = AgePolicyHelper.isSupported
+        if (AgePolicyHelper.isAgeFlagEnabled) {
             AlxAdSDK.setSubjectToGDPR(isSub)
         }
         // Below consent age is the inverse of isSupported.

@@ -95,12 +95,11 @@ internal object AnalyticsReporter {
     }
 
     fun reportImpressionMilestones(p: Double) {
-        val config = AdConfig2
         // The same per-impression value is added to all three independent records.
         val price = p / 1000
         reportMilestones(
             price,
-            config.firebaseImpressionValues, SDKData.firebaseImpressionRecord
+            AdConfig2.firebaseImpressionValues, SDKData.firebaseImpressionRecord
         ) { key, value ->
             val params = Bundle()
             params.putDouble("value", value)
@@ -109,7 +108,7 @@ internal object AnalyticsReporter {
         }
         reportMilestones(
             price,
-            config.facebookImpressionValues, SDKData.facebookImpressionRecord
+            AdConfig2.facebookImpressionValues, SDKData.facebookImpressionRecord
         ) { key, value ->
             val params = Bundle()
             params.putDouble("value", value)
@@ -119,7 +118,7 @@ internal object AnalyticsReporter {
         }
         reportMilestones(
             price,
-            config.adjustImpressionValues, SDKData.adjustImpressionRecord
+            AdConfig2.adjustImpressionValues, SDKData.adjustImpressionRecord
         ) { key, value ->
             val token = SDKBridge.getAdjustEventToken(key)
             // The total is stored even when no Adjust token exists for the key; only the send is
@@ -147,9 +146,8 @@ internal object AnalyticsReporter {
     }
 
     fun reportEcpm(ecpm: Double) {
-        val config = AdConfig2
         val record = SDKData.adEcpmRecord
-        config.ecpmValues.forEach {
+        AdConfig2.ecpmValues.forEach {
             // Only thresholds at or below ecpm are handled. Each is reported once, because its key
             // is then present in record with the ecpm that first reached it.
             if(ecpm<it) {

@@ -200,15 +200,14 @@ class BannerAd3(data: AdInfoData) : BannerAd2(data) {
                 val heightPx = AppLovinSdkUtils.dpToPx(activity, adaptiveSize.height)
             }
             placeAdView(adView, -1, -1)
-            val configs = AdConfig2
             // Amazon APS bid is requested only once, before the first MAX load
-            if (autoLoad && configs.applovinApsBanner.isNotEmpty() && configs.applovinApsKey.isNotEmpty()) {
+            if (autoLoad && AdConfig2.applovinApsBanner.isNotEmpty() && AdConfig2.applovinApsKey.isNotEmpty()) {
                 autoLoad = false
                 // The requested APS size must match the banner format, which is leader on tablets.
                 val adSize = if (AppLovinSdkUtils.isTablet(context))
                     MaxAdFormat.LEADER.size
                 else MaxAdFormat.BANNER.size
-                val dtbAdSize = DTBAdSize(adSize.width, adSize.height, configs.applovinApsBanner)
+                val dtbAdSize = DTBAdSize(adSize.width, adSize.height, AdConfig2.applovinApsBanner)
                 val adLoader = DTBAdRequest()
                 adLoader.setSizes(dtbAdSize)
                 adLoader.loadAd(object : DTBAdCallback {

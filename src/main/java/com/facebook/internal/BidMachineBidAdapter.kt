@@ -9,14 +9,13 @@ class BidMachineBidAdapter : BaseAdapter() {
         params: AdInfoData
     ) {
         val id = UiUtils.splitPart(params.adId, 0)
-        val policy = AgePolicyHelper
         // The GDPR subject flag and consent are set only when the age flag is enabled.
-        if (policy.isAgeFlagEnabled) {
-            BidMachine.setSubjectToGDPR(policy.isSupported)
-            BidMachine.setConsentConfig(policy.isSupported,null)
+        if (AgePolicyHelper.isAgeFlagEnabled) {
+            BidMachine.setSubjectToGDPR(AgePolicyHelper.isSupported)
+            BidMachine.setConsentConfig(AgePolicyHelper.isSupported,null)
         }
         // COPPA is set on every init, regardless of the age flag.
-        BidMachine.setCoppa(policy.isSupported)
+        BidMachine.setCoppa(AgePolicyHelper.isSupported)
         BidMachine.initialize(context, id)
         // Debug logging and test mode are switched on after initialize has been called.
         if (AdManager2.isDebug()) {

@@ -26,11 +26,10 @@ class InMobiAdapter : BaseAdapter() {
         val accountId = UiUtils.splitPart(adInfo.adId, 0)
         val consentObject = JSONObject()
         try {
-            val helper = AgePolicyHelper
             // With the age flag on, only the partner flag is sent. Otherwise consent is marked
             // available, with gdpr "0" and a fixed IAB string.
-            if (helper.isAgeFlagEnabled) {
-                consentObject.put("partner_gdpr_consent_available", helper.isSupported)
+            if (AgePolicyHelper.isAgeFlagEnabled) {
+                consentObject.put("partner_gdpr_consent_available", AgePolicyHelper.isSupported)
             } else {
                 consentObject.put(InMobiSdk.IM_GDPR_CONSENT_AVAILABLE, true)
                 consentObject.put("gdpr", "0")

@@ -31,11 +31,10 @@ class InMobiBidAdapter : BaseAdapter() {
         // Any exception while building consent is swallowed; init still runs with whatever keys
         // were put before it.
         kotlin.runCatching {
-            val ageHelper = AgePolicyHelper
             // With the age flag on, only the partner consent flag is sent, taken from the helper's
             // support check.
-            if (ageHelper.isAgeFlagEnabled) {
-                consent.put("partner_gdpr_consent_available", ageHelper.isSupported)
+            if (AgePolicyHelper.isAgeFlagEnabled) {
+                consent.put("partner_gdpr_consent_available", AgePolicyHelper.isSupported)
             } else {
                 consent.put(InMobiSdk.IM_GDPR_CONSENT_AVAILABLE, true)
                 consent.put("gdpr", "0")

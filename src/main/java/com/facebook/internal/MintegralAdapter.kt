@@ -14,12 +14,11 @@ class MintegralAdapter : BaseAdapter() {
         val appKey = UiUtils.splitPart(params.adId, 0)
         val appId = UiUtils.splitPart(params.adId, 1)
         val sdk = MBridgeSDKFactory.getMBridgeSDK()
-        val policy = AgePolicyHelper
         // Privacy is 1 when supported and 0 otherwise. The same value is used for
         // "authority_all_info" and for consent. Both are set only when the age flag is enabled,
         // and before init.
-        if (policy.isAgeFlagEnabled) {
-            val privacy = if (policy.isSupported) {
+        if (AgePolicyHelper.isAgeFlagEnabled) {
+            val privacy = if (AgePolicyHelper.isSupported) {
                 1
             } else {
                 0

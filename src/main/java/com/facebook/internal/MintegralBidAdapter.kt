@@ -28,12 +28,11 @@ internal class MintegralBidAdapter: BaseAdapter() {
         val appKey = UiUtils.splitPart(data.adId, 0)
         val appId = UiUtils.splitPart(data.adId, 1)
         val sdk = MBridgeSDKFactory.getMBridgeSDK()
-        val age = AgePolicyHelper
 
         // Privacy info and consent are only set when the age flag is on. Both send 1 when
         // isSupported is true and 0 otherwise.
-        if (age.isAgeFlagEnabled) {
-            val isSupported = age.isSupported
+        if (AgePolicyHelper.isAgeFlagEnabled) {
+            val isSupported = AgePolicyHelper.isSupported
             sdk.setUserPrivateInfoType(
                 context, "authority_all_info",  if (isSupported) 1 else 0
             )

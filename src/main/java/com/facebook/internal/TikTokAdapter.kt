@@ -16,11 +16,10 @@ class TikTokAdapter : BaseAdapter() {
                 debugLog(AdManager2.isDebug())
                 useTextureView(true)
                 setChildDirected(0)
-                val policy = AgePolicyHelper
                 // GDPR consent is 1 only when the age flag is enabled and the policy reports
                 // support. Every other case sends 0.
-                if (policy.isAgeFlagEnabled) {
-                    setGDPRConsent(if (policy.isSupported) 1 else 0)
+                if (AgePolicyHelper.isAgeFlagEnabled) {
+                    setGDPRConsent(if (AgePolicyHelper.isSupported) 1 else 0)
                 } else {
                     setGDPRConsent(0)
                 }
